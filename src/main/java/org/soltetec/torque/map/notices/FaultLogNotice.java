@@ -1,0 +1,16 @@
+package org.soltetec.torque.map.notices;
+
+import org.soltetec.torquf.R;
+
+import unnamed.GeoPoint2;
+import unnamed.MarkerData;
+
+@SuppressWarnings("javadoc")
+public class FaultLogNotice extends MarkerData {
+    /**
+     * Shown on the map with the red sad icon; data and location pass through unchanged.
+     */
+    public FaultLogNotice(String data, GeoPoint2 location) {
+        super(R.drawable.red_sad, data, location);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+/**
+ * Animation listener that hands a stored visibility to the action bar view when an animation ends.
+ * The flag decides whether that end is acted on.
+ */
+public final class ActionBarCloseListener implements AnimationListener {
+    public final ActionBarContextView actionBarView;
+    public boolean animating;
+    public int visibility;
+
+    public ActionBarCloseListener(ActionBarContextView view) {
+        this.actionBarView = view;
+        animating = false;
+    }
+
+    @Override
+    public void onAnimationCancel() {
+        ActionBarContextView.В(actionBarView);
+        animating = false;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        // Acts only while the flag is clear: before any start was seen, or after a cancel reset
+        // it.
+        if (!animating) {
+            ActionBarContextView view = actionBarView;
+            view.И = null;
+            ActionBarContextView.Г(view, visibility);
+        }
+    }
+
+    @Override
+    public void onAnimationStart(View view) {
+        animating = true;
+    }
+}

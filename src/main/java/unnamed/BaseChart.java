@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.soltetec.torque.graphing.charts.TCubicLineChart;
+import org.soltetec.torque.graphing.charts.TNScatterChart;
+import org.soltetec.torque.pid.PID;
+
+/**
+ *	Base of TCubicLineChart and TNScatterChart
+ */
+public abstract class BaseChart {
+
+  public static final int[]              EMPTY = new int[0];
+  public final Context               context;
+  public final HashMap cache;
+  public int                         refreshIntervalMs;
+
+  public static double getPidValue(PID pid) {
+    if (pid.pid == -1) {
+      return Float.MIN_VALUE;
+    }
+    if (pid.enabled) {
+      pid.lastRequest = System.currentTimeMillis() + 3000;
+      pid.lastResponse = System.currentTimeMillis() + 3000;
+      Double v = pid.value;
+      if (v != null) {
+        return v.doubleValue();
+      } else {
+        return 0;
+      }
+    } else {
+      Double v = (Double) AppState.getValue(pid.pid);
+      if (v != null) {
+        return v.doubleValue();
+      }
+    }
+    return 0;
+  }
+
+  public static long getPidTime(PID pid) {
+    if (pid.pid == -1) {
+      return 0;
+    }
+    if (pid.enabled) {
+      return pid.valueTime;
+    } else {
+      return AppState.getUpdateTime(pid.pid);
+    }
+  }
+
+  public BaseChart( Context context ) {
+    refreshIntervalMs = 1000;
+    cache = new HashMap();
+    this.context = context;
+  }
+
+  public abstract View createView();
+
+  public boolean isCubicLine() {
+    return this instanceof TCubicLineChart;
+  }
+
+  public abstract void setData( ArrayList graphSource, ArrayList graphPID, ArrayList graphData, long updateTime );
+  
+  public abstract void setDataIndexed( ArrayList graphSource, ArrayList graphPID, ArrayList graphData, int updateTime );
+
+  public boolean isCubicCurve() {
+    return this instanceof TCubicLineChart;
+  }
+
+  public boolean isCubicSmooth() {
+    return this instanceof TCubicLineChart;
+  }
+
+  public boolean isScatter() {
+    return this instanceof TNScatterChart;
+  }
+  
+  public void onShow() {
+  }
+  
+  public void onHide() {
+  }
+
+}

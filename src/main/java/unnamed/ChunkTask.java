@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torquf.R;
+
+public final class ChunkTask implements Runnable {
+
+    final public TextRunnable holder;
+    final public int step;
+
+    public ChunkTask(final TextRunnable holder, final int step) {
+        this.holder = holder;
+        this.step = step;
+    }
+
+    @Override
+    public void run() {
+        FrontPage p;
+
+        // Step 0 loads the logo at its natural size with no error handling. Every other step
+        // refreshes the views and logs any failure.
+        switch(step) {
+            case 0:
+                p = (FrontPage) holder.target;
+                p.cafiLogo = ImageCache.loadBitmap(p.getResources(), R.drawable.cafilogo, ImageCache.config);
+                break;
+            default:
+                try {
+                    p = (FrontPage) holder.target;
+                    ConcurrentHashMap map = AppUtils.cache;
+                    p.refreshViews();
+                } catch (Throwable e) {
+                    ErrorLogger.logThrowable(e);
+                }
+        }
+    }
+}

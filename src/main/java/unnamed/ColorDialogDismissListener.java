@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss listener for the colour picker used in the indicator widget
+ * setup dialog. When the operator closes the enclosed <code>ColorPickerDialog</code>,
+ * the selected colour is forwarded to <code>IndicatorSetup.applyColors()</code>.
+ * The mode dictates which colour is replaced: 0 the off colour, any other value the on colour.
+ * <code>owner</code> - the owning <code>IndicatorSetup</code> instance
+ * <code>dialog</code> - the picker dialog whose selection is extracted on dismiss
+ */
+public final class ColorDialogDismissListener implements DialogInterface.OnDismissListener {
+
+    public final IndicatorSetup    owner;
+    public final int               mode;
+    public final ColorPickerDialog dialog;
+
+    public ColorDialogDismissListener(final IndicatorSetup setup,
+                                      final ColorPickerDialog enclosedDialog,
+                                      final int variant) {
+        this.mode   = variant;
+        this.owner  = setup;
+        this.dialog = enclosedDialog;
+    }
+
+    @Override
+    public final void onDismiss(final DialogInterface unused) {
+
+        // onDismiss runs whenever the picker closes, so the picker's selectedColor is applied on
+        // every close.
+        switch (this.mode) {
+            case 0: {
+                ColorDialogDismissListener.applyOffColour(this.owner, this.dialog);
+                break;
+            }
+            default: {
+                ColorDialogDismissListener.applyOnColour(this.owner, this.dialog);
+                break;
+            }
+        }
+    }
+
+    private static void applyOffColour(IndicatorSetup setup, ColorPickerDialog picker) {
+
+        // Keeps the current on colour and replaces only the off colour. applyColors also repaints
+        // both buttons and reloads the indicator image.
+        setup.applyColors(setup.onColor, picker.selectedColor);
+    }
+
+    private static void applyOnColour(IndicatorSetup setup, ColorPickerDialog picker) {
+
+        setup.applyColors(picker.selectedColor, setup.offColor);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.soltetec.torque.map.MapTrack;
+
+/**
+ * Uses the DialogTask's data as the ProgressDialog and, for the trip picker, its source as the
+ * MapTrack activity.
+ */
+public final class DialogRunnable implements Runnable {
+    public final DialogTask task;
+    // 0 only dismisses the progress dialog; any other value also opens the trip picker
+    public final int kind;
+
+    public DialogRunnable(DialogTask dialogTask, int i) {
+        this.kind = i;
+        this.task = dialogTask;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        DialogTask dialogTask = this.task;
+        switch (this.kind) {
+            case 0:
+                DialogUtils.dismiss((ProgressDialog) dialogTask.data);
+                return;
+            default: {
+                ProgressDialog progressDialog;
+                try {
+                    // If the cast fails, the error is logged and the progress dialog is not
+                    // dismissed.
+                    progressDialog = (ProgressDialog) dialogTask.data;
+                } catch (Throwable th2) {
+                    ErrorReporter.logThrowable(th2);
+                    return;
+                }
+                MapTrack mapTrack = (MapTrack) dialogTask.source;
+                try {
+                    DialogUtils.dismiss(progressDialog);
+                    // The progress dialog is dismissed first, so it closes even when the activity
+                    // is finishing and no picker is built.
+                    if (!mapTrack.isFinishing()) {
+                        Dialog dialog = new Dialog(mapTrack);
+                        dialog.setTitle(Translator.translate("Select a trip to load"));
+                        mapTrack.tripList = new ListView(mapTrack);
+                        // -1 is MATCH_PARENT in both directions.
+                        mapTrack.tripList.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                        mapTrack.tripList.setChoiceMode(1);
+                        // A transparent cache hint keeps list rows from flashing a solid colour
+                        // while scrolling.
+                        mapTrack.tripList.setCacheColorHint(Color.argb(0, 0, 0, 0));
+                        mapTrack.tileSource = new ContextHolder(mapTrack);
+                        mapTrack.tripList.setAdapter(mapTrack.tileSource);
+                        mapTrack.tripList.setOnItemClickListener(new ItemClickListener(this, dialog, 2));
+                        LinearLayout linearLayout = new LinearLayout(mapTrack);
+                        linearLayout.setOrientation(1);
+                        linearLayout.addView(mapTrack.tripList);
+                        dialog.setContentView(linearLayout);
+                        dialog.show();
+                    }
+                    return;
+                } catch (Throwable th) {
+                    ErrorReporter.logThrowable(th);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.preference.PreferenceCategory;
+import android.view.View;
+import android.widget.TextView;
+
+import org.soltetec.torque.TorqueSettings;
+
+public final class HeaderCategory
+extends PreferenceCategory {
+
+  public View rootView;
+
+  public HeaderCategory(TorqueSettings torqueSettings) {
+    super(torqueSettings);
+  }
+
+  @Override
+  public final void onBindView(View view) {
+    super.onBindView(view);
+    this.rootView = view;
+    try {
+      TextView textView = (TextView)view.findViewById(android.R.id.title);
+      // 16 is Gravity.CENTER_VERTICAL. The shadow color -16777216 is opaque black (0xFF000000).
+      textView.setGravity(16);
+      textView.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+      // Unit 1 is dp, so the size scales with screen density.
+      textView.setTextSize(1, 18.0f);
+      textView.setTextColor(Color.rgb(119, 187, 255));
+      return;
+    }
+    catch (Throwable throwable) {
+      // A missing title view is logged rather than crashing the settings screen.
+      ErrorReporter.logThrowable(throwable);
+      return;
+    }
+  }
+}

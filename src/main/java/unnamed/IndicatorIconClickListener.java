@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+/**
+ * Click listener attached to the "Change icon" button in the indicator
+ * widget setup dialog. Shows a grid of the indicator icons; picking one
+ * applies it to the indicator.
+ */
+public final class IndicatorIconClickListener implements View.OnClickListener {
+
+    public final View              anchorView;
+    public final IndicatorSetup    owner;
+
+    public IndicatorIconClickListener(final IndicatorSetup setup,
+                                      final View parentView) {
+        this.owner      = setup;
+        this.anchorView = parentView;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+
+        View anchor     = this.anchorView;
+        IndicatorSetup setup = this.owner;
+
+        Context    context = setup.context;
+
+        try {
+            Dialog iconDialog = new Dialog(context);
+            iconDialog.setTitle(Translator.translate("Select type of indicator"));
+
+            // iconNames is null when listing the assets failed in the IndicatorSetup constructor.
+            ContextHolder iconAdapter = new ContextHolder(context, setup.iconNames);
+            GridView grid = new GridView(context);
+            grid.setNumColumns(5);
+            // 1 is CHOICE_MODE_SINGLE, so at most one icon is checked.
+            grid.setChoiceMode(1);
+            // -1 is MATCH_PARENT in both directions.
+            grid.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            grid.setAdapter(iconAdapter);
+            grid.setOnItemClickListener(new IconItemClickListener(setup, iconDialog, anchor));
+
+            // 1024 is FLAG_FULLSCREEN.
+            iconDialog.getWindow().setFlags(1024, 1024);
+
+            LinearLayout container = new LinearLayout(context);
+            container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            container.addView(grid);
+            iconDialog.setContentView(container);
+            iconDialog.show();
+        } catch (Throwable error) {
+            ErrorReporter.logThrowable(error);
+
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import androidx.core.app.JobIntentService;
+
+/**
+ * Drains queued work until none is left. Service.Д runs on both normal finish and cancellation.
+ */
+public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
+    public final JobIntentService service;
+
+
+    public JobWorkerTask(JobIntentService service) {
+        super();
+        this.service = service;
+    }
+
+    @Override
+    public final Void doInBackground(Void... params) {
+        while (true) {
+            JobWorkRequest work;
+            // With an engine, work comes from the job parameters. Otherwise it comes from
+            // service.З under that list's own lock.
+            JobEngine engine = service.Г;
+            if (engine != null) {
+                work = engine.dequeueWorkItem();
+            } else {
+                synchronized (service.З) {
+                    if (service.З.size() > 0) {
+                        work = (JobWorkRequest) service.З.remove(0);
+                    } else {
+                        work = null;
+                    }
+                }
+            }
+            // null ends the loop when the queue is empty or the engine's job has been stopped.
+            if (work == null) {
+                break;
+            }
+            work.getIntent();
+            service.Г();
+            // The item is completed only after service.Г() returns.
+            work.complete();
+        }
+        return null;
+    }
+
+    @Override
+    public final void onCancelled(Void aVoid) {
+        service.Д();
+    }
+
+    @Override
+    public final void onPostExecute(Void aVoid) {
+        service.Д();
+    }
+}

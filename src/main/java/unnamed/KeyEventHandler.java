@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.KeyEvent;
+
+/**
+ * Handles a key event and reports the outcome as a boolean.
+ */
+public interface KeyEventHandler {
+    boolean handleKeyEvent(KeyEvent event);
+}

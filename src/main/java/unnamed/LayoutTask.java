@@ -1,0 +1,32 @@
+package unnamed;
+
+import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torquf.R;
+
+public final class LayoutTask implements Runnable {
+
+    final public TextRunnable holder;
+    final public float width, height;
+
+    public LayoutTask(final TextRunnable holder, final float width, final float height) {
+        this.holder = holder;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void run() {
+        FrontPage p = (FrontPage) holder.target;
+
+        try {
+            // Scales the background to width × height and then draws it on backgroundCanvas. The
+            // drawOn result replaces the scaled bitmap. If drawOn throws, the scaled bitmap stays
+            // in the field.
+            p.scaledBackground = ImageCache.scaleBitmap(p.getResources(), R.drawable.background, ImageCache.config, width, height, false);
+            p.scaledBackground = ImageCache.drawOn(p.scaledBackground, p.backgroundCanvas);
+
+        } catch (Throwable th) {
+            ErrorLogger.logThrowable(th);
+        }
+    }
+}

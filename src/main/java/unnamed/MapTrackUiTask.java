@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.maps.zza;
+import com.google.android.gms.internal.maps.zzae;
+import com.google.android.gms.internal.maps.zzc;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.internal.zzby;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.TileOverlay;
+
+import org.soltetec.torque.map.MapTrack;
+
+/**
+ * Posted task. Mode 0 pushes autoScroll into the map's UI settings. Mode 1 shows the loading
+ * dialog and mode 2 dismisses it. Any other mode calls into tileOverlay and redraws trackView.
+ */
+public final class MapTrackUiTask implements Runnable {
+    public final MapTrack track;
+    public final int mode;
+
+    public MapTrackUiTask(MapTrack mapTrack, int mode) {
+        this.mode = mode;
+        this.track = mapTrack;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                try {
+                    UiSettings uiSettings = this.track.googleMap.getUiSettings();
+                    // This is the inverse of autoScroll: 1 when it is off and 0 when it is on.
+                    int z = 1 ^ (this.track.autoScroll ? 1 : 0);
+                    try {
+                        zza delegate = (zzby) uiSettings.В;
+                        Parcel parcel = delegate.Е();
+                        int i = zzc.В;
+                        parcel.writeInt(z);
+                        delegate.И(parcel, 4);
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+                } catch (Throwable th) {
+                    ErrorReporter.logThrowable(th);
+                }
+                return;
+            case 1:
+                MapTrack mapTrack = this.track;
+                // A dialog cannot be shown for an activity that is finishing, so it is skipped
+                // then.
+                if (!mapTrack.isFinishing()) {
+                    mapTrack.progressDialog = ProgressDialog.show(mapTrack, Translator.translate("Please wait"), Translator.translate("Loading data file"), true, true);
+                    mapTrack.progressDialog.show();
+                }
+                return;
+            case 2:
+                DialogUtils.dismiss(this.track.progressDialog);
+                return;
+            default:
+                try {
+                    TileOverlay tileOverlay = this.track.tileOverlay;
+                    try {
+                        zza delegate2 = (zzae) tileOverlay.В;
+                        delegate2.И(delegate2.Е(), 2);
+                    } catch (RemoteException e2) {
+                        throw new RuntimeRemoteException(e2);
+                    }
+                    this.track.tileOverlay.В();
+                    // postInvalidate may be called from any thread.
+                    this.track.trackView.postInvalidate();
+                } catch (Throwable th2) {
+                    ErrorReporter.logThrowable(th2);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty interface; implementing it adds no methods.
+ */
+public interface Marker {
+}

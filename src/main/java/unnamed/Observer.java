@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty interface with no methods to implement.
+ */
+public interface Observer {
+}

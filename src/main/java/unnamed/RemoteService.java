@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Declares nothing itself; asBinder comes from IInterface.
+ */
+public interface RemoteService extends IInterface {
+}

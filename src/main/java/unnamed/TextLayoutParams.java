@@ -1,0 +1,128 @@
+package unnamed;
+
+import android.os.Build;
+import android.text.PrecomputedText;
+import android.text.TextDirectionHeuristic;
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+/**
+ * Text layout parameters, compared and hashed by value.
+ */
+public final class TextLayoutParams {
+    public final TextPaint paint;
+    public final TextDirectionHeuristic textDirection;
+    public final int breakStrategy;
+    public final int hyphenationFrequency;
+
+    public TextLayoutParams(TextPaint paint, TextDirectionHeuristic heuristic, int breakStrategy, int hyphenationFrequency) {
+        if (Build.VERSION.SDK_INT>28) {
+            PrecomputedText.Params params = new PrecomputedText.Params.Builder(paint)
+                    .setBreakStrategy(breakStrategy)
+                    .setHyphenationFrequency(hyphenationFrequency)
+                    .setTextDirection(heuristic)
+                    .build();
+        }
+        this.paint = paint;
+        this.textDirection = heuristic;
+        this.breakStrategy = breakStrategy;
+        this.hyphenationFrequency = hyphenationFrequency;
+    }
+
+    /**
+     * Takes all four fields from an existing PrecomputedText.Params.
+     */
+    public TextLayoutParams(PrecomputedText.Params params) {
+        this.paint = params.getTextPaint();
+        this.textDirection = params.getTextDirection();
+        this.breakStrategy = params.getBreakStrategy();
+        this.hyphenationFrequency = params.getHyphenationFrequency();
+    }
+
+
+    /**
+     * Compares only what the running platform level can read. Break strategy and hyphenation count
+     * from 23, letter spacing and font features from 21, and text direction from 18. The locale
+     * list counts from 24, or a single locale from 17. Size, scale, skew, flags and typeface are
+     * always compared, and two null typefaces count as equal.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        boolean areEqual;
+        if (other == this)
+            return true;
+        if (!(other instanceof TextLayoutParams))
+            return false;
+        TextLayoutParams otherParamas = (TextLayoutParams) other;
+        int SdkLevel = Build.VERSION.SDK_INT;
+        if (SdkLevel >= 23 && ((breakStrategy != otherParamas.breakStrategy) || (hyphenationFrequency != otherParamas.hyphenationFrequency))) {
+            areEqual = false;
+        } else {
+            areEqual = paint.getTextSize() == otherParamas.paint.getTextSize() && paint.getTextScaleX() == otherParamas.paint.getTextScaleX() && paint.getTextSkewX() == otherParamas.paint.getTextSkewX() && (
+                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParamas.paint.getLetterSpacing()) &&
+                            TextUtils.equals(paint.getFontFeatureSettings(), otherParamas.paint.getFontFeatureSettings())) : true) && paint
+                    .getFlags() == otherParamas.paint.getFlags()
+                    && ((SdkLevel >= 24) ? (paint.getTextLocales().equals(otherParamas.paint.getTextLocales())) :
+                    ((SdkLevel >= 17) ? paint.getTextLocale().equals(otherParamas.paint.getTextLocale()) : true))
+                    && (paint.getTypeface() == null ? otherParamas.paint.getTypeface() == null
+                    : paint.getTypeface().equals(otherParamas.paint.getTypeface()));
+        }
+        if (areEqual)
+            return (SdkLevel < 18 || textDirection == otherParamas.textDirection);
+        return false;
+    }
+
+    /**
+     * Uses the same level gates as equals for the locale and for letter spacing. Elegant text
+     * height enters the hash from 21.
+     */
+    @Override
+    public final int hashCode() {
+        int SdkLevel = Build.VERSION.SDK_INT;
+        if (SdkLevel >= 24)
+            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+                    .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
+                    .getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
+        if (SdkLevel >= 21)
+            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+                    .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
+                    .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
+        if (SdkLevel >= 18)
+            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+                    .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
+        if (SdkLevel >= 17)
+            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+                    .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
+        return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+                .getTextSkewX(), paint.getFlags(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
+    }
+
+    /**
+     * Font variation settings appear here from 26 but take no part in equals or hashCode.
+     */
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        sb.append("textSize=" + paint.getTextSize());
+        sb.append(", textScaleX=" + paint.getTextScaleX());
+        sb.append(", textSkewX=" + paint.getTextSkewX());
+        int SdkLevel = Build.VERSION.SDK_INT;
+        if (SdkLevel >= 21) {
+            sb.append(", letterSpacing=" + paint.getLetterSpacing());
+            sb.append(", elegantTextHeight=" + paint.isElegantTextHeight());
+        }
+        if (SdkLevel >= 24) {
+            sb.append(", textLocale=" + paint.getTextLocales());
+        } else if (SdkLevel >= 17) {
+            sb.append(", textLocale=" + paint.getTextLocale());
+        }
+        sb.append(", typeface=" + paint.getTypeface());
+        if (SdkLevel >= 26)
+            sb.append(", variationSettings=" + paint.getFontVariationSettings());
+        sb.append(", textDir=" + textDirection);
+        sb.append(", breakStrategy=" + breakStrategy);
+        sb.append(", hyphenationFrequency=" + hyphenationFrequency);
+        sb.append("}");
+        return sb.toString();
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import org.soltetec.torque.Torque;
+
+/**
+ * Sets up the initial state of the Torque activity
+ *
+ */
+public final class TorqueStartupRunnable implements Runnable {
+
+  public final int mode;
+  public final Torque torque;
+
+  public TorqueStartupRunnable(int mode, Torque torque) {
+    this.mode = mode;
+    this.torque = torque;
+  }
+
+
+  @Override
+  public final void run() {
+    switch (mode) {
+      default:
+        torque.dashboard = null;
+        break;
+      case 0: {
+        Torque activity = torque;
+
+        // Load dial!
+        boolean startFresh = false;
+        if (SettingsManager.hasDialFile()) {
+          startFresh = SettingsManager.loadDialLayout(torque, null, false);
+
+          BitmapUtils.clearCache();
+          if (!startFresh) {
+            Torque.instance.dashboard.refresh();
+          }
+        } else {
+          activity.dashboard.initDefault();
+        }
+
+        if (!"Extra OBD Parameters".equals(ScreenPrefs.getLastScreenName(""))) {
+          this.torque.handler.post(new TorqueStartupRunnable(1, torque));
+        }
+
+        int orientation = torque.getResources().getConfiguration().orientation;
+        torque.applyOrientation(orientation, true);
+      }
+    }
+  }
+}
