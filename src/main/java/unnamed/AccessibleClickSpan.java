@@ -22,6 +22,6 @@ extends ClickableSpan {
         // clicked.
         Bundle arguments = new Bundle();
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.holder.node.performAction(this.actionId, arguments);
+        this.holder.info.performAction(this.actionId, arguments);
     }
 }

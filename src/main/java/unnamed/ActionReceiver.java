@@ -25,7 +25,7 @@ public final class ActionReceiver extends BroadcastReceiver {
         switch (action) {
         case 0:
             try {
-                if (FrontPage.getBooleanSetting("airplaneMode", false)) {
+                if (FrontPage.getBooleanPref("airplaneMode", false)) {
                     FrontPage.setAirplaneMode(context, false);
                 }
             } catch (Throwable th) {

@@ -261,7 +261,7 @@ public final class ActionRunnable implements Runnable {
             }
 
             ((Torque) task.payload).applyOrientation(((Torque) task.payload).getResources().getConfiguration().orientation, true);
-            new ActionThread(5, this).start();
+            new BackgroundTask3(5, this).start();
             break;
          }
          case 13:

@@ -60,9 +60,9 @@ public final class ActionTask extends TimerTask {
                         AppState.requestPid(13);
                     } else if (conn.hasPid(12, 0)) {
                         AppState.requestPid(12);
-                    } else if (AppState.isPidEnabled(16)) {
+                    } else if (AppState.isPidSupported(16)) {
                         AppState.requestPid(16);
-                    } else if (AppState.isPidEnabled(11)) {
+                    } else if (AppState.isPidSupported(11)) {
                         AppState.requestPid(11);
                     } else if (conn.hasPid(14, 0)) {
                         AppState.requestPid(14);
@@ -135,9 +135,9 @@ public final class ActionTask extends TimerTask {
                                 // "1" is appended only when the connection's extended flag is set.
                                 String suffix = AppState.connection.extended ? "1" : "";
                                 String[] result = null;
-                                if (AppState.isPidEnabled(13)) {
+                                if (AppState.isPidSupported(13)) {
                                     result = conn3.sendCommand(null, "010D" + suffix);
-                                } else if (AppState.isPidEnabled(12)) {
+                                } else if (AppState.isPidSupported(12)) {
                                     result = conn3.sendCommand(null, "010C" + suffix);
                                 }
                                 // Only a first line containing "41" counts as a reply. Any other
@@ -235,8 +235,8 @@ public final class ActionTask extends TimerTask {
                                 v = null;
                                 nowTime = 0;
                             } else {
-                                v = AppState.getValue(w.channel);
-                                nowTime = AppState.getTime(w.channel);
+                                v = AppState.getPidValue(w.channel);
+                                nowTime = AppState.getValueTime(w.channel);
                             }
                         } else {
                             v = pid.getValue(true);
@@ -324,7 +324,7 @@ public final class ActionTask extends TimerTask {
                                 return;
                             }
                             try {
-                                Connection bc = gps.dataSource.openConnection(btName, "");
+                                Connection bc = gps.dataSource.connect(btName, "");
                                 gps.outputStream = bc.getOutputStream();
                                 gps.inputStream = bc.getInputStream();
                                 gps.dataReader = bc;

@@ -25,11 +25,11 @@ public final class AdapterObserver extends DataSetObserver {
             adapter.notifyDataSetChanged();
             break;
         default:
-            final DialogHolder3 dialogHolder3 = (DialogHolder3) this.target;
+            final MenuPopupHelper dialogHolder3 = (MenuPopupHelper) this.target;
             // Refreshes only while the dialog is showing. Invalidation dismisses it regardless of
             // that.
-            if (dialogHolder3.dialog.isShowing()) {
-                dialogHolder3.refresh();
+            if (dialogHolder3.popupWindow.isShowing()) {
+                dialogHolder3.show();
             }
             break;
         }
@@ -45,7 +45,7 @@ public final class AdapterObserver extends DataSetObserver {
             adapter.notifyDataSetInvalidated();
             break;
         default:
-            ((DialogHolder3) this.target).dismiss();
+            ((MenuPopupHelper) this.target).dismiss();
             break;
         }
         return;

@@ -7,22 +7,22 @@ import org.apache.commons.jexl3.JexlOperator;
 import org.apache.commons.jexl3.introspection.JexlUberspect;
 
 /**
- * Array get and set, and a null operator on a Map, return JexlUberspect.Г. Everything else returns
- * JexlUberspect.В.
+ * Array get and set, and a null operator on a Map, return JexlUberspect.MAP. Everything else returns
+ * JexlUberspect.POJO.
  */
 public final class ArrayAccessResolver implements JexlUberspect.ResolverStrategy {
 
     @Override
-    public final List В(JexlOperator operator, Object obj) {
+    public final List apply(JexlOperator operator, Object obj) {
         int argc = ResolverDefaults.DEFAULT_INDEX;
         if (operator == JexlOperator.ARRAY_GET) {
-            return JexlUberspect.Г;
+            return JexlUberspect.MAP;
         } else if (operator == JexlOperator.ARRAY_SET) {
-            return JexlUberspect.Г;
+            return JexlUberspect.MAP;
         } else if (operator == null && obj instanceof Map) {
-            return JexlUberspect.Г;
+            return JexlUberspect.MAP;
         }
-        return JexlUberspect.В;
+        return JexlUberspect.POJO;
     }
 
 }

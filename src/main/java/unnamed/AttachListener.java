@@ -33,7 +33,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
       View target = (View) this.target;
       // Removed first, so insets are requested only on the first attach.
       target.removeOnAttachStateChangeListener(this);
-      ViewHelper.requestApplyInsets(target);
+      ViewCompat.requestApplyInsets(target);
       return;
     }
     case 0: {
@@ -51,7 +51,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
     }
 
     case 0: {
-      CascadingPopup target = (CascadingPopup) this.target;
+      CascadingMenuPopup target = (CascadingMenuPopup) this.target;
       ViewTreeObserver viewTreeObserver = target.observer;
       if (viewTreeObserver != null) {
         // A ViewTreeObserver that is no longer alive throws when used, so the view's current
@@ -66,7 +66,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
       return;
     }
     default:
-      StandardPopup target = (StandardPopup) this.target;
+      StandardMenuPopup target = (StandardMenuPopup) this.target;
       ViewTreeObserver viewTreeObserver = target.treeObserver;
       if (viewTreeObserver != null) {
         if (!viewTreeObserver.isAlive()) {

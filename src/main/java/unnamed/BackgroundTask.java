@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                     ScriptInstance scriptInstance = (ScriptInstance) runnable2.target;
                     // The stop function is called with the script state and a null argument.
                     // Failures are logged, not rethrown.
-                    scriptInstance.stopFunction.call(scriptInstance.scriptState, null);
+                    scriptInstance.stopFunction.execute(scriptInstance.variables, null);
                 } catch (Throwable throwable) {
                     ErrorReporter.logThrowable(throwable);
                 }
@@ -213,10 +213,10 @@ public final class BackgroundTask implements Runnable {
                             }
                             metadataRepo = new EmojiRepo(buildTypeface, ByteEncoder.readMetadata(openFile));
                         } finally {
-                            TraceSection.endSection();
+                            TraceSections.endSection();
                         }
                     } finally {
-                        TraceSection.endSection();
+                        TraceSections.endSection();
                     }
                     // The callback is checked again under the lock because it may have been
                     // cleared while fonts were loading.
@@ -256,7 +256,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     if (FrontPage.showTips) {
                         String startup_setup_vehicle = Translator.translate("Please setup a vehicle profile") + " - " + Translator.translate("You can turn these tips off in the settings");
-                        FrontPage.showTipMessage((FrontPage) viewTask.target, startup_setup_vehicle);
+                        FrontPage.showMessage(1, 1, (FrontPage) viewTask.target, startup_setup_vehicle);
                     }
                 } catch (Throwable throwable) {
                     ErrorReporter.logThrowable(throwable);
@@ -358,7 +358,7 @@ public final class BackgroundTask implements Runnable {
                 String message = Translator.translate("Please enable 'Appear on top' in the settings");
                 // The prompt is shown first, then this thread blocks for 2 s before the settings
                 // screen opens.
-                FrontPage.showOverlayPrompt(1, 1, AndroidUtils.currentActivity, message);
+                FrontPage.showMessage(1, 1, AndroidUtils.currentActivity, message);
                 try {
                     Thread.sleep(2000);
                 } catch (Throwable throwable) {

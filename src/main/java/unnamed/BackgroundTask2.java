@@ -5,31 +5,16 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Environment;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzab;
-import com.google.android.gms.internal.maps.zzc;
-import com.google.android.gms.internal.maps.zzg;
-import com.google.android.gms.internal.maps.zzi;
-import com.google.android.gms.internal.maps.zzw;
-import com.google.android.gms.internal.maps.zzx;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
-import com.google.android.gms.maps.internal.zzb;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,30 +122,30 @@ public final class BackgroundTask2 implements Runnable {
                             next.startTime = 100L;
                         }
 
-                        AppState.setSensorValue(16716377, (double) (System.currentTimeMillis() - next.lastFixTime));
+                        AppState.setPidValue(16716377, (double) (System.currentTimeMillis() - next.lastFixTime));
 
                         next.lastFixTime = System.currentTimeMillis();
-                        AppState.setSensorValue(16716345, next.currentAccuracy);
+                        AppState.setPidValue(16716345, next.currentAccuracy);
 
                         // Position values are published only after three or more consecutive good
                         // fixes. Otherwise they are cleared so that stale values are not shown.
                         if ((next.latitude != 0.0) && (next.longitude != 0.0) && (next.startTime > 2L)) {
-                            AppState.setSensorValue(16715792, next.pendingLocation.getAltitude());
-                            AppState.setSensorValue(16715781, next.latitude);
-                            AppState.setSensorValue(16715782, next.longitude);
-                            AppState.setSensorValue(16715783, AndroidUtils.cacheDouble(next.pendingLocation.getBearing()));
-                            AppState.setSensorValue(16716347, AndroidUtils.cacheDouble(next.pendingLocation.getBearing()));
+                            AppState.setPidValue(16715792, next.pendingLocation.getAltitude());
+                            AppState.setPidValue(16715781, next.latitude);
+                            AppState.setPidValue(16715782, next.longitude);
+                            AppState.setPidValue(16715783, AndroidUtils.cacheDouble(next.pendingLocation.getBearing()));
+                            AppState.setPidValue(16716347, AndroidUtils.cacheDouble(next.pendingLocation.getBearing()));
                         } else {
-                            AppState.clearSensorValue(16715783);
-                            AppState.clearSensorValue(16715781);
-                            AppState.clearSensorValue(16715782);
-                            AppState.clearSensorValue(16715777);
-                            AppState.clearSensorValue(16715792);
+                            AppState.clearStoredValue(16715783);
+                            AppState.clearStoredValue(16715781);
+                            AppState.clearStoredValue(16715782);
+                            AppState.clearStoredValue(16715777);
+                            AppState.clearStoredValue(16715792);
                         }
 
                         if (next.lastUpdate > 2L) {
                             if ((next.latitude != 0.0) && (next.longitude != 0.0)) {
-                                Double locationData = (Double) AppState.getSensorValue(16715777);
+                                Double locationData = (Double) AppState.getPidValue(16715777);
                                 if (locationData != null) {
                                     // This holds the value last stored under the same sensor id
                                     // below. With no stored value the comparison starts from 0.
@@ -171,17 +156,17 @@ public final class BackgroundTask2 implements Runnable {
                                 if (next.pendingLocation.getSpeed() >= 0.0f) {
                                     // Ignore fixes whose speed jumps too far above the last reading
                                     if (GpsTracker.clampedSpeed(next.pendingLocation) * 2.23693629 < next.bearing + 120.0f) {
-                                        AppState.setSensorValueFor(GpsTracker.clampedSpeed(next.pendingLocation) * 3.5999999046325684, 16715777);
+                                        AppState.setPidValue(16715777, GpsTracker.clampedSpeed(next.pendingLocation) * 3.5999999046325684);
                                         // Distance handling is skipped only when the
                                         // ignoreGPSDistance setting is true. The default is false.
-                                        if (!FrontPage.getBooleanSetting("ignoreGPSDistance", false)) {
+                                        if (!FrontPage.getBooleanPref("ignoreGPSDistance", false)) {
                                             next.handleLocation(next.pendingLocation);
                                         }
                                     } else {
                                         next.pendingLocation.getSpeed();
                                     }
                                 } else if (next.pendingLocation.getSpeed() < 0.0f) {
-                                    AppState.setSensorValueFor(0.0, 16715777);
+                                    AppState.setPidValue(16715777, 0.0);
                                 }
                             } else {
                                 // A zero coordinate after enough fixes restarts the count, so
@@ -189,7 +174,7 @@ public final class BackgroundTask2 implements Runnable {
                                 next.lastUpdate = 0L;
                             }
                         } else {
-                            AppState.clearSensorValue(16715777);
+                            AppState.clearStoredValue(16715777);
                         }
                     }
                 } catch (Throwable locationSetErr) {
@@ -217,46 +202,17 @@ public final class BackgroundTask2 implements Runnable {
 
                     // Coordinates are stored as millionths of a degree. For example, 51500000 /
                     // 1E6 gives 51.5.
-                    markerOptions.Г = new LatLng(latitudeE6Local / 1E06, longitudeE6Local / 1E06);
-                    markerOptions.Д = mapMarker.title;
+                    markerOptions.position(new LatLng(latitudeE6Local / 1E06, longitudeE6Local / 1E06));
+                    markerOptions.title(mapMarker.text);
 
                     int iconResId = mapMarker.iconResId;
 
-                    BitmapDescriptor customIcon;
-                    try {
-                        zzi bitmapFactoryDelegate = BitmapDescriptorFactory.В;
-                        Preconditions.checkNotNull(bitmapFactoryDelegate, "IBitmapDescriptorFactory is not initialized");
-                        zza iconDelegate = (zzg) bitmapFactoryDelegate;
-                        Parcel resourceParcel = iconDelegate.Е();
-                        resourceParcel.writeInt(iconResId);
-                        Parcel resultParcel = iconDelegate.Г(resourceParcel, 1);
-                        IObjectWrapper objWrapper = IObjectWrapper.Stub.asInterface(resultParcel.readStrongBinder());
-                        // The parcel is recycled only after the binder has been read from it.
-                        resultParcel.recycle();
-                        customIcon = new BitmapDescriptor(objWrapper);
-                    } catch (RemoteException remoteError) {
-                        // A remote failure stops the loop, so markers earlier in the array stay
-                        // added and the rest are not added.
-                        throw new RuntimeRemoteException(remoteError);
-                    }
-                    markerOptions.Ж = customIcon;
+                    BitmapDescriptor customIcon = BitmapDescriptorFactory.fromResource(iconResId);
+                    markerOptions.icon(customIcon);
 
-                    try {
-                        zza mapDelegate = (com.google.android.gms.maps.internal.zzg) map.В;
-                        Parcel addMarkerParcel = mapDelegate.Е();
-                        zzc.В(addMarkerParcel, markerOptions);
-                        Parcel mapReplyParcel = mapDelegate.Г(addMarkerParcel, 11);
-                        IBinder markerBinder = mapReplyParcel.readStrongBinder();
-                        int markerStub = zzw.В;
-                        if (markerBinder != null) {
-                            boolean isLocal = markerBinder.queryLocalInterface("com.google.android.gms.maps.model.internal.IMarkerDelegate") instanceof zzx;
-                        }
-                        mapReplyParcel.recycle();
-                        // The index advances only after a marker has been added successfully.
-                        index++;
-                    } catch (RemoteException remoteError2) {
-                        throw new RuntimeRemoteException(remoteError2);
-                    }
+                    map.addMarker(markerOptions);
+                    // The index advances only after a marker has been added successfully.
+                    index++;
                 }
                 return;
             }
@@ -278,25 +234,11 @@ public final class BackgroundTask2 implements Runnable {
 
                 // The camera is first moved to the centre and then fitted to the bounds below, in
                 // that order.
-                next.moveCamera(new LatLng(centerLat, centerLng), -1.0f);
+                next.setCamera(new LatLng(centerLat, centerLng), -1.0f);
 
-                CameraUpdate captureRequest;
-                try {
-                    ICameraUpdateFactoryDelegate cameraFactoryDelegate = CameraUpdateFactory.В;
-                    Preconditions.checkNotNull(cameraFactoryDelegate, "CameraUpdateFactory is not initialized");
-                    zza cameraZoom = (zzb) cameraFactoryDelegate;
-                    Parcel cameraParcel = cameraZoom.Е();
-                    zzc.В(cameraParcel, boundsData);
-                    cameraParcel.writeInt(0);
-                    Parcel cameraResultParcel = cameraZoom.Г(cameraParcel, 10);
-                    IObjectWrapper wrapperData = IObjectWrapper.Stub.asInterface(cameraResultParcel.readStrongBinder());
-                    cameraResultParcel.recycle();
-                    captureRequest = new CameraUpdate(wrapperData);
-                } catch (RemoteException remoteError3) {
-                    throw new RuntimeRemoteException(remoteError3);
-                }
+                CameraUpdate captureRequest = CameraUpdateFactory.newLatLngBounds(boundsData, 0);
 
-                next.googleMap.Д(captureRequest);
+                next.googleMap.animateCamera(captureRequest);
                 return;
             }
 
@@ -305,17 +247,10 @@ public final class BackgroundTask2 implements Runnable {
                 Polyline polyline = ((TrackPollTask) first).track.polyline;
                 ArrayList pointListData = (ArrayList) second;
                 // A null list is rejected before any parcel is built.
-                Preconditions.checkNotNull(pointListData, "points must not be null");
+                AndroidUtils.checkNotNull(pointListData, "points must not be null");
 
-                try {
-                    zza polyDelegate = (zzab) polyline.В;
-                    Parcel pointParcel = polyDelegate.Е();
-                    pointParcel.writeTypedList(pointListData);
-                    polyDelegate.И(pointParcel, 3);
-                    return;
-                } catch (RemoteException remoteError4) {
-                    throw new RuntimeRemoteException(remoteError4);
-                }
+                polyline.setPoints(pointListData);
+                return;
             }
 
             // Ask whether loaded PIDs should overwrite existing ones
@@ -419,7 +354,7 @@ public final class BackgroundTask2 implements Runnable {
                     String targetPath = Environment.getExternalStorageDirectory() + File.separator + ".torque";
                     File targetFile = new File(targetPath);
                     if (!targetFile.getName().equals(".torque")) {
-                        FrontPage.showDialogMessage(1, 2, confirmSettings,
+                        FrontPage.showMessage(1, 2, confirmSettings,
                                 Translator.translate("Unable to restore: %1",
                                 Translator.translate("You need to choose the .torque folder (and set 'show hidden files' in the settings)")));
                     } else {
@@ -435,15 +370,15 @@ public final class BackgroundTask2 implements Runnable {
                         ThemeManager.clearTheme("day");
                         ThemeManager.clearTheme("night");
                         FrontPage.reload();
-                        FrontPage.applyDashboard(null);
+                        FrontPage.setCurrentThemeType(null);
                         BitmapUtils.clearCache();
                         FrontPage.reload();
                         FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
 
-                        FrontPage.showDialogMessage(1, 4, confirmSettings, Translator.translate("Completed copying .torque folder"));
+                        FrontPage.showMessage(1, 4, confirmSettings, Translator.translate("Completed copying .torque folder"));
                     }
                 } catch (Throwable restoreErr) {
-                    FrontPage.showDialogMessage(1, 2, confirmSettings, Translator.translate("Unable to restore: %1", restoreErr.getMessage()));
+                    FrontPage.showMessage(1, 2, confirmSettings, Translator.translate("Unable to restore: %1", restoreErr.getMessage()));
                 }
                 // The progress dialog is dismissed after both the success and failure paths.
                 DialogUtils.dismissProgress((ProgressDialog) second);

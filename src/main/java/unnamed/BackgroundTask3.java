@@ -34,14 +34,14 @@ public final class BackgroundTask3 extends Thread {
                 if (p != null) {
                     try {
                         FrontPage.setBusy(false);
-                        FrontPage.showVehicle(p, true);
+                        FrontPage.selectVehicle(p, true);
                         Object[][] rows = VehicleProfile.rows;
                         // Plugins for the new profile are loaded before the reconnect and the
                         // change broadcast.
                         SettingsManager.loadVehiclePlugins(p);
                         FrontPage.showMessage(1, 1, null, p.name + Translator.translate(" profile loaded, reconnecting"));
                         AppState.connection.reconnect();
-                        FrontPage.broadcast("org.soltetec.torque.VEHICLE_PROFILE_CHANGED");
+                        FrontPage.broadcastAction("org.soltetec.torque.VEHICLE_PROFILE_CHANGED");
                     } catch (Throwable e) {
                         ErrorReporter.logThrowable(e);
                     }
@@ -72,8 +72,8 @@ public final class BackgroundTask3 extends Thread {
                     FrontPage.showMessage(1, 3, null, Translator.translate("Unable to delete:") + savedName + ".tdv");
                 }
                 // The deleted profile was the active one: fall back to the current default.
-                if (AppState.getCurrentVehicle().id.equals(((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.id)) {
-                    FrontPage.showVehicle(VehicleProfile.getCurrent(), true);
+                if (AppState.getVehicleProfile().id.equals(((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.id)) {
+                    FrontPage.selectVehicle(VehicleProfile.getCurrent(), true);
                     return;
                 }
                 return;

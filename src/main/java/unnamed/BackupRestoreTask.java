@@ -186,12 +186,12 @@ public final class BackupRestoreTask implements Runnable {
               ErrorReporter.report(t);
             }
 
-            FrontPage.refresh();
-            FrontPage.reload(null);
+            FrontPage.reload();
+            FrontPage.setCurrentThemeType(null);
             BitmapUtils.clearCache();
 
-            FrontPage.refresh();
-            FrontPage.broadcast("org.soltetec.torque.THEME_CHANGED");
+            FrontPage.reload();
+            FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
 
             FrontPage.showMessage(1, 4, settings, Translator.translate("Completed copying .torque folder"));
           }

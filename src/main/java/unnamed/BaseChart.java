@@ -34,7 +34,7 @@ public abstract class BaseChart {
         return 0;
       }
     } else {
-      Double v = (Double) AppState.getValue(pid.pid);
+      Double v = (Double) AppState.getPidValue(pid.pid);
       if (v != null) {
         return v.doubleValue();
       }
@@ -49,7 +49,7 @@ public abstract class BaseChart {
     if (pid.enabled) {
       return pid.valueTime;
     } else {
-      return AppState.getUpdateTime(pid.pid);
+      return AppState.getValueTime(pid.pid);
     }
   }
 

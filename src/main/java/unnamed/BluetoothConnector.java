@@ -285,7 +285,7 @@ public final class BluetoothConnector implements BluetoothAdapterApi {
      * Null if the adapter is missing or the call throws.
      */
     @Override
-    public final String getAddress2() {
+    public final String getAddress() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             return adapter.getAddress();

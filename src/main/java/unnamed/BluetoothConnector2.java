@@ -68,7 +68,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
     }
 
     @Override
-    public void cancelDiscovery() {
+    public void stopDiscovery() {
         try {
             if (AndroidUtils.currentActivity instanceof TorqueSettings) {
                 return;
@@ -117,7 +117,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
     }
 
     @Override
-    public void openSettings(TorqueSettings appContext) {
+    public void openBluetoothSettings(TorqueSettings appContext) {
         appContext.startActivity(new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
@@ -164,7 +164,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 lastAddress = address;
             }
 
-            cancelDiscovery();
+            stopDiscovery();
             AppState.logger.log("Standard bluetooth API connect");
             // The watchdog starts before connect() because connect() blocks. It is stopped as soon
             // as connect() returns or throws, so it doesn't act on a finished attempt.
@@ -354,7 +354,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
      * Get the address of the local bluetooth adapter
      */
     @Override
-    public String getAddress3() {
+    public String getAddress() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // Returns null when there is no adapter (the null dereference is caught and logged) or

@@ -92,7 +92,7 @@ extends ColoredListPreference {
     }
     catch (Throwable throwable) {
       // Other failures become an on-screen notice with the exception class and message.
-      FrontPage.showNotice(1, 3, actionListener, new StringBuilder().append("onClick: ").append(throwable.getClass()).append(": ").append(throwable.getMessage()).toString());
+      FrontPage.showMessage(1, 3, actionListener, new StringBuilder().append("onClick: ").append(throwable.getClass()).append(": ").append(throwable.getMessage()).toString());
       return;
     }
   }

@@ -232,7 +232,7 @@ public final class BluetoothSerialTransport implements BluetoothAdapterApi {
     }
 
     @Override
-    public final String getAddress2() {
+    public final String getAddress() {
         try {
             return BluetoothAdapter.getDefaultAdapter().getAddress();
         } catch (Throwable t) {

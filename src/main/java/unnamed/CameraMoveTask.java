@@ -4,7 +4,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Passes a newLatLng camera update to googleMap.Д. Errors are logged, not thrown.
+ * Passes a newLatLng camera update to googleMap.animateCamera. Errors are logged, not thrown.
  */
 public final class CameraMoveTask implements Runnable {
     public final double latitude;
@@ -20,7 +20,7 @@ public final class CameraMoveTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.owner.track.googleMap.Д(CameraUpdateFactory.newLatLng(new LatLng(this.latitude, this.longitude)));
+            this.owner.track.googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.latitude, this.longitude)));
         } catch (Throwable th) {
             ErrorReporter.logThrowable(th);
         }

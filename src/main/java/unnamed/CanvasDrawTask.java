@@ -13,11 +13,11 @@ import org.soltetec.torquf.R;
  */
 public final class CanvasDrawTask implements Runnable {
 
-    final public TextRunnable holder;
+    final public TaskRunnable holder;
     final public Canvas canvas;
     final public int step;
 
-    public CanvasDrawTask(final TextRunnable holder,
+    public CanvasDrawTask(final TaskRunnable holder,
                           final Canvas canvas,
                           final int step) {
 
@@ -30,12 +30,12 @@ public final class CanvasDrawTask implements Runnable {
     public void run() {
         FrontPage p;
 
-        // Sizes are the base value times FrontPage.density: 62 for menu icons, 48 for the gear and
+        // Sizes are the base value times FrontPage.displayDensity: 62 for menu icons, 48 for the gear and
         // 24 for status icons. At density 2.0, a 62 icon becomes 124 × 124.
         switch (step) {
             case 0:
                 // Step 0 draws the folder image but keeps no reference to it.
-                ImageCache.drawOn(ImageCache.scaleBitmap(((FrontPage)holder.target).getResources(), R.drawable.folder, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                ImageCache.drawOn(ImageCache.scaleBitmap(((FrontPage)holder.target).getResources(), R.drawable.folder, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 1:
                 p = (FrontPage) holder.target;
@@ -50,21 +50,21 @@ public final class CanvasDrawTask implements Runnable {
                     p.smallTitleBitmap = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.maintitle, config,
                             (int) (p.titleBitmap.getWidth() / 1.5F), (int) (p.titleBitmap.getHeight() / 1.5F), false), canvas);
                 } catch (Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 break;
             case 2:
                 p = (FrontPage) holder.target;
                 // The gear uses 48 instead of 62.
-                p.gearIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.menu_gear_bars, ImageCache.config, FrontPage.density * 48F, FrontPage.density * 48F, false), canvas);
+                p.gearIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.menu_gear_bars, ImageCache.config, FrontPage.displayDensity * 48F, FrontPage.displayDensity * 48F, false), canvas);
                 break;
             case 3:
                 p = (FrontPage) holder.target;
-                p.plugIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_plug, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.pluginIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_plug, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 4:
                 p = (FrontPage) holder.target;
-                p.obdIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_obd, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.adapterIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_obd, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 5:
                 p = (FrontPage) holder.target;
@@ -73,95 +73,95 @@ public final class CanvasDrawTask implements Runnable {
                 break;
             case 6:
                 p = (FrontPage) holder.target;
-                p.mapsIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_maps, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.mapIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_maps, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 7:
                 // Step 7 draws the track recorder image without storing it, as step 0 does.
-                ImageCache.drawOn(ImageCache.scaleBitmap(((FrontPage)holder.target).getResources(), R.drawable.trackrecorder, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                ImageCache.drawOn(ImageCache.scaleBitmap(((FrontPage)holder.target).getResources(), R.drawable.trackrecorder, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 8:
                 p = (FrontPage) holder.target;
-                p.fcIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_fc, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.faultIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_fc, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 9:
                 p = (FrontPage) holder.target;
-                p.helpIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_help, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.helpIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_help, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 10:
                 p = (FrontPage) holder.target;
                 // Steps 10 and 13 to 26 are the 24-size status icons for dongle, phone and GPS
                 // states.
-                p.dongleOnBtIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonbt, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleOnBtIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonbt, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 11:
                 p = (FrontPage) holder.target;
-                p.tstrIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_tstr, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.testIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_tstr, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 12:
                 p = (FrontPage) holder.target;
-                p.graphIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_graph, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.graphIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_graph, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             case 13:
                 p = (FrontPage) holder.target;
-                p.phoneOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phoneoff, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.phoneOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phoneoff, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 14:
                 p = (FrontPage) holder.target;
-                p.phoneOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phoneon, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.phoneOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phoneon, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 15:
                 p = (FrontPage) holder.target;
-                p.phoneRedIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phonered, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.phoneRedIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.phonered, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 16:
                 p = (FrontPage) holder.target;
-                p.dongleOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleoff, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleoff, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 17:
                 p = (FrontPage) holder.target;
-                p.dongleOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleon, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleon, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 18:
                 p = (FrontPage) holder.target;
-                p.dongleWarnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.donglewarn, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleWarnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.donglewarn, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 19:
                 p = (FrontPage) holder.target;
-                p.dongleWifiIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonwifi, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleWifiIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonwifi, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 20:
                 p = (FrontPage) holder.target;
-                p.dongleUsbIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonusb, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleUsbIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleonusb, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 21:
                 p = (FrontPage) holder.target;
-                p.dongleErrIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleerr, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.dongleErrIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.dongleerr, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 22:
                 p = (FrontPage) holder.target;
-                p.gpsOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsoff, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.gpsOffIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsoff, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 23:
                 p = (FrontPage) holder.target;
-                p.gpsOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpson, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.gpsOnIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpson, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 24:
                 p = (FrontPage) holder.target;
-                p.gpsRedIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsred, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.gpsRedIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsred, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 25:
                 p = (FrontPage) holder.target;
-                p.gpsOnExtIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsonext, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.gpsOnExtIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsonext, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
             case 26:
                 p = (FrontPage) holder.target;
-                p.gpsOnExtNotConIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsonextnotcon, ImageCache.config, FrontPage.density * 24F, FrontPage.density * 24F, false), canvas);
+                p.gpsOnExtNotConIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.gpsonextnotcon, ImageCache.config, FrontPage.displayDensity * 24F, FrontPage.displayDensity * 24F, false), canvas);
                 break;
 
             // Any step above 26, or a negative step, loads the rti icon.
             default: {
                 p = (FrontPage) holder.target;
-                p.rtiIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_rti, ImageCache.config, FrontPage.density * 62F, FrontPage.density * 62F, false), canvas);
+                p.realtimeIcon = ImageCache.drawOn(ImageCache.scaleBitmap(p.getResources(), R.drawable.ic_rti, ImageCache.config, FrontPage.displayDensity * 62F, FrontPage.displayDensity * 62F, false), canvas);
                 break;
             }
         }

@@ -215,7 +215,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
     }
 
     @Override
-    public final void updateAdapters() {
+    public final void updateMenuView() {
         for (CascadeEntry e : (ArrayList<CascadeEntry>) showingEntries) {
             ListAdapter adapter = e.popup.listView.getAdapter();
             // Adding a title header wraps the list adapter in HeaderViewListAdapter, so it is
@@ -246,7 +246,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
         if (menuBuilder.hasVisibleItems()) {
             addMenu(menuBuilder);
             if (callback != null) {
-                callback.onSubMenuSelected(menuBuilder);
+                callback.onOpenSubMenu(menuBuilder);
             }
             return true;
         }
@@ -324,13 +324,13 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
         }
         int width = BaseMenuPopup.measureAdapterWidth(adapter, context, popupWidth);
         MenuPopupHelper popupHelper = new MenuPopupHelper(context, popupStyle);
-        PopupWindowWrapper window = popupHelper.popupWindow;
+        PopupWindow window = popupHelper.popupWindow;
         popupHelper.dismissAction = this.dismissTask;
-        popupHelper.parentPopup = this;
+        popupHelper.itemClickListener = this;
         window.setOnDismissListener(this);
         popupHelper.anchorView = anchorView;
         popupHelper.dropDownGravity = resolvedGravity;
-        popupHelper.forceShowIcon = true;
+        popupHelper.modal = true;
         window.setFocusable(true);
         // Mode 2 is INPUT_METHOD_NOT_NEEDED, so the popup never brings up the soft keyboard.
         window.setInputMethodMode(2);
@@ -441,24 +441,24 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
             // Example with left gravity, a 400 wide row and a 300 wide submenu at offsetX 0:
             // opening at the end gives 400, which starts at the row's right edge. Opening to the
             // start gives -300.
-            popupHelper.dropDownHorizontalOffset = (resolvedGravity & 5) == 5
+            popupHelper.horizontalOffset = (resolvedGravity & 5) == 5
                     ? (atEnd ? offsetX + width : offsetX - child.getWidth())
                     : (atEnd ? offsetX + child.getWidth() : offsetX - width);
             // Overlapping the anchor lines the submenu's top up with the row instead of dropping
             // below it.
             popupHelper.overlapAnchor = true;
             popupHelper.overlapAnchorSet = true;
-            popupHelper.setDropDownVerticalOffset(offsetY);
+            popupHelper.setVerticalOffset(offsetY);
         } else {
             if (hasXOffset) {
-                popupHelper.dropDownHorizontalOffset = xOffset;
+                popupHelper.horizontalOffset = xOffset;
             }
             if (hasYOffset) {
-                popupHelper.setDropDownVerticalOffset(yOffset);
+                popupHelper.setVerticalOffset(yOffset);
             }
             Rect bounds = epicenterBounds;
             // A copy is taken, so later changes to epicenterBounds do not move this popup.
-            popupHelper.epicenterRect = bounds != null ? new Rect(bounds) : null;
+            popupHelper.epicenterBounds = bounds != null ? new Rect(bounds) : null;
         }
         // The entry is pushed before show() and records the direction just chosen; onCloseMenu
         // restores drop direction from it.

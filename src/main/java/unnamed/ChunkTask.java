@@ -7,10 +7,10 @@ import org.soltetec.torquf.R;
 
 public final class ChunkTask implements Runnable {
 
-    final public TextRunnable holder;
+    final public TaskRunnable holder;
     final public int step;
 
-    public ChunkTask(final TextRunnable holder, final int step) {
+    public ChunkTask(final TaskRunnable holder, final int step) {
         this.holder = holder;
         this.step = step;
     }
@@ -29,10 +29,10 @@ public final class ChunkTask implements Runnable {
             default:
                 try {
                     p = (FrontPage) holder.target;
-                    ConcurrentHashMap map = AppUtils.cache;
+                    ConcurrentHashMap map = ResponseCache.cache;
                     p.refreshViews();
                 } catch (Throwable e) {
-                    ErrorLogger.logThrowable(e);
+                    ErrorReporter.logThrowable(e);
                 }
         }
     }

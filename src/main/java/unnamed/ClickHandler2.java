@@ -109,7 +109,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         return;
                     }
                 }
-                if (!AppState.instance.isConnected() && activeEditor.pidField.getText().toString().trim().length() > 0) {
+                if (!AppState.connection.isConnected() && activeEditor.pidField.getText().toString().trim().length() > 0) {
                     try {
                         Toast.makeText(activeEditor, "Not connected to ECU", 1).show();
                         return;

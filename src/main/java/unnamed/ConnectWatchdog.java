@@ -53,7 +53,7 @@ public final class ConnectWatchdog extends Thread {
 
                             // "On" and "Automatic" both allow the adapter restart. Any other value
                             // only shows advice.
-                            String setting = FrontPage.getSetting("bluetoothBugWorkaroundb", "Automatic");
+                            String setting = FrontPage.getStringPref("bluetoothBugWorkaroundb", "Automatic");
                             boolean enabledWorkaround = false;
                             if (setting.equals("On") || setting.equals("Automatic")) {
                                 int sdkVersion;
@@ -76,7 +76,7 @@ public final class ConnectWatchdog extends Thread {
                             // level is below 18. Otherwise a notification and status text explain
                             // the hang and nothing is reset.
                             if (enabledWorkaround) {
-                                FrontPage.showNotification(Translator.translate("Bluetooth driver failure"), R.drawable.notificationicon, Translator.translate("Enabling bluetooth bug workaround"));
+                                FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Bluetooth driver failure"), Translator.translate("Enabling bluetooth bug workaround"), true);
                                 abort = true;
                                 AppState.logger.log("Bluetooth driver failure workaround active");
                             } else {
@@ -91,14 +91,14 @@ public final class ConnectWatchdog extends Thread {
                                 }
                                 // Try to detect if the operating system is one which has this bug.
                                 if (sdkVersion < 18) {
-                                    FrontPage.showNotification(Translator.translate("Bluetooth driver failure"), R.drawable.notificationicon, Translator.translate("Please enable BT workaround in General Settings"));
+                                    FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Bluetooth driver failure"), Translator.translate("Please enable BT workaround in General Settings"), true);
                                     AppState.logger.log("Bluetooth driver failure. Workaround disabled");
-                                    FrontPage.statusText = Translator.translate("BT Failed. Please enable Bluetooth hang fix in General Settings");
+                                    FrontPage.statusMessage = Translator.translate("BT Failed. Please enable Bluetooth hang fix in General Settings");
 
                                 } else {
-                                    FrontPage.showNotification(Translator.translate("Adapter not responding"), R.drawable.notificationicon, Translator.translate("The OBD2 adapter is not responding"));
+                                    FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Adapter not responding"), Translator.translate("The OBD2 adapter is not responding"), true);
                                     AppState.logger.log("OBD adapter not responding");
-                                    FrontPage.statusText = Translator.translate("OBD2 adpater not responding");
+                                    FrontPage.statusMessage = Translator.translate("OBD2 adpater not responding");
                                 }
                             }
                             if (abort) {

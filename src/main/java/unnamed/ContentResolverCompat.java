@@ -28,7 +28,7 @@ public abstract class ContentResolverCompat {
         return pm.queryIntentContentProviders(intent, 0);
     }
 
-    public static void setUpdateListener(ViewPropertyAnimator animator, ViewAnimatorUpdateListener listener) {
+    public static void setUpdateListener(ViewPropertyAnimator animator, android.animation.ValueAnimator.AnimatorUpdateListener listener) {
         animator.setUpdateListener(listener);
     }
 

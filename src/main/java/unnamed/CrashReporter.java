@@ -88,7 +88,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 				result.append("Activity: "+activity.getClass()+" (Created "+(SystemClock.elapsedRealtime()-AlarmMonitor.activityChangedAt)+"ms ago)\n");
 				result.append("PreviousActivity:"+previousActivity+"\n");
 			}
-			result.append("Quitting:"+FrontPage.quitting+"\n");
+			result.append("Quitting:"+FrontPage.shuttingDown+"\n");
 			try{
 				result.append("IsLogEnabled:"+(AppState.dataLog.writer!=null)+"  "+AppState.dataLog.entries.size()+"/"+AppState.dataLog.maxEntries);
 			}catch(Throwable t2){
@@ -242,7 +242,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 	 */
 	public static final synchronized void reportState(final String state, final String path){
 		try{
-			if(FrontPage.getBooleanPreference("debugging",false) == false){
+			if(FrontPage.getBooleanPref("debugging",false) == false){
 				return;
 			}
 		} catch (Throwable t1) {
@@ -328,7 +328,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			// the preference again.
 			if(CrashReporter.reporting == false){
 				try{
-					final SharedPreferences prefs = AppState.prefs;
+					final SharedPreferences prefs = AppState.preferences;
 					if(prefs != null && !prefs.getBoolean("sendDebug",true)){
 						return;
 					}
@@ -353,7 +353,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			
 		}catch(Throwable t){
 			// If handling itself throws, the process exits at once with status 0.
-			final Object lock = FrontPage.lock;
+			final Object lock = FrontPage.instanceLock;
 			System.exit(0);
 		}
 	}

@@ -231,7 +231,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         this.torque = torque;
         try {
             // Faster frames on multi-core or API 10+ devices, unless marked slow.
-            if ((Runtime.getRuntime().availableProcessors() > 1 || FrontPage.apiLevel > 9) && !FrontPage.slowDevice) {
+            if ((Runtime.getRuntime().availableProcessors() > 1 || FrontPage.getApiLevel() > 9) && !FrontPage.slowDevice) {
                 this.drawIntervalMs = 15L;
             }
         } catch (Throwable e) {
@@ -689,7 +689,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             }
         } catch (Throwable th) {
             ErrorReporter.logThrowable(th);
-            AppState.reporter.report(th);
+            ErrorReporter.logThrowable(th);
         }
         // Publishes the new list to widgetArray, which drawing and hit tests read.
         onPause2();
@@ -862,7 +862,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             }
         }
         // Explicit GC only above API 8.
-        if (FrontPage.apiLevel > 8) {
+        if (FrontPage.getApiLevel() > 8) {
             System.gc();
         }
     }
@@ -1167,11 +1167,11 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         canvas.restore();
         // Status text and iconFlags are folded into one hash, so any change in the status line or
         // the header icons restarts the sleep countdown.
-        this.settingsHash = FrontPage.statusText.hashCode() + this.iconFlags;
+        this.settingsHash = FrontPage.statusMessage.hashCode() + this.iconFlags;
         if (this.settingsHash != this.lastSettingsHash) {
             // The countdown is 24 s, or 65 s when a connection exists but no ECU answers.
             this.sleepAfterTime = System.currentTimeMillis() + 24000;
-            ConnectionState connection = AppState.getConnection();
+            ConnectionState connection = AppState.connection;
             if (connection != null && !connection.isEcuConnected()) {
                 this.sleepAfterTime = System.currentTimeMillis() + 65000;
             }
@@ -1196,7 +1196,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 canvas.rotate(this.rotation, 0.0f, 0.0f);
                 canvas.translate(0.0f, -this.canvasWidth);
                 canvas.drawRect(0.0f, 0.0f, this.canvasHeight - 95, this.density * 24.0f, PaintPalette.blackDashedPaint);
-                canvas.drawText(FrontPage.statusText, 10.0f, this.density * 18.0f, PaintPalette.grayTextSmallPaint);
+                canvas.drawText(FrontPage.statusMessage, 10.0f, this.density * 18.0f, PaintPalette.grayTextSmallPaint);
                 canvas.drawRect(this.canvasHeight - 95, 0.0f, this.canvasHeight, this.density * 24.0f, PaintPalette.blackDashedPaint);
                 if (this.statusIcon1 != null) {
                     canvas.drawBitmap(this.statusIcon1, (this.canvasHeight + iconX) - (this.density * 90.0f), 2.0f, (Paint) null);
@@ -1216,7 +1216,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 canvas.clipRect(0, 0, this.canvasWidth, this.canvasHeight);
                 canvas.translate(0.0f, this.bottomBarHeight - (this.density * 24.0f));
                 canvas.drawRect(0.0f, 0.0f, this.canvasWidth - 75, this.density * 24.0f, PaintPalette.blackDashedPaint);
-                canvas.drawText(FrontPage.statusText, 10.0f, this.density * 18.0f, PaintPalette.grayTextSmallPaint);
+                canvas.drawText(FrontPage.statusMessage, 10.0f, this.density * 18.0f, PaintPalette.grayTextSmallPaint);
                 canvas.drawRect(this.canvasWidth - 75, 0.0f, this.canvasWidth, this.density * 24.0f, PaintPalette.blackDashedPaint);
                 // A display cutout on the right reduces the usable width for the icons, measured
                 // from the right edge at 90, 70, 50 and 25 dp.
@@ -1269,7 +1269,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             canvas.drawText("TRANSLATION TEST MODE", (this.screenWidth / 2.0f) - (this.titleRect.width() / 2), (this.screenHeight / 2.0f) - (this.titleRect.height() / 2), PaintPalette.whiteTextBold18Paint);
             canvas.drawText("(Some functions disabled)", (this.screenWidth / 2.0f) - (this.titleRect.width() / 2), (this.screenHeight / 2.0f) + this.subTitleRect.height(), PaintPalette.whiteTextBold25Paint);
         }
-        if (AppState.getConnection().errorCount > 3 && "OBDII to RS232 Interpreter".equals(AppState.getConnection().adapterName)) {
+        if (AppState.connection.errorCount > 3 && "OBDII to RS232 Interpreter".equals(AppState.connection.adapterName)) {
             canvas.drawText(faultyAdapterLabel, (this.screenWidth / 2.0f) - (this.errorRect.width() / 2), this.screenHeight - this.errorRect.height(), PaintPalette.whiteTextAlpha120Paint);
         }
         if (this.menuGearIcon != null) {
@@ -1415,7 +1415,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             bundle.putString("uuid", widget.uuid);
             StandOutWindow.б(torque, AppState.floatingWindowId, bundle);
             AppState.floatingWindowId++;
-            FrontPage.showHint(Translator.translate("You can remove the floating display from the Android notification bar"));
+            FrontPage.showMessage(1, 1, null, Translator.translate("You can remove the floating display from the Android notification bar"));
         }
     }
 
@@ -1486,7 +1486,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         // The page position is saved so resume can restore it when rememberDashboard is on.
         if (FrontPage.getBooleanPref("rememberDashboard", false)) {
             float f = scrollOffset;
-            AppState.prefs.edit().putFloat("rememberDashboardLocation", f).apply();
+            AppState.preferences.edit().putFloat("rememberDashboardLocation", f).apply();
         }
         FrontPage.releaseWakeLock();
     }
@@ -1521,11 +1521,11 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         }
         if (FrontPage.getBooleanPref("rememberDashboard", false)) {
             float dashboardLocation = scrollOffset;
-            if (AppState.prefs == null) {
+            if (AppState.preferences == null) {
                 System.exit(0);
             }
             try {
-                dashboardLocation = AppState.prefs.getFloat("rememberDashboardLocation", dashboardLocation);
+                dashboardLocation = AppState.preferences.getFloat("rememberDashboardLocation", dashboardLocation);
             } catch (Throwable th) {
                 ErrorReporter.logThrowable(th);
             }
@@ -1540,9 +1540,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         ensureSurface();
         // Set just before the check below, so widget bitmaps are always reloaded on resume.
         this.pendingRedraw = true;
-        FrontPage.showHint(Translator.translate("Press and hold a dial or graph for extra options"));
-        if (AppState.currentVehicle().missingVehicleDetails) {
-            FrontPage.showHint(Translator.translate("MPG and Torque/HP displays need the engine size and vehicle weight entered in the vehicle profile before they will be accurate"));
+        FrontPage.showMessage(1, 1, null, Translator.translate("Press and hold a dial or graph for extra options"));
+        if (AppState.getVehicleProfile().missingVehicleDetails) {
+            FrontPage.showMessage(1, 1, null, Translator.translate("MPG and Torque/HP displays need the engine size and vehicle weight entered in the vehicle profile before they will be accurate"));
         }
         if (this.pendingRedraw) {
             this.pendingRedraw = false;
@@ -1562,7 +1562,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             startDrawTimer();
             startAnimTimer();
         }
-        int vehicleIcon = AppState.currentVehicle().iconIndex;
+        int vehicleIcon = AppState.getVehicleProfile().iconIndex;
         // Car icons follow the current vehicle profile and replace the ones loaded in the
         // constructor.
         this.carMicroIcon = BitmapUtils.loadResourceFitted(this.torque.getResources(), VehicleProfile.onIconFor(vehicleIcon), BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 14.0f);
@@ -1723,7 +1723,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             } else {
                 this.statusIcon2 = null;
             }
-            GpsTracker gpsTracker = AppState.gps;
+            GpsTracker gpsTracker = AppState.gpsTracker;
             if (gpsTracker != null && gpsTracker.externalGps) {
                 if (gpsTracker.hasRecentFix()) {
                     this.statusIcon1 = this.gpsOnIcon;

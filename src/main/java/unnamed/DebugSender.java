@@ -55,18 +55,18 @@ public final class DebugSender implements Runnable {
             client.execute(post);
             sent = true;
         } catch (ClientProtocolException e) {
-            FrontPage.showMessage(Translator.translate("Unable to send debug"), null, 3);
+            FrontPage.showMessage(1, 3, null, Translator.translate("Unable to send debug"));
         } catch (IOException e) {
-            FrontPage.showMessage(Translator.translate("Unable to send debug, check your data connection"), null, 3);
+            FrontPage.showMessage(1, 3, null, Translator.translate("Unable to send debug, check your data connection"));
         } catch (Throwable e) {
-            FrontPage.showMessage(Translator.translate("Unable to send debug"), null, 3);
+            FrontPage.showMessage(1, 3, null, Translator.translate("Unable to send debug"));
         }
         // Posted whether or not the send worked, so this task also runs after every failure path.
         handler.post(new TaskRunnable2(5, this));
 
         // sent is true only when execute returned without throwing.
         if (sent) {
-            FrontPage.showMessage(Translator.translate("Debug sent successfully, thankyou!"), null, 1);
+            FrontPage.showMessage(1, 1, null, Translator.translate("Debug sent successfully, thankyou!"));
         }
     }
 }

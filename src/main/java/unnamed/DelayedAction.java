@@ -55,7 +55,7 @@ public final class DelayedAction implements Runnable {
                 catch (InterruptedException e) {}
                 
                 if (!AppState.connected && AppState.disconnectCount == token) {
-                    Handler handler = AppState.handler;
+                    Handler handler = AppState.uiHandler;
                     if (handler != null) {
                         handler.post(((TaskRunnable2)payload));
                     }
@@ -97,14 +97,14 @@ public final class DelayedAction implements Runnable {
                     // or queued entries. It stops early if airplaneRequestId changes. Afterwards
                     // it posts only if the id still matches, so a superseded request never fires.
                     int remaining = 240;
-                    while (AppState.webLogger.pendingCount() + AppState.webLogger.queue.size() > 0 && remaining-- > 0 && FrontPage.airplaneRequestId == token) {
+                    while (AppState.uploader.getPendingCount() + AppState.uploader.queue.size() > 0 && remaining-- > 0 && FrontPage.airplaneRequestId == token) {
                         try {
                             Thread.sleep(1000L);
                         }
                         catch (Throwable t) {}
                     }
                     if (token == FrontPage.airplaneRequestId) {
-                        AppState.handler.post(((ViewTask)payload));
+                        AppState.uiHandler.post(((ViewTask)payload));
                     }
                 }
                 catch (Throwable e) {

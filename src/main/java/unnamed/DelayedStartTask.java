@@ -38,7 +38,7 @@ public final class DelayedStartTask implements Runnable {
             if (delayed) {
                 // With both delayed-start and start-on-boot set, a GpsWarning thread handles the
                 // start. Otherwise the connection starts at once.
-                if (FrontPage.getBoolPref("delayedStart", false) && FrontPage.getBoolPref("startOnBootPref", false)) {
+                if (FrontPage.getBooleanPref("delayedStart", false) && FrontPage.getBooleanPref("startOnBootPref", false)) {
                     new Thread(new GpsWarning(6)).start();
                 } else {
                     AppState.connection.connect();

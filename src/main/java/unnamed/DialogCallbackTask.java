@@ -35,14 +35,14 @@ public final class DialogCallbackTask implements Runnable {
                 // still open.
                 DialogUtils.dismiss(this.dialogInterface);
                 Closure closure = this.callback;
-                closure.В(scriptDialog.context, null);
+                closure.execute(scriptDialog.context, null);
                 return;
             default:
                 ScriptDialog scriptDialog2 = this.dialog;
                 scriptDialog2.getClass();
                 DialogUtils.dismiss(this.dialogInterface);
                 Closure closure2 = this.callback;
-                closure2.В(scriptDialog2.context, null);
+                closure2.execute(scriptDialog2.context, null);
                 return;
         }
     }

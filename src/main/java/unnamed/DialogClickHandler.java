@@ -38,15 +38,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     long resetDelay;
                     // A missing or unknown preference means 60 s. For example, "5minutes" at now =
                     // 1,000,000 ms stores 1,300,000.
-                    if ("1minute".equals(FrontPage.getPreference("alarmReset", "1minute"))) {
+                    if ("1minute".equals(FrontPage.getStringPref("alarmReset", "1minute"))) {
                         resetDelay = 60000L;
-                    } else if ("2minutes".equals(FrontPage.getPreference("alarmReset", "1minute"))) {
+                    } else if ("2minutes".equals(FrontPage.getStringPref("alarmReset", "1minute"))) {
                         resetDelay = 120000L;
-                    } else if ("5minutes".equals(FrontPage.getPreference("alarmReset", "1minute"))) {
+                    } else if ("5minutes".equals(FrontPage.getStringPref("alarmReset", "1minute"))) {
                         resetDelay = 300000L;
-                    } else if ("10minutes".equals(FrontPage.getPreference("alarmReset", "1minute"))) {
+                    } else if ("10minutes".equals(FrontPage.getStringPref("alarmReset", "1minute"))) {
                         resetDelay = 600000L;
-                    } else if ("20minutes".equals(FrontPage.getPreference("alarmReset", "1minute"))) {
+                    } else if ("20minutes".equals(FrontPage.getStringPref("alarmReset", "1minute"))) {
                         resetDelay = 1200000L;
                     } else {
                         resetDelay = 60000L;

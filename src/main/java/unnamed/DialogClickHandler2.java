@@ -100,7 +100,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     // Any failure, whether in creating or saving the file, is logged and reported
                     // as an invalid name.
                     ErrorReporter.logThrowable(e2);
-                    FrontPage.showErrorDialog(1, 3, (FaultLogView) subject, Translator.translate("Invalid name entered, please use only text"));
+                    FrontPage.showMessage(1, 3, (FaultLogView) subject, Translator.translate("Invalid name entered, please use only text"));
                     return;
                 }
 

@@ -177,12 +177,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			
 			// The in-memory code lists are cleared before the worker thread starts, so no old
 			// codes remain while the clear runs.
-			AppState.state.faultCodes.clear();
-			AppState.state.historicCodes.clear();
-			AppState.state.pendingCodes.clear();
-			AppState.state.manufacturer13Codes.clear();
-			AppState.state.manufacturer18Codes.clear();
-			AppState.state.manufacturer19Codes.clear();
+			AppState.faultStore.faultCodes.clear();
+			AppState.faultStore.historicCodes.clear();
+			AppState.faultStore.pendingCodes.clear();
+			AppState.faultStore.manufacturer13Codes.clear();
+			AppState.faultStore.manufacturer18Codes.clear();
+			AppState.faultStore.manufacturer19Codes.clear();
 			// The worker thread and the one-shot timer, which fires after 1000 ms, both get the
 			// progress dialog.
 			final Thread thread = new Thread(new TaskRunnable(this, dialog2, 9));

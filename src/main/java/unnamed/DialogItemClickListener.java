@@ -105,7 +105,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     FloatingDisplay target = (FloatingDisplay) this.target;
                     // Only the remove entry acts. Any other choice just closes the popup.
                     if (FloatingDisplay.removeLabel.equals(namePair.name)) {
-                        DisplayRegistry.removeEntries(target.pointerId);
+                        FloatingDisplayManager.removeEntries(target.pointerId);
                         StandOutWindow.Д(target, FloatingDisplay.class, target.pointerId);
                     }
                 }

@@ -192,7 +192,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         // Only one floating display is allowed. While the count is above zero, a
                         // message is shown instead of opening another.
                         if (FloatingDisplay.displayCount > 0) {
-                            FrontPage.showMessage(Translator.translate("Display limit"), Translator.translate("Currently only one floating display can be added - this will change in later versions though.\n\nTo add a new display, remove the existing one first!"), null);
+                            FrontPage.showDialog(Translator.translate("Display limit"), Translator.translate("Currently only one floating display can be added - this will change in later versions though.\n\nTo add a new display, remove the existing one first!"), null);
                         } else {
                             ((DashboardScreen)owner).openFloatingDisplay(((DashboardScreen)owner).torque, (Widget) target);
                         }
@@ -254,7 +254,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                             historyDialog.setContentView(layout);
                             historyDialog.show();
                         } else {
-                            FrontPage.showNotice(1, 1, torque, Translator.translate("No history recorded yet"));
+                            FrontPage.showMessage(1, 1, torque, Translator.translate("No history recorded yet"));
                         }
                     } else if (DashboardScreen.displayConfigLabel.equals(item)) {
                         DashboardScreen screen = (DashboardScreen) owner;
@@ -475,7 +475,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
 
                         if (message != null) {
                             if (FacebookHelper.progressDialog != null) {
-                                FrontPage.showNotice(1, 2, null, Translator.translate("Still uploading, please wait a moment then try again"));
+                                FrontPage.showMessage(1, 2, null, Translator.translate("Still uploading, please wait a moment then try again"));
                             }
 
                             // The share runs on its own thread so the upload does not block the UI
@@ -527,9 +527,9 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                     // adapter update is posted to the adapter's handler only if File.delete
                     // returns true.
                     TaskManager.getInstance().removeTask(script);
-                    ScriptAdapter scriptAdapter = management.scriptAdapter;
+                    ScriptListAdapter scriptAdapter = management.scriptAdapter;
                     if (new File(AndroidUtils.getScriptDir(), script.fileName).delete()) {
-                        scriptAdapter.handler.post(new AdapterUpdateRunnable(scriptAdapter, script, 7));
+                        scriptAdapter.handler.post(new BackgroundTask2(scriptAdapter, script, 7));
                     }
                 } else if (ScriptManagement.EXPORT_LABEL.equals(item)) {
                     // exportFileName is set before the share starts, so it names the file being

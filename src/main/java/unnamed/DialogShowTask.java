@@ -34,7 +34,7 @@ public final class DialogShowTask implements Runnable {
                 return;
 
             default: {
-                AppUtils.dismissDialog(dialog);
+                DialogUtils.dismissDialog(dialog);
                 return;
             }
         }

@@ -31,13 +31,13 @@ public final class DialogTask2 implements Runnable {
                         // show the please wait dialog..
                         p.progressDialog = ProgressDialog.show(
                                 p,
-                                Strings.translate("Please wait"),
-                                Strings.translate("Waiting for memory card / storage to become accessible..."),
+                                Translator.translate("Please wait"),
+                                Translator.translate("Waiting for memory card / storage to become accessible..."),
                                 true,
                                 true);
                     }
 
-                    FrontPage.showNotification("Torque is waiting", R.drawable.notificationicon, "Waiting for Memory/SD storage to be accessible");
+                    FrontPage.showNotification(R.drawable.notificationicon, 1, "Torque is waiting", "Waiting for Memory/SD storage to be accessible", true);
 
                 } catch(Throwable th) {}
                 return;
@@ -48,7 +48,7 @@ public final class DialogTask2 implements Runnable {
                     // The dialog is dismissed only if it exists and is showing, so it is never
                     // dismissed before creation or twice.
                     if (p.progressDialog != null && p.progressDialog.isShowing()) {
-                        AppUtils.dismissDialog(p.progressDialog);
+                        DialogUtils.dismissDialog(p.progressDialog);
                     }
 
                 } catch(Throwable th) {}

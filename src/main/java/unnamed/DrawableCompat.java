@@ -27,11 +27,11 @@ public abstract class DrawableCompat {
 
 
 
-    public static void   setCheckMarkTintList(CheckedView  view, ColorStateList tint) {
+    public static void   setCheckMarkTintList(android.widget.CheckedTextView  view, ColorStateList tint) {
         view.setCheckMarkTintList (tint);
     }
 
-    public static void   setCheckMarkTintMode(CheckedView view, PorterDuff.Mode tintMode) {
+    public static void   setCheckMarkTintMode(android.widget.CheckedTextView view, PorterDuff.Mode tintMode) {
 
         view.setCheckMarkTintMode (tintMode);
     }

@@ -52,7 +52,7 @@ public final class EditorSaveListener implements DialogInterface.OnClickListener
                     instance3.getClass();
                     File file = new File(AndroidUtils.getScriptDir(), str);
                     ScriptInstance scriptInstance = new ScriptInstance(DialogUtils.readFile(file), file.getName());
-                    scriptInstance.load();
+                    scriptInstance.validate();
                     instance2.getClass();
                     DialogUtils.post(new PendingTask(instance2, scriptInstance, 0));
                     scriptEditor2.finish();

@@ -22,7 +22,7 @@ public final class EngineThread extends Thread {
         try {
             ScriptContext ctx = engineContext;
             // Must be set before super.run() so the runnable sees ctx.
-            JexlEngine.Г.set(ctx);
+            JexlEngine.setThreadContext(ctx);
             super.run();
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);

@@ -45,12 +45,12 @@ public final class ExportItemClickListener implements AdapterView.OnItemClickLis
                 // The dialog is indeterminate and can't be cancelled. The export runs on its own
                 // thread so the UI thread stays free while converting.
                 final ProgressDialog pd = ProgressDialog.show(activity, "", Translator.translate("Converting data, Please wait..."), true, false);
-                FrontPage.runOnUi(new DialogShowTask(pd, 1));
+                FrontPage.postToUi(new DialogShowTask(pd, 1));
                 Thread uploader = new Thread(new ConvertTask(this, pd, 0));
                 uploader.start();
             } else if (itemValue.equals(TrackLogger.formatKmlPoints)) {
                 final ProgressDialog pd = ProgressDialog.show(activity, "", Translator.translate("Converting data, Please wait..."), true, false);
-                FrontPage.runOnUi(new DialogShowTask(pd, 2));
+                FrontPage.postToUi(new DialogShowTask(pd, 2));
                 Thread uploader = new Thread(new ConvertTask(this, pd, 1));
                 uploader.start();
             } else if (itemValue.equals(TrackLogger.formatCsv)) {

@@ -48,7 +48,7 @@ public final class FacebookShareTask implements Runnable {
             // Read before any network work, so the check after the upload sees whether the
             // generation moved during it.
             final int generation = FacebookHelper.getGeneration();
-            FrontPage.post(new TaskRunnable2(14, this));
+            FrontPage.postToUi(new TaskRunnable2(14, this));
             String imageName = null;
             if (widget != null) {
                 final Bitmap originalBitmap = Bitmap.createBitmap(widget.getWidth(), widget
@@ -89,7 +89,7 @@ public final class FacebookShareTask implements Runnable {
                 EntityUtils.toString(client.execute(post).getEntity());
 
             }
-            FrontPage.post(new GpsWarning(1));
+            FrontPage.postToUi(new GpsWarning(1));
 
             // To handle whether the sending has been cancelled within the processing.
             if (generation != FacebookHelper.getGeneration()) {
@@ -107,7 +107,7 @@ public final class FacebookShareTask implements Runnable {
             params.putString("picture", imageURL);
             params.putString("name", name);
 
-            FrontPage.post(new PublishTask(this, params));
+            FrontPage.postToUi(new PublishTask(this, params));
 
         } catch (Exception e) {
             ErrorReporter.logThrowable(e);

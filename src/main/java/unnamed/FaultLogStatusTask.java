@@ -44,7 +44,7 @@ public final class FaultLogStatusTask implements Runnable {
                     }
                     ((FaultLogView) task.view).loadFaults(true);
                     String notice = Translator.translate("Press 'Menu' for more options and to email reports");
-                    FrontPage.showNotice((FaultLogView) task.view, notice);
+                    FrontPage.showMessage(1, 1, (FaultLogView) task.view, notice);
                 } catch (Throwable throwable) {
                     ErrorReporter.logThrowable(throwable);
                 }

@@ -50,12 +50,12 @@ public final class FaultLogTask implements Runnable {
             case 2: {
                 FaultLogView faultLogView = this.view;
                 try {
-                    String[] currentCodes = AppState.state.getCurrentCodes();
-                    String[] pendingCodes = AppState.state.getPendingCodes();
-                    String[] historicCodes = AppState.state.getHistoricCodes();
-                    String[] permanentCodes = AppState.state.getPermanentCodes();
-                    String[] evapCodes = AppState.state.getEvapCodes();
-                    String[] manufacturerCodes = AppState.state.getManufacturerCodes();
+                    String[] currentCodes = AppState.faultStore.getFaultCodes();
+                    String[] pendingCodes = AppState.faultStore.getPendingCodes();
+                    String[] historicCodes = AppState.faultStore.getHistoricCodes();
+                    String[] permanentCodes = AppState.faultStore.getPermanentCodes();
+                    String[] evapCodes = AppState.faultStore.getEvapCodes();
+                    String[] manufacturerCodes = AppState.faultStore.getManufacturerCodes();
                     // Each code group is tagged 1–6 so its source stays attached to each fault.
                     HashSet faults = FaultLogView.faultSetFromCodes(currentCodes, 1);
                     faults.addAll(FaultLogView.faultSetFromCodes(pendingCodes, 2));

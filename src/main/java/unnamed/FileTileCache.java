@@ -93,8 +93,8 @@ public final class FileTileCache {
      */
     public final BitmapTile loadTile(TileSource src, long tileID) throws TileLoadException {
         TileSource2 mapSrc = (TileSource2) src;
-        SharedState shared = AndroidUtils.getSharedState();
-        File file = new File(shared.getFilesDir(null), mapSrc.tileUrl(tileID) + ".tile");
+        MapCacheConfig shared = AndroidUtils.getSharedState();
+        File file = new File(shared.getTileDir(null), mapSrc.tileUrl(tileID) + ".tile");
         if (!file.exists()) return null;
 
         BitmapTile result = null;

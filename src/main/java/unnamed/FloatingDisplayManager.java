@@ -58,7 +58,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // Divider -1 is opaque white and background -16777216 is opaque black. The divider is one
       // density-independent pixel tall.
       list.setDivider(new ColorDrawable(-1));
-      list.setDividerHeight((int)(FrontPage.density * 1.0F));
+      list.setDividerHeight((int)(FrontPage.displayDensity * 1.0F));
       list.setBackgroundColor(-16777216);
       // Restores the last saved scroll state of the sensor list. A failure is only logged, so the
       // dialog still opens.
@@ -330,7 +330,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // The class lock keeps nextDisplayId the same across both StandOutWindow calls and
       // increments it once per display.
       synchronized(FloatingDisplayManager.class) {
-         StandOutWindow.в(context, FloatingDisplay.class, AppState.nextDisplayId);
+         StandOutWindow.в(context, FloatingDisplay.class, AppState.floatingWindowId);
          Bundle bundle = new Bundle();
          bundle.putString("class", widget.getClass().getName());
          bundle.putInt("pid", widget.pidCode);
@@ -358,9 +358,9 @@ public final class FloatingDisplayManager implements DisplayHost {
 
          bundle.putInt("x", widget.getX());
          bundle.putInt("y", widget.getY());
-         StandOutWindow.б(context, AppState.nextDisplayId, bundle);
-         ++AppState.nextDisplayId;
-         FrontPage.showToast(Translator.translate("You can remove the floating display from the Android notification bar"));
+         StandOutWindow.б(context, AppState.floatingWindowId, bundle);
+         ++AppState.floatingWindowId;
+         FrontPage.showMessage(1, 1, null, Translator.translate("You can remove the floating display from the Android notification bar"));
       }
    }
 
@@ -401,7 +401,7 @@ public final class FloatingDisplayManager implements DisplayHost {
          }
 
          Context context = AndroidUtils.appContext;
-         int newId = AppState.nextDisplayId++;
+         int newId = AppState.floatingWindowId++;
          StandOutWindow.в(context, FloatingDash.class, newId);
          return;
       }

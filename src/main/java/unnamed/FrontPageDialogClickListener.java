@@ -30,10 +30,10 @@ public final class FrontPageDialogClickListener implements DialogInterface.OnCli
                 // Captured before the next dialog is shown so the original one is the one
                 // dismissed.
                 AlertDialog dlg = dialog;
-                if (FrontPage.getBoolPref("removeAdapterPref", false)) {
+                if (FrontPage.getBooleanPref("removeAdapterPref", false)) {
                     FrontPage.showDialog("Adapter removal reminder", "Please remove your adapter from the OBD2 socket in the vehicle", new StartupTask(page, 8));
                 } else {
-                    FrontPage.finishStartup(page);
+                    FrontPage.shutdown(page);
                 }
                 // Dismissed after the next step starts. Any failure, such as a window that is
                 // already gone, is ignored.

@@ -340,10 +340,10 @@ public final class FrontPageTimerTask extends TimerTask {
                             // An external GPS takes precedence. Otherwise a missing storage
                             // permission shows the no-GPS icon before any fix or connection state
                             // is considered.
-                            if (AppState.gps != null && AppState.gps.externalGps) {
-                                if (AppState.gps.hasRecentFix()) {
+                            if (AppState.gpsTracker != null && AppState.gpsTracker.externalGps) {
+                                if (AppState.gpsTracker.hasRecentFix()) {
                                     page.gpsSlot = page.gpsFixSlot;
-                                } else if (AppState.gps.vboxMode) {
+                                } else if (AppState.gpsTracker.vboxMode) {
                                     page.pollWeight += 4;
                                     if (page.pollIndex % 2 == 1) {
                                         slot2++;
@@ -351,7 +351,7 @@ public final class FrontPageTimerTask extends TimerTask {
                                     } else {
                                         page.gpsSlot = page.gpsEvenSlot;
                                     }
-                                } else if (!AppState.gps.streamOpen) {
+                                } else if (!AppState.gpsTracker.streamOpen) {
                                     slot2 += 3;
                                     page.gpsSlot = page.gpsNoFixSlot;
                                 } else {
@@ -365,9 +365,9 @@ public final class FrontPageTimerTask extends TimerTask {
                                 }
                             } else if (!AndroidUtils.hasStoragePermission(page)) {
                                 page.gpsSlot = page.noGpsSlot;
-                            } else if (AppState.gps != null && AppState.gps.hasRecentFix()) {
+                            } else if (AppState.gpsTracker != null && AppState.gpsTracker.hasRecentFix()) {
                                 page.gpsSlot = page.gpsFixSlot;
-                            } else if (AppState.gps != null && AppState.gps.connected) {
+                            } else if (AppState.gpsTracker != null && AppState.gpsTracker.connected) {
                                 page.pollWeight += 4;
                                 if (page.pollIndex % 2 == 1) {
                                     slot2++;

@@ -61,7 +61,7 @@ public final class GaugeUpdateTask extends TimerTask {
                      // passed. Then it looks the PID up once and sets sleepMode, which delays the
                      // next lookup by 2 seconds.
                      if (w.pidKey == null || System.currentTimeMillis() <= this.hud.lastEventTime) {
-                        val = AppState.getSensorValue(w.sensorKey);
+                        val = AppState.getPidValue(w.sensorKey);
                         vt = AppState.getSensorTime(w.sensorKey);
                      } else {
                         this.hud.sleepMode = true;

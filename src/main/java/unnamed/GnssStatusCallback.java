@@ -28,8 +28,8 @@ public final class GnssStatusCallback extends GnssStatus.Callback {
         }
         this.tracker.satellites = i;
         this.tracker.gpsSatellites = gnssStatus.getSatelliteCount();
-        AppState.setValue(16716346, AndroidUtils.cacheDouble(i));
-        AppState.setValue(16716386, AndroidUtils.cacheDouble(this.tracker.gpsSatellites));
+        AppState.setPidValue(16716346, AndroidUtils.cacheDouble(i));
+        AppState.setPidValue(16716386, AndroidUtils.cacheDouble(this.tracker.gpsSatellites));
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class GpsPollTask extends TimerTask {
                 this.looperPrepared = true;
             }
             boolean isActivityReady = AndroidUtils.isActivityReady();
-            if (!isActivityReady || AppState.hasPending(16715777) || AppState.hasPending(16715782) || AppState.hasPending(16715781) || AppState.hasPending(16716345) || AppState.hasPending(16715792) || AppState.hasPending(16716347) || AppState.hasPending(16716346) || AppState.hasPending(16716343)) {
+            if (!isActivityReady || AppState.isActive(16715777) || AppState.isActive(16715782) || AppState.isActive(16715781) || AppState.isActive(16716345) || AppState.isActive(16715792) || AppState.isActive(16716347) || AppState.isActive(16716346) || AppState.isActive(16716343)) {
                 // Updates are wanted, and they are already running.
                 if (this.tracker.connected) {
                     return;
@@ -45,20 +45,20 @@ public final class GpsPollTask extends TimerTask {
                 this.tracker.connected = false;
                 try {
                     this.tracker.locationManager.removeUpdates(this.tracker);
-                    AppState.clearPending(16715783);
-                    AppState.clearPending(16715781);
-                    AppState.clearPending(16715782);
-                    AppState.clearPending(16715777);
-                    AppState.clearPending(16715792);
-                    AppState.clearPending(16716346);
-                    AppState.clearPending(16716386);
+                    AppState.clearStoredValue(16715783);
+                    AppState.clearStoredValue(16715781);
+                    AppState.clearStoredValue(16715782);
+                    AppState.clearStoredValue(16715777);
+                    AppState.clearStoredValue(16715792);
+                    AppState.clearStoredValue(16716346);
+                    AppState.clearStoredValue(16716386);
                     return;
                 } catch (Throwable ignored) {
                     return;
                 }
             }
             try {
-                Handler handler = FrontPage.getHandler();
+                Handler handler = FrontPage.handler;
                 if (handler != null) {
                     // With a front-page handler, the request is posted instead of made here, and
                     // connected is not set on this path.
@@ -66,9 +66,9 @@ public final class GpsPollTask extends TimerTask {
                     return;
                 }
                 try {
-                    Handler appHandler = AppState.handler;
+                    Handler appHandler = AppState.uiHandler;
                     // Time and distance minimums of zero deliver every fix. Callbacks run on
-                    // AppState.handler's looper, or on the main looper when there is none.
+                    // AppState.uiHandler's looper, or on the main looper when there is none.
                     this.tracker.locationManager.requestLocationUpdates("gps", 0L, 0.0f, this.tracker, appHandler != null ? appHandler.getLooper() : Looper.getMainLooper());
                     // This is set only if the request did not throw.
                     this.tracker.connected = true;
@@ -76,7 +76,7 @@ public final class GpsPollTask extends TimerTask {
                 }
             } catch (Throwable t) {
                 try {
-                    AppState.reporter.report(t);
+                    ErrorReporter.logThrowable(t);
                 } catch (Throwable ignored) {
                 }
             }

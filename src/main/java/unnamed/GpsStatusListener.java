@@ -39,8 +39,8 @@ public final class GpsStatusListener implements GpsStatus.Listener {
             this.tracker.satellites = usedInFixCount;
             this.tracker.gpsSatellites = count;
             // These are the same two values GnssStatusCallback publishes.
-            AppState.setValue(16716346, AndroidUtils.cacheDouble(usedInFixCount));
-            AppState.setValue(16716386, AndroidUtils.cacheDouble(this.tracker.gpsSatellites));
+            AppState.setPidValue(16716346, AndroidUtils.cacheDouble(usedInFixCount));
+            AppState.setPidValue(16716386, AndroidUtils.cacheDouble(this.tracker.gpsSatellites));
         }
     }
 }

@@ -127,7 +127,7 @@ public final class GpsTracker implements LocationListener {
                         LocaleLocationCompat.registerGnssStatusCallback(
                                 locationManager,
                                 new GnssStatusCallback(this),
-                                AppState.handler
+                                AppState.uiHandler
                         );
                     }
                 } catch (final SecurityException ignored) {
@@ -166,7 +166,7 @@ public final class GpsTracker implements LocationListener {
      * ServiceStarter thread is started.
      */
     public static final void addTripDistance(double distance) {
-        VehicleProfile profile = AppState.getCurrentVehicle();
+        VehicleProfile profile = AppState.getVehicleProfile();
         profile.tripDistance = profile.tripDistance + distance;
         if (profile.lastSaveMillis + 90000L < System.currentTimeMillis()) {
             new Thread(new ServiceStarter(profile, 1)).start();
@@ -211,7 +211,7 @@ public final class GpsTracker implements LocationListener {
             }
 
             if (lastFix != null && !(meters < threshold)) {
-                ConnectionState connection = AppState.connectionState;
+                ConnectionState connection = AppState.connection;
 
                 // When PID 13 is supported, a trip is active and its value is below 1.0, the fix
                 // is dropped without moving lastFix.
@@ -225,9 +225,9 @@ public final class GpsTracker implements LocationListener {
                         accuracy = 0.0;
                     }
 
-                    Double currentTrip = (Double) AppState.getStoredValue(16716299);
-                    Double savedTrip = (Double) AppState.getStoredValue(16716292);
-                    Double savedTripB = (Double) AppState.getStoredValue(16716404);
+                    Double currentTrip = (Double) AppState.getPidValue(16716299);
+                    Double savedTrip = (Double) AppState.getPidValue(16716292);
+                    Double savedTripB = (Double) AppState.getPidValue(16716404);
 
                     if (savedTrip == null) {
                         savedTrip = Double.valueOf(0.0);
@@ -244,7 +244,7 @@ public final class GpsTracker implements LocationListener {
                         // while connected. Otherwise lastFix is not advanced either.
                         if (!FrontPage.getBooleanPref("updateTripWhenConnected", true) || connection.isConnected()) {
                             if (currentTrip != null) {
-                                AppState.setStoredValue(16716299, currentTrip.doubleValue() + meters);
+                                AppState.setPidValue(16716299, currentTrip.doubleValue() + meters);
 
                                 if ((currentAccuracy < 60.0 && accuracy < 60.0) || !AppState.isPidAvailable(13)) {
                                     // A gap of more than 3 s since the last sample adds 2, so with
@@ -256,10 +256,10 @@ public final class GpsTracker implements LocationListener {
 
                                     if (noiseCount < 4) {
                                         lastTripTime = System.currentTimeMillis();
-                                        AppState.putStoredValue(savedTrip.doubleValue() + meters, 16716292);
+                                        AppState.setPidValue(16716292, savedTrip.doubleValue() + meters);
 
                                         if (connection.isConnected()) {
-                                            AppState.putStoredValue(savedTripB.doubleValue() + meters, 16716404);
+                                            AppState.setPidValue(16716404, savedTripB.doubleValue() + meters);
                                         }
 
                                         addTripDistance(meters);
@@ -272,7 +272,7 @@ public final class GpsTracker implements LocationListener {
                                 }
                             } else {
                                 // The first step starts the stored value when none exists yet.
-                                AppState.setStoredValue(16716299, meters);
+                                AppState.setPidValue(16716299, meters);
                                 noiseCount--;
                             }
 
@@ -401,8 +401,8 @@ public final class GpsTracker implements LocationListener {
             AppState.clearStoredValue(16716346);
         }
 
-        AppState.setStoredValue(16716346, AndroidUtils.cacheDouble(satellites));
-        AppState.setStoredValue(16716345, AndroidUtils.cacheDouble(speed));
+        AppState.setPidValue(16716346, AndroidUtils.cacheDouble(satellites));
+        AppState.setPidValue(16716345, AndroidUtils.cacheDouble(speed));
     }
 
     /**
@@ -434,7 +434,7 @@ public final class GpsTracker implements LocationListener {
             }
 
             gpsSatellites = packetCount;
-            AppState.setStoredValue(16716386, AndroidUtils.cacheDouble(gpsSatellites));
+            AppState.setPidValue(16716386, AndroidUtils.cacheDouble(gpsSatellites));
         }
     }
 
@@ -534,7 +534,7 @@ public final class GpsTracker implements LocationListener {
             if (hasFlag((long) flags, 1L)) {
                 // Only the low 7 bits hold the count.
                 satellites = (float) (data[17] & 0x7F);
-                AppState.setStoredValue(16716346, AndroidUtils.cacheDouble(satellites));
+                AppState.setPidValue(16716346, AndroidUtils.cacheDouble(satellites));
                 index = 18;
             }
 
@@ -670,7 +670,7 @@ public final class GpsTracker implements LocationListener {
                 AccessoryPidRegistry.addPid("VBOX GPS sats", "VGPSS", "", rawValue, 0.0f, 16.0f);
                 index++;
                 gpsSatellites = gpsCount;
-                AppState.setStoredValue(16716386, AndroidUtils.cacheDouble(rawValue));
+                AppState.setPidValue(16716386, AndroidUtils.cacheDouble(rawValue));
             }
 
             if (hasFlag((long) flags, 262144L)) {
@@ -765,7 +765,7 @@ public final class GpsTracker implements LocationListener {
             if (hasFlag((long) secondaryFlags, 64L)) {
                 int encodedSpeed = (data[index] << 8) | data[index + 1];
                 speed = ((double) encodedSpeed) / 100.0;
-                AppState.setStoredValue(16716345, AndroidUtils.cacheDouble(speed));
+                AppState.setPidValue(16716345, AndroidUtils.cacheDouble(speed));
             }
 
             ExternalGpsLocation locationValue = new ExternalGpsLocation(longitude, fixTimestamp, latitude, locationSpeed, gpsAltitude, heading);

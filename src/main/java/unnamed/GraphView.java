@@ -29,7 +29,7 @@ public final class GraphView extends View {
     public static final Paint gridPaint = new Paint();
     public static final Paint tracePaint = new Paint();
     public static final Paint labelPaint = new Paint();
-		public final float density = FrontPage.density;
+		public final float density = FrontPage.displayDensity;
     public final Rect textBounds = new Rect();
 		public final NumberFormat valueFormat;
     /**
@@ -47,6 +47,7 @@ public final class GraphView extends View {
     public float pid09 = Float.MIN_VALUE;
     public float pid0A = Float.MIN_VALUE;
 		public String title = Translator.translate("O2 Test results");
+    public String yTitle = "";
 
     public GraphView(ModeFiveActivity activity) {
         super(activity);
@@ -212,6 +213,7 @@ public final class GraphView extends View {
 				// Drawn last so it is on top. title must not be null, because drawLabel calls
 				// s.length().
 				drawLabel((float)padding + 50F * points10percentWidth, 9F * points10percentHeight, canvas, title, true, false);
+        drawLabel((float)padding + 1F * points10percentWidth, 18F * points10percentHeight, canvas, yTitle, false, false);
     }
 
     public void setPid01(float value) {
@@ -256,6 +258,14 @@ public final class GraphView extends View {
 
     public void setTitle(String s) {
         title = s;
+        postInvalidate();
+    }
+
+    /**
+     * The name of the live value, drawn under the title at the left.
+     */
+    public void setYTitle(String s) {
+        yTitle = s;
         postInvalidate();
     }
 

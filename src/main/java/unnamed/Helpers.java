@@ -96,7 +96,7 @@ public abstract class Helpers {
 	public static ParseException createParseException(Parser parser, int pos) {
 		// The parser call comes before the exception is built, and the exception is created with
 		// no arguments.
-		parser.ћ(pos);
+		parser.getToken(pos);
 		return new ParseException();
 	}
 

@@ -78,7 +78,7 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 	}
 
 	@Override
-	public final void openSettings(TorqueSettings activity) {
+	public final void openBluetoothSettings(TorqueSettings activity) {
 		activity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
 	}
 
@@ -146,7 +146,7 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 	}
 
 	@Override
-	public final BluetoothDeviceInfo[] getBondedDevices() {
+	public final BluetoothDeviceInfo[] getPairedDevices() {
 		BluetoothDeviceInfo[] infos;
 
 		try {

@@ -5,10 +5,10 @@ import org.soltetec.torquf.R;
 
 public final class LayoutTask implements Runnable {
 
-    final public TextRunnable holder;
+    final public TaskRunnable holder;
     final public float width, height;
 
-    public LayoutTask(final TextRunnable holder, final float width, final float height) {
+    public LayoutTask(final TaskRunnable holder, final float width, final float height) {
         this.holder = holder;
         this.width = width;
         this.height = height;
@@ -26,7 +26,7 @@ public final class LayoutTask implements Runnable {
             p.scaledBackground = ImageCache.drawOn(p.scaledBackground, p.backgroundCanvas);
 
         } catch (Throwable th) {
-            ErrorLogger.logThrowable(th);
+            ErrorReporter.logThrowable(th);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class LoadingOverlayView extends ImageView implements View.OnClickL
     public Bitmap bitmap;
     public int bitmapResId;
     public boolean rotating = false;
-    public final float density = FrontPage.density;
+    public final float density = FrontPage.displayDensity;
     public int rotation = 0;
     public Timer timer;
 

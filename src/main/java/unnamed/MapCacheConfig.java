@@ -38,6 +38,10 @@ public final class MapCacheConfig {
    public String cacheSubdir;
    public File tileDir;
    public final HashMap tileSourceMap = new HashMap();
+   /**
+    * Sent as the User-Agent of tile requests.
+    */
+   public String userAgent;
 
    public MapCacheConfig() {
       this.cacheSubdir = "osmdroid";

@@ -34,7 +34,7 @@ public final class MapDoubleTapListener implements GestureDetector.OnDoubleTapLi
         }
         ReverseIterator reverseIterator = new ReverseIterator(iterator);
         // Each overlay is only touched by getClass(), so a null entry throws NullPointerException.
-        while (reverseIterator.listIterator.hasPrevious()) {
+        while (reverseIterator.iterator.hasPrevious()) {
             ((TileConstants) reverseIterator.next()).getClass();
         }
         MapProjection projection = mapView.getProjection();

@@ -41,7 +41,7 @@ public final class MapGestureListener implements GestureDetector.OnGestureListen
             }
         }
         ReverseIterator reverseIterator = new ReverseIterator(iterator);
-        while (reverseIterator.listIterator.hasPrevious()) {
+        while (reverseIterator.iterator.hasPrevious()) {
             ((TileConstants) reverseIterator.next()).getClass();
         }
         HintAnimator hintAnimator = mapView.hintAnimator;
@@ -72,7 +72,7 @@ public final class MapGestureListener implements GestureDetector.OnGestureListen
                 }
             }
             ReverseIterator reverseIterator = new ReverseIterator(iterator);
-            while (reverseIterator.listIterator.hasPrevious()) {
+            while (reverseIterator.iterator.hasPrevious()) {
                 ((TileConstants) reverseIterator.next()).getClass();
             }
             // ignoreNextFling swallows exactly one fling, then resets itself.
@@ -114,7 +114,7 @@ public final class MapGestureListener implements GestureDetector.OnGestureListen
             }
         }
         ReverseIterator reverseIterator = new ReverseIterator(iterator);
-        while (reverseIterator.listIterator.hasPrevious()) {
+        while (reverseIterator.iterator.hasPrevious()) {
             ((TileConstants) reverseIterator.next()).getClass();
         }
     }

@@ -52,10 +52,10 @@ public final class MapProjection implements Observer {
         this.wrapY = verticalWrap;
         this.tileSystem = tileMath;
         // Full world width in pixels at this zoom: a 256 pixel tile at zoom 3 gives 2048.
-        this.mapSize = TileMath.tileSize * Math.pow(2.0d, this.zoom);
+        this.mapSize = TileMath.TILE_SIZE * Math.pow(2.0d, this.zoom);
         // Tile size scaled by the fractional part of the zoom only: zoom 3.5 with a 256 tile gives
         // about 362.
-        this.mapSizeFloor = Math.pow(2.0d, this.zoom - TorqueUtils.floorToInt(this.zoom)) * TileMath.tileSize;
+        this.mapSizeFloor = Math.pow(2.0d, this.zoom - TorqueUtils.floorToInt(this.zoom)) * TileMath.TILE_SIZE;
         this.viewRect = rect;
         // A missing expected centre falls back to latitude 0, longitude 0.
         GeoPoint centerPoint = expectedCenter == null ? new GeoPoint(0.0d, 0.0d) : expectedCenter;

@@ -79,16 +79,16 @@ public final class MapSetupClickListener implements View.OnClickListener {
 							spinner2.setAdapter(arrayAdapter);
 							// The preference defaults to "satellite". An unknown value leaves the
 							// spinner at position 0, which is the satellite label.
-							if (FrontPage.getPreference("mapType", "satellite").equals("basic")) {
+							if (FrontPage.getStringPref("mapType", "satellite").equals("basic")) {
 								spinner2.setSelection(arrayAdapter.getPosition(MapTrack.basicLabel));
 							} else {
-								if (FrontPage.getPreference("mapType", "satellite").equals("satellite")) {
+								if (FrontPage.getStringPref("mapType", "satellite").equals("satellite")) {
 									spinner2.setSelection(arrayAdapter.getPosition(MapTrack.satelliteLabel));
 								} else {
-									if (FrontPage.getPreference("mapType", "satellite").equals("hybrid")) {
+									if (FrontPage.getStringPref("mapType", "satellite").equals("hybrid")) {
 										spinner2.setSelection(arrayAdapter.getPosition(MapTrack.hybridLabel));
 									} else {
-										if (FrontPage.getPreference("mapType", "satellite").equals("terrain")) {
+										if (FrontPage.getStringPref("mapType", "satellite").equals("terrain")) {
 											spinner2.setSelection(arrayAdapter.getPosition(MapTrack.terrainLabel));
 										}
 									}

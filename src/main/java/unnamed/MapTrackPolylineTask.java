@@ -1,16 +1,11 @@
 package unnamed;
 
-import android.os.RemoteException;
-
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzab;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import org.soltetec.torque.map.MapTrack;
 
 /**
- * Posted task. Mode 0 empties polylineOptions.Г and adds a polyline. Mode 1 adds a polyline with
+ * Posted task. Mode 0 empties the points of polylineOptions and adds a polyline. Mode 1 adds a polyline with
  * the current options. Any other mode removes the existing polyline.
  */
 public final class MapTrackPolylineTask implements Runnable {
@@ -29,7 +24,7 @@ public final class MapTrackPolylineTask implements Runnable {
                 MapTrack mapTrack = this.track;
                 String str = MapTrack.shareScreenshotLabel;
                 try {
-                    mapTrack.polylineOptions.Г.clear();
+                    mapTrack.polylineOptions.getPoints().clear();
                     mapTrack.polyline = mapTrack.googleMap.addPolyline(mapTrack.polylineOptions);
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
@@ -48,15 +43,9 @@ public final class MapTrackPolylineTask implements Runnable {
                 MapTrack mapTrack3 = this.track;
                 Polyline polyline = mapTrack3.polyline;
                 // Runs only if a polyline exists. The field is then nulled, so a second run does
-                // nothing. A RemoteException escapes run as RuntimeRemoteException and leaves the
-                // field set.
+                // nothing.
                 if (polyline != null) {
-                    try {
-                        zza delegate = (zzab) polyline.В;
-                        delegate.И(delegate.Е(), 1);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    polyline.remove();
                     mapTrack3.polyline = null;
                 }
                 return;

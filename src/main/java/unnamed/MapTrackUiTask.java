@@ -1,15 +1,8 @@
 package unnamed;
 
 import android.app.ProgressDialog;
-import android.os.Parcel;
-import android.os.RemoteException;
 
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzae;
-import com.google.android.gms.internal.maps.zzc;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.internal.zzby;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.TileOverlay;
 
 import org.soltetec.torque.map.MapTrack;
@@ -35,15 +28,7 @@ public final class MapTrackUiTask implements Runnable {
                     UiSettings uiSettings = this.track.googleMap.getUiSettings();
                     // This is the inverse of autoScroll: 1 when it is off and 0 when it is on.
                     int z = 1 ^ (this.track.autoScroll ? 1 : 0);
-                    try {
-                        zza delegate = (zzby) uiSettings.В;
-                        Parcel parcel = delegate.Е();
-                        int i = zzc.В;
-                        parcel.writeInt(z);
-                        delegate.И(parcel, 4);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setScrollGesturesEnabled(z == 1);
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
                 }
@@ -63,13 +48,7 @@ public final class MapTrackUiTask implements Runnable {
             default:
                 try {
                     TileOverlay tileOverlay = this.track.tileOverlay;
-                    try {
-                        zza delegate2 = (zzae) tileOverlay.В;
-                        delegate2.И(delegate2.Е(), 2);
-                    } catch (RemoteException e2) {
-                        throw new RuntimeRemoteException(e2);
-                    }
-                    this.track.tileOverlay.В();
+                    tileOverlay.clearTileCache();
                     // postInvalidate may be called from any thread.
                     this.track.trackView.postInvalidate();
                 } catch (Throwable th2) {

@@ -65,7 +65,7 @@ public final class NotificationUpdateTask implements Runnable {
             // logged and the notification is posted without the suffix.
             if (type == 5) {
                 try {
-                    boolean tripLogging = AppState.tripLogger.outputFile != null;
+                    boolean tripLogging = AppState.trackLogger.logStream != null;
                     if (tripLogging || AppState.vboxLogger.active || AppState.csvLogger.active) {
                         logSuffix = ", " + Translator.translate("logging enabled");
                     }

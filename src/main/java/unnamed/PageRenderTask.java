@@ -6,11 +6,11 @@ import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torquf.R;
 
 public final class PageRenderTask implements Runnable {
-    final public TextRunnable holder;
+    final public TaskRunnable holder;
     final public float width, height;
     final public Canvas canvas;
 
-    public PageRenderTask(final TextRunnable holder, final float width, final float height, final Canvas canvas) {
+    public PageRenderTask(final TaskRunnable holder, final float width, final float height, final Canvas canvas) {
         this.holder = holder;
         this.width = width;
         this.height = height;
@@ -28,7 +28,7 @@ public final class PageRenderTask implements Runnable {
             p.background = ImageCache.drawOn(p.background, canvas);
 
         } catch (Throwable th) {
-            ErrorLogger.logThrowable(th);
+            ErrorReporter.logThrowable(th);
         }
     }
 }

@@ -12,7 +12,7 @@ import org.soltetec.torque.landing.FrontPage;
  * Shared drawing palette. The class is abstract and has only static members, so it is never
  * instantiated. The fields are final references to mutable Paint objects, so calling a setter on
  * one at any drawing site changes it for every other user. Everything is created and configured
- * once when the class loads, using FrontPage.displayScale as it stands then.
+ * once when the class loads, using FrontPage.displayDensity as it stands then.
  */
 public abstract class PaintPalette {
     public static final Paint blackFillPaint;
@@ -289,7 +289,7 @@ public abstract class PaintPalette {
         // stroke becomes 8 px. Values that are not multiplied stay fixed in pixels at any scale:
         // the shadow radii and offsets, and the 1.0f and 2.0f widths on the white round and butt
         // paints.
-        float scale = FrontPage.displayScale;
+        float scale = FrontPage.displayDensity;
         PaintPalette.grayStrokeThinPaint.setColor(Color.GRAY);
         PaintPalette.grayStrokeThinPaint.setStyle(Paint.Style.STROKE);
         PaintPalette.grayStrokeThinPaint.setAntiAlias(true);

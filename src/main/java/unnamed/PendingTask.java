@@ -62,7 +62,7 @@ public final class PendingTask implements Runnable {
         }
 
         try {
-            task.resetState();
+            task.validate();
             task.runScript();
             // The task is registered again only if resetState and runScript return without
             // throwing. On failure it stays unregistered and carries the error message.
@@ -71,7 +71,7 @@ public final class PendingTask implements Runnable {
             }
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);
-            task.setError(e.getMessage());
+            task.logError(e.getMessage());
         }
     }
 

@@ -17,7 +17,7 @@ public final class PermissionCallback implements Runnable {
         // Most cases sleep or wait, so running this on the main thread would stall it.
         switch(index) {
             case 0: {
-                FrontPage.postTask(new ActionRunnable(9, this));
+                FrontPage.postToUi(new ActionRunnable(9, this));
                 return;
             }
             case 1: {
@@ -52,9 +52,9 @@ public final class PermissionCallback implements Runnable {
                         FrontPage.activeKey = FrontPage.pendingKey;
 
                         if (keyData != null) {
-                            FrontPage.session = new SessionManager(FrontPage.getActivityContext(),
-                                    new ServerLink(FrontPage.getActivityContext(), new DocumentNode(keyData, p.getPackageName(),
-                                            "and" + Settings.Secure.getString(TorqueApp.appContext.getContentResolver(), "android_id"))), FrontPage.serverHost);
+                            FrontPage.session = new SessionManager(FrontPage.getAppContext(),
+                                    new ServerLink(FrontPage.getAppContext(), new DocumentNode(keyData, p.getPackageName(),
+                                            "and" + Settings.Secure.getString(AndroidUtils.appContext.getContentResolver(), "android_id"))), FrontPage.serverHost);
                             FrontPage.startSession();
                         }
                     }
@@ -92,10 +92,10 @@ public final class PermissionCallback implements Runnable {
                     }
 
                     if (FrontPage.getBooleanPref("tripRecording", true)) {
-                        AppState.tripRecorder.startRecording();
+                        AppState.tripRecorder.startTimer();
 
                     } else {
-                        AppState.tripRecorder.stopRecording();
+                        AppState.tripRecorder.stopTimer();
                     }
 
                     SoundPlayer.startMonitor();
@@ -117,9 +117,9 @@ public final class PermissionCallback implements Runnable {
                         }
                     }
 
-                    AppState.handler.post(new DelayedCall(19, this));
+                    AppState.uiHandler.post(new DelayedCall(19, this));
                 } catch(Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 return;
             }
@@ -130,21 +130,21 @@ public final class PermissionCallback implements Runnable {
                 }
 
                 if (!FrontPage.shuttingDown && !FrontPage.stopped) {
-                    if (!AppState.gps.gpsActive) {
+                    if (!AppState.gpsTracker.gpsActive) {
                         try {
                             if (FrontPage.getBooleanPref("gpsOffWarning", true)) {
-                                if (!AppState.gps.locationManager.isProviderEnabled("gps")) {
+                                if (!AppState.gpsTracker.locationManager.isProviderEnabled("gps")) {
                                     // Setting gpsActive stops this check from posting the warning
                                     // again while the flag stays true.
-                                    AppState.gps.gpsActive = true;
-                                    FrontPage.postTask(new DelayedAction(10));
+                                    AppState.gpsTracker.gpsActive = true;
+                                    FrontPage.postToUi(new DelayedAction(10));
                                }
                             }
 
                         } catch (Throwable e) {
                             // Reporting is itself guarded so a failing reporter cannot escape this
                             // task.
-                            try { AppState.errorReporter.reportError(e); } catch(Throwable th) {}
+                            try { ErrorReporter.logThrowable(e); } catch(Throwable th) {}
                         }
                     }
                 }
@@ -153,7 +153,7 @@ public final class PermissionCallback implements Runnable {
             case 7: {
                 // Snapshot of the pending list at the moment of the request.
                 String[] permissions = FrontPage.pendingPermissions.toArray(new String[0]);
-                PermissionHelper.requestPermissions(p, permissions);
+                DeviceHelper.requestPermissions(p, permissions);
                 return;
             }
             default: {

@@ -136,8 +136,8 @@ public final class PidListAdapter extends BaseAdapter {
         BitmapFactory.decodeResource(context.getResources(), R.drawable.freezeframe);
         BitmapFactory.decodeResource(context.getResources(), R.drawable.test);
 
-        this.j1939Icon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.j1939icon, BitmapUtils.defaultConfig, 64 * FrontPage.uiScale, 64 * FrontPage.uiScale, false);
-        this.plxIcon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.plxicon, BitmapUtils.defaultConfig, 64 * FrontPage.uiScale, 64 * FrontPage.uiScale, false);
+        this.j1939Icon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.j1939icon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
+        this.plxIcon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.plxicon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
 
         this.barPaint = new Paint();
         this.barPaint.setColor(accentBackground);
@@ -169,11 +169,11 @@ public final class PidListAdapter extends BaseAdapter {
             PID pid = (PID) it.next();
 
             // Without an active connection nothing is listed.
-            if (AppState.getActiveConnection() == null) {
+            if (AppState.connection == null) {
                 continue;
             }
 
-            if (AppState.getActiveConnection().state == 19) {
+            if (AppState.connection.state == 19) {
                 // These kinds, enabled PIDs, and PIDs that have held a value are kept without
                 // asking the connection.
                 if (
@@ -192,8 +192,8 @@ public final class PidListAdapter extends BaseAdapter {
                 // requestPid returns true, if valueMap has a value, or if the PID is enabled with
                 // a fresh value.
                 if (pid.pid <= 0 || (
-                        !AppState.connectionState.requestPid(pid.pid, 0)
-                                && !AppState.valueMap.containsKey(AndroidUtils.cacheInteger(pid.pid))
+                        !AppState.connection.requestPid(pid.pid, 0)
+                                && !AppState.pidValues.containsKey(AndroidUtils.cacheInteger(pid.pid))
                                 && !(pid.enabled && pid.isValueFresh())
                 )) {
                     continue;
@@ -414,8 +414,8 @@ public final class PidListAdapter extends BaseAdapter {
             }
             // A request is issued only when nothing is cached and the PID has no fresh value of
             // its own.
-            if (!AppState.valueMap.containsKey(AndroidUtils.cacheInteger(pid.pid)) && (!pid.enabled || !pid.isValueFresh())) {
-                AppState.connectionState.requestPid(pid.pid, 0);
+            if (!AppState.pidValues.containsKey(AndroidUtils.cacheInteger(pid.pid)) && (!pid.enabled || !pid.isValueFresh())) {
+                AppState.connection.requestPid(pid.pid, 0);
             }
 
             String helpUrl = null;
@@ -477,13 +477,13 @@ public final class PidListAdapter extends BaseAdapter {
 
             int background = this.accentBackground;
 
-            boolean validValue = AppState.valueMap.containsKey(AndroidUtils.cacheInteger(pid.pid));
+            boolean validValue = AppState.pidValues.containsKey(AndroidUtils.cacheInteger(pid.pid));
 
             // Values of enabled PIDs count as stale after 20 seconds
             if ((!validValue && (!pid.enabled || pid.valueTime + 20000 <= System.currentTimeMillis())) || value == null) {
                 // When requestPid returns false and the PID has never held a value, the row is
                 // dimmed on black and shows the no-data text. Otherwise it shows the waiting text.
-                if (!AppState.connectionState.requestPid(pid.pid, 0) && pid.valueTime <= 0) {
+                if (!AppState.connection.requestPid(pid.pid, 0) && pid.valueTime <= 0) {
                     holder.firstLine.setAlpha(.5f);
                     holder.thirdLine.setAlpha(.5f);
                     thirdLine = this.noDataLabel;
@@ -534,7 +534,7 @@ public final class PidListAdapter extends BaseAdapter {
 
             // Don't redraw a value unless it has changed.
             if (!firstLine.equals(holder.lastFirstLine)) {
-                holder.firstLine.setText(AppState.formatName(firstLine));
+                holder.firstLine.setText(AppState.localize(firstLine));
                 holder.lastFirstLine = firstLine;
             }
 

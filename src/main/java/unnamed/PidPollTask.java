@@ -48,7 +48,7 @@ public final class PidPollTask extends TimerTask {
                     // PID_QUERY is sent at most once every 20 s. Stale PIDs are removed at most
                     // once every 95 s.
                     if (System.currentTimeMillis() > AlarmMonitor.lastCheckedAt + 20000l) {
-                        FrontPage.sendAction("org.soltetec.torque.PID_QUERY");
+                        FrontPage.broadcastAction("org.soltetec.torque.PID_QUERY");
                         AlarmMonitor.lastCheckedAt = System.currentTimeMillis();
                     }
                     if (System.currentTimeMillis() > AlarmMonitor.startedAt + 95000l) {
@@ -85,10 +85,10 @@ public final class PidPollTask extends TimerTask {
 
                 // updatePidValue takes the value first and the id second, the reverse of
                 // setPidValue.
-                AppState.updatePidValue((slowMotion + (Math.random() * 2 + 50d)), 13);
-                AppState.updatePidValue(AppState.drift, 16716292);
+                AppState.setPidValue(13, (slowMotion + (Math.random() * 2 + 50d)));
+                AppState.setPidValue(16716292, AppState.drift);
 
-                AppState.updatePidValue(AppState.drift, 16716404);
+                AppState.setPidValue(16716404, AppState.drift);
                 AppState.drift += rpm * 0.0001;
 
                 AppState.setPidValue(15, (double) ((System.currentTimeMillis() / 100) % 60));

@@ -35,7 +35,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 break;
             }
             case 2:
-                (new ActionThread(1, this)).start();
+                (new BackgroundTask3(1, this)).start();
                 break;
             case 3: {
                 ProfileActivity profileActivity = (ProfileActivity) target;

@@ -17,11 +17,11 @@ public final class PropertyParseTask implements Runnable {
             case 0: {
                 try {
                     if (FrontPage.fileLogging) {
-                        FrontPage.logMessage(1, 2, null, line);
+                        FrontPage.showMessage(1, 2, null, line);
                     }
 
                 } catch(Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 return;
             }
@@ -40,12 +40,12 @@ public final class PropertyParseTask implements Runnable {
                         // A blank value is not stored, so an earlier translation for the key
                         // survives.
                         if (val.trim().length() > 0) {
-                            Strings.translations.put(key, val);
+                            Translator.translations.put(key, val);
                         }
                     }
 
                 } catch(Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 return;
             }

@@ -67,7 +67,7 @@ public final class RefreshTask extends TimerTask
          }
 
          // Slide the bottom bar in or out.
-         if (now >= hud.sleepAfterTime && FrontPage.getBooleanSetting("settingHideStatus", true)) {
+         if (now >= hud.sleepAfterTime && FrontPage.getBooleanPref("settingHideStatus", true)) {
             if (hud.bottomBarHeight > 0) {
                hud.bottomBarHeight -= 1;
                Widget.needsRedraw = true;

@@ -90,7 +90,7 @@ public final class ResponseParser {
                         // "12.3V" yields "12.3". A parse failure is logged and nothing is stored.
                         String number = atLine.substring(0, atLine.indexOf("V"));
                         try {
-                            AppState.storeValue(16716344, AndroidUtils.cacheDouble(Float.parseFloat(number)));
+                            AppState.setPidValue(16716344, AndroidUtils.cacheDouble(Float.parseFloat(number)));
                             AppState.storeRawValue(number, 16716344);
                         } catch (Throwable ex) {
                             st.logger.addLogLine("Incorrect response to ARTV comand1: " + atLine);
@@ -98,7 +98,7 @@ public final class ResponseParser {
                     } else {
                         try {
                             // Replies without "V" are parsed whole after trimming.
-                            AppState.storeValue(16716344, AndroidUtils.cacheDouble(Float.parseFloat(atLine.trim())));
+                            AppState.setPidValue(16716344, AndroidUtils.cacheDouble(Float.parseFloat(atLine.trim())));
                             AppState.storeRawValue(atLine, 16716344);
                         } catch (Throwable ex) {
                             st.logger.addLogLine("Incorrect response to ARTV comand2: " + atLine);
@@ -191,7 +191,7 @@ public final class ResponseParser {
                 // Leading "searching" lines are dropped one at a time until the first real reply
                 // is at index 0.
                 while ((line.startsWith("searching"))) {
-                    FrontPage.showStatus(Translator.translate("Searching... (is your ignition 'ON'?)"));
+                    FrontPage.showMessage(1, 1, null, Translator.translate("Searching... (is your ignition 'ON'?)"));
                     String[] newlines = new String[lines.length - 1];
                     for (int i = 1; i < lines.length; i++) {
                         newlines[i - 1] = lines[i];
@@ -205,12 +205,12 @@ public final class ResponseParser {
                 boolean singleLineBroadcast;
                 // With forceUseHeader set, one reply line is enough to enter a multi-ECU branch;
                 // otherwise at least two lines are needed.
-                singleLineBroadcast = !FrontPage.getFlag("forceUseHeader", false);
+                singleLineBroadcast = !FrontPage.getBooleanPref("forceUseHeader", false);
                 // Three header layouts are tried in turn. Here an 11-bit header such as "7e8" plus
                 // a two-character length puts the data at index 5. The ecuFiltered guard keeps
                 // detection from running again once an ECU has been chosen.
                 if ((lines.length > (singleLineBroadcast ? 1 : 0)) && line.length() > 7 && line.startsWith("7e") && line.substring(5).startsWith(st.headerPrefix) && !this.ecuFiltered) {
-                    FrontPage.showStatus(Translator.translate("Multi ECU system detected"));
+                    FrontPage.showMessage(1, 1, null, Translator.translate("Multi ECU system detected"));
                     st.multiLine = true;
                     ConnectionState.getLogger(st).addLogLine("Multi can 11bit ECU system detected1");
                     String physicalEcu = null;
@@ -274,7 +274,7 @@ public final class ResponseParser {
                     // ECU. headerPending is set only in this 11-bit branch.
                     st.sendWithTimeout(ConnectionState.getCommandTimeout(st), "ATH1\r");
                 } else if ((lines.length > (singleLineBroadcast ? 1 : 0)) && line.length() > 14 && line.substring(10).startsWith(st.headerPrefix) && !this.ecuFiltered) {
-                    FrontPage.showStatus(Translator.translate("Multi ECU system detected"));
+                    FrontPage.showMessage(1, 1, null, Translator.translate("Multi ECU system detected"));
                     st.multiLine = true;
                     ConnectionState.getLogger(st).addLogLine("Multi ECU system detected2");
                     for (String header : lines) {
@@ -305,7 +305,7 @@ public final class ResponseParser {
                     ecuFiltered = true;
                     st.sendCommand("ATH1\r");
                 } else if ((lines.length > (singleLineBroadcast ? 1 : 0)) && line.length() > 8 && line.substring(6).startsWith(st.headerPrefix) && !this.ecuFiltered) {
-                    FrontPage.showStatus(Translator.translate("Multi ECU system detected"));
+                    FrontPage.showMessage(1, 1, null, Translator.translate("Multi ECU system detected"));
                     st.multiLine = true;
                     ConnectionState.getLogger(st).addLogLine("Multi ECU system detected3");
                     for (String header : lines) {
@@ -563,13 +563,13 @@ public final class ResponseParser {
                                     // 0x0c = 0xfe020c.
                                     int extraCode = 0xfe0000 | replyPid | Integer.parseInt(Integer.toString(AppState.getEcuCodeForAddress(address), 16) + "00", 16);
                                     if (!Double.isNaN(result)) {
-                                        AppState.storeExtra(result, extraCode);
+                                        AppState.setPidValue(extraCode, result);
                                         if (ErrorReporter.debugEnabled) {
                                             ConnectionState.getLogger(st).addLogLine("Put extra ECU into(2b):" + Integer.toString(extraCode, 16) + "  " + result + "   for " + payload + "(" + Integer.toString(AppState.getEcuCodeForAddress(address)) + ")");
                                         }
                                     }
                                     if (restartPidId > 0) {
-                                        AppState.storeValue(restartPidId + ecuBase, result);
+                                        AppState.setPidValue(restartPidId + ecuBase, result);
                                     }
                                 }
                                 if (payload.startsWith("490a")) {
@@ -688,7 +688,7 @@ public final class ResponseParser {
                                 }
                             }
                             if (restartPidId > 0) {
-                                AppState.storeValue(ecuBase + restartPidId, result);
+                                AppState.setPidValue(ecuBase + restartPidId, result);
                             }
                         }
                         if (payload.startsWith("490a")) {
@@ -899,18 +899,18 @@ public final class ResponseParser {
                     // that service's branch before the general "7f" branch.
                     if (line.contains("searching")) {
                         ready = false;
-                        FrontPage.showNotification(Translator.translate("connecting"), R.drawable.notificationiconyred, Translator.translate("Searching for ECU (no response)"));
-                        FrontPage.showStatus(Translator.translate("Searching for ECU (Is your ignition on?)..."));
+                        FrontPage.showNotification(R.drawable.notificationiconyred, 1, Translator.translate("connecting"), Translator.translate("Searching for ECU (no response)"), true);
+                        FrontPage.showMessage(1, 1, null, Translator.translate("Searching for ECU (Is your ignition on?)..."));
                         ConnectionState.getLogger(st).addLogLine("Searching for ECU (Is your ignition on?)...");
                     } else if (line.contains("?")) {
                         ConnectionState.flagDataError(st);
                         if ((st.fastRateEnabled)) {
                             ConnectionState.getLogger(st).addLogLine("Disabling fast mode - OBD adapter is unable to work at this speed without corrupting data");
-                            FrontPage.showWarning(Translator.translate("Data corruption on adapter detected - disabling full rate (fast) mode"), null, 3);
+                            FrontPage.showMessage(1, 3, null, Translator.translate("Data corruption on adapter detected - disabling full rate (fast) mode"));
                             if ("OBDII to RS232 Interpreter".equals(st.adapterName) && st.adapterVersion.contains("ELM327")) {
-                                FrontPage.showWarning(Translator.translate("Your OBD2 adapter may be faulty. Torque recommends you disable 'Faster communication' in the settings."), null, 2);
+                                FrontPage.showMessage(1, 2, null, Translator.translate("Your OBD2 adapter may be faulty. Torque recommends you disable 'Faster communication' in the settings."));
                             } else {
-                                FrontPage.showWarning(Translator.translate("Torque recommends you disable 'Faster communication' in the settings."), null, 2);
+                                FrontPage.showMessage(1, 2, null, Translator.translate("Torque recommends you disable 'Faster communication' in the settings."));
                             }
                             st.sendCommand("ATAT1\r");
                             st.fastRate = 1;
@@ -1006,7 +1006,7 @@ public final class ResponseParser {
                         st.sendAndWait(ConnectionState.getCommandTimeout(st), "010D\r", 2000L, true);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("unabletoconnect")) {
-                        FrontPage.showStatus("Unable to connect to ECU from ODB interface!");
+                        FrontPage.showMessage(1, 1, null, "Unable to connect to ECU from ODB interface!");
                         st.onUnableConnect(output, ecuFiltered);
                         ConnectionState.markDisconnected(st);
                     } else if ((line.startsWith("41"))) {
@@ -1020,8 +1020,8 @@ public final class ResponseParser {
                             if (compact.equals("410000000000")) {
                                 ready = true;
                                 if (!ConnectionState.isNoPidWarningShown(st)) {
-                                    FrontPage.showNotification(Translator.translate("connected"), R.drawable.notificationicongreen, Translator.translate("ECU does not support any PIDs!."));
-                                    FrontPage.showStatus(Translator.translate("ECU reports no PIDs supported."));
+                                    FrontPage.showNotification(R.drawable.notificationicongreen, 1, Translator.translate("connected"), Translator.translate("ECU does not support any PIDs!."), true);
+                                    FrontPage.showMessage(1, 1, null, Translator.translate("ECU reports no PIDs supported."));
                                     String title = Translator.translate("ECU problem");
                                     String message = Translator.translate("The ECU is reporting that it does not support the reading of any PIDs.\n\nYour vehicle may not be OBD2 compliant OR the vehicle ECU has not been enabled by your dealer/manufacturer for OBD2 access\n\nTorque will probably not be able to retrieve information due to this problem");
                                     FrontPage.showDialog(title, message, null);
@@ -1055,7 +1055,7 @@ public final class ResponseParser {
                                         }
                                         double value = st.evaluate(replyPid, validLineCount, 0, data, st.evalContext, false);
                                         if (!Double.isNaN(value)) {
-                                            AppState.storeExtra(AndroidUtils.cacheDouble(value), replyPid);
+                                            AppState.setPidValue(replyPid, AndroidUtils.cacheDouble(value));
                                         }
                                         // every 32nd PID carries the bitmask of supported PIDs
                                         if (replyPid % 32 == 0) {
@@ -1082,10 +1082,10 @@ public final class ResponseParser {
                                 // The fault code lists are cleared only on a good reply while
                                 // ready is still false.
                                 if (!ready) {
-                                    AppState.getFaultCodes().storedCodes.clear();
-                                    AppState.getFaultCodes().pendingCodes.clear();
-                                    AppState.getFaultCodes().permanentCodes.clear();
-                                    AppState.getFaultCodes().historyCodes.clear();
+                                    AppState.faultStore.faultCodes.clear();
+                                    AppState.faultStore.pendingCodes.clear();
+                                    AppState.faultStore.permanentCodes.clear();
+                                    AppState.faultStore.historicCodes.clear();
                                 }
                                 st.resetState();
                                 ready = true;
@@ -1102,7 +1102,7 @@ public final class ResponseParser {
                             // substring(2) drops: "420c001af8" gives pidDataLine "001af8" and data
                             // "1af8". Without a PID object, the value is stored with 0xfc0000
                             // or'ed into the PID number.
-                            AppState.storeExtra(st.evaluate(extraCode, validLineCount, -67108864, pidDataLine.substring(2), "", true), extraCode | 0xfc0000);
+                            AppState.setPidValue(extraCode | 0xfc0000, st.evaluate(extraCode, validLineCount, -67108864, pidDataLine.substring(2), "", true));
                         } else {
                             pid.setValue(ConnectionState.computeValue(pid, pidDataLine.substring(2), validLineCount, line, -1, pid.getFormula()));
                         }
@@ -1126,32 +1126,32 @@ public final class ResponseParser {
                         ConnectionState.setMode(0, st);
                         ConnectionState.resetErrorCounts(st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 1, false);
+                        AppState.faultStore.log(codes, 1, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("47") || line.startsWith("7f0778")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 3, false);
+                        AppState.faultStore.log(codes, 3, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("4a") || line.startsWith("7f0a78")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 2, false);
+                        AppState.faultStore.log(codes, 2, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("53") || line.startsWith("7f1378")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 4, false);
+                        AppState.faultStore.log(codes, 4, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("58") || line.startsWith("7f1878")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 5, true);
+                        AppState.faultStore.log(codes, 5, true);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("59") || line.startsWith("7f1978")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.getFaultCodes().log(codes, 6, true);
+                        AppState.faultStore.log(codes, 6, true);
                         ConnectionState.consumeLine(st);
                     } else if ((line.startsWith("46"))) {
                         ConnectionState.setMode(0, st);
@@ -1342,7 +1342,7 @@ public final class ResponseParser {
                             // restartPidId as a "not yet ready" value. This runs whether or not a
                             // PID object was given.
                             if (line.startsWith("7f") && (line.endsWith("21") || line.endsWith("22"))) {
-                                AppState.storeValue(restartPidId, AndroidUtils.cacheDouble(3.4028234663852886E38));
+                                AppState.setPidValue(restartPidId, AndroidUtils.cacheDouble(3.4028234663852886E38));
                                 if (ErrorReporter.debugEnabled) {
                                     ConnectionState.getLogger(st).addLogLine("PID not yet ready:" + DialogUtils.formatHex(restartPidId) + "  " + line);
                                 }

@@ -6,7 +6,7 @@ public final class SavedStateHolder implements SavedStateOwner, SavedStateRegist
     /**
      * Saved-state controller, created together with the lifecycle registry.
      */
-    public androidx.savedstate.u396 savedStateController;
+    public SavedStateController savedStateController;
 
     /** Wrapped store. */
     public final ViewModelStore owner;
@@ -25,7 +25,7 @@ public final class SavedStateHolder implements SavedStateOwner, SavedStateRegist
         ensureInitialized();
         // Every getter initializes first, so callers never see the null fields left by the
         // constructor.
-        return savedStateController.Г;
+        return savedStateController.registry;
     }
 
     /** Dispatch a lifecycle event. */
@@ -42,7 +42,7 @@ public final class SavedStateHolder implements SavedStateOwner, SavedStateRegist
         if (lifecycleRegistry == null) {
             LifecycleRegistry registry = new LifecycleRegistry(this);
             this.lifecycleRegistry = registry;
-            this.savedStateController = new androidx.savedstate.u396(this);
+            this.savedStateController = new SavedStateController(this);
         }
     }
 

@@ -125,7 +125,7 @@ public final class ScheduledActionTask extends TimerTask {
                     sb.append(AlarmMonitor.warningTitle);
                     sb.append(", ");
                     sb.append(pid.name);
-                    AppState.logMessage(sb.toString());
+                    AppState.logger.log(sb.toString());
                 } catch (Throwable th2) {
                     ErrorReporter.logThrowable(th2);
                 }
@@ -138,7 +138,7 @@ public final class ScheduledActionTask extends TimerTask {
                 TaskRunnable2 taskRunnable2 = (TaskRunnable2) target;
                 String msg = "";
                 try {
-                    ConnectionState connectionState = AppState.connectionState;
+                    ConnectionState connectionState = AppState.connection;
                     if (!connectionState.isConnected()) {
                         if (connectionState.canMonitorMode) {
                             msg = Translator.translate("Waiting for ECU connection (CAN Monitor mode only, or Normal/Hybrid)");
@@ -179,35 +179,35 @@ public final class ScheduledActionTask extends TimerTask {
             // Waits for the pending frame queue to drain. It polls at most 26 times, 1.2 s apart
             // (about 31 s), and posts progress against the starting size after each poll.
             case 2:
-                int originalSize = AppState.connectionState.pendingFrames.size();
+                int originalSize = AppState.connection.pendingFrames.size();
 
                 int n = 26;
-                while (n > 0 && AppState.connectionState.pendingFrames.size() > 0) {
+                while (n > 0 && AppState.connection.pendingFrames.size() > 0) {
                     n--;
                     try {
                         Thread.sleep(1200L);
                     } catch (InterruptedException e2) {
                     }
-                    float rss = (float) AppState.connectionState.pendingFrames.size();
+                    float rss = (float) AppState.connection.pendingFrames.size();
                     ((FaultLogView) ((DialogClickListener) target).target).uiHandler.post(new UpdateProgressTask(this, originalSize, rss));
-                    AppState.connectionState.queryState = 0;
+                    AppState.connection.queryState = 0;
                 }
 
-                AppState.connectionState.queryState = 0;
+                AppState.connection.queryState = 0;
                 // After the wait, the state is set to 28 and a 0100 request is sent, whether or
                 // not the queue drained.
-                AppState.connectionState.queryState = 28;
+                AppState.connection.queryState = 28;
                 try {
-                    AppState.connectionState.sendCommand("0100\r");
+                    AppState.connection.sendCommand("0100\r");
                 } catch (Throwable th7) {
                     ErrorReporter.logThrowable(th7);
                 }
                 // Stopped early with more than one attempt to spare
                 if (n > 1) {
                     ((FaultLogView) ((DialogClickListener) target).target).uiHandler.post(new ShowStatusTask(this, 0));
-                } else if ("OBDII to RS232 Interpreter".equals(AppState.connectionState.adapterName) && AppState.connectionState.adapterIdentity.contains("ELM327")) {
+                } else if ("OBDII to RS232 Interpreter".equals(AppState.connection.adapterName) && AppState.connection.adapterIdentity.contains("ELM327")) {
                     String msg2 = Translator.translate("Timed out waiting for Bluetooth OBD2 Adapter to respond(Adapter error)");
-                    FrontPage.showStatus(1, 3, (FaultLogView) ((DialogClickListener) target).target, msg2);
+                    FrontPage.showMessage(1, 3, (FaultLogView) ((DialogClickListener) target).target, msg2);
                 }
                 // Pauses 1.4 s before posting the final status.
                 try {
@@ -226,7 +226,7 @@ public final class ScheduledActionTask extends TimerTask {
                     try {
                         FrontPage page = (FrontPage) payload;
                         System.currentTimeMillis();
-                        AppState.mainHandler.post(new TaskRunnable2(18, this));
+                        AppState.uiHandler.post(new TaskRunnable2(18, this));
                     } catch (Throwable th8) {
                         ErrorReporter.logThrowable(th8);
                     }
@@ -278,18 +278,18 @@ public final class ScheduledActionTask extends TimerTask {
                         String[] startResponse = new String[0];
                         String[] stopResponse = new String[0];
                         String requestCommand = DialogUtils.toHexString(pidId);
-                        ConnectionState connService = AppState.connectionState;
+                        ConnectionState connService = AppState.connection;
                         // Queries go to the adapter only when no pidEditor flag is set. The
                         // finally clears the flag even when a query throws.
                         if (connService.getFlagCount("pidEditor") == 0) {
                             try {
-                                AppState.connectionState.prepareDiagnostic();
+                                AppState.connection.prepareDiagnostic();
                                 if (startEquation != null && startEquation.length() > 0) {
                                     // A start or stop equation containing a newline, in real or
                                     // escaped form, is split into lines locally rather than sent
                                     // as one query.
                                     if (!startEquation.contains("\\\\n") && !startEquation.contains("\n") && !startEquation.contains("\\n")) {
-                                        startResponse = AppState.connectionState.sendQuery(null, startEquation);
+                                        startResponse = AppState.connection.sendQuery(null, startEquation);
                                     } else {
                                         startResponse = PIDEditor.formatLines(startEquation);
                                     }
@@ -301,7 +301,7 @@ public final class ScheduledActionTask extends TimerTask {
                                 if (editedPid.pid == 2147483646 || editedPid.modifier.length() > 6) {
                                     requestCommand = editorActions4.editor.pidBackup.modifier;
                                 }
-                                ConnectionState connService2 = AppState.connectionState;
+                                ConnectionState connService2 = AppState.connection;
                                 String theEquation = editorActions4.editor.pidBackup.formula;
                                 // Upper-casing with Locale.ENGLISH keeps the command the same
                                 // under any device locale.
@@ -309,7 +309,7 @@ public final class ScheduledActionTask extends TimerTask {
 
                                 if (stopEquation != null && stopEquation.length() > 0) {
                                     if (!stopEquation.contains("\\\\n") && !stopEquation.contains("\n") && !stopEquation.contains("\\n")) {
-                                        stopResponse = AppState.connectionState.sendQuery(null, stopEquation);
+                                        stopResponse = AppState.connection.sendQuery(null, stopEquation);
                                     } else {
                                         stopResponse = PIDEditor.formatLines(stopEquation);
                                     }
@@ -384,7 +384,7 @@ public final class ScheduledActionTask extends TimerTask {
                 if (pidResult != null) {
                     msg = msg + pidResult;
                 } else {
-                    msg = TextJoiner.appendBoth(new StringBuilder().append(msg).append("["), Translator.translate("No response"), "]");
+                    msg = Helpers.appendBoth(new StringBuilder().append(msg).append("["), Translator.translate("No response"), "]");
                 }
                 pidResultsText = msg + "\n" + pidResultsText;
                 ((ClickHandler2) taskRunnable22.target).editor.handler.post(new TaskRunnable(this, pidResultsText, 18));
@@ -489,12 +489,12 @@ public final class ScheduledActionTask extends TimerTask {
                             val = widgetPid.getValue(true);
                             timestamp = proxy2.pid.valueTime;
                         } else {
-                            Number reading = (Number) AppState.getReadingForPid(widgetPid.pid);
+                            Number reading = (Number) AppState.getPidValue(widgetPid.pid);
                             val = null;
                             timestamp = null;
                             if (reading != null) {
                                 val = reading.doubleValue();
-                                timestamp = AppState.getTimestampForPid(proxy2.pid.pid);
+                                timestamp = AppState.getValueTime(proxy2.pid.pid);
                             }
                         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.commons.jexl3.JexlContext;
 import org.apache.commons.jexl3.MapContext;
 
@@ -9,12 +12,27 @@ import org.apache.commons.jexl3.MapContext;
  */
 public final class ScriptContext extends MapContext implements JexlContext.ThreadLocal {
 
+  /**
+   * The map MapContext reads and writes, kept here so callers can reach the script's variables
+   * (its functions among them) directly.
+   */
+  public final Map<String, Object> values;
+
+  public ScriptContext() {
+    this(new HashMap<>());
+  }
+
+  private ScriptContext(Map<String, Object> values) {
+    super(values);
+    this.values = values;
+  }
+
   @Override
-  public final void Г( Object value, String name ) {
+  public final void set( String name, Object value ) {
     if ("scriptFilename".equalsIgnoreCase(name)) {
       throw new UnsupportedOperationException("Can't set script filaname");
     }
-    В.put(name, value);
+    values.put(name, value);
   }
 
 }

@@ -81,7 +81,7 @@ public abstract class ScriptDefinition {
         for (Map.Entry entry : (Set<Map.Entry>) ScriptEngineFactory.getExposedClasses().entrySet()) {
             String str = (String) entry.getKey();
             Object value = entry.getValue();
-            scriptContext.set(value, str);
+            scriptContext.set(str, value);
         }
         this.variables = scriptContext;
         // scriptFilename is written straight into the values map after the exposed classes are
@@ -143,7 +143,7 @@ public abstract class ScriptDefinition {
             if (this.description == null || this.description.length() == 0) {
                 throw new ParseException(Translator.translate("scriptDescription not set"), 0);
             }
-            ScriptEngineFactory.getEngine().В(this.scriptText);
+            ScriptEngineFactory.getEngine().createScript(this.scriptText);
             // Status is 1 after passing and -1 after failing; a new instance starts at 0.
             this.status = 1;
             this.lastError = null;

@@ -45,25 +45,25 @@ public abstract class ScriptEngineFactory {
         try {
             if (engine == null) {
                 HashMap exposed = getExposedClasses();
-                JexlSandbox sandbox = new JexlSandbox(null);
+                JexlSandbox sandbox = new JexlSandbox();
                 // Each exposed class's canonical name is passed to the sandbox, so this map alone
                 // decides which classes scripts can name.
                 for (Class exposedClass : (Collection<Class>) exposed.values()) {
-                    sandbox.В(exposedClass.getCanonicalName());
+                    sandbox.allow(exposedClass.getCanonicalName());
                 }
                 JexlBuilder builder = new JexlBuilder();
-                JexlOptions options = builder.Д;
-                options.Ж = exposed;
-                builder.В = sandbox;
-                builder.Е = 512;
-                options.Е = JexlOptions.И(1, options.Е, true);
-                JexlOptions options2 = builder.Д;
-                options2.Е = JexlOptions.И(2, options2.Е, false);
-                builder.Г = Boolean.TRUE;
-                JexlOptions options3 = builder.Д;
-                options3.Е = JexlOptions.И(5, options3.Е, false);
-                JexlOptions options4 = builder.Д;
-                options4.Е = JexlOptions.И(3, options4.Е, false);
+                JexlOptions options = builder.options();
+                options.setNamespaces(exposed);
+                builder.sandbox(sandbox);
+                builder.cache(512);
+                options.setStrict(true);
+                JexlOptions options2 = builder.options();
+                options2.setSilent(false);
+                builder.debug(true);
+                JexlOptions options3 = builder.options();
+                options3.setAntish(false);
+                JexlOptions options4 = builder.options();
+                options4.setSafe(false);
                 engine = new Engine(builder);
             }
             return engine;

@@ -27,11 +27,11 @@ public final class ScriptInitTask implements Runnable {
                 break;
             case 1:
                 try {
-                    scriptInstance.logMessage(Translator.translate("Calling main function"));
+                    scriptInstance.logInfo(Translator.translate("Calling main function"));
                     // A failure in main is logged but leaves status unchanged, so onSensorRead
                     // still sees the script as initialised.
-                    scriptInstance.mainFunction.В(scriptInstance.variables, null);
-                    scriptInstance.logMessage(Translator.translate("Exiting main function"));
+                    scriptInstance.mainFunction.execute(scriptInstance.variables, null);
+                    scriptInstance.logInfo(Translator.translate("Exiting main function"));
                 } catch (Throwable e) {
                     scriptInstance.logError(Translator.translate("Script function main() terminated abnormally: %1", e.getMessage()));
                     ErrorReporter.logThrowable(e);
@@ -42,26 +42,26 @@ public final class ScriptInitTask implements Runnable {
                     // The hooks are read from variables only after the text has been evaluated,
                     // because they appear there only then. onInit is required, but the other hooks
                     // may be missing and then stay null.
-                    ScriptEngineHolder.getEngine().В(scriptInstance.scriptText).Д(scriptInstance.variables);
-                    scriptInstance.logMessage("Calling init()");
+                    ScriptEngineFactory.getEngine().createScript(scriptInstance.scriptText).execute(scriptInstance.variables);
+                    scriptInstance.logInfo("Calling init()");
                     Closure initFunction = (Closure) scriptInstance.variables.values.get("onInit");
                     if (initFunction == null) {
                         throw new RuntimeException("onInit() function is missing!");
                     }
-                    initFunction.В(scriptInstance.variables, null);
+                    initFunction.execute(scriptInstance.variables, null);
                     scriptInstance.mainFunction = (Closure) scriptInstance.variables.values.get("main");
                     scriptInstance.stopFunction = (Closure) scriptInstance.variables.values.get("stop");
                     scriptInstance.connectFunction = (Closure) scriptInstance.variables.values.get("onOBDConnected");
                     scriptInstance.disconnectFunction = (Closure) scriptInstance.variables.values.get("onOBDDisconnected");
                     scriptInstance.sensorFunction = (Closure) scriptInstance.variables.values.get("onSensorRead");
-                    scriptInstance.logMessage("Script init completed");
+                    scriptInstance.logInfo("Script init completed");
                     // Mark the script as initialised
                     scriptInstance.status = 2;
                 } catch (Throwable e) {
                     // Status -1 makes every later runScript call return at once.
                     scriptInstance.status = -1;
                     scriptInstance.logError(Translator.translate("Script terminated abnormally: %1", e.getMessage()));
-                    FrontPage.showDialogMessage(1, 3, null, Translator.translate("Script terminated abnormally: %1", e.getMessage()));
+                    FrontPage.showMessage(1, 3, null, Translator.translate("Script terminated abnormally: %1", e.getMessage()));
                     ErrorReporter.logThrowable(e);
                 }
                 break;

@@ -58,12 +58,12 @@ public final class ScriptInstance extends ScriptDefinition {
             }
             // This is set before the hook runs, the same way the connect and disconnect paths do
             // it.
-            JexlEngine.Г.set(variables);
+            JexlEngine.setThreadContext(variables);
             Closure closure = sensorFunction;
             if (closure == null) {
                 return;
             }
-            closure.В(variables, sensor);
+            closure.execute(variables, sensor);
         }
         finally {
             atomicInt.decrementAndGet();
@@ -76,7 +76,7 @@ public final class ScriptInstance extends ScriptDefinition {
             return;
         }
         String name = fileName;
-        logMessage(Translator.translate("Script: %1 starting up", name));
+        logInfo(Translator.translate("Script: %1 starting up", name));
         try {
             prepareVariables();
             // Give the init thread up to four seconds
@@ -103,7 +103,7 @@ public final class ScriptInstance extends ScriptDefinition {
             // A script needs both main and stop to get a main thread. Without them it stays
             // initialised, and its sensor and connection hooks can still be called.
             if (mainFunction == null || stopFunction == null) {
-                logMessage(Translator.translate("Script %1 has no main or stop method", name));
+                logInfo(Translator.translate("Script %1 has no main or stop method", name));
                 Script main = mainFunction;
                 if (main != null) {
                     main.toString();

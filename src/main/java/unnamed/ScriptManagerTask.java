@@ -33,11 +33,11 @@ public final class ScriptManagerTask implements Runnable {
                             // Hooks go only to initialised scripts that either have no main
                             // function or whose main thread is still alive.
                             if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || taskObj.mainThread.isAlive())) {
-                                JexlEngine.Г.set(taskObj.variables);
+                                JexlEngine.setThreadContext(taskObj.variables);
 
                                 Closure disconnectFunc = taskObj.disconnectFunction;
                                 if (disconnectFunc != null) {
-                                    disconnectFunc.В(taskObj.variables, null);
+                                    disconnectFunc.execute(taskObj.variables, null);
                                 }
                             }
                         } catch (Throwable err) {
@@ -114,11 +114,11 @@ public final class ScriptManagerTask implements Runnable {
                     for (ScriptInstance taskObj : (ArrayList<ScriptInstance>) manager.tasks) {
                         try {
                             if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || taskObj.mainThread.isAlive())) {
-                                JexlEngine.Г.set(taskObj.variables);
+                                JexlEngine.setThreadContext(taskObj.variables);
 
                                 Closure connectFunc = taskObj.connectFunction;
                                 if (connectFunc != null) {
-                                    connectFunc.В(taskObj.variables, null);
+                                    connectFunc.execute(taskObj.variables, null);
                                 }
                             }
                         } catch (Throwable err) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.jexl3.internal.Closure;
+import org.apache.commons.jexl3.internal.Script;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.scripting.functions.PushButtonProxy;
 import org.soltetec.torque.widgets.PushButton;
@@ -27,7 +28,7 @@ public final class ScriptTaskRunner implements Runnable {
                 PushButtonScript pushButtonScript = this.task;
                 AtomicBoolean atomicBoolean = pushButtonScript.running;
                 try {
-                    ((Closure) pushButtonScript.variables.bindings.get("onButtonClicked")).В(pushButtonScript.variables, null);
+                    ((Closure) pushButtonScript.variables.values.get("onButtonClicked")).execute(pushButtonScript.variables, null);
                 } catch (Throwable e) {
                     // The error text is kept in lastError as well as shown to the user.
                     pushButtonScript.lastError = e.getMessage();
@@ -45,14 +46,14 @@ public final class ScriptTaskRunner implements Runnable {
                 PushButtonScript pushButtonScript = this.task;
                 PushButton pushButton = pushButtonScript.button;
                 try {
-                    pushButtonScript.script = ScriptEngineFactory.getEngine().createScript(pushButtonScript.scriptText);
-                    pushButtonScript.variables.put(new PushButtonProxy(pushButton), "pushButton");
-                    pushButtonScript.script.Д(pushButtonScript.variables);
-                    Closure closure = (Closure) pushButtonScript.variables.bindings.get("onInit");
+                    pushButtonScript.script = (Script) ScriptEngineFactory.getEngine().createScript(pushButtonScript.scriptText);
+                    pushButtonScript.variables.set("pushButton", new PushButtonProxy(pushButton));
+                    pushButtonScript.script.execute(pushButtonScript.variables);
+                    Closure closure = (Closure) pushButtonScript.variables.values.get("onInit");
                     // Status becomes 2 only when onInit exists and completes. A missing onInit or
                     // any failure sets -1 and shows the problem on the button.
                     if (closure != null) {
-                        closure.В(pushButtonScript.variables, null);
+                        closure.execute(pushButtonScript.variables, null);
                         pushButtonScript.status = 2;
                     } else {
                         pushButtonScript.status = -1;

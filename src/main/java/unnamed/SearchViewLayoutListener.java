@@ -23,7 +23,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
             Resources resources = this.searchView.getContext().getResources();
             int paddingLeft = this.searchView.Ф.getPaddingLeft();
             Rect rect = new Rect();
-            boolean isLayoutRtl = LayoutUtils.isLayoutRtl(this.searchView);
+            boolean isLayoutRtl = ViewCompat.isLayoutRtl(this.searchView);
             int dimensionPixelSize;
             // When й is set, the drop-down also makes room for the item icon width plus its text
             // padding.

@@ -134,11 +134,11 @@ implements SensorEventListener {
                         // own catch, so a failure here is logged and the rest of the sample still
                         // runs.
                         double filteredX = tracker.filterX.filter(tracker.outputX);
-                        AppState.put(16716368, AndroidUtils.cacheDouble(TiltTracker.round2(filteredX)));
+                        AppState.setPidValue(16716368, AndroidUtils.cacheDouble(TiltTracker.round2(filteredX)));
                         double filteredY = tracker.filterY.filter(tracker.outputY);
-                        AppState.put(16716369, AndroidUtils.cacheDouble(TiltTracker.round2(filteredY)));
+                        AppState.setPidValue(16716369, AndroidUtils.cacheDouble(TiltTracker.round2(filteredY)));
                         double filteredZ = tracker.filterZ.filter(tracker.outputZ);
-                        AppState.put(16716370, AndroidUtils.cacheDouble(TiltTracker.round2(filteredZ)));
+                        AppState.setPidValue(16716370, AndroidUtils.cacheDouble(TiltTracker.round2(filteredZ)));
                     }
                     catch (Throwable t) {
                         ErrorReporter.logThrowable(t);
@@ -177,7 +177,7 @@ implements SensorEventListener {
                             try {
                                 // Fallback: an orientation of 90 maps to rotation 1, anything else
                                 // to 0. If this throws, r stays 0.
-                                r = FrontPage.getInstance().orientation == 90 ? 1 : 0;
+                                r = FrontPage.instance.orientation == 90 ? 1 : 0;
                             }
                             catch (Throwable t) {
                                 ErrorReporter.logThrowable(t);
@@ -185,17 +185,17 @@ implements SensorEventListener {
                         }
                         tracker.rotation = r;
                     }
-                    AppState.update(16716441, AndroidUtils.cacheDouble(tracker.rotation));
+                    AppState.setPidValue(16716441, AndroidUtils.cacheDouble(tracker.rotation));
                     // X and Y are negated and the raw reading is scaled by 9.80665. At rest g is
                     // about 1, so the value stored next is about 0.
                     double nx = -cb[0] / 9.80665f;
                     double ny = -cb[1] / 9.80665f;
                     double nz = cb[2] / 9.80665f;
                     double g = Math.sqrt(nz * nz + (ny * ny + nx * nx));
-                    AppState.put(16716323, AndroidUtils.cacheDouble(TiltTracker.round2(g - 1.0)));
-                    AppState.put(16716320, AndroidUtils.cacheDouble(TiltTracker.round2(diffx)));
-                    AppState.put(16716321, AndroidUtils.cacheDouble(TiltTracker.round2(diffy)));
-                    AppState.put(16716322, AndroidUtils.cacheDouble(TiltTracker.round2(diffz)));
+                    AppState.setPidValue(16716323, AndroidUtils.cacheDouble(TiltTracker.round2(g - 1.0)));
+                    AppState.setPidValue(16716320, AndroidUtils.cacheDouble(TiltTracker.round2(diffx)));
+                    AppState.setPidValue(16716321, AndroidUtils.cacheDouble(TiltTracker.round2(diffy)));
+                    AppState.setPidValue(16716322, AndroidUtils.cacheDouble(TiltTracker.round2(diffz)));
                     // Angles are recomputed at most every 100 ms.
                     if (tracker.lastSend + 100L < now) {
                         // Each angle is asin(component / magnitude) in degrees, in the range -90
@@ -232,9 +232,9 @@ implements SensorEventListener {
                                 tracker.deltaZ = tracker.yaw - (double)tracker.offsetZ;
                             }
                         }
-                        AppState.put(16716362, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaX)));
-                        AppState.put(16716363, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaY)));
-                        AppState.put(16716364, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaZ)));
+                        AppState.setPidValue(16716362, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaX)));
+                        AppState.setPidValue(16716363, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaY)));
+                        AppState.setPidValue(16716364, AndroidUtils.cacheDouble(TiltTracker.round2(tracker.deltaZ)));
                         tracker.lastSend = now;
                     }
                     tracker.lastProcessed = now;
@@ -256,7 +256,7 @@ implements SensorEventListener {
                         }
                         this.lastSampleMillis = now;
                     }
-                    AppState.update(16716400, AndroidUtils.cacheDouble(event.values[0]));
+                    AppState.setPidValue(16716400, AndroidUtils.cacheDouble(event.values[0]));
                     System.currentTimeMillis();
                 }
                 catch (Throwable t) {

@@ -75,7 +75,7 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             className = ReadoutGraph.class.getCanonicalName();
          } else if(Torque.ON_OFF_DISPLAY_LABEL.equals(displayType)) {
             className = OnOff.class.getCanonicalName();
-            FrontPage.showTip(1, 1, context, Translator.translate("This display shows as 'on' if the value is greater than 0"));
+            FrontPage.showMessage(1, 1, context, Translator.translate("This display shows as 'on' if the value is greater than 0"));
          } else if(Torque.INDICATOR_DISPLAY_LABEL.equals(displayType)) {
             className = Indicator.class.getCanonicalName();
          } else {
@@ -94,7 +94,7 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             // For PID 12 when not enabled, the upper bound comes from the current vehicle speed,
             // divided by the same scale.
             if(pid.pid == 12 && !pid.enabled) {
-               maxValue = AppState.getVehicleState().speed / scale;
+               maxValue = AppState.getVehicleProfile().speed / scale;
             }
 
             widget.setPid(pid.pid);
@@ -144,16 +144,16 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             int code = widget.pidCode;
             if(code != 16716326 && code != 16716403 && code != 16716325) {
                if(code == 16716361) {
-                  FrontPage.showTip(1, 1, context, Translator.translate("AFR needs the engine to be warm (running closed loop) before it will show a reading on some vehicles"));
+                  FrontPage.showMessage(1, 1, context, Translator.translate("AFR needs the engine to be warm (running closed loop) before it will show a reading on some vehicles"));
                } else if(code != 16716380 && code != 16716293 && code != 16716294 && code != 16716296 && code != 16716289 && code != 16732673 && code != 16716295 && code != 16732675 && code != 16716395 && code != 16716394 && code != 16716291 && code != 16732674) {
                   if(code == 16716293 || code == 16716289 || code == 16716394 || code == 16716395 || code == 16716291 || code == 16716295 || code == 16732673 || code == 16732674 || code == 16732675 || code == 16716290) {
-                     FrontPage.showWarning(context, Translator.translate("Make sure you have setup the vehicle profile with correct information"));
+                     FrontPage.showMessage(1, 2, context, Translator.translate("Make sure you have setup the vehicle profile with correct information"));
                   }
                } else {
-                  FrontPage.showWarning(context, Translator.translate("Make sure you have setup the vehicle profile with correct information"));
+                  FrontPage.showMessage(1, 2, context, Translator.translate("Make sure you have setup the vehicle profile with correct information"));
                }
             } else {
-               FrontPage.showTip(1, 1, context, Translator.translate("HP and Torque readings require the correct vehicle weight + drivers weight to be entered in the vehicle profile for accurate readings"));
+               FrontPage.showMessage(1, 1, context, Translator.translate("HP and Torque readings require the correct vehicle weight + drivers weight to be entered in the vehicle profile for accurate readings"));
             }
          } catch (Throwable e) {
             ErrorReporter.logThrowable(e);

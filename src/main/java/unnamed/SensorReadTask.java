@@ -31,13 +31,13 @@ public final class SensorReadTask implements Runnable {
                 while (it.hasNext()) {
                     ScriptInstance task = it.next();
                     try {
-                        if (task.state == 2) {
+                        if (task.status == 2) {
                             task.onSensorRead(sensor);
                         }
                     } catch (Throwable th) {
                         // A throwing script gets the error recorded, and the loop goes on with the
                         // remaining tasks.
-                        task.setError(Translator.translate("Script onSensorRead(): %1", th.getMessage()));
+                        task.logError(Translator.translate("Script onSensorRead(): %1", th.getMessage()));
                         ErrorReporter.logThrowable(th);
                     }
                 }

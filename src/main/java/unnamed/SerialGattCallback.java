@@ -40,7 +40,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
         // Every session gets its own copy of every byte, and null keys are skipped.
         for (BleConnection connection : (Set<BleConnection>) serialPort.sessions.keySet()) {
             if (connection != null) {
-                SerialInputStream stream = connection.inputStream;
+                ConnectionInputStream stream = connection.inputStream;
                 byte[] value = characteristic.getValue();
                 RingBuffer buffer = (RingBuffer) stream.buffer;
                 synchronized (buffer.lock) {
@@ -104,7 +104,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
 
                 for (BluetoothStreams streams : (Set<BluetoothStreams>) centralPort.sessions.keySet()) {
                     if (streams != null) {
-                        SerialInputStream stream = streams.inputStream;
+                        ConnectionInputStream stream = streams.inputStream;
                         byte[] value = characteristic.getValue();
                         RingBuffer buffer = (RingBuffer) stream.buffer;
                         synchronized (buffer.lock) {

@@ -90,7 +90,7 @@ public final class SettingsManager {
 	 */
 	public static boolean hasDialFile() {
 		File f = DIAL_FILE;
-		VehicleProfile p = AppState.getCurrentVehicle();
+		VehicleProfile p = AppState.getVehicleProfile();
 		if (p.perVehicle) {
 			f = new File(f.getAbsolutePath()+"."+p.name);
 		}
@@ -114,7 +114,7 @@ public final class SettingsManager {
 
 				File f = CONF_FILE;
 
-				VehicleProfile vehicle = AppState.getCurrentVehicle();
+				VehicleProfile vehicle = AppState.getVehicleProfile();
 				// Per-vehicle profiles use the base name plus "." and the vehicle name. Only
 				// shared profiles fall back to DIAL_LAYOUT_FILE.
 				if (vehicle.perVehicle && !forceSharedFile) {
@@ -145,8 +145,8 @@ public final class SettingsManager {
 							);
 
 					// These trip keys must match the ones read in saveSettings.
-					AppState.setTripValue(16716292, Double.parseDouble(props.getProperty("tripDistance","0")));
-					AppState.setTripValue(16716404, Double.parseDouble(props.getProperty("tripDistanceTravelledWhilstConnectedToOBD","0")));
+					AppState.setPidValue(16716292, Double.parseDouble(props.getProperty("tripDistance","0")));
+					AppState.setPidValue(16716404, Double.parseDouble(props.getProperty("tripDistanceTravelledWhilstConnectedToOBD","0")));
 				} catch (Throwable e){
 					e.getMessage();
 				}
@@ -166,7 +166,7 @@ public final class SettingsManager {
 
 
 				int lastSP = Integer.parseInt(props.getProperty("lastSuccessfulOBDProtocol","0"));
-				AppState.getObdConnection().setLastProtocol(lastSP); // remember the last successful comms protocol
+				AppState.connection.setLastProtocol(lastSP); // remember the last successful comms protocol
 				boolean hasOldExtendedPIDs = false;
 				// Reading stops at the first missing index or after 1000 entries. The flag below
 				// is set on every pass, whether or not the entry parsed, so it means "at least one
@@ -253,7 +253,7 @@ public final class SettingsManager {
 				// saveSettings always writes converted3=true, so this alert appears only until the
 				// next save.
 				if (hasOldExtendedPIDs && !converted) {
-					FrontPage.showAlert("User action required",
+					FrontPage.showDialog("User action required",
 					 "In this version, 'extended PIDs' have changed.\n\nUnfortunately this change requires you to re-create any displays that use Extended PIDs for them to work correctly. Thanks!", null);
 				}
 
@@ -375,7 +375,7 @@ public final class SettingsManager {
 			try {
 				File refsFile = pREFSFILE;
 				File f = DIAL_FILE;
-				VehicleProfile vehicle = AppState.getCurrentVehicle();
+				VehicleProfile vehicle = AppState.getVehicleProfile();
 				if (vehicle.perVehicle) {
 					f = new File(f.getAbsolutePath()+"."+vehicle.name);
 				}
@@ -549,7 +549,7 @@ public final class SettingsManager {
 				}
 			} catch (Throwable e) {
 				e.getMessage();
-				FrontPage.showDialog(1, 3, null, "Unable to load dial layout, Check your Memory Card");
+				FrontPage.showMessage(1, 3, null, "Unable to load dial layout, Check your Memory Card");
 				return false;
 			}
 		}
@@ -568,7 +568,7 @@ public final class SettingsManager {
 			int st = p.sampleCount;
 			switch (st) {
 				case 1: {
-					VehicleProfile p2 = AppState.getCurrentVehicle();
+					VehicleProfile p2 = AppState.getVehicleProfile();
 					// only keys starting with "plugin" are read from the vehicle settings
 					String c;
 					if (k.startsWith("plugin")) {
@@ -620,13 +620,13 @@ public final class SettingsManager {
 		synchronized (LOCK) {
 			try {
 				File f = CONF_FILE;
-				VehicleProfile p = AppState.getCurrentVehicle();
+				VehicleProfile p = AppState.getVehicleProfile();
 				if (p.perVehicle && !forceSharedFile) {
 					f = new File(f.getAbsolutePath()+"."+p.name);
 				}
 				Properties props = new Properties();
 
-				int protocol = AppState.getObdConnection().lastProtocol;
+				int protocol = AppState.connection.lastProtocol;
 				props.setProperty("lastSuccessfulOBDProtocol",Integer.toString(protocol));
 				props.setProperty("converted3", "true");
 				props.setProperty("converted2", "true");
@@ -634,7 +634,7 @@ public final class SettingsManager {
 				props.setProperty("tripMPGtotal", Long.toString(AppState.getTripMPGTotal()));
 				props.setProperty("tripMPGcounter",Long.toString(AppState.getTripMPGCounter()));
 
-				props.setProperty("lastVehicle",AppState.getCurrentVehicle().name);
+				props.setProperty("lastVehicle",AppState.getVehicleProfile().name);
 				float [] f2 = AppState.gForce.getValues();
 				props.setProperty("gTotal", Float.toString(f2[0]));
 				props.setProperty("gX", Float.toString(f2[1]));
@@ -644,9 +644,9 @@ public final class SettingsManager {
 				props.setProperty("tY", Float.toString(f2[5]));
 				props.setProperty("tZ", Float.toString(f2[6]));
 
-				Double trip = (Double) AppState.getTripValue(16716292);
+				Double trip = (Double) AppState.getPidValue(16716292);
 				props.setProperty("tripDistance",trip!=null?Double.toString(trip):"0");
-				trip = (Double) AppState.getTripValue(16716404);
+				trip = (Double) AppState.getPidValue(16716404);
 				props.setProperty("tripDistanceTravelledWhilstConnectedToOBD", trip!=null?Double.toString(trip):"0");
 
 
@@ -785,7 +785,7 @@ public final class SettingsManager {
 				}
 			} catch (Throwable e) {
 				e.getMessage();
-				FrontPage.showToast("Unable to save settings - check your SD card: " + e.getMessage(), null, 3);
+				FrontPage.showMessage(1, 3, null, "Unable to save settings - check your SD card: " + e.getMessage());
 			}
 		}
 	}
@@ -799,7 +799,7 @@ public final class SettingsManager {
 		synchronized(LOCK){
 			try {
 				File orig = DIAL_FILE;
-				VehicleProfile p = AppState.getCurrentVehicle();
+				VehicleProfile p = AppState.getVehicleProfile();
 				if (p.perVehicle) {
 					orig = new File(orig.getAbsolutePath()+"."+p.name);
 				}
@@ -895,7 +895,7 @@ public final class SettingsManager {
 		int st = p.sampleCount;
 		switch (st) {
 			case 1: {
-					VehicleProfile p2 = AppState.getCurrentVehicle();
+					VehicleProfile p2 = AppState.getVehicleProfile();
 					String c = p.getSerializedState();
 					if (c.length()>0) {
 						p2.settings.setProperty(k, c);

@@ -73,7 +73,7 @@ public final class SettingsPreference extends Preference {
           this.settings.obdTransport.openBluetoothSettings(this.settings);
           return;
         }
-        FrontPage.showNotice(1, 2, this.settings, Translator.translate("Bluetooth is not enabled, please enable it"));
+        FrontPage.showMessage(1, 2, this.settings, Translator.translate("Bluetooth is not enabled, please enable it"));
         return;
       }
       case 16: {
@@ -95,10 +95,10 @@ public final class SettingsPreference extends Preference {
         PaintPalette.initPaints();
         MeterTheme theme = ThemeManager.createDefaultTheme();
         theme.defaultProperties = AppState.getDefaultProperties();
-        AppState.currentTheme = theme;
+        AppState.currentMeterTheme = theme;
         // A custom background image is dropped along with the theme.
         this.settings.backgroundImagePath = null;
-        FrontPage.showNotice(1, 1, this.settings, Translator.translate("Theme has been reset"));
+        FrontPage.showMessage(1, 1, this.settings, Translator.translate("Theme has been reset"));
         return;
       }
       case 10: {
@@ -127,7 +127,7 @@ public final class SettingsPreference extends Preference {
           return;
         }
         catch (Throwable t) {
-          FrontPage.showNotice(1, 2, activity, Translator.translate("Unable to start image gallery app - is there one installed?"));
+          FrontPage.showMessage(1, 2, activity, Translator.translate("Unable to start image gallery app - is there one installed?"));
           return;
         }
       }
@@ -206,7 +206,7 @@ public final class SettingsPreference extends Preference {
         String speech = Translator.translate("Engine operating temperature has been reached");
         // The pitch preference is stored in tenths: 10 gives pitch 1.0, 15 gives 1.5.
         float f = this.settings.speechPitchPref.value / 10.0f;
-        AppState.speech.speak(speech, f);
+        AppState.speechProxy.speak(speech, f);
         return;
       }
       case 6: {

@@ -34,8 +34,8 @@ public final class StandardMenuPopup
     public boolean showTitle;
     public final int contentWidth;
     public int gravity = 0;
-    public final GlobalLayoutDispatcher globalLayoutListener = new GlobalLayoutDispatcher(3, this);
-    public final AttachStateDispatcher attachStateListener = new AttachStateDispatcher(2, this);
+    public final GlobalLayoutListener globalLayoutListener = new GlobalLayoutListener(3, this);
+    public final AttachListener attachStateListener = new AttachListener(2, this);
 
     public StandardMenuPopup(
             int layoutResId, MenuBuilder menu, Context context, View anchorView, boolean isOverflow) {
@@ -89,11 +89,11 @@ public final class StandardMenuPopup
     		}
 
     		anchor.addOnAttachStateChangeListener(this.attachStateListener);
-    		this.popup.dropDownAnchor = anchor;
+    		this.popup.anchorView = anchor;
     		this.popup.dropDownGravity = this.gravity;
     		// The width is measured once and reused until updateMenuView() clears measured.
     		if(!this.measured) {
-    			this.measuredWidth = measureContentWidth(this.adapter, this.context, this.contentWidth);
+    			this.measuredWidth = measureAdapterWidth(this.adapter, this.context, this.contentWidth);
     			this.measured = true;
     		}
 
@@ -153,7 +153,7 @@ public final class StandardMenuPopup
         // does not dismiss the window a second time.
         dismissed = true;
 
-        menu.close(true);
+        menu.closeMenu(true);
         if (treeObserver != null) {
             // Listeners cannot be removed from a dead ViewTreeObserver, so the anchor's current
             // one is used instead.
@@ -194,7 +194,7 @@ public final class StandardMenuPopup
                 subPresenter.setCallback(callback);
             }
 
-            boolean forceShowIcon = subPopup.forceShowIcon = isShowIcon(subMenu);
+            boolean forceShowIcon = subPopup.forceShowIcon = shouldShowIcons(subMenu);
             BaseMenuPopup subMenuPopup = subPopup.popup;
             if (subMenuPopup != null) {
                 subMenuPopup.setForceShowIcon(forceShowIcon);
@@ -206,7 +206,7 @@ public final class StandardMenuPopup
             dismissListener = null;
 
             // Close this level of submenus.
-            menu.close(false);
+            menu.closeMenu(false);
 
             final int horizontalOffset = popup.horizontalOffset;
             final int verticalOffset = popup.getVerticalOffset();
@@ -253,7 +253,7 @@ public final class StandardMenuPopup
 
     @Override
     public void setForceShowIcon(boolean forceShow) {
-    	adapter.forceShowIcon = forceShow;
+    	adapter.forceIcon = forceShow;
     }
 
     @Override

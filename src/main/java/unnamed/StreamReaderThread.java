@@ -74,7 +74,7 @@ public final class StreamReaderThread extends Thread {
                 {
                     // Armed with the socket, output and 2500 ms before each read and disarmed
                     // right after the read returns or fails.
-                    connection.monitor.update(true, connection.socket, connection.output, 2500L);
+                    connection.monitor.attach(true, connection.socket, connection.output, 2500L);
                     int curVal1;
                     try
                     {
@@ -92,14 +92,14 @@ public final class StreamReaderThread extends Thread {
                         }
                         curVal1 = stream.read();
                         lastByte = curVal1;
-                        connection.monitor.update(false, null, null, 0L);
+                        connection.monitor.attach(false, null, null, 0L);
                     }
                     catch(Throwable throwable) {
                         // Any read failure stops the thread; errorMessage becomes the message
                         // followed by the exception class name.
                         String s = throwable.getMessage();
                         errorMessage = (new StringBuilder()).append(s).append(" ").append(throwable.getClass().getName()).toString();
-                        connection.monitor.update(false, null, null, 0L);
+                        connection.monitor.attach(false, null, null, 0L);
                         stopped = true;
                         paused = false;
                         curVal1 = -1;

@@ -31,7 +31,7 @@ public abstract class SyntaxHighlighter {
     public static final Pattern HEX = Pattern.compile("0x[0-9a-fA-F]+");
 
     public static void highlight(final HostActivity hostActivity, final CodeView codeView) {
-        codeView.Ш.clear();
+        codeView.syntaxPatterns.clear();
 
         String permit = "";
         ArrayList<Pattern> patterns = new ArrayList<>();
@@ -41,25 +41,25 @@ public abstract class SyntaxHighlighter {
             permit = Helpers.appendBoth(Helpers.newBuilder(permit), (String) entry.getKey(), "|");
         }
         Pattern pattern = Pattern.compile("\\b(" + permit + ")\\b");
-        codeView.Г(pattern, hostActivity.getResources().getColor(R.color.torque_pro_white));
+        codeView.addSyntaxPattern(pattern, hostActivity.getResources().getColor(R.color.torque_pro_white));
 
-        codeView.Г(HEX, hostActivity.getResources().getColor(R.color.torque_pro_purple));
-        codeView.Г(CHAR_LITERAL, hostActivity.getResources().getColor(R.color.torque_pro_grey));
-        codeView.Г(STRING_LITERAL, hostActivity.getResources().getColor(R.color.torque_pro_orange));
-        codeView.Г(NUMBER, hostActivity.getResources().getColor(R.color.torque_pro_sky));
-        codeView.Г(KEYWORDS, hostActivity.getResources().getColor(R.color.torque_pro_darkorange));
-        codeView.Г(SYMBOLS, hostActivity.getResources().getColor(R.color.torque_pro_white));
-        codeView.Г(ANNOTATION, hostActivity.getResources().getColor(R.color.torque_pro_orange));
-        codeView.Г(GENERIC, hostActivity.getResources().getColor(R.color.torque_pro_pink));
+        codeView.addSyntaxPattern(HEX, hostActivity.getResources().getColor(R.color.torque_pro_purple));
+        codeView.addSyntaxPattern(CHAR_LITERAL, hostActivity.getResources().getColor(R.color.torque_pro_grey));
+        codeView.addSyntaxPattern(STRING_LITERAL, hostActivity.getResources().getColor(R.color.torque_pro_orange));
+        codeView.addSyntaxPattern(NUMBER, hostActivity.getResources().getColor(R.color.torque_pro_sky));
+        codeView.addSyntaxPattern(KEYWORDS, hostActivity.getResources().getColor(R.color.torque_pro_darkorange));
+        codeView.addSyntaxPattern(SYMBOLS, hostActivity.getResources().getColor(R.color.torque_pro_white));
+        codeView.addSyntaxPattern(ANNOTATION, hostActivity.getResources().getColor(R.color.torque_pro_orange));
+        codeView.addSyntaxPattern(GENERIC, hostActivity.getResources().getColor(R.color.torque_pro_pink));
         // Base colour for text that no pattern matches.
         codeView.setTextColor(hostActivity.getResources().getColor(R.color.lightGrey));
-        codeView.Г(TODO, hostActivity.getResources().getColor(R.color.warningColor));
+        codeView.addSyntaxPattern(TODO, hostActivity.getResources().getColor(R.color.warningColor));
         try {
-            codeView.Г(Pattern.compile("//(?!TODO )[^\\n]*|/\\*(.|\\R)*?\\*/"), hostActivity.getResources().getColor(R.color.torque_pro_green));
+            codeView.addSyntaxPattern(Pattern.compile("//(?!TODO )[^\\n]*|/\\*(.|\\R)*?\\*/"), hostActivity.getResources().getColor(R.color.torque_pro_green));
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);
         }
 
-        codeView.Ж(codeView.getEditableText());
+        codeView.highlightSyntax(codeView.getEditableText());
     }
 }

@@ -372,7 +372,7 @@ public final class TaskManager {
     public void runReadyTasks() {
         synchronized (this.tasks) {
             for (final ScriptInstance task : (ArrayList<ScriptInstance>)this.tasks) {
-                if (task.state == 1) {
+                if (task.status == 1) {
                     DialogUtils.execute(new PendingTask(this, task, 1));
                 }
             }

@@ -228,10 +228,10 @@ public final class TaskRunnable implements Runnable {
             } catch (IOException e) {
                 // Only IOException is caught. The remaining sends are abandoned, but the closing
                 // UI post below still runs.
-                FrontPage.logMessage(1, 3, null, "Unable to clear fault code (I/O Exception)");
+                FrontPage.showMessage(1, 3, null, "Unable to clear fault code (I/O Exception)");
             }
         } else {
-            FrontPage.logMessage(1, 3, null, "Not connected to OBD interface!");
+            FrontPage.showMessage(1, 3, null, "Not connected to OBD interface!");
         }
 
         // Update the view again on the UI thread once finished
@@ -247,7 +247,7 @@ public final class TaskRunnable implements Runnable {
             try {
                 // A failure to load settings is ignored so the preference reads below still run
                 // and shutdown continues.
-                FrontPage.loadSettings();
+                FrontPage.refreshSettings();
             } catch (Throwable t) {
                 // Ignored
             }
@@ -300,13 +300,13 @@ public final class TaskRunnable implements Runnable {
                         // DelayedAction start.
                         conn.close();
                     } catch (Throwable t) {
-                        ErrorLogger.logThrowable(t);
+                        ErrorReporter.logThrowable(t);
                     }
                     try {
                         // Started on its own thread so this thread is not held up by it.
                         new Thread(new DelayedAction(7)).start();
                     } catch (Throwable t) {
-                        ErrorLogger.logThrowable(t);
+                        ErrorReporter.logThrowable(t);
                     }
                 }
 
@@ -315,7 +315,7 @@ public final class TaskRunnable implements Runnable {
                     AppState.notificationManager.cancel(5);
                     AppState.notificationManager.cancel(1);
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
 
                 // Held on SoundPlayer.class so code locking the same class sees either the live
@@ -326,7 +326,7 @@ public final class TaskRunnable implements Runnable {
                             SoundPlayer.checkTimer.cancel();
                         }
                     } catch (Throwable t) {
-                        ErrorLogger.logThrowable(t);
+                        ErrorReporter.logThrowable(t);
                     }
                     if (SoundPlayer.soundPool != null) {
                         SoundPlayer.soundPool.release();
@@ -334,30 +334,30 @@ public final class TaskRunnable implements Runnable {
                     SoundPlayer.soundPool = null;
                 }
 
-                ConnectionWatchdog watchdog = AppState.watchdog;
+                WebUploader watchdog = AppState.uploader;
                 if (watchdog != null) {
                     try {
                         if (watchdog.timer != null) {
                             watchdog.timer.cancel();
                         }
                     } catch (Throwable t) {
-                        ErrorLogger.logThrowable(t);
+                        ErrorReporter.logThrowable(t);
                     }
                 }
 
             } catch (Throwable t) {
-                ErrorLogger.logThrowable(t);
+                ErrorReporter.logThrowable(t);
             }
 
             // Wait for any pending commands to finish before shutting down
-            if (AppState.watchdog != null) {
+            if (AppState.uploader != null) {
                 // Sum of in-flight and queued commands. For example, 2 pending plus 3 queued gives
                 // 5, and any sum above 0 starts the wait.
-                int pendingCommandCount = AppState.watchdog.getPendingCount() + AppState.watchdog.queue.size();
+                int pendingCommandCount = AppState.uploader.getPendingCount() + AppState.uploader.queue.size();
                 if (pendingCommandCount > 0) {
                     FrontPage.waitForPendingCommands = true;
 
-                    final Activity act2 = TorqueApp.currentActivity;
+                    final Activity act2 = AndroidUtils.currentActivity;
                     AppState.uiHandler.post(new ActivityNotifier(act2, 1));
                 }
             }
@@ -378,12 +378,12 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
 
-                ConnectionWatchdog pendingWatchdog = AppState.watchdog;
+                WebUploader pendingWatchdog = AppState.uploader;
                 if (pendingWatchdog != null) {
                     // Stops waiting when the queue is empty, when the watchdog is paused, or when
                     // the flag is cleared. The notifier is re-posted once a second while waiting.
                     while ((pendingWatchdog.getPendingCount() + pendingWatchdog.queue.size()) > 0 && !pendingWatchdog.paused && FrontPage.waitForPendingCommands) {
-                        final Activity act3 = TorqueApp.currentActivity;
+                        final Activity act3 = AndroidUtils.currentActivity;
                         AppState.uiHandler.post(new ActivityNotifier(act3, 2));
                         try {
                             Thread.sleep(1000);
@@ -396,10 +396,10 @@ public final class TaskRunnable implements Runnable {
             }
 
             try {
-                if (AppState.watchdog != null) {
+                if (AppState.uploader != null) {
                     // running is cleared before stop() is called.
-                    AppState.watchdog.running = false;
-                    AppState.watchdog.stop();
+                    AppState.uploader.running = false;
+                    AppState.uploader.stop();
                 }
 
                 try {
@@ -411,22 +411,22 @@ public final class TaskRunnable implements Runnable {
 
                 ImageCache.clear();
                 try {
-                    TorqueApp.appContext.stopService(new Intent(TorqueApp.appContext, TorqueService.class));
+                    AndroidUtils.appContext.stopService(new Intent(AndroidUtils.appContext, TorqueService.class));
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 try {
                     AppState.releaseResources();
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 try {
-                    SpeechProxy proxy = AppState.speech;
+                    SpeechProxy proxy = AppState.speechProxy;
                     if (proxy != null) {
                         proxy.shutdown();
                     }
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 // Turn the Bluetooth adapter off again if the preferences ask for it
                 try {
@@ -442,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
 
                 // All shared components are dropped only after being stopped above, so later
@@ -451,17 +451,17 @@ public final class TaskRunnable implements Runnable {
                 AppState.sensorController = null;
                 AppState.orientationSensor = null;
                 AppState.gpsTracker = null;
-                AppState.watchdog = null;
+                AppState.uploader = null;
                 AppState.bluetoothScanner = null;
                 AppState.modeFiveRunner = null;
                 AppState.trackLogger = null;
                 AppState.tripRecorder = null;
-                AppState.speech= null;
+                AppState.speechProxy= null;
                 AppState.setRunning(false);
                 AppState.pendingTasks.clear();
 
             } catch (Throwable t) {
-                ErrorLogger.logThrowable(t);
+                ErrorReporter.logThrowable(t);
             }
 
             // Optional Bluetooth workaround on exit
@@ -474,17 +474,17 @@ public final class TaskRunnable implements Runnable {
                     if (ConnectionState.hasBluetoothLink() && !FrontPage.btEnabledByApp) {
                         AppState.uiHandler.post(new DelayedAction(9));
                         // Below SDK 16, the Bluetooth link is also disconnected and reset here.
-                        if (FrontPage.getSdkInt() < 16) {
+                        if (FrontPage.getApiLevel() < 16) {
                             ConnectionState.disconnectBluetooth();
                             ConnectionState.resetBluetoothState();
                         }
                         if (!FrontPage.serviceRunning) {
-                            AppUtils.dismissDialog(FrontPage.pendingDialog);
+                            DialogUtils.dismissDialog(FrontPage.pendingDialog);
                         }
                     }
                 }
             } catch (Throwable t) {
-                ErrorLogger.logThrowable(t);
+                ErrorReporter.logThrowable(t);
             }
 
             // When set, target must be an Activity.
@@ -503,7 +503,7 @@ public final class TaskRunnable implements Runnable {
             AppState.connection = null;
 
             FrontPage.workaroundActive = false;
-            FrontPage.frontPageInstance = null;
+            FrontPage.instance = null;
 
             // When running as a service, stop it before exiting
             if (!FrontPage.serviceRunning) {
@@ -522,7 +522,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     System.exit(0);
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
             }
 
@@ -530,7 +530,7 @@ public final class TaskRunnable implements Runnable {
             // Error path. It skips component teardown and the command wait, but still resets the
             // running state, applies the Bluetooth workaround, pauses and exits.
             try {
-                ErrorLogger.logThrowable(t);
+                ErrorReporter.logThrowable(t);
                 if (target != null) {
                     ((Activity)target).finish();
                 }
@@ -553,7 +553,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
             } catch (Throwable t2) {
-                ErrorLogger.logThrowable(t2);
+                ErrorReporter.logThrowable(t2);
             }
 
             // Pause the UI so the message can be read properly for a moment
@@ -563,7 +563,7 @@ public final class TaskRunnable implements Runnable {
             }
 
             FrontPage.workaroundActive = false;
-            FrontPage.frontPageInstance = null;
+            FrontPage.instance = null;
 
             AppState.connection = null;
 
@@ -582,7 +582,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     System.exit(0);
                 } catch (Throwable t2) {
-                    ErrorLogger.logThrowable(t2);
+                    ErrorReporter.logThrowable(t2);
                 }
             }
 
@@ -608,7 +608,7 @@ public final class TaskRunnable implements Runnable {
             // passes the other source in the third slot instead.
             settings.selectDeviceSource(null, settings.bleDeviceSource, null);
         } catch (Throwable t) {
-            ErrorLogger.logThrowable(t);
+            ErrorReporter.logThrowable(t);
         }
     }
 
@@ -684,13 +684,13 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 BarData data = (BarData) argument;
 
-                data.К();
+                data.notifyDataChanged();
                 BenchmarkActivity bma = (BenchmarkActivity) target;
-                bma.dataSet.Л = 0xffffffff;
-                bma.chart.getXAxis().Ж = 0xffffffff;
-                bma.chart.getAxisLeft().Ж = 0xffffffff;
+                bma.dataSet.valueTextColor = 0xffffffff;
+                bma.chart.getXAxis().textColor = 0xffffffff;
+                bma.chart.getAxisLeft().textColor = 0xffffffff;
                 bma.chart.setDescriptionColor(0xffffffff);
-                bma.dataSet.К = false;
+                bma.dataSet.drawValues = false;
                 // Four bar colours, all at alpha 192. The first two match the two legend entries
                 // built below.
                 int[] rgba = {
@@ -699,21 +699,21 @@ public final class TaskRunnable implements Runnable {
                         Color.argb(192, 64, 255, 64),
                         Color.argb(192, 0, 192, 0)
                 };
-                int repeat = ColorTemplate.В;
+                int repeat = ColorTemplate.COLOR_NONE;
                 List<Integer> colors = new ArrayList<>();
                 for (int i = 0; i < 4; i++) {
                     colors.add(rgba[i]);
                 }
 
-                bma.dataSet.В = colors;
+                bma.dataSet.colors = colors;
 
                 bma.chart.setAutoScaleMinMaxEnabled(true);
 
-                bma.dataSet.С = 0;
+                bma.dataSet.barSpace = 0;
 
                 bma.chart.setTouchEnabled(false);
                 bma.chart.setDrawBarShadow(false);
-                bma.chart.setDescription(Strings.translate("Comparison of Adapters - bigger means faster"));
+                bma.chart.setDescription(Translator.translate("Comparison of Adapters - bigger means faster"));
 
                 bma.chart.setData(data);
                 bma.chart.setKeepScreenOn(true);
@@ -722,12 +722,12 @@ public final class TaskRunnable implements Runnable {
                 bma.chart.setDrawGridBackground(false);
 
                 XAxis x = bma.chart.getXAxis();
-                x.Ф = true;
-                x.У = 1;
+                x.avoidFirstLastClipping = true;
+                x.labelModulus = 1;
 
                 Legend l = bma.chart.getLegend();
-                l.В = true;
-                l.Ж = 0xffffffff;
+                l.enabled = true;
+                l.textColor = 0xffffffff;
 
                 List<Integer> colors2 = new ArrayList<>();
                 List<String> lablels = new ArrayList<>();
@@ -741,23 +741,23 @@ public final class TaskRunnable implements Runnable {
                 // as written. It guards against later edits adding to only one list.
                 if(colors2.size() != lablels.size())
                     throw new IllegalArgumentException("colors array and labels array need to be of same size");
-                        DisplayMetrics metrics = Utils.В;
+                        DisplayMetrics metrics = Utils.metrics;
                         int[] colors3 = new int[colors2.size()];
                         for (int i = 0; i < colors3.length; i++) {
                             colors3[i] = colors2.get(i);
                         }
-                        l.З = colors3;
+                        l.colors = colors3;
                         String[] labels2 = new String[lablels.size()];
                         for (int i = 0; i < labels2.length; i++) {
                             labels2[i] = lablels.get(i);
                         }
-                        l.И = labels2;
-                        l.Й = true;
+                        l.labels = labels2;
+                        l.custom = true;
 
                ConnectionState benchConnection = AppState.connection;
                // Falls back to "Unknown" when there is no current connection.
-               bma.titleView.setText(Strings.translate("Adapter speed using: %1", benchConnection != null ? ConnectionState.describeAdapter(benchConnection.adapterType) : "Unknown"));
-               bma.notesView.setText(Strings.translate("Tests performed using a Galaxy Note 8 and Pixel 2\n\nNotes:\n(1) Wi-Fi adapters are generally not recommended for Android as most phones will lose their data connectivity to the internet when using them\n\n(2) All adapters tested are standard bluetooth unless 'WiFi', 'USB' or 'BLE' are part of their name"));
+               bma.titleView.setText(Translator.translate("Adapter speed using: %1", benchConnection != null ? ConnectionState.describeAdapter(benchConnection.adapterType) : "Unknown"));
+               bma.notesView.setText(Translator.translate("Tests performed using a Galaxy Note 8 and Pixel 2\n\nNotes:\n(1) Wi-Fi adapters are generally not recommended for Android as most phones will lose their data connectivity to the internet when using them\n\n(2) All adapters tested are standard bluetooth unless 'WiFi', 'USB' or 'BLE' are part of their name"));
                break;
 
             case 5:
@@ -801,7 +801,7 @@ public final class TaskRunnable implements Runnable {
                 String e = (String) argument;
                 FaultLogView target2 = (FaultLogView) target;
                 try {
-                    String translated = Strings.translate("Fault code: [");
+                    String translated = Translator.translate("Fault code: [");
                     AlertDialog.Builder builder = new AlertDialog.Builder(target2);
                     AlertDialog dialog = builder.create();
                     dialog.setTitle(translated + e + "]");
@@ -809,16 +809,16 @@ public final class TaskRunnable implements Runnable {
                     // shown.
                     String description = FaultDescriptions.describeFaultCode(e, AppState.connection.protocolType, false);
                     dialog.setMessage(description);
-                    String translated3 = Strings.translate("Close");
+                    String translated3 = Translator.translate("Close");
                     DialogInterface.OnClickListener neutral = new DismissListener(dialog, 4);
                     dialog.setButton(translated3, neutral);
                     DialogInterface.OnClickListener negative = new WebLookupListener(1, this);
-                    String str2 = Strings.translate("Web lookup");
+                    String str2 = Translator.translate("Web lookup");
 
                     dialog.setButton2(str2, negative);
                     dialog.show();
                 } catch (Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 break;
 
@@ -872,11 +872,11 @@ public final class TaskRunnable implements Runnable {
                     front.loading = true;
                     // This task receives screenY before screenX, while PageRenderTask below
                     // receives screenX first.
-                    AppUtils.postToUi(new BackgroundDrawTask(this, screenY, screenX));
+                    FrontPage.postToUi(new BackgroundDrawTask(this, screenY, screenX));
                     Canvas canvas = (Canvas) argument;
 
                     executor.execute(new CanvasDrawTask(this, canvas, 1));
-                    AppUtils.postToUi(new PageRenderTask(this, screenX, screenY, canvas));
+                    FrontPage.postToUi(new PageRenderTask(this, screenX, screenY, canvas));
                     executor.execute(new CanvasDrawTask(this, canvas, 13));
                     executor.execute(new CanvasDrawTask(this, canvas, 14));
                     executor.execute(new CanvasDrawTask(this, canvas, 15));
@@ -915,16 +915,16 @@ public final class TaskRunnable implements Runnable {
                         // not every drawing task has finished.
                         executor.awaitTermination(10, TimeUnit.SECONDS);
                     } catch (Throwable t) {
-                        ErrorLogger.logThrowable(t);
+                        ErrorReporter.logThrowable(t);
                     }
 
                     front.pageEntries.clear();
                     front.pageEntryBackup.clear();
-                    front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Realtime"), Strings.translate("Information") }, front.realtimeIcon, Torque.class.getCanonicalName()));
-                    front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Fault"), Strings.translate("Codes") }, front.faultIcon, FaultLogView.class.getCanonicalName()));
+                    front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Realtime"), Translator.translate("Information") }, front.realtimeIcon, Torque.class.getCanonicalName()));
+                    front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Fault"), Translator.translate("Codes") }, front.faultIcon, FaultLogView.class.getCanonicalName()));
                     // If the map page fails to build, it is left out of the list.
                     try {
-                        front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Map"), Strings.translate("View") }, front.mapIcon, MapTrack.class.getCanonicalName()));
+                        front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Map"), Translator.translate("View") }, front.mapIcon, MapTrack.class.getCanonicalName()));
                     } catch (Throwable t) {
                     }
                     Vector<PageEntry> toAdd = new Vector<PageEntry>();
@@ -939,34 +939,34 @@ public final class TaskRunnable implements Runnable {
                             String label = r.loadLabel(manager).toString();
                             // Icons are drawn at 62 dp. For example, a density of 2.0 gives a
                             // 124x124 bitmap.
-                            int sz = (int) (62 * FrontPage.density);
+                            int sz = (int) (62 * FrontPage.displayDensity);
                             final Bitmap bmp = Bitmap.createBitmap(sz, sz, Bitmap.Config.ARGB_8888);
                             Canvas cx = new Canvas(bmp);
-                            sz = (int) (62 * FrontPage.density);
+                            sz = (int) (62 * FrontPage.displayDensity);
                             icon.setBounds(0, 0, sz, sz);
                             icon.draw(cx);
                             // A plugin whose icon or label fails to load is logged and skipped. It
                             // does not count toward found.
-                            toAdd.add(new PageEntry(AppUtils.truncateLabel(label, 11), ImageCache.drawTile(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
+                            toAdd.add(new PageEntry(PageEntry.truncateLabel(label, 11), ImageCache.drawTile(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
                             found = true;
                         } catch (Throwable t) {
-                            ErrorLogger.logThrowable(t);
+                            ErrorReporter.logThrowable(t);
                         }
                     }
                     front.pageEntries.addAll(toAdd);
-                    front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Test"), Strings.translate("Results") }, front.testIcon, ModeFiveActivity.class.getCanonicalName()));
-                    if (AppUtils.getApiLevel() > 7) {
-                        front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Graphing") }, front.graphIcon, GraphActivity.class.getCanonicalName()));
+                    front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Test"), Translator.translate("Results") }, front.testIcon, ModeFiveActivity.class.getCanonicalName()));
+                    if (FrontPage.getApiLevel() > 7) {
+                        front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Graphing") }, front.graphIcon, GraphActivity.class.getCanonicalName()));
                     }
-                    front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Adapter"), Strings.translate("Status") }, front.adapterIcon, AdapterStatusActivity.class.getCanonicalName()));
+                    front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Adapter"), Translator.translate("Status") }, front.adapterIcon, AdapterStatusActivity.class.getCanonicalName()));
                     // Get Plugins appears only when no plugin page was added.
                     if (!found) {
-                        front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Get"), Strings.translate("Plugins") }, front.pluginIcon, PluginView.class.getCanonicalName()));
+                        front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Get"), Translator.translate("Plugins") }, front.pluginIcon, PluginView.class.getCanonicalName()));
                     }
                     // Help is added only while there are at most 10 entries, so the list never
                     // grows past 11 here. With 10 entries Help makes 11; with 11 it is omitted.
                     if (front.pageEntries.size() <= 10) {
-                        front.pageEntries.add(new PageEntry(new String[] { Strings.translate("Help") }, front.helpIcon, URL.class.getCanonicalName()));
+                        front.pageEntries.add(new PageEntry(new String[] { Translator.translate("Help") }, front.helpIcon, URL.class.getCanonicalName()));
                     }
                     // Three arrays run in parallel with pageEntries. An entry that fails to copy
                     // leaves nulls at its index.
@@ -980,7 +980,7 @@ public final class TaskRunnable implements Runnable {
                             front.iconLabels[i] = ((PageEntry) front.pageEntries.get(i)).label;
                             front.iconTextLines[i] = ((PageEntry) front.pageEntries.get(i)).lines;
                         } catch (Throwable t) {
-                            ErrorLogger.logThrowable(t);
+                            ErrorReporter.logThrowable(t);
                         }
                     }
                 }
@@ -999,8 +999,8 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 12:
-                String title = Strings.translate("Permission Request");
-                String permissionRequest = Strings.translate("Hi! Torque needs to ask for permissions so things like Bluetooth/WiFi OBD Adapters, "
+                String title = Translator.translate("Permission Request");
+                String permissionRequest = Translator.translate("Hi! Torque needs to ask for permissions so things like Bluetooth/WiFi OBD Adapters, "
                         + "Loading and saving dashboard files and GPS based sensors work properly\n\n"
                         + "* 'Location permissions' - These are used for GPS, which is used to validate sensor readings for some tests, "
                         + "to provide trip logging of your journeys and for the map screen and displays to work\n\n"
@@ -1023,17 +1023,17 @@ public final class TaskRunnable implements Runnable {
                     NotificationHolder holder = (NotificationHolder) target;
                     AppState.notificationManager.notify(holder.id, (Notification) argument);
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 break;
 
             case 15:
                 try {
-                    MapTrackHolder holder = (MapTrackHolder) ((MapHolder) target).owner;
-                    MapTrack track = (MapTrack) holder.task.mapTrack;
+                    DialogRunnable holder = (DialogRunnable) ((ItemClickListener) target).self;
+                    MapTrack track = (MapTrack) holder.task.source;
                     track.loadTrip((LogFileInfo) argument, null, true);
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 break;
 
@@ -1041,7 +1041,7 @@ public final class TaskRunnable implements Runnable {
                 // Add the result to the list
                 ModeFiveActivity mode = (ModeFiveActivity) target;
                 // Items are appended and the adapter notified on each result.
-                mode.adapter.items.add((ModeFiveResult) argument);
+                mode.adapter.items.add((LabelSpec) argument);
                 mode.adapter.notifyDataSetChanged();
                 // Despite its name, this only decides whether the loading overlay is still showing
                 // and, if so, calls setVisibilityAsync(true).
@@ -1058,7 +1058,7 @@ public final class TaskRunnable implements Runnable {
                 // notified after every single add.
                 mode2.adapter.items = new Vector<>();
                 mode2.adapter.notifyDataSetChanged();
-                for (ModeFiveResult result : (Vector<ModeFiveResult>) argument) {
+                for (LabelSpec result : (Vector<LabelSpec>) argument) {
                     mode2.adapter.items.add(result);
                     mode2.adapter.notifyDataSetChanged();
                 }
@@ -1154,7 +1154,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     Torque.started = true;
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 break;
 
@@ -1179,15 +1179,15 @@ public final class TaskRunnable implements Runnable {
                         x2++;
                     }
 
-                    strValues[0] = Strings.translate("Default Alarm (Loud)");
-                    strValues[1] = Strings.translate("Default Alarm (Quieter)");
+                    strValues[0] = Translator.translate("Default Alarm (Loud)");
+                    strValues[1] = Translator.translate("Default Alarm (Quieter)");
                     files[0] = "alarm.wav";
                     files[1] = "alarmquiet.wav";
                     settingsHolder.settings.uiHandler.post(new DialogTask(this, strValues, files, 12));
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 } finally {
-                    AppUtils.dismissDialog(dlg);
+                    DialogUtils.dismissDialog(dlg);
                 }
                 // Posted even when building the lists failed, and after the progress dialog has
                 // been dismissed.
@@ -1210,7 +1210,7 @@ public final class TaskRunnable implements Runnable {
                     TorqueSettings settings2 = ((SettingsHolder) target).owner.settings;
                     settings2.selectDeviceSource(null, null, settings2.cntDeviceSource);
                 } catch (Throwable t) {
-                    ErrorLogger.logThrowable(t);
+                    ErrorReporter.logThrowable(t);
                 }
                 break;
         }

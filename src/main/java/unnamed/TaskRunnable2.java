@@ -78,9 +78,9 @@ public final class TaskRunnable2 implements Runnable
 			boolean isBluetooth;
 			try
 			{
-				cs = AppState.connectionState;
+				cs = AppState.connection;
 				deviceName = cs.device;
-				VehicleProfile profile = AppState.getActiveVehicle();
+				VehicleProfile profile = AppState.getVehicleProfile();
 				// Any address other than the all-zero one means the vehicle profile picks the
 				// adapter, and an empty profile device name shows a generic label instead.
 				if(!profile.bluetoothAddress.equals("00:00:00:00:00:00"))
@@ -264,7 +264,7 @@ public final class TaskRunnable2 implements Runnable
 					host.mpgStatus.status = 0;
 					host.mpgStatus.detail = Translator.translate("No");
 				}
-				AppState.lookupCapability(12);
+				AppState.getPidValue(12);
 				// The table holds pairs of protocol prefix and protocol description
 				String protocol = cs.protocol.toUpperCase();
 				String protocolType;
@@ -308,7 +308,7 @@ public final class TaskRunnable2 implements Runnable
 				{
 					String gpsText = Translator.translate("Idle");
 					int gpsState;
-					if(AppState.lookupCapability(16715782) != null && gpsTracker.vboxMode)
+					if(AppState.getPidValue(16715782) != null && gpsTracker.vboxMode)
 					{
 						gpsText = Translator.translate("Connected, receiving position");
 						gpsState = 1;
@@ -557,7 +557,7 @@ public final class TaskRunnable2 implements Runnable
 				// This starts the watchdog thread with the script's timeout and then blocks this
 				// thread for 1.1 s. An interrupted sleep is ignored, so the interrupt still
 				// happens.
-				new EngineThread(new BackgroundTask(5, this), script.timeoutMillis).start();
+				new EngineThread(new BackgroundTask(5, this), script.variables).start();
 				try
 				{
 					Thread.sleep(1100L);
@@ -680,7 +680,7 @@ public final class TaskRunnable2 implements Runnable
 			}
 			try
 			{
-				AppState.prefs = ((FrontPage)((ScheduledActionTask)target).payload).getSharedPreferences("org.soltetec.torque.Torque", 0);
+				AppState.preferences = ((FrontPage)((ScheduledActionTask)target).payload).getSharedPreferences("org.soltetec.torque.Torque", 0);
 
 				if(FrontPage.getBooleanPref("rotateDials", true))
 				{
@@ -696,7 +696,7 @@ public final class TaskRunnable2 implements Runnable
 				}
 				FrontPage.applyDialSettings();
 
-				FrontPage.powerSaveEnabled = FrontPage.getBooleanPref("powerSave", false);
+				FrontPage.adaptive = FrontPage.getBooleanPref("powerSave", false);
 				((FrontPage)((ScheduledActionTask)target).payload).applyOrientation(((FrontPage)((ScheduledActionTask)target).payload).getResources().getConfiguration().orientation, true);
 
 				ErrorReporter.debugEnabled = FrontPage.getBooleanPref("debugging", false);
@@ -859,7 +859,7 @@ public final class TaskRunnable2 implements Runnable
 				DefaultTileSource source = DefaultTileSource.create();
 				widget.mapView.setTileSource(source);
 				widget.mapView.setTilesScaledToDpi(false);
-				((MapControllerImpl)widget.mapView.getController()).view.setZoomLevel(15);
+				((ZoomController)widget.mapView.getController()).mapView.setZoomLevel(15);
 			}
 			catch(Throwable t)
 			{
@@ -873,16 +873,16 @@ public final class TaskRunnable2 implements Runnable
 				// Densities above 1 zoom to 16 instead of 15.
 				if(dpi > 1.0F)
 				{
-					((MapControllerImpl)widget.mapView.getController()).view.setZoomLevel(16);
+					((ZoomController)widget.mapView.getController()).mapView.setZoomLevel(16);
 				}
-				AppSharedState sharedState = AndroidUtils.getSharedState();
+				MapCacheConfig sharedState = AndroidUtils.getSharedState();
 				sharedState.userAgent = "TorqueRecorder/1.12.108 org.soltetec.torque/1.12.108";
-				widget.mapView.setLeft(widget.offsetX);
-				widget.mapView.setTop(widget.offsetY);
+				widget.mapView.setLeft(widget.x);
+				widget.mapView.setTop(widget.y);
 				// The bounds and bitmap scale by density. For example, mapSize 200 at density 1.5
-				// gives a 300×300 bitmap with right = offsetX + 300.
-				widget.mapView.setRight((int)(widget.mapSize * dpi + widget.offsetX));
-				widget.mapView.setBottom((int)(widget.mapSize * dpi + widget.offsetY));
+				// gives a 300×300 bitmap with right = x + 300.
+				widget.mapView.setRight((int)(widget.mapSize * dpi + widget.x));
+				widget.mapView.setBottom((int)(widget.mapSize * dpi + widget.y));
 				int bitmapSize = (int)(widget.mapSize * dpi);
 				widget.viewBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, BitmapUtils.bitmapConfig);
 				widget.viewCanvas = new Canvas(widget.viewBitmap);

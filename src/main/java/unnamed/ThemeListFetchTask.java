@@ -78,13 +78,13 @@ public final class ThemeListFetchTask extends TimerTask {
                 } catch (Throwable e) {
                     management.showMessage(Translator.translate("Unable to get list of themes: ") + e.getMessage() + Translator.translate(" (have you got a good Phone / Wifi signal?)"));
                     e.getMessage();
-                    AppState.instance.reportError(e);
+                    ErrorReporter.logThrowable(e);
                 }
             }
         } catch (Throwable e) {
             management.showMessage(Translator.translate("Unable to get list of themes: ") + Translator.translate(" (have you got a good Phone / Wifi signal?)"));
             e.getMessage();
-            AppState.instance.reportError(e);
+            ErrorReporter.logThrowable(e);
         }
 
         management.handler.post(new IndexedRunnable(10, this));

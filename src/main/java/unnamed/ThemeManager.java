@@ -158,7 +158,7 @@ public abstract class ThemeManager {
      * nightThemes is on, because of short-circuit evaluation.
      */
     public static final File getThemeDir(String theme2) {
-        if (FrontPage.getBoolean("nightThemes", false) && theme2.equals("night")) {
+        if (FrontPage.getBooleanPref("nightThemes", false) && theme2.equals("night")) {
             return themeDirNight;
         }
         return themeDir;

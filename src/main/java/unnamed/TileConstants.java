@@ -13,7 +13,7 @@ public abstract class TileConstants {
     }
 
     public TileConstants() {
-        TileSystemProvider.getTileSystem();
+        CanvasView.getTileSystem();
         new BoundingBox(85.05112877980658d, 180.0d, -85.05112877980658d, -180.0d);
     }
 }

@@ -32,9 +32,9 @@ public abstract class TileManager {
         TileIndexList tileIndexList = new TileIndexList();
         this.tileCache.collectKeys(tileIndexList);
         for (int i = 0; i < tileIndexList.count; i++) {
-            this.tileCache.remove(tileIndexList.items[i]);
+            this.tileCache.remove(tileIndexList.indices[i]);
         }
-        this.tileCache.entries.clear();
+        this.tileCache.tiles.clear();
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class TileManager {
         if (currentDrawable != null && BitmapTile.getPriority(currentDrawable) > priority) {
             return;
         }
-        int[] iArr = BitmapTile.stateSet;
+        int[] iArr = BitmapTile.DEFAULT_STATES;
         int[] iArr2 = {priority};
         tileDrawable.setState(iArr2);
         cache.put(tileKey, tileDrawable);

@@ -119,10 +119,10 @@ public abstract class TileMath {
         Rect out = reuse != null ? reuse : new Rect();
 
         // Pixel edges are divided into tile units, e.g. 600 / 256 = 2.34 before conversion to int.
-        out.left = MathUtils.floorToInt(area.left / tileSize);
-        out.top = MathUtils.floorToInt(area.top / tileSize);
-        out.right = MathUtils.floorToInt(area.right / tileSize);
-        out.bottom = MathUtils.floorToInt(area.bottom / tileSize);
+        out.left = TorqueUtils.floorToInt(area.left / tileSize);
+        out.top = TorqueUtils.floorToInt(area.top / tileSize);
+        out.right = TorqueUtils.floorToInt(area.right / tileSize);
+        out.bottom = TorqueUtils.floorToInt(area.bottom / tileSize);
     }
 
     /**

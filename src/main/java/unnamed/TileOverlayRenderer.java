@@ -45,7 +45,7 @@ public final class TileOverlayRenderer extends BaseTileLayer {
         if (obtain == null) {
             stats.missing++;
         } else {
-            int state = BitmapTile.getState(obtain);
+            int state = BitmapTile.getPriority(obtain);
             // Tile states: -4 missing, -3 loading, -2 expired, -1 loaded; any other value throws.
             switch (state) {
                 case -4:

@@ -84,7 +84,7 @@ public abstract class TileSource2 implements TileSource {
     }
 
     public final String tileUrl(long key) {
-        return getBaseUrl() + "/" + ((int) (key >> 58)) + "/" + TorqueUtils.getTileX(key) + "/" + TorqueUtils.getTileY(key) + imageExtension;
+        return getBaseUrl() + "/" + ((int) (key >> 58)) + "/" + TorqueUtils.unpackTileX(key) + "/" + TorqueUtils.unpackTileY(key) + imageExtension;
     }
 
     public abstract String tilePath(long mapTileIndex);

@@ -23,7 +23,7 @@ public final class TilesOverlay extends TileConstants {
 
     static {
         // Reserve ids from the shared counter.
-        AtomicInteger ordinals = TileConstants.ordinalCounter;
+        AtomicInteger ordinals = TileConstants.idCounter;
         // Consumes 4 + EntryRegistry.entries.size() values from the shared counter.
         ordinals.getAndIncrement();
         ordinals.getAndAdd(EntryRegistry.entries.size());
@@ -113,7 +113,7 @@ public final class TilesOverlay extends TileConstants {
 
         // Determine the screen area that we will need.
         double zoom = TilesOverlay.this.mapView.zoom;
-        double floorZoom = MathUtils.floorToInt(zoom);
+        double floorZoom = TorqueUtils.floorToInt(zoom);
         double tileSize = TileMath.TILE_SIZE;
         // Scale within the integer zoom level: zoom 3.5 gives 2^0.5 ≈ 1.414, so tiles span about
         // 362 px.
@@ -121,7 +121,7 @@ public final class TilesOverlay extends TileConstants {
         TileMath.computeTileRect(tileRect, scale * tileSize, screenRect);
 
         // Figure out what we should keep and what we should throw away.
-        int zoomLevel = MathUtils.floorToInt(TilesOverlay.this.mapView.zoom);
+        int zoomLevel = TorqueUtils.floorToInt(TilesOverlay.this.mapView.zoom);
         Rect screen = screenRect;
         // The current area is the on-screen tile range at the integer zoom.
         tileProvider.tileCache.currentArea.set(zoomLevel, screen.left, screen.top, screen.right, screen.bottom);
@@ -141,7 +141,7 @@ public final class TilesOverlay extends TileConstants {
             // the loop.
             Iterator iterator = cache.gridListeners.iterator();
             while (iterator.hasNext()) {
-                TileAreaComputer computer = (TileAreaComputer) iterator.next();
+                TileGridListener computer = (TileGridListener) iterator.next();
                 if (keptList.areas.size() > listener) {
                     createdList = (TileArea) keptList.areas.get(listener);
                 } else {
@@ -201,7 +201,7 @@ public final class TilesOverlay extends TileConstants {
 
             TileIndexList tiles = cache.indexList;
             // Fills tiles with the indices of the cached tiles.
-            cache.updateIndex(tiles);
+            cache.collectKeys(tiles);
 
             for (int i = 0; i < tiles.count; i++) {
                 long tile = tiles.indices[i];
@@ -212,9 +212,9 @@ public final class TilesOverlay extends TileConstants {
 
                 // Keep the tile if any listener still needs it.
                 boolean needed = false;
-                Iterator keepers = cache.listeners.iterator();
+                Iterator keepers = cache.stateListeners.iterator();
                 while (keepers.hasNext()) {
-                    if (((TileStateListener) keepers.next()).accepts(tile)) {
+                    if (((TileStateListener) keepers.next()).hasPendingTile(tile)) {
                         needed = true;
                         break;
                     }
@@ -224,7 +224,7 @@ public final class TilesOverlay extends TileConstants {
                 }
 
                 // Eviction stops as soon as the cache is back down to keepCount.
-                cache.removeTile(tile);
+                cache.remove(tile);
                 over -= 1;
                 if (over == 0) {
                     break;
@@ -285,7 +285,7 @@ public final class TilesOverlay extends TileConstants {
         if (dst == null) {
             dst = new TileBounds();
         }
-        Rect screen = view.screenRect;
+        Rect screen = view.viewRect;
         float l = screen.left, r = screen.right, t = screen.top, b = screen.bottom;
         // Under rotation, any corner may be the extreme one, so all four are mapped and their
         // bounding box is taken.

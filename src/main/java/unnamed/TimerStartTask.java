@@ -23,7 +23,7 @@ public final class TimerStartTask implements Runnable {
                 if (page.pageTimer != null) {
                     page.pageTimer.cancel();
                 }
-                page.pageTimer = new Timer(ErrorLogger.nextThreadName());
+                page.pageTimer = new Timer(ErrorReporter.nextThreadName());
                 page.pageTimer.schedule(new FrontPageTimerTask(page, 0), 20, page.pageTimerPeriod);
 
                 // animate rti
@@ -32,7 +32,7 @@ public final class TimerStartTask implements Runnable {
                     page.animTimer.cancel();
                 }
 
-                page.animTimer = new Timer(ErrorLogger.nextThreadName());
+                page.animTimer = new Timer(ErrorReporter.nextThreadName());
                 // This replaces the 180 above before the animation timer is scheduled, so the
                 // first tick sees 160.
                 page.angle = 160;
@@ -46,10 +46,10 @@ public final class TimerStartTask implements Runnable {
             case 1: {
                 Object lock = FrontPage.sessionLock;
                 try {
-                    Strings.loadTranslations(page);
+                    Translator.loadTranslations(page);
 
                 } catch(Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
 
                 return;
@@ -59,7 +59,7 @@ public final class TimerStartTask implements Runnable {
                 try {
                     FrontPage.resetSession(null);
                 } catch(Throwable th) {
-                    ErrorLogger.logThrowable(th);
+                    ErrorReporter.logThrowable(th);
                 }
                 return;
             }

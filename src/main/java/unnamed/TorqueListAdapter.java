@@ -110,7 +110,7 @@ public final class TorqueListAdapter extends BaseAdapter {
         for (int i = 0; i < iArr.length; i++) {
             try {
                 if (iArr[i] != 0) {
-                    ((Bitmap[]) this.auxiliary)[i]= BitmapUtils.decodeScaled(context.getResources(), iArr[i], BitmapUtils.defaultConfig, FrontPage.displayScale * 64.0f, FrontPage.displayScale * 64.0f, false);
+                    ((Bitmap[]) this.auxiliary)[i]= BitmapUtils.decodeScaled(context.getResources(), iArr[i], BitmapUtils.defaultConfig, FrontPage.displayDensity * 64.0f, FrontPage.displayDensity * 64.0f, false);
                 }
             } catch (Throwable th) {
                 // A failed icon is logged and skipped so the remaining icons still load.

@@ -39,7 +39,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
         }
     }
     public static PID findPidById(long pid) {
-        for (PID pid1 : AppState.currentPids()) {
+        for (PID pid1 : AppState.getPids(false)) {
             if (pid1.pid == (int) pid) {
                 return pid1;
             }
@@ -52,7 +52,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
         PID pid = (PID)TorqueService.registry.get(key);
         if (pid != null) return pid;
 
-        for (PID pid1 : AppState.listPids(false)) {
+        for (PID pid1 : AppState.getPids(false)) {
             if (key.equals(DialogUtils.toHex(pid1.pid) + "," + (pid1.shortName == null ? 0 : pid1.shortName.hashCode()))) {
                 TorqueService.registry.put(key,pid1);
                 return pid1;
@@ -145,7 +145,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
             case 11:
                 service.getFrontPage();
-                boolean commandLineSwitchPresent = FrontPage.getBoolean("allowPluginAccess", false);
+                boolean commandLineSwitchPresent = FrontPage.getBooleanPref("allowPluginAccess", false);
                 parcel2.writeNoException();
                 parcel2.writeInt(commandLineSwitchPresent ? 1 : 0);
                 return true;
@@ -285,10 +285,10 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
             case 22:
                 service.getFrontPage();
-                boolean autoTimingLast = FrontPage.getBoolean("autoTiming", false);
+                boolean autoTimingLast = FrontPage.getBooleanPref("autoTiming", false);
                 service.getFrontPage();
                 String[] strArr3 = TorqueSettings.baudRates;
-                boolean baudRateLast = FrontPage.getBoolean("baudRate", false);
+                boolean baudRateLast = FrontPage.getBooleanPref("baudRate", false);
                 int i5 = autoTimingLast ? 1 : !baudRateLast ? 2 : 3;
                 parcel2.writeNoException();
                 parcel2.writeInt(i5);
@@ -301,7 +301,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 24:
-                boolean serverUploadEnabled = FrontPage.getBoolean("uploadToServer", false);
+                boolean serverUploadEnabled = FrontPage.getBooleanPref("uploadToServer", false);
                 parcel2.writeNoException();
                 parcel2.writeInt(serverUploadEnabled ? 1 : 0);
                 return true;
@@ -376,7 +376,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 31:
-                PID[] pidArr = AppState.currentPids();
+                PID[] pidArr = AppState.getPids(false);
                 String[] strArr = new String[pidArr.length];
                 int index = 0;
                 for (PID pid3 : pidArr) {
@@ -389,7 +389,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 32:
-                PID[] pidArr2 = AppState.listPids(true);
+                PID[] pidArr2 = AppState.getPids(true);
                 Vector vector = new Vector();
                 for (PID pid4 : pidArr2) {
                     if ((pid4.enabled ? pid4.getValue(false) : AppState.peekValue(pid4.pid))!= null) {
@@ -403,7 +403,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
             case 33:
                 ConnectionState connectionState2 = AppState.connection;
-                PID[] pids2 = AppState.listPids(true);
+                PID[] pids2 = AppState.getPids(true);
                 Vector vector2 = new Vector();
                 for (PID pid5 : pids2) {
                     if (connectionState2.isPidSupported(pid5.pid, 0)) {
@@ -444,14 +444,14 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
                     if (findPidByKey == null || !findPidByKey.enabled) {
                         if (findPidByKey != null) {
-                            obj = AppState.readValue(findPidByKey.pid);
+                            obj = AppState.getPidValue(findPidByKey.pid);
                         }
                     } else {
 
                         String str9 = DialogUtils.toHex(findPidByKey.pid);
 
                         if (str9.startsWith("fe") && str9.length() == 6) {
-                            obj = AppState.readValue(findPidByKey.pid);
+                            obj = AppState.getPidValue(findPidByKey.pid);
                         } else {
                             obj = findPidByKey.getValue(true);
                         }
@@ -551,7 +551,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                     checkIntRange(j4);
                     try {
                         PID pid9 = findPidById(j4);
-                        Object value2 = pid9 == null || !pid9.enabled ? AppState.readValue((int) j4) : pid9.getValue(true);
+                        Object value2 = pid9 == null || !pid9.enabled ? AppState.getPidValue((int) j4) : pid9.getValue(true);
                         if (value2 != null && (value2 instanceof Number)) {
                             fArr2[index5] = ((Number) value2).floatValue();
                         } else  if ((value2 != null) && (value2 instanceof Boolean))  {
@@ -698,7 +698,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 47:
-                PID[] pidArr3 = AppState.listPids(true);
+                PID[] pidArr3 = AppState.getPids(true);
                 String[] strArr9 = new String[pidArr3.length];
                 int index6 = 0;
                 for (PID pid14 : pidArr3) {
@@ -713,7 +713,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
             case 48:
                 String readString6 = parcel.readString();
                 String readString7 = parcel.readString();
-                String pluginValue = FrontPage.getString(readString6, readString7);
+                String pluginValue = FrontPage.getStringPref(readString6, readString7);
                 parcel2.writeNoException();
                 parcel2.writeString(pluginValue);
                 return true;
@@ -721,7 +721,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
             case 49:
                 String readString8 = parcel.readString();
                 boolean z4 = parcel.readInt() != 0;
-                boolean booleanValue = FrontPage.getBoolean(readString8, z4);
+                boolean booleanValue = FrontPage.getBooleanPref(readString8, z4);
                 parcel2.writeNoException();
                 parcel2.writeInt(booleanValue ? 1 : 0);
                 return true;
@@ -730,7 +730,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 String key = parcel.readString();
                 long defaultLong = parcel.readLong();
 
-                Object lock = FrontPage.lock;
+                Object lock = FrontPage.instanceLock;
 
                 if (AppState.preferences == null)
                     System.exit(0);
@@ -748,7 +748,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 51:
-                int amount = FrontPage.getInt(parcel.readString(), parcel.readInt());
+                int amount = FrontPage.getIntPref(parcel.readString(), parcel.readInt());
                 parcel2.writeNoException();
                 parcel2.writeInt(amount);
                 return true;
@@ -838,13 +838,13 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                     PID findPidByKey4 = findPidByKey(str16);
                     if (findPidByKey4 == null || !findPidByKey4.enabled) {
                         if (findPidByKey4 != null) {
-                            obj2 = AppState.readValue(findPidByKey4.pid);
+                            obj2 = AppState.getPidValue(findPidByKey4.pid);
                         }
                     }else{
                         String str25 = DialogUtils.toHex(findPidByKey4.pid);
 
                         if (str25.startsWith("fe") && str25.length() == 6) {
-                            obj2 = AppState.readValue(findPidByKey4.pid);
+                            obj2 = AppState.getPidValue(findPidByKey4.pid);
                         }else{
                             obj2 = findPidByKey4.getValue(true);
                         }
@@ -958,7 +958,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
         float retValue;
         try {
             PID pid2 = findPidById(pid);
-            Object value = pid2 == null || !pid2.enabled ? includeCachedValue ? AppState.readValue((int) pid) : AppState.peekValue((int) pid) : pid2.getValue(includeCachedValue);
+            Object value = pid2 == null || !pid2.enabled ? includeCachedValue ? AppState.getPidValue((int) pid) : AppState.peekValue((int) pid) : pid2.getValue(includeCachedValue);
             if (value != null && (value instanceof Number)) {
                 return ((Number) value).floatValue();
             }
@@ -992,7 +992,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
     @Override
     public final long[] getAvailablePidIds() {
-        PID[] pidArr = AppState.currentPids();
+        PID[] pidArr = AppState.getPids(false);
         Vector vector = new Vector();
         for (PID pid : pidArr) {
             if (!vector.contains((long) pid.pid) && (pid.enabled ? pid.getValue(false) : AppState.peekValue(pid.pid)) != null) {
@@ -1007,7 +1007,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
     }
     @Override
     public final long[] getAllPidIds() {
-        PID[] pidArr = AppState.currentPids();
+        PID[] pidArr = AppState.getPids(false);
         Vector vector = new Vector();
         for (PID pid : pidArr) {
             if (!vector.contains((long) pid.pid)) {
@@ -1023,7 +1023,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
     @Override
     public final long[] getSupportedPidIds() {
-        PID[] pidArr = AppState.currentPids();
+        PID[] pidArr = AppState.getPids(false);
         Vector vector = new Vector();
         ConnectionState connectionState = AppState.connection;
         for (PID pid : pidArr) {
@@ -1111,7 +1111,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
             i = 1;
         }
         this.service.getFrontPage();
-        if (FrontPage.getBoolean("allowPluginAccess", false) || i != 0) {
+        if (FrontPage.getBooleanPref("allowPluginAccess", false) || i != 0) {
             strArr = AppState.connection.sendCommand(pluginName, str);
         }
         return strArr;

@@ -1288,8 +1288,8 @@ public abstract class TorqueUtils
 
     public static final void exportLogsArchive(Activity activity, Uri uri, ProgressUpdater3 progressupdater3)
     {
-        // Throws NullPointerException if AppState.current is null, before anything is written.
-        AppState.current.getClass();
+        // Throws NullPointerException if AppState.currentMeterTheme is null, before anything is written.
+        AppState.currentMeterTheme.getClass();
         // Empty logs are removed first so they do not appear in the archive.
         TrackLogger.deleteEmptyLogs();
         progressupdater3.onValueSet(Translator.translate("Creating zip archive..."), false);
@@ -1988,7 +1988,7 @@ public abstract class TorqueUtils
             i += parseHexByteAt(s1, j);
 
         String s2 = stringbuilder.append(DialogUtils.toHexByte(i % 256)).toString();
-        AppState.debugLog.log(s2, true);
+        AppState.logger.logLine(s2, true);
         // The logged string is split into two-digit pairs, so it must have even length or the last
         // substring call fails.
         byte abyte[] = new byte[s2.length() / 2];

@@ -254,16 +254,16 @@ public final class TrackLogger {
             }
         }
 
-        logFrequency = Double.parseDouble(FrontPage.getString("fileLogFreq", "1"));
+        logFrequency = Double.parseDouble(FrontPage.getStringPref("fileLogFreq", "1"));
 
-        logGps = FrontPage.getBoolean("logGps", true);
-        logSensors = FrontPage.getBoolean("logGSesnsors", true);
+        logGps = FrontPage.getBooleanPref("logGps", true);
+        logSensors = FrontPage.getBooleanPref("logGSesnsors", true);
 
-        FrontPage.getBoolean("mphPref", false);
+        FrontPage.getBooleanPref("mphPref", false);
 
-        FrontPage.getBoolean("celsius", true);
-        FrontPage.getBoolean("feetPref", false);
-        FrontPage.getBoolean("psiSetting", true);
+        FrontPage.getBooleanPref("celsius", true);
+        FrontPage.getBooleanPref("feetPref", false);
+        FrontPage.getBooleanPref("psiSetting", true);
 
         // Set before the streams open, so the first tick writes the column header ahead of any
         // row.
@@ -388,12 +388,12 @@ public final class TrackLogger {
         Vector values = new Vector(10, 10);
 
         try {
-        	Double.parseDouble(FrontPage.getString("speedWarn", "60"));
+        	Double.parseDouble(FrontPage.getStringPref("speedWarn", "60"));
         } catch (Throwable e) {
         }
 
         // "kilometers" selects kph; any other units setting, including the default, selects mph.
-        boolean mileageUnit = FrontPage.getString("units", "miles").equals("kilometers");
+        boolean mileageUnit = FrontPage.getStringPref("units", "miles").equals("kilometers");
         String sm = mileageUnit ? "kph" : "mph";
         if (!mph) {
             sm = UnitConverter.getUnitLabel("km/h");
@@ -408,7 +408,7 @@ public final class TrackLogger {
         while ((line = r.readLine()) != null) {
             // Posts progress every 100 lines, at entries 1, 101, 201 and so on.
             if (entry % 100 == 1) {
-                FrontPage.postProgress(new ProgressUpdater2(pd, entry, 0));
+                FrontPage.postToUi(new ProgressUpdater2(pd, entry, 0));
             }
             entry++;
             // Wait for the beginning of the log data
@@ -675,7 +675,7 @@ public final class TrackLogger {
 
             final Activity ctx = AlarmMonitor.activity;
             try {
-                FrontPage.getHandler().post(new DialogTask(ctx, msg, title, 4));
+                FrontPage.handler.post(new DialogTask(ctx, msg, title, 4));
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
             }
@@ -691,7 +691,7 @@ public final class TrackLogger {
 
         String fileName = null;
 
-        if (FrontPage.getBoolean("rotateLogs", true)) {
+        if (FrontPage.getBooleanPref("rotateLogs", true)) {
             if (fileNameDateFormat == null) {
                 fileNameDateFormat = new SimpleDateFormat("yyyy-MMM-dd_HH-mm-ss");
             }
@@ -732,7 +732,7 @@ public final class TrackLogger {
         OutputStream os=null;
         try {
 
-            if (FrontPage.getBoolean("rotateLogs", true)) {
+            if (FrontPage.getBooleanPref("rotateLogs", true)) {
                 if (fileNameDateFormat == null) {
                     fileNameDateFormat = new SimpleDateFormat("yyyy-MMM-dd_HH-mm-ss");
                 }
@@ -833,7 +833,7 @@ public final class TrackLogger {
                 return;
             }
 
-            if (FrontPage.getBoolean("onlyConnectedFileLog", false)) {
+            if (FrontPage.getBooleanPref("onlyConnectedFileLog", false)) {
                 // Only log if connected.
                 if (!AppState.connection.isConnected()) {
                     return;
@@ -848,7 +848,7 @@ public final class TrackLogger {
             AppState.getPidValue(16715777);
 
             // Setup
-            if (FrontPage.getBoolean("formatLog", false)) {
+            if (FrontPage.getBooleanPref("formatLog", false)) {
                 // For example, 12.345678 is written as "12.35" with formatLog, and in full
                 // otherwise.
                 numberFormat.setMaximumFractionDigits(2);
@@ -864,7 +864,7 @@ public final class TrackLogger {
 
             PID[] pids = PidRegistry.getSecondaryPids();
             for (PID pid : pids) {
-                String value = AppState.getDisplayValue(pid);
+                String value = AppState.getFormattedValue(pid);
                 AppState.pidTimes.put(pid, System.currentTimeMillis());
                 Object cval = AppState.pidValues.get(pid);
                 cval = AppState.pidValues.get(pid);
@@ -897,7 +897,7 @@ public final class TrackLogger {
                 twoBuffer.delete(twoBuffer.length() - 1, twoBuffer.length());
             }
 
-            Location lastKnownLocation = AppState.gps.pendingLocation;
+            Location lastKnownLocation = AppState.gpsTracker.pendingLocation;
 
             try {
                 if (writeHeader) {
@@ -913,7 +913,7 @@ public final class TrackLogger {
                         } else {
                             // Commas in names and unit labels would split CSV columns, so they
                             // become spaces.
-                            name = AppState.translateName(name).replace(",", " ");
+                            name = AppState.localize(name).replace(",", " ");
                         }
                         excelBuffer.append(name);
 
@@ -1035,7 +1035,7 @@ public final class TrackLogger {
                     dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss.SSS");
                 }
 
-                TiltTracker tt = AppState.tilt;
+                TiltTracker tt = AppState.tiltTracker;
                 float accZNoGrav = tt.accelZ;
                 float[] g = tt.accelBuffer;
 

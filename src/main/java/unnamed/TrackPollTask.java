@@ -3,7 +3,6 @@ package unnamed;
 import android.location.Location;
 import android.os.SystemClock;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.NumberFormat;
@@ -76,24 +75,24 @@ public final class TrackPollTask extends TimerTask {
                 return;
             default:
                 try {
-                    Double d5 = (Double) AppState.getValue(16715782);
-                    Double d6 = (Double) AppState.getValue(16715781);
-                    AppState.getValue(13);
+                    Double d5 = (Double) AppState.getPidValue(16715782);
+                    Double d6 = (Double) AppState.getPidValue(16715781);
+                    AppState.getPidValue(13);
                     // Both coordinates are required. If either is null, the whole update is
                     // skipped.
                     if (d5 != null && d6 != null) {
                         this.track.lastPoint = new LatLng(d5.doubleValue(), d6.doubleValue());
                         if (MapTrack.trackMode.equals(MapTrack.currentTrackLabel)) {
                             try {
-                                if (AppState.getValue(16716390) != null) {
+                                if (AppState.getPidValue(16716390) != null) {
                                     // The value is treated as seconds. 5025.0 gives 5,025,000 ms,
                                     // which reads as 1 hour, 23 minutes. Hours wrap at 24.
-                                    long j = (long) (((Double) AppState.getValue(16716390)).doubleValue() * 1000.0d);
+                                    long j = (long) (((Double) AppState.getPidValue(16716390)).doubleValue() * 1000.0d);
                                     int i3 = (int) (j / 60000 % 60);
                                     int i4 = (int) (j / 3600000 % 24);
                                     NumberFormat instance = NumberFormat.getInstance();
                                     instance.setMaximumFractionDigits(2);
-                                    Double d7 = (Double) AppState.getValue(16716292);
+                                    Double d7 = (Double) AppState.getPidValue(16716292);
                                     // Both texts change only when the distance value exists.
                                     // Otherwise the previous texts stay.
                                     if (d7 != null) {
@@ -109,23 +108,23 @@ public final class TrackPollTask extends TimerTask {
                             }
                             this.track.tripName = AppState.getTripInfo().name;
                             // A point is added only when connected and when the summed latitude
-                            // and longitude change from cameraCenter exceeds 5e-5 degrees. For
+                            // and longitude change from currentLocation exceeds 5e-5 degrees. For
                             // example, 0.00003 + 0.00003 qualifies.
-                            if (AppState.connectionState.isConnected() && Math.abs(this.track.cameraCenter.latitude - d5.doubleValue()) + Math.abs(this.track.cameraCenter.longitude - d6.doubleValue()) > 5.0E-5d) {
+                            if (AppState.connection.isConnected() && Math.abs(this.track.currentLocation.latitude - d5.doubleValue()) + Math.abs(this.track.currentLocation.longitude - d6.doubleValue()) > 5.0E-5d) {
                                 try {
-                                    LatLng latLng2 = this.track.cameraCenter = new LatLng(d5.doubleValue(), d6.doubleValue());
-                                    List points = this.track.polylineOptions.Г;
-                                    Preconditions.checkNotNull(points, "point must not be null.");
+                                    LatLng latLng2 = this.track.currentLocation = new LatLng(d5.doubleValue(), d6.doubleValue());
+                                    List points = this.track.polylineOptions.getPoints();
+                                    AndroidUtils.checkNotNull(points, "point must not be null.");
                                     points.add(latLng2);
-                                    List currentPoints = this.track.polylineOptions.Г;
+                                    List currentPoints = this.track.polylineOptions.getPoints();
                                     // Past 1000 points or past updateTime, the speed range is
                                     // recomputed and the list is cleared, including the point just
                                     // added. The next deadline is 60 s later. currentPoints is the
                                     // same list as points.
-                                    if (currentPoints.size() > 1000 || SystemClock.elapsedRealtime() > this.track.updateTime) {
+                                    if (currentPoints.size() > 1000 || SystemClock.elapsedRealtime() > this.track.lastUpdateTime) {
                                         this.track.recomputeSpeedRange();
                                         currentPoints.clear();
-                                        this.track.updateTime = SystemClock.elapsedRealtime() + 60000;
+                                        this.track.lastUpdateTime = SystemClock.elapsedRealtime() + 60000;
                                     }
                                     this.track.handler.post(new BackgroundTask2(this, currentPoints, 4));
                                 } catch (Throwable th22) {

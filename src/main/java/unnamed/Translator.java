@@ -56,10 +56,10 @@ public abstract class Translator {
             return;
         }
         try {
-            AppState.prefs = context.getSharedPreferences("org.soltetec.torque.Torque", 0);
+            AppState.preferences = context.getSharedPreferences("org.soltetec.torque.Torque", 0);
             // The defaultEnglish preference switches the file names to the "en" ones. For "de" the
             // names are language_de_utf8.txt and translation_de_override.txt.
-            if (AppState.prefs.getBoolean("defaultEnglish", false)) {
+            if (AppState.preferences.getBoolean("defaultEnglish", false)) {
                 language = "en";
             }
         } catch (Throwable th) {

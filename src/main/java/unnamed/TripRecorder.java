@@ -184,7 +184,7 @@ public final class TripRecorder
 	public static String getValueString(final int pid)
 	{
 		double val = 0;
-		final Double fval = (Double) AppState.getNumericValue(pid);
+		final Double fval = (Double) AppState.getPidValue(pid);
 		// A missing value is stored as "0.0".
 		if (fval != null)
 		{
@@ -208,9 +208,9 @@ public final class TripRecorder
 			// Check to see if the log file exists or not
 			final boolean exists = trackLogFile.exists();
 
-			AppState.getStringValue(16715782);
-			AppState.getStringValue(16715781);
-			AppState.getStringValue(16715777);
+			AppState.formatValue(16715782);
+			AppState.formatValue(16715781);
+			AppState.formatValue(16715777);
 
 			if (numberFormat == null)
 			{
@@ -238,14 +238,14 @@ public final class TripRecorder
 			for (final PID pid : pids)
 			{
 				String value = AppState.getFormattedValue(pid);
-				AppState.lastUpdateTimes.put(pid, System.currentTimeMillis());
+				AppState.pidTimes.put(pid, System.currentTimeMillis());
 
 				// For enabled, equations etc, we need to calculate the value
 				// on the fly
-				Object val = AppState.valueCache.get(pid);
+				Object val = AppState.pidValues.get(pid);
 				if (val == null)
 				{
-					value = AppState.getStringValue(pid.id);
+					value = AppState.formatValue(pid.id);
 					val = AppState.getRawValue(pid.id);
 				}
 				if (pid.enabled)
@@ -324,7 +324,7 @@ public final class TripRecorder
 					final StringBuffer title = new StringBuffer(200);
 					for (final PID pidImpl : pids)
 					{
-						String col = AppState.getColumnTitle(pidImpl.name);
+						String col = AppState.localize(pidImpl.name);
 						col = col.replace(",", " ");
 						title.append(col);
 
@@ -403,7 +403,7 @@ public final class TripRecorder
 					if (!errorShown)
 					{
 						// Tell the user that the log file cannot be written
-						FrontPage.showDialog(1, 2, null,
+						FrontPage.showMessage(1, 2, null,
 							Translator
 								.translate("Unable to access log data file (is there an SD card fitted?)"));
 						errorShown = true;
@@ -471,11 +471,11 @@ public final class TripRecorder
 				data.append(',');
 				data.append(bearing);
 				data.append(',');
-				data.append(AppState.getNumericValue(16716368));
+				data.append(AppState.getPidValue(16716368));
 				data.append(',');
-				data.append(AppState.getNumericValue(16716369));
+				data.append(AppState.getPidValue(16716369));
 				data.append(',');
-				data.append(AppState.getNumericValue(16716370));
+				data.append(AppState.getPidValue(16716370));
 				data.append(',');
 				data.append(s.toString());
 				data.append("\n");
@@ -874,15 +874,15 @@ public final class TripRecorder
 		final boolean fuelWanted = FrontPage.getBooleanPref("tripFuelUsed", false);
 		if (fuelWanted)
 		{
-			fuelUsed = (Double) AppState.getNumericValue(16716401);
-			fuelCost = (Double) AppState.getNumericValue(16716380);
+			fuelUsed = (Double) AppState.getPidValue(16716401);
+			fuelCost = (Double) AppState.getPidValue(16716380);
 		}
 
 		final File tripDir = TripRecorder.getTripDir();
 		final File propFile = new File(tripDir, "profile.properties");
 
 		final Properties prop = new Properties();
-		prop.setProperty("profile", AppState.getProfile().name);
+		prop.setProperty("profile", AppState.getVehicleProfile().name);
 		prop.setProperty("distance", getValueString(16716292));
 		prop.setProperty("distanceWhilstConnectedToOBD", getValueString(16716404));
 		prop.setProperty("time", getValueString(16716390));
@@ -944,8 +944,8 @@ public final class TripRecorder
 
 				out = new FileOutputStream(noticesFile, true);
 
-				final double lat = (Double) AppState.getNumericValue(16715782);
-				final double lng = (Double) AppState.getNumericValue(16715781);
+				final double lat = (Double) AppState.getPidValue(16715782);
+				final double lng = (Double) AppState.getPidValue(16715781);
 
 				// Each line holds milliseconds, class name, the two values read above, then the
 				// text. Commas become spaces so the text stays one field, and "a, b" ends up as "a
@@ -992,7 +992,7 @@ public final class TripRecorder
 
 		// If the GPS is not available, we will schedule a task to write
 		// this to the log file
-		if (AppState.getNumericValue(16715782) == null)
+		if (AppState.getPidValue(16715782) == null)
 		{
 			// Only store the notice if it is an ice notice
 			if (IceNotice.class.equals(cls))
@@ -1015,6 +1015,6 @@ public final class TripRecorder
 		logNotice(cls, notice);
 
 		// Reached only with a connection and a fix, after the notice has been written to the file.
-		AppState.notices.add(cls, notice);
+		AppState.uploader.queueNotice(cls, notice);
 	}
 }

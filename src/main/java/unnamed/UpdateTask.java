@@ -73,13 +73,13 @@ public final class UpdateTask extends TimerTask {
                             }
                             ((ConnectionState) this.subject).errorCount = 0;
                         }
-                        FrontPage.showToast((FreezeFrameView) this.owner, Translator.translate("Press 'Menu' for more options"));
+                        FrontPage.showMessage(1, 1, (FreezeFrameView) this.owner, Translator.translate("Press 'Menu' for more options"));
                         // If pendingRequests is still 0 after every read, no data was found.
                         if (((FreezeFrameView) this.owner).pendingRequests == 0) {
-                            FrontPage.showStatusMessage(1, 1, (FreezeFrameView) this.owner, Translator.translate("No Freeze Frame data found"));
+                            FrontPage.showMessage(1, 1, (FreezeFrameView) this.owner, Translator.translate("No Freeze Frame data found"));
                         }
                     } catch (Throwable th3) {
-                        FrontPage.showStatusMessage(1, 3, (FreezeFrameView) this.owner, Translator.translate("Error retrieving data from ECU"));
+                        FrontPage.showMessage(1, 3, (FreezeFrameView) this.owner, Translator.translate("Error retrieving data from ECU"));
                         ErrorReporter.logThrowable(th3);
                     }
                     ((FreezeFrameView) this.owner).handler.post(new TaskRunnable2(17, this));
@@ -118,10 +118,10 @@ public final class UpdateTask extends TimerTask {
                         ((ThemeManagement) this.owner).handler.post(new ProgressDialogUpdater(this, 1));
                         // The bitmap cache is cleared between reloading the theme and the second
                         // refresh.
-                        FrontPage.refreshDisplay();
-                        FrontPage.reloadTheme(null);
+                        FrontPage.reload();
+                        FrontPage.setCurrentThemeType(null);
                         BitmapUtils.clearCache();
-                        FrontPage.refreshDisplay();
+                        FrontPage.reload();
                         FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
                         ((ThemeManagement) this.owner).showMessage("Theme changed");
                     } else {
@@ -129,7 +129,7 @@ public final class UpdateTask extends TimerTask {
                     }
                 } catch (ZipException e) {
                     e.getMessage();
-                    AppState.instance.logError(e);
+                    AppState.logger.logError(e);
                     ((ThemeManagement) this.owner).showMessage(Translator.translate("Unable to download theme: ") + e.getMessage() + Translator.translate(" - corrupt zip. Try downloading again."));
                     // The corrupt zip is removed and its url recorded with 0 before the theme type
                     // is activated again.
@@ -139,7 +139,7 @@ public final class UpdateTask extends TimerTask {
                     ((ThemeManagement) this.owner).activateThemeType();
                 } catch (Throwable th7) {
                     th7.getMessage();
-                    AppState.instance.logError(th7);
+                    AppState.logger.logError(th7);
                     ((ThemeManagement) this.owner).showMessage(Translator.translate("Unable to download theme: ") + th7.getMessage() + Translator.translate(" (have you got a good Phone / Wifi signal?)"));
                     ((ThemeManagement) this.owner).activateThemeType();
                 }

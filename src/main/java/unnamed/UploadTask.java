@@ -35,14 +35,14 @@ public final class UploadTask extends TimerTask {
                 cancel();
             return;
         }
-        if (FrontPage.getBooleanSetting("onlyUploadWhenConnected", true)) {
-            if (!AppState.ecuLink.isConnected()) {
+        if (FrontPage.getBooleanPref("onlyUploadWhenConnected", true)) {
+            if (!AppState.connection.isConnected()) {
                 uploader.lastError = Translator.translate("Waiting for ECU connection");
                 return;
             }
         }
         // Nothing is uploaded while no value exists for this code.
-        if (AppState.getValueByCode(0xff1006) == null) {
+        if (AppState.getPidValue(0xff1006) == null) {
             uploader.lastError = Translator.translate("Waiting for GPS position");
             return;
         }
@@ -52,7 +52,7 @@ public final class UploadTask extends TimerTask {
 
         try {
 
-            if (FrontPage.getBooleanSetting("uploadToServer", false)) {
+            if (FrontPage.getBooleanPref("uploadToServer", false)) {
                 // Queue the settings again whenever the data version has changed.
                 long revision = AppState.dataVersion;
                 if (revision != uploader.lastAttemptTime) {
@@ -102,13 +102,13 @@ public final class UploadTask extends TimerTask {
                 for (PID pid : PidRegistry.getSecondaryPids()) {
                     // Without a stored value, formatValue is used and the value is reset. Enabled
                     // PIDs always use formatPid.
-                    val = (AppState.formatPid(pid));
+                    val = (AppState.getFormattedValue(pid));
                     if (AppState.pidValues.get(pid) == null) {
                         val = AppState.formatValue(pid.pid);
-                        AppState.resetValue(pid.pid);
+                        AppState.clearStoredValue(pid.pid);
                     }
                     if (pid.enabled) {
-                        val = AppState.formatPid(pid);
+                        val = AppState.getFormattedValue(pid);
                     }
                     if (val != null && !"-".equals(val)) {
                         ret.append("&k");

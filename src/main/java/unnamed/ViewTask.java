@@ -61,7 +61,7 @@ public final class ViewTask implements Runnable {
               {
                 boolean obc = FrontPage.isStorageReady();
                 if (!obc) {
-                    AppState.handler.post(new StorageWaitTask(this, 0));
+                    AppState.uiHandler.post(new StorageWaitTask(this, 0));
 
                     // wait up to 70 seconds for storage
                     int n = 70;
@@ -75,13 +75,13 @@ public final class ViewTask implements Runnable {
                         try {
                             Thread.sleep(1000L);
                         } catch (InterruptedException ignored) {}
-                        Handler handler = AppState.handler;
+                        Handler handler = AppState.uiHandler;
                         DelayedAction task = new DelayedAction(this, next, 2);
                         handler.post(task);
                         n = next;
                     }
 
-                    Handler handler = AppState.handler;
+                    Handler handler = AppState.uiHandler;
                     // Posted whether storage became ready or the wait ran out.
                     StorageWaitTask task2 = new StorageWaitTask(this, 1);
                     handler.post(task2);
@@ -92,7 +92,7 @@ public final class ViewTask implements Runnable {
                 // ready at first, even if it became ready later.
                 boolean isOBCView = obc;
                 if (!isOBCView) {
-                    FrontPage.reload(null);
+                    FrontPage.setCurrentThemeType(null);
 
                     if (frontPage.firstMeter != null) {
                         frontPage.firstMeter.refresh();
@@ -122,7 +122,7 @@ public final class ViewTask implements Runnable {
                 if (storageUnusable) {
                     String translateTitle = Translator.translate("External Storage Problem");
                     String translateBody = Translator.translate("Torque is unable to write to your handsets file storage.\n\nThis could be because your Memory is not present, being used by another computer(via usb), has run out of disk space,  or the memory card is not formatted.\n\nTorque will not be able to save configuration information until this is fixed");
-                    FrontPage.showMessage(translateTitle, translateBody, null);
+                    FrontPage.showDialog(translateTitle, translateBody, null);
                 }
 
                 try {
@@ -131,7 +131,7 @@ public final class ViewTask implements Runnable {
                     // The prompt is scheduled at most once per FrontPage, 5 seconds later, when
                     // there is no profile or its name is empty.
                     if (empty && !frontPage.profilePromptShown) {
-                        Handler handler = FrontPage.getHandler();
+                        Handler handler = FrontPage.handler;
                         BackgroundTask delayed = new BackgroundTask(10, this);
                         handler.postDelayed(delayed, 5000L);
                         frontPage.profilePromptShown = true;

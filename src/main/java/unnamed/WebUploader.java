@@ -85,11 +85,11 @@ public final class WebUploader {
                 }
             }
             if (id.length() == 0) {
-                deviceUploadId = FrontPage.getString("deviceUploadId", "");
+                deviceUploadId = FrontPage.getStringPref("deviceUploadId", "");
                 if (deviceUploadId == null || deviceUploadId.length() == 0 || deviceUploadId.contains("00:00:00:00:00")) {
                     // 100000 + [0, 900000) gives 100000..999999, so the id always has six digits.
                     deviceUploadId = DialogUtils.intToString(((int) (100000 + Math.random() * 900000)));
-                    FrontPage.putString("deviceUploadId", deviceUploadId);
+                    FrontPage.setPreference("deviceUploadId", deviceUploadId);
                 }
             } else {
                 // Used device mac address, not our generated deviceUploadId
@@ -179,7 +179,7 @@ public final class WebUploader {
             }
             executor = Executors.newCachedThreadPool();
 
-            String uploadSpeed = FrontPage.getString("webUploadSpeed", "1");
+            String uploadSpeed = FrontPage.getStringPref("webUploadSpeed", "1");
             // webUploadSpeed is in seconds, e.g. "0.5" gives a 500 ms period with the first run
             // after 2 s. A non-numeric value throws NumberFormatException here. A value under
             // 0.001 gives a period of 0, which scheduleAtFixedRate rejects with
@@ -234,7 +234,7 @@ public final class WebUploader {
      */
     public final void queueSettings() {
 
-        VehicleProfile currProfile = AppState.getActiveProfile();
+        VehicleProfile currProfile = AppState.getVehicleProfile();
         if (currProfile != null) {
             StringBuffer ret = new StringBuffer();
             ret.append("&profileName=" + urlEncode(currProfile.name));
@@ -257,7 +257,7 @@ public final class WebUploader {
         // Add an entry for the default units
         StringBuffer ret = new StringBuffer();
         for (int id : defaultUnitIds) {
-            String value = AppState.getDefaultUnit(id);
+            String value = AppState.getSensorUnit(id);
             ret.append("&defaultUnit" + DialogUtils.intToString(id) + "=" + urlEncode(value));
         }
 
@@ -278,7 +278,7 @@ public final class WebUploader {
         // Now add the user units
         ret.delete(0, ret.length());
         for (int id : defaultUnitIds) {
-            String value = UnitConverter.convert(AppState.getDefaultUnit(id));
+            String value = UnitConverter.convert(AppState.getSensorUnit(id));
             ret.append("&userUnit" + DialogUtils.intToString(id) + "=" + urlEncode(value));
         }
 
@@ -295,8 +295,8 @@ public final class WebUploader {
             String convertedValue = UnitConverter.convert (nativeUnit);
             ret.append("&userUnit" + urlEncode(id) + "=" + urlEncode(convertedValue));
             // String.valueOf turns a null lookup into "null", because urlEncode throws on null.
-            ret.append("&userShortName" + urlEncode(id) + "=" + urlEncode(String.valueOf (AppState.getStringById(pids[i].units))));
-            ret.append("&userFullName" + urlEncode(id) + "=" + urlEncode(String.valueOf (AppState.getStringById(pids[i].name))));
+            ret.append("&userShortName" + urlEncode(id) + "=" + urlEncode(String.valueOf (AppState.localize(pids[i].units))));
+            ret.append("&userFullName" + urlEncode(id) + "=" + urlEncode(String.valueOf (AppState.localize(pids[i].name))));
 
         }
 
@@ -310,8 +310,8 @@ public final class WebUploader {
         if (t == null) {
             return;
         }
-        String lat = AppState.getValueById (16715782);
-        String lon = AppState.getValueById (16715781);
+        String lat = AppState.formatValue(16715782);
+        String lon = AppState.formatValue(16715781);
         try {
             StringBuffer ret = new StringBuffer();
             ret.append(buildSessionParams());
@@ -360,7 +360,7 @@ public final class WebUploader {
      * that entry is dropped.
      */
     public final void postData(final String data) {
-        if (!FrontPage.getBoolean ("uploadToServer", false)) {
+        if (!FrontPage.getBooleanPref("uploadToServer", false)) {
             return;
         }
 
@@ -393,7 +393,7 @@ public final class WebUploader {
                     conn.setSSLSocketFactory(sslSocketFactory);
 
                     // Bearer authentication
-                    if (FrontPage.getBoolean ("httpsBearerEnabled", false)) {
+                    if (FrontPage.getBooleanPref("httpsBearerEnabled", false)) {
                         String token = FrontPage.getString ("httpsBearerToken", "").trim();
                         if (token.length() > 0) {
                             conn.setRequestProperty("Authorization", "Bearer " + token);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView;
 public abstract class WindowAndNotificationCompat {
 
 
-    public static void setClippedToScreen(AppPopupWindow popupWindow) {
+    public static void setClippedToScreen(android.widget.PopupWindow popupWindow) {
         popupWindow.setIsClippedToScreen(true);
     }
 
@@ -34,7 +34,7 @@ public abstract class WindowAndNotificationCompat {
         builder.setSystemWindowInsets(suggestedSystemWindowInsets);
     }
 
-    public static void disableTouchModal(AppPopupWindow popupWindow) {
+    public static void disableTouchModal(android.widget.PopupWindow popupWindow) {
         popupWindow.setTouchModal(false);
     }
 

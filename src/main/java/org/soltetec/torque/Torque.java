@@ -175,7 +175,7 @@ public final class Torque
     AppState.torque = this;
     // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Clearing it shows the status bar, and
     // setting it hides the status bar.
-    if (FrontPage.getFlag("showNotificationBar", false))
+    if (FrontPage.getBooleanPref("showNotificationBar", false))
       getWindow().clearFlags(1024);
     else
       getWindow().setFlags(1024, 1024);
@@ -541,7 +541,7 @@ public final class Torque
         {
           // Each floating dashboard window gets the next id, which is post-incremented so ids
           // never repeat within the process.
-          int nextId = AppState.nextWindowId++;
+          int nextId = AppState.floatingWindowId++;
           StandOutWindow.в(this, FloatingDash.class, nextId);
           Intent i = new Intent("android.intent.action.MAIN");
           i.addCategory("android.intent.category.HOME");
@@ -648,7 +648,7 @@ public final class Torque
         {
           FrontPage.showMessage(1, 1, null, Translator.translate("Trip logging stopped"));
         }
-        FrontPage.setLoggingState(enabled);
+        FrontPage.setFileLogging(enabled);
       }
   }
 
@@ -682,7 +682,7 @@ public final class Torque
             display.replacePid(newPid);
           }
         }
-        FrontPage.refreshPids();
+        FrontPage.notifyPidsChanged();
       }
     }
     else if (requestCode == 23343)

@@ -350,7 +350,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 					File backgroundFile = new File(ThemeManager.getThemeDir(AppState.getCurrentTheme()), "background.jpg");
 					backgroundFile.delete();
 
-					if (FrontPage.getInstance() != null) {
+					if (FrontPage.instance != null) {
 
 						AppState.themeState.backgroundImage = null;
 
@@ -511,7 +511,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 
-		AppState.init(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 
 		setTitle(Translator.translate("Torque Settings"));
 
@@ -825,7 +825,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				amoledBurnPref.setOnPreferenceChangeListener(this);
 				generalCat.addPreference(amoledBurnPref);
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create General Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create General Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -899,7 +899,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				fullBrightnessPref.setOnPreferenceChangeListener(this);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Legacy Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Legacy Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -969,7 +969,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				themesCategory.addPreference(themesInfo);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Theme Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Theme Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1002,7 +1002,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 				pluginsCategory.addPreference(installedPluginsPref);
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Plugin Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Plugin Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1128,7 +1128,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				unitsCategory.addPreference(clock12hPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Unit Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Unit Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1152,7 +1152,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				connectionTypePref.setTitle(Translator.translate("Connection Type"));
 				connectionTypePref.setSummary(Translator.translate("Choose the connection type (Bluetooth, WiFi or USB)"));
 
-				boolean showUsb = FrontPage.hasUsbSupport();
+				boolean showUsb = FrontPage.hasUsbHostSupport();
 
 				// With USB support and usbOnly false, only the two TTY choices are offered and the
 				// default becomes the first TTY. Otherwise Bluetooth, WiFi and USB are offered,
@@ -1409,7 +1409,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 				// 'Wired (USB)' and 'USB' are both treated as USB. Attached devices are only
 				// probed when USB is the current type; any other type gets a hint to switch first.
-				if (FrontPage.getSetting("connection", "Bluetooth").equals("Wired (USB)") || FrontPage.getSetting("connection", "Bluetooth").equals("USB")) {
+				if (FrontPage.getStringPref("connection", "Bluetooth").equals("Wired (USB)") || FrontPage.getStringPref("connection", "Bluetooth").equals("USB")) {
 					populateUsbDevices();
 
 					try {
@@ -1453,7 +1453,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				usbCategory.addPreference(usbInfoPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Connection Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Connection Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1695,7 +1695,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				tripCat.addPreference(logSelectedSensorsPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Logging Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Logging Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1781,7 +1781,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				demoModePref.setOnPreferenceChangeListener(this);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create In-Car Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create In-Car Preference pane:" + t.getMessage());
 			}
 		}
 
@@ -1860,7 +1860,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				// Temperature threshold, stored in Fahrenheit and shown in the user's unit
 				String tempUnit = "\u00b0F";
 				// The unit follows FrontPage's celsius setting, not celsiusPref on this screen.
-				if (FrontPage.getBooleanSetting("celsius", true)) {
+				if (FrontPage.getBooleanPref("celsius", true)) {
 					tempUnit = "\u00b0C";
 				}
 				// Slider bounds and value are converted from Fahrenheit into the display unit, and
@@ -1984,7 +1984,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				alarmsCat.addPreference(connectSpeechPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Speech/Alarm Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Speech/Alarm Preference pane:" + t.getMessage());
 			}
 
 			try {
@@ -1994,7 +1994,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				managePref.setTitle(Translator.translate("Manage Alarms"));
 				root.addPreference(managePref);
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Manage Alarms Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Manage Alarms Preference pane:" + t.getMessage());
 			}
 
 			try {
@@ -2003,7 +2003,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				managePref.setTitle(Translator.translate("Manage extra PIDs/Sensors"));
 				root.addPreference(managePref);
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create ExtraPIDs Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create ExtraPIDs Preference pane:" + t.getMessage());
 			}
 
 			try {
@@ -2011,7 +2011,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				scriptsPref.setTitle(Translator.translate("Manage Scripts"));
 				root.addPreference(scriptsPref);
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Scripts Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Scripts Preference pane:" + t.getMessage());
 			}
 
 		}
@@ -2050,7 +2050,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				gpsCategory.addPreference(gpsInfoPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create External GPS Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create External GPS Preference pane:" + t.getMessage());
 			}
 
 		}
@@ -2122,7 +2122,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				speciaCategory.addPreference(debuggingPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Special Settings Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Special Settings Preference pane:" + t.getMessage());
 			}
 
 		}
@@ -2180,7 +2180,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				resetCategory.addPreference(factorResetPref);
 
 			} catch (Throwable t) {
-				FrontPage.showError("Unable to create Backup/Restore Preference pane:" + t.getMessage(), this, 3);
+				FrontPage.showMessage(1, 3, this, "Unable to create Backup/Restore Preference pane:" + t.getMessage());
 			}
 
 		}
@@ -2190,7 +2190,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			// therefore passed here even if that section failed before reading the stored type.
 			updateConnectionDependentPrefs(connection);
 		} catch (Throwable t) {
-			FrontPage.showError("Error updating preference states:" + t.getMessage(), this, 3);
+			FrontPage.showMessage(1, 3, this, "Error updating preference states:" + t.getMessage());
 		}
 
 		return root;
@@ -2217,7 +2217,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		// night theme switch changes.
 		if (pendingThemeChange) {
 			try {
-				FrontPage.setPendingTheme(null);
+				FrontPage.setCurrentThemeType(null);
 				pendingThemeChange = false;
 			} catch (Throwable t) {
 				ErrorReporter.logThrowable(t);
@@ -2806,7 +2806,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			// The slider works in the display unit, so its value is converted back to Fahrenheit
 			// before storing. For example, 75 on a Celsius slider is stored as 167. The unit comes
 			// from FrontPage's celsius setting at the moment of saving.
-			String str = FrontPage.getBooleanSetting("celsius", true) ? "\u00b0C" : "\u00b0F";
+			String str = FrontPage.getBooleanPref("celsius", true) ? "\u00b0C" : "\u00b0F";
 
 			// The operating temperature is always stored in Fahrenheit
 			prefsEditer.putInt("engineReachTemperature", (int) UnitConverter.convert(str, "\u00b0F", engineTempPref.value));
@@ -3083,7 +3083,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 	 * starting as 'Bluetooth'.
 	 */
 	public final void updateConnectionDependentPrefs(String connField) {
-		boolean hasUsbSupport = FrontPage.hasUsbSupport();
+		boolean hasUsbSupport = FrontPage.hasUsbHostSupport();
 
 		if (!hasUsbSupport) {
 			// ********** Bluetooth
@@ -3217,7 +3217,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				}
 			} else {
 
-				if (FrontPage.hasUsbSupport()) {
+				if (FrontPage.hasUsbHostSupport()) {
 					devicesStr = Translator.translate("Ca-Fi USB support enabled");
 					warningStr = Translator.translate("Your device is setup for USB communications");
 				} else {

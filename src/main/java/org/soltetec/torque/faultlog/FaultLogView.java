@@ -124,7 +124,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
         // The theme is set before super.onCreate so every view created afterwards picks it up.
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("Fault Log Manager"));
 
         Translator.translate("Web lookup");
@@ -151,14 +151,14 @@ public class FaultLogView extends Activity implements ReadyCheck {
         // Set the background
         getWindow().setBackgroundDrawableResource(R.drawable.background);
 
-        AppState.faultStore.getCurrentCodes();
+        AppState.faultStore.getFaultCodes();
 
         // Status overlay; shows a prompt when no faults are stored
         statusView = new LoadingOverlay(this);
 
         // Emptiness is judged on current, pending, historic and manufacturer 13 codes only. Codes
         // held only in the 18 or 19 lists still get the scan prompt.
-        if (AppState.faultStore.getCurrentCodes().length == 0 &&
+        if (AppState.faultStore.getFaultCodes().length == 0 &&
                 AppState.faultStore.getPendingCodes().length == 0 &&
                 AppState.faultStore.getHistoricCodes().length == 0 &&
                 AppState.faultStore.getManufacturer13Codes().length == 0) {
@@ -281,7 +281,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             faultAdapter.items = new Vector();
             faultAdapter.notifyDataSetChanged();
             // Clear the faultstorage
-            AppState.faultStore.currentCodes.clear();
+            AppState.faultStore.faultCodes.clear();
             AppState.faultStore.pendingCodes.clear();
             AppState.faultStore.historicCodes.clear();
             AppState.faultStore.manufacturer13Codes.clear();
@@ -510,7 +510,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
         super.onResume();
         paused = false;
         // AppState is initialised again with this activity on every resume.
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         AppState.appVisible = true;
         FrontPage.frontPageVisible = true;
         AlarmMonitor.onActivityChanged(this);
@@ -541,7 +541,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
      * whenever any code was loaded.
      */
     public final void loadFaults(boolean msg) {
-        String[] currentCodes = AppState.faultStore.getCurrentCodes();
+        String[] currentCodes = AppState.faultStore.getFaultCodes();
         String[] pendingCodes = AppState.faultStore.getPendingCodes();
         String[] historicCodes = AppState.faultStore.getHistoricCodes();
         String[] ff13 = AppState.faultStore.getManufacturer13Codes();
@@ -586,7 +586,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                 "Gray fault codes might only be clearable by the ECU itself after 'N' fault-free drive cycles have completed");
             }
 
-            FrontPage.showHint(this, Translator.translate("Tap a fault code for more information"));
+            FrontPage.showMessage(1, 1, this, Translator.translate("Tap a fault code for more information"));
 
         } else {
             // Otherwise show "no fault codes" message
@@ -629,7 +629,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                     // Commands go out only while these four lists are all empty; the manufacturer
                     // 18 and 19 lists are not part of this test. Refresh clears every list before
                     // calling here, so that path always sends them.
-                    if (AppState.faultStore.getCurrentCodes().length == 0 &&
+                    if (AppState.faultStore.getFaultCodes().length == 0 &&
                             AppState.faultStore.getPendingCodes().length == 0 &&
                             AppState.faultStore.getHistoricCodes().length == 0 &&
                             AppState.faultStore.getManufacturer13Codes().length == 0) {
@@ -730,7 +730,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                     // Mode 7
                                     replyHandler.connection.send("07\r");
                                     // Mode 13
-                                    if (!FrontPage.getFlag("f150EcuWorkaround", false)) {
+                                    if (!FrontPage.getBooleanPref("f150EcuWorkaround", false)) {
                                         // The mode 13 and mode 18 requests are skipped when the
                                         // f150EcuWorkaround flag is set. I/O errors in these two
                                         // stages are dropped without a message.
@@ -751,7 +751,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                 try {
 
                                     // Mode 18
-                                    if (!FrontPage.getFlag("f150EcuWorkaround", false)) {
+                                    if (!FrontPage.getBooleanPref("f150EcuWorkaround", false)) {
                                         replyHandler.connection.send("1800FF00\r");
                                         replyHandler.connection.send("1802FF00\r");
                                     }

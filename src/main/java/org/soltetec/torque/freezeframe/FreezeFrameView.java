@@ -79,7 +79,7 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 		ThemeHelper.applyTheme(this);
 
 		super.onCreate(savedInstanceState);
-		AppState.init(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 		// frameNumber is still 0 here. reloadFrame replaces this title once a connection is
 		// present.
 		setTitle(Translator.translate("Showing freeze frame: %1", Integer.toString(frameNumber)));
@@ -148,11 +148,11 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 			// Ask the vehicle for some extra information for the report
 			try {
 				// VIN
-				AppState.currentConnection.sendCommand("0902\r");
+				AppState.connection.sendCommand("0902\r");
 				// Calibration ID
-				AppState.currentConnection.sendCommand("0904\r");
-				AppState.currentConnection.sendCommand("0151\r");
-				AppState.currentConnection.sendCommand("011C\r");
+				AppState.connection.sendCommand("0904\r");
+				AppState.connection.sendCommand("0151\r");
+				AppState.connection.sendCommand("011C\r");
 			} catch (Throwable th) { ErrorReporter.logThrowable(th); }
 			
 
@@ -169,16 +169,16 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 			report.append("=========================================================\n\n");
 			
 			report.append(Translator.translate("Vehicle VIN: "));
-			report.append(AppState.currentConnection.vin);
+			report.append(AppState.connection.vin);
 			report.append("\n");
 			
 			report.append(Translator.translate("Vehicle Manufacturer: "));
 			// manufacturerIndex is used directly as an index into the names array.
-			report.append(FaultCodeCategories.names[AppState.currentConnection.manufacturerIndex]);
+			report.append(FaultCodeCategories.names[AppState.connection.manufacturerIndex]);
 			report.append("\n");
 			
 			report.append(Translator.translate("Vehicle Calibration ID: "));
-			report.append(AppState.currentConnection.calibrationId);
+			report.append(AppState.connection.calibrationId);
 			report.append("\n\n");
 			
 			report.append(Translator.translate("Freeze frame information: \n"));
@@ -284,8 +284,8 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 		int sensorId = pid | 0xFC0000;
 		// Only cached values that are non-NaN Floats reach the list. pendingRequests counts just
 		// those posts.
-		if (AppState.sensorValues.containsKey(AndroidUtils.cacheInteger(sensorId))) {
-			Object value = AppState.getSensorValue(sensorId);
+		if (AppState.pidValues.containsKey(AndroidUtils.cacheInteger(sensorId))) {
+			Object value = AppState.getPidValue(sensorId);
 			if (value instanceof Float && !((Float) value).isNaN()) {
 				pendingRequests++;
 				mHandler.post(new FrameValueTask(this, sensorId, (Float) value));
@@ -298,7 +298,7 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 	 * Clears the list and starts fetching the sensor values of the current freeze frame
 	 */
 	public final void reloadFrame() {
-		ConnectionState cs = AppState.currentConnection;
+		ConnectionState cs = AppState.connection;
 		if (cs.isConnected()) {
 			setTitle(Translator.translate("Showing captured freeze frame: " + frameNumber));
 		} else {

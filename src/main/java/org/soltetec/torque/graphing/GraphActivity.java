@@ -169,7 +169,7 @@ public class GraphActivity extends Activity {
 		zPids = new ArrayList();
 
 		setTitle(Translator.translate("Graph Data"));
-		AppState.init(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 		inflater = LayoutInflater.from(this);
 
 		new Handler();
@@ -310,7 +310,7 @@ public class GraphActivity extends Activity {
 		AppState.inForeground = false;
 		
 		// Stop any polling
-		AppState.currentConnection.stopPolling();
+		AppState.connection.stopPolling();
 		
 		// Make sure we're not logging
 		try {
@@ -355,7 +355,7 @@ public class GraphActivity extends Activity {
 
 		// Populate with sensors
 		Vector<PID> items = new Vector<PID>(100);
-		ConnectionState connection = AppState.currentConnection;
+		ConnectionState connection = AppState.connection;
 
 
 		// Go through the known sensors and pick the ones that can be graphed
@@ -434,7 +434,7 @@ public class GraphActivity extends Activity {
 		}
 		listView.setDivider(new ColorDrawable(Color.WHITE));
 		// The divider is one density-independent pixel, e.g. 2 px at density 2.0.
-		listView.setDividerHeight((int)(FrontPage.density * 1.0F));
+		listView.setDividerHeight((int)(FrontPage.displayDensity * 1.0F));
 		listView.setBackgroundColor(0xFF000000);
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)

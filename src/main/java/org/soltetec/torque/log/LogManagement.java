@@ -219,7 +219,7 @@ public final class LogManagement extends ListActivity {
             final PidListAdapter pidListAdapter = new PidListAdapter(this, pids, true, lv);
             lv.setAdapter(pidListAdapter);
             lv.setDivider(new ColorDrawable(Color.WHITE));
-            lv.setDividerHeight((int) (FrontPage.displayScale));
+            lv.setDividerHeight((int) (FrontPage.displayDensity));
             lv.setBackgroundColor(Color.BLACK);
             lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 

@@ -169,7 +169,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
 
 		// Get a reference to this context to the global state object
-		AppState.init(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 
 		// The actual GPS track picked up by GPS that we're displaying
 		trackView = new MapOverlayView(this, this);
@@ -392,11 +392,11 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		RouteTileProvider provider = trackTileProvider;
 		// All four steps happen under the provider lock, so tiles never combine a new range with
 		// old points.
-		synchronized (RouteTileProvider.lock) {
-			provider.minValue = minSpeed;
-			provider.maxValue = maxSpeed;
-			provider.points = displayPoints;
-			provider.refresh();
+		synchronized (RouteTileProvider.LOCK) {
+			provider.speedForZeroColor = minSpeed;
+			provider.speedForGreenColor = maxSpeed;
+			provider.route = displayPoints;
+			provider.computePoints();
 		}
 
 		handler.post(new MapTrackUiTask(this, 3));
@@ -651,7 +651,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		}
 		
 		// An unknown mapType leaves the map type as it is.
-		String mapType = FrontPage.getPreference("mapType" , "hybrid");
+		String mapType = FrontPage.getStringPref("mapType" , "hybrid");
 
 		if (mapType.equals("basic")) {
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -677,11 +677,11 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		tileOverlayOptions.visible(true);
 		setAutoScroll(true);
 		tileOverlay = googleMap.addTileOverlay(tileOverlayOptions);
-		tileOverlay.В();
+		tileOverlay.clearTileCache();
 
 		// Move the camera to the last known position
-		Double lat = (Double) AppState.getDouble(16715782);
-		Double lon = (Double) AppState.getDouble(16715781);
+		Double lat = (Double) AppState.getPidValue(16715782);
+		Double lon = (Double) AppState.getPidValue(16715781);
 		handler.post(new MapCameraTask(this, lat, lon, 1));
 
 

@@ -96,7 +96,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
         // created.
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("OBD2 PID Editor"));
         setContentView(R.layout.pidentry);
 
@@ -355,7 +355,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
     public void onResume() {
         super.onResume();
         paused=false;
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         AlarmMonitor.onActivityChanged(this);
 
         handler=new Handler();
@@ -401,7 +401,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
         while (toker.hasMoreElements()){
             String nextCommand=((String)toker.nextToken()).trim();
             if (nextCommand.length()>0){
-                String commandToSend[]= AppState.instance.splitLines(null,nextCommand);
+                String commandToSend[]= AppState.connection.sendCommand(null,nextCommand);
 
                 AppState.instance.clear();
 
@@ -510,7 +510,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
                 double val=1;
                 try {
                     int tokenPid = Integer.parseInt(resolvedToken, 16);
-                    Double resolvedValue = (Double)AppState.getValueFor(tokenPid);
+                    Double resolvedValue = (Double)AppState.getPidValue(tokenPid);
                     if (resolvedValue != null) {
                         val=resolvedValue;
                     }
@@ -544,7 +544,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
                     try {
                         // Iterate through the PIDs until we find this one.
                         PID matchedPid=null;
-                        for (PID testPid:AppState.getPidArray()){
+                        for (PID testPid:AppState.getPids(false)){
                             if (valName.equalsIgnoreCase(testPid.name)){
                                 // We have found the pid...probably.
                                 testPid.retryCount=0;
@@ -562,7 +562,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
                                 }
                             } else {
                                 // This PID is not enabled, so check the current value stored (if any)
-                                Double resolvedValue = (Double)AppState.getValueFor(matchedPid.pid);
+                                Double resolvedValue = (Double)AppState.getPidValue(matchedPid.pid);
                                 if (resolvedValue != null) {
                                     val = resolvedValue.doubleValue();
                                 }

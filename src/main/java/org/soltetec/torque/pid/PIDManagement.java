@@ -484,7 +484,7 @@ public class PIDManagement extends ListActivity
 		// The theme is applied before super.onCreate so the views are built with it.
 		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
-		AppState.attach(getApplicationContext(),this);
+		AppState.initialize(getApplicationContext(),this);
 
 		extendedPidsDir = new File(AndroidUtils.getBaseDir(),"extendedpids");
 
@@ -611,7 +611,7 @@ public class PIDManagement extends ListActivity
 		// Pushing the list to the registry on pause is what makes edits visible elsewhere. Each
 		// later step has its own try, so one failure does not skip the others.
 		PidRegistry.replacePids(mAdapter.items);
-		FrontPage.onPidsChanged();
+		FrontPage.notifyPidsChanged();
 		try {
 			saveCanPids();
 		} catch( Throwable t ) {
@@ -631,7 +631,7 @@ public class PIDManagement extends ListActivity
 	public final void onResume() {
 		super.onResume();
 		AlarmMonitor.onActivityChanged(this);
-		FrontPage.notifyAction("org.soltetec.torque.PID_QUERY");
+		FrontPage.broadcastAction("org.soltetec.torque.PID_QUERY");
 	}
 
 

@@ -33,7 +33,7 @@ public class PluginView extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         ThemeHelper.setTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("Currently installed plugins"));
 
         // The adapter is created once per activity instance and reused.

@@ -245,7 +245,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         // chosen theme.
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("OBD2 Vehicle Editor"));
         setContentView(R.layout.profileentry);
         // English locale, no grouping, at most two decimals. Values are written as, for example,
@@ -824,7 +824,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 553337) {
             if (data != null) {
-                File f = new File(ThemeManager.getThemeDir(AppState.getThemeName()), "background.jpg");
+                File f = new File(ThemeManager.getThemeDir(AppState.getCurrentTheme()), "background.jpg");
                 f.delete();
                 // A null image buffer is taken as too little memory to decode the picked image.
                 if (FrontPage.getImageBuffer() != null) {
@@ -1037,12 +1037,12 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 // is no active vehicle with a file, or when the active vehicle is this profile.
                 // Editing another profile leaves the active one alone.
                 profile.flush();
-                VehicleProfile cur = AppState.getVehicle();
+                VehicleProfile cur = AppState.getVehicleProfile();
                 if (cur.profileName == null || cur.fileName == null || cur.fileName.length() == 0) {
-                    FrontPage.saveVehicle(profile, true);
+                    FrontPage.selectVehicle(profile, true);
                 } else {
-                    if (AppState.getVehicle().fileName.equals(profile.fileName)) {
-                        FrontPage.saveVehicle(profile, true);
+                    if (AppState.getVehicleProfile().fileName.equals(profile.fileName)) {
+                        FrontPage.selectVehicle(profile, true);
                     }
                 }
                 new BackgroundThread(1).start();

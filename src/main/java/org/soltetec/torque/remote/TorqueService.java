@@ -159,13 +159,13 @@ public class TorqueService extends Service {
 
 
     /**
-     * Double-checked creation under FrontPage.lock. Returns null if the constructor throws; if
+     * Double-checked creation under FrontPage.instanceLock. Returns null if the constructor throws; if
      * only initialize throws, the new instance is still returned.
      */
     public FrontPage getFrontPage() {
         FrontPage fp = FrontPage.instance;
         if (fp == null) {
-            synchronized (FrontPage.lock) {
+            synchronized (FrontPage.instanceLock) {
                 fp = FrontPage.instance;
                 if (fp == null) {
 
@@ -183,7 +183,7 @@ public class TorqueService extends Service {
 
                     try {
                         fp = new FrontPage(0);
-                        FrontPage.initialize(context);
+                        FrontPage.start(context);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

@@ -81,7 +81,7 @@ public class SpeechUtils implements TextToSpeech.OnInitListener, SpeechProvider 
         if (tts == null) {
             return;
         }
-        if (FrontPage.getBoolPref("enableSpeech", true)) {
+        if (FrontPage.getBooleanPref("enableSpeech", true)) {
             tts.setPitch(f);
             // Queue mode 1 appends after any speech in progress instead of interrupting it.
             tts.speak(string, 1, speechParams);

@@ -106,7 +106,7 @@ public class ThemeManagement extends ListActivity {
                             FrontPage.setCurrentThemeType(null);
                             BitmapUtils.clearCache();
                             FrontPage.reload();
-                            FrontPage.broadcast("org.soltetec.torque.THEME_CHANGED");
+                            FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
 
                             showMessage("Theme changed");
 
@@ -118,7 +118,7 @@ public class ThemeManagement extends ListActivity {
                         activateThemeType();
                     }
                 } else {
-                    FrontPage.showErrorDialog(1, 3, this, Translator.translate("Unable to import the file"));
+                    FrontPage.showMessage(1, 3, this, Translator.translate("Unable to import the file"));
                 }
             }
         } else if (resultCode == -1) {
@@ -134,7 +134,7 @@ public class ThemeManagement extends ListActivity {
                         FrontPage.setCurrentThemeType(null);
                         BitmapUtils.clearCache();
                         FrontPage.reload();
-                        FrontPage.broadcast("org.soltetec.torque.THEME_CHANGED");
+                        FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
 
                         showMessage("Theme changed");
 
@@ -154,7 +154,7 @@ public class ThemeManagement extends ListActivity {
                     return;
                 }
             } else {
-                FrontPage.showErrorDialog(1, 3, this, Translator.translate("Unable to import the file"));
+                FrontPage.showMessage(1, 3, this, Translator.translate("Unable to import the file"));
                 return;
             }
         }
@@ -166,9 +166,9 @@ public class ThemeManagement extends ListActivity {
 
         ThemeHelper.apply(this);
 
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
 
-        FrontPage.broadcast("org.soltetec.torque.THEME_QUERY");
+        FrontPage.broadcastAction("org.soltetec.torque.THEME_QUERY");
 
         setTitle(Translator.translate("Theme Manager - Select a theme"));
 
@@ -238,7 +238,7 @@ public class ThemeManagement extends ListActivity {
                         FrontPage.setCurrentThemeType(null);
                         BitmapUtils.clearCache();
                         FrontPage.reload();
-                        FrontPage.broadcast("org.soltetec.torque.THEME_CHANGED");
+                        FrontPage.broadcastAction("org.soltetec.torque.THEME_CHANGED");
 
                         showMessage("Theme changed");
 
@@ -389,7 +389,7 @@ public class ThemeManagement extends ListActivity {
     public final void activateThemeType() {
         MeterTheme meterTheme = ThemeManager.createDefaultTheme();
         meterTheme.type = themeType;
-        AppState.currentTheme = meterTheme;
+        AppState.currentMeterTheme = meterTheme;
         FrontPage.reload();
         FrontPage.setCurrentThemeType(themeType);
     }

@@ -33,8 +33,8 @@ public final class Accelerator extends Widget {
 	public final RectF box = new RectF();
 	
 	public Bitmap dialBitmap;
-	public int width = (int)(100 * FrontPage.density);
-	public int height = (int)(60 * FrontPage.density);
+	public int width = (int)(100 * FrontPage.displayDensity);
+	public int height = (int)(60 * FrontPage.displayDensity);
 	public int pivotX, pivotY;
 	
 	
@@ -84,7 +84,7 @@ public final class Accelerator extends Widget {
 	public final Paint trailPaint = new Paint();
 	
 	public Accelerator() {
-		scale = FrontPage.density;
+		scale = FrontPage.displayDensity;
 
 		xFilter = new TimeWindowAverage(0.2);
 		yFilter = new TimeWindowAverage(0.2);
@@ -219,8 +219,8 @@ public final class Accelerator extends Widget {
 			
 			// The sensor values are cast to Double, so a missing or non-Double value throws. The
 			// catch below logs it and the frame is skipped.
-			double yOffset = -(Double)AppState.getSensorValue(16716370);
-			double xOffset = -(Double)AppState.getSensorValue(16716368);
+			double yOffset = -(Double)AppState.getPidValue(16716370);
+			double xOffset = -(Double)AppState.getPidValue(16716368);
 			
 			double ySmoothed = yFilter.addAndGetAverage(yOffset);
 			double xSmoothed = xFilter.addAndGetAverage(xOffset);
@@ -412,7 +412,7 @@ public final class Accelerator extends Widget {
 			int h = height;
 		    
 		    if (!noDial) {
-			    MeterTheme meterTheme = AppState.meterTheme;
+			    MeterTheme meterTheme = AppState.currentMeterTheme;
 			    
 			    // Check if the user has defined their own custom background
 			    if (meterTheme != null) {
@@ -471,8 +471,8 @@ public final class Accelerator extends Widget {
 			width = 300;
 			height = 300;
 		}
-		width*=FrontPage.density;
-		height*=FrontPage.density;
+		width*=FrontPage.displayDensity;
+		height*=FrontPage.displayDensity;
 		pivotX = width/2;
 		pivotY = height/2;
 		// The size change only reaches the bitmap if the dial was released beforehand.

@@ -28,8 +28,8 @@ public final class AirStatusWidget extends Widget {
    public final Rect labelBounds = new Rect();
    public final Rect labelLargeBounds = new Rect();
    public final Rect labelSmallBounds = new Rect();
-   public int width = (int)(100.0F * FrontPage.density);
-   public int height = (int)(FrontPage.density * 60.0F);
+   public int width = (int)(100.0F * FrontPage.displayDensity);
+   public int height = (int)(FrontPage.displayDensity * 60.0F);
    public String size = "7";
    public Bitmap cachedBitmap;
    public boolean showBorder = false;
@@ -57,7 +57,7 @@ public final class AirStatusWidget extends Widget {
     * starts a new line when drawn.
     */
    public AirStatusWidget() {
-      this.scale = FrontPage.density;
+      this.scale = FrontPage.displayDensity;
       this.statusLabels = new String[]{Translator.translate("Upstream of\ncatalytic\nconverter"), Translator.translate("Downstream of\ncatalitic\nconverter"), Translator.translate("From outside\natmosphere or\noff"), Translator.translate("Unassigned\nvalue (3)"), Translator.translate("Unassigned\nvalue (4)"), Translator.translate("Unassigned\nvalue (5)"), Translator.translate("Unassigned\nvalue (6)"), Translator.translate("Unassigned\nvalue (7)")};
       this.multiplier = 1.0F;
       this.offset = 0.0F;
@@ -129,8 +129,8 @@ public final class AirStatusWidget extends Widget {
          // -999 stands for "no value read"; a missing or null value ends up in the "No data"
          // branch.
          Integer obj = -999;
-         if(AppState.hasValue(16716332) != null) {
-            obj = (Integer)AppState.getValue(16716332);
+         if(AppState.getPidValue(16716332) != null) {
+            obj = (Integer)AppState.getPidValue(16716332);
          }
 
          String status;
@@ -157,7 +157,7 @@ public final class AirStatusWidget extends Widget {
             status = Translator.translate("No data");
          }
 
-         this.textY += 18.0F * FrontPage.density;
+         this.textY += 18.0F * FrontPage.displayDensity;
          // Each line of a multi-line label is centred on its own and placed 18 dp below the one
          // before it.
          if(status.contains("\n")) {
@@ -166,7 +166,7 @@ public final class AirStatusWidget extends Widget {
                status = status.substring(status.indexOf("\n") + 1, status.length());
                PaintPalette.whiteText17Paint.getTextBounds(s, 0, s.length(), this.titleBounds);
                canvas.drawText(s, Helpers.rectWidthOffset(this.titleBounds, 2, this.halfWidth), this.textY, PaintPalette.yellowText17Paint);
-               this.textY += 18.0F * FrontPage.density;
+               this.textY += 18.0F * FrontPage.displayDensity;
             }
 
             // The text after the last "\n" is drawn here, since the loop stops once no newline is
@@ -247,7 +247,7 @@ public final class AirStatusWidget extends Widget {
          if(!this.hidden) {
             // A hidden widget keeps a null bitmap. A theme background is used when one is set, and
             // the bundled default is the fallback when it is absent or fails to load.
-            MeterTheme theme = AppState.meterTheme;
+            MeterTheme theme = AppState.currentMeterTheme;
             if(theme != null && theme.displayBackgroundFile != null) {
                AndroidUtils.appContext.getResources();
                bmp = BitmapUtils.loadScaled(theme.displayBackgroundFile, BitmapUtils.defaultMode, w, h, false);
@@ -297,8 +297,8 @@ public final class AirStatusWidget extends Widget {
          this.height = 300;
       }
 
-      this.width = (int)((float)this.width * FrontPage.density);
-      this.height = (int)((float)this.height * FrontPage.density);
+      this.width = (int)((float)this.width * FrontPage.displayDensity);
+      this.height = (int)((float)this.height * FrontPage.displayDensity);
       this.halfWidth = this.width / 2;
       this.halfHeight = this.height / 2;
       // loadBitmap does nothing while a bitmap is cached, so releaseBitmap must be called first to

@@ -26,7 +26,7 @@ import unnamed.UnitConverter;
  */
 public final class BarMeter extends Widget {
 
-    public int width = (int) (100 * FrontPage.density), height = (int) (60 * FrontPage.density);
+    public int width = (int) (100 * FrontPage.displayDensity), height = (int) (60 * FrontPage.displayDensity);
     public String sizeName = "7";
     public String label = "";
     public String title = "";
@@ -57,7 +57,7 @@ public final class BarMeter extends Widget {
 
     public BarMeter() {
         super();
-        this.density = FrontPage.density;
+        this.density = FrontPage.displayDensity;
         decimalFormat.setMaximumFractionDigits(1);
         decimalFormat.setMinimumFractionDigits(1);
         wholeFormat.setMaximumFractionDigits(0);
@@ -247,7 +247,7 @@ public final class BarMeter extends Widget {
             Bitmap theResult = null;
             int myWidth = width, myHeight = height;
             if (!hidden) {
-                MeterTheme myTheme = AppState.currentTheme;
+                MeterTheme myTheme = AppState.currentMeterTheme;
                 // The theme can give a background for each style, the "bar" type and pid. If none
                 // is given or it fails to load, the default square resource is used. A hidden
                 // widget keeps a null bitmap.
@@ -296,8 +296,8 @@ public final class BarMeter extends Widget {
             width = 300;
             height = 300;
         }
-        width = (int) (width * FrontPage.density);
-        height = (int) (height * FrontPage.density);
+        width = (int) (width * FrontPage.displayDensity);
+        height = (int) (height * FrontPage.displayDensity);
         // The centre is the pivot for rotation and the origin for the text.
         pivotX = width / 2;
         pivotY = height / 2;

@@ -27,7 +27,7 @@ import unnamed.MeterTheme;
  */
 public final class Clock extends Widget {
 
-    public int width = (int) (100 * FrontPage.density), height = (int) (60 * FrontPage.density);
+    public int width = (int) (100 * FrontPage.displayDensity), height = (int) (60 * FrontPage.displayDensity);
     public String sizeName = "7";
     public String label = "";
     public String title = "";
@@ -50,7 +50,7 @@ public final class Clock extends Widget {
 
     public Clock() {
         super();
-        this.density = FrontPage.density;
+        this.density = FrontPage.displayDensity;
         NumberFormat decimalFormat = NumberFormat.getInstance();
         decimalFormat.setMaximumFractionDigits(1);
         decimalFormat.setMinimumFractionDigits(1);
@@ -107,7 +107,7 @@ public final class Clock extends Widget {
 
         String date;
         // The "clockAMPM" preference switches to the 12-hour time and is off by default.
-        boolean showAmPm = FrontPage.getPrefBoolean("clockAMPM", false);
+        boolean showAmPm = FrontPage.getBooleanPref("clockAMPM", false);
         if (showAmPm) {
             date = dateFormatAmPm.format(new Date());
             String time = timeFormat12.format(new Date());
@@ -184,7 +184,7 @@ public final class Clock extends Widget {
             Bitmap theResult = null;
             int myWidth = width, myHeight = height;
             if (!hidden) {
-                MeterTheme myTheme = AppState.currentTheme;
+                MeterTheme myTheme = AppState.currentMeterTheme;
                 // Unlike value meters, this uses the theme's single display background, not one
                 // chosen by style or pid.
                 if (myTheme != null && myTheme.displayBackgroundFile != null) {
@@ -234,8 +234,8 @@ public final class Clock extends Widget {
             width = 300;
             height = 300;
         }
-        width = (int) (width * FrontPage.density);
-        height = (int) (height * FrontPage.density);
+        width = (int) (width * FrontPage.displayDensity);
+        height = (int) (height * FrontPage.displayDensity);
         pivotX = width / 2;
         pivotY = height / 2;
         loadBitmap();
@@ -307,7 +307,7 @@ public final class Clock extends Widget {
                 myCanvas.drawText(myLine1, Helpers.rectWidthOffset(labelBounds, 2, pivotX), yPos, PaintPalette.yellowTextMediumPaint);
                 // The next line is placed from textY, not from yPos, and textY is moved down with
                 // it. This matches only when the caller passes textY, as draw() does.
-                yPos = textY + FrontPage.density * 18;
+                yPos = textY + FrontPage.displayDensity * 18;
                 textY = yPos;
             }
             if (text.length() > 0) {

@@ -50,10 +50,10 @@ public final class Compass extends Widget {
 
     public Compass() {
         // The default size is 100 by 60 density units until setSizeCode makes it square.
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         numberFormat = NumberFormat.getInstance();
-        density = FrontPage.density;
+        density = FrontPage.displayDensity;
 
         this.bearing = 0;
         this.targetBearing = 0;
@@ -119,19 +119,19 @@ public final class Compass extends Widget {
             canvas.save();
             canvas.translate(x + offsetX, y + offsetY);
             String bearingType;
-            if (AppState.getValue(16716347) != null) {
+            if (AppState.getPidValue(16716347) != null) {
                 bearingType = "GPS";
                 // The cast expects a Double. Anything else throws and is caught below, which skips
                 // the text and the needle turn for that frame.
-                targetBearing = (Double) AppState.getValue(16716347);
-            } else if (AppState.getValue(16716366) != null) {
+                targetBearing = (Double) AppState.getPidValue(16716347);
+            } else if (AppState.getPidValue(16716366) != null) {
                 bearingType = "Compass";
-                targetBearing = (Double) AppState.getValue(16716366);
+                targetBearing = (Double) AppState.getPidValue(16716366);
             } else {
                 bearingType = "GPS";
             }
 
-            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
+            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
             PaintPalette.whiteText17Paint.getTextBounds(bearingString, 0, bearingString.length(), textBounds);
             float baseWidth = 300 * density;
             // Text is laid out for a 300-unit dial and scaled to the real size, so a 150-unit
@@ -223,7 +223,7 @@ public final class Compass extends Widget {
             int w = this.width;
             int h = this.height;
             if (!dialDisabled) {
-                MeterTheme theme = AppState.meterTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 // A theme dial file is tried first. If there is none or it returns null, the
                 // built-in default dial is used.
                 if (theme != null && theme.dialBackgroundFile != null) {
@@ -283,8 +283,8 @@ public final class Compass extends Widget {
             height = 300;
             width = 300;
         }
-        height = (int) (height * FrontPage.density);
-        width = (int) (width * FrontPage.density);
+        height = (int) (height * FrontPage.displayDensity);
+        width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
         loadBitmaps();

@@ -53,10 +53,10 @@ public final class CompassRotate extends Widget {
     public final Paint diagonalPaint;
 
     public CompassRotate() {
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         numberFormat = NumberFormat.getInstance();
-        density = FrontPage.density;
+        density = FrontPage.displayDensity;
 
         this.bearing = 0;
         this.targetBearing = 0;
@@ -148,19 +148,19 @@ public final class CompassRotate extends Widget {
             canvas.save();
             canvas.translate(x + offsetX, y + offsetY);
             String bearingType;
-            if (AppState.getValue(16716347) != null) {
+            if (AppState.getPidValue(16716347) != null) {
                 bearingType = "GPS";
                 // The cast expects a Double. Anything else throws and is caught below, which skips
                 // that frame's bearing text.
-                targetBearing = (Double) AppState.getValue(16716347);
-            } else if (AppState.getValue(16716366) != null) {
+                targetBearing = (Double) AppState.getPidValue(16716347);
+            } else if (AppState.getPidValue(16716366) != null) {
                 bearingType = "Compass";
-                targetBearing = (Double) AppState.getValue(16716366);
+                targetBearing = (Double) AppState.getPidValue(16716366);
             } else {
                 bearingType = "GPS";
             }
 
-            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
+            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
             PaintPalette.whiteText17Paint.getTextBounds(bearingString, 0, bearingString.length(), textBounds);
             float baseWidth = 300 * density;
             canvas.scale((float) width / baseWidth, (float) height / baseWidth);
@@ -247,7 +247,7 @@ public final class CompassRotate extends Widget {
             int w = this.width;
             int h = this.height;
             if (!dialDisabled) {
-                MeterTheme theme = AppState.meterTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 // A theme dial file is tried first, with the built-in dial used when there is none
                 // or it returns null.
                 if (theme != null && theme.dialBackgroundFile != null) {
@@ -307,8 +307,8 @@ public final class CompassRotate extends Widget {
             height = 300;
             width = 300;
         }
-        height = (int) (height * FrontPage.density);
-        width = (int) (width * FrontPage.density);
+        height = (int) (height * FrontPage.displayDensity);
+        width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
         loadBitmaps();

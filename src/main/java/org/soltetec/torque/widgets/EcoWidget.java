@@ -37,8 +37,8 @@ public class EcoWidget extends Widget {
 
     public final RectF bounds = new RectF();
 
-    public int width = (int) (100 * FrontPage.density);
-    public int height = (int) (FrontPage.density * 60);
+    public int width = (int) (100 * FrontPage.displayDensity);
+    public int height = (int) (FrontPage.displayDensity * 60);
 
 
     public int treeWidth = 0;
@@ -81,7 +81,7 @@ public class EcoWidget extends Widget {
     public final Rect unitBounds = new Rect();
     public final Rect unitLabelBounds = new Rect();
 
-    public final float scale = FrontPage.density;
+    public final float scale = FrontPage.displayDensity;
     public float unitScale = 1f;
     public float unitOffset = 0;
 
@@ -105,7 +105,7 @@ public class EcoWidget extends Widget {
             }
         } catch (Throwable r) {
             // Errors while clearing are logged, so background is still released.
-            AppState.instance.logError(r);
+            AppState.logger.logError(r);
         }
 
         background = null;
@@ -160,9 +160,9 @@ public class EcoWidget extends Widget {
         }
 
         // And the diagram of the tree...
-        if (AppState.getValue(0xFF1236) != null) {
+        if (AppState.getPidValue(0xFF1236) != null) {
             // The stored value must be a Double, or this cast throws.
-            Double v = (Double) AppState.getValue(0xFF1236);
+            Double v = (Double) AppState.getPidValue(0xFF1236);
 
             // Maps the value to a tree and title index as v * 8, truncated toward zero. For
             // example 0.5 gives 4, "Average Commuter"; 1.0 gives 8, clamped to 7. Negative values
@@ -267,7 +267,7 @@ public class EcoWidget extends Widget {
             Bitmap bmp = null;
 
             if (!themeDisabled) {
-                MeterTheme mt = AppState.meterTheme;
+                MeterTheme mt = AppState.currentMeterTheme;
 
                 if (mt != null && mt.displayBackgroundFile != null) {
                     Resources resources = AndroidUtils.appContext.getResources();
@@ -341,8 +341,8 @@ public class EcoWidget extends Widget {
 
         // Density is applied after the size is chosen. For example, size "8" at density 2 gives
         // 600 px. The int compound assignment truncates the result.
-        width *= FrontPage.density;
-        height *= FrontPage.density;
+        width *= FrontPage.displayDensity;
+        height *= FrontPage.displayDensity;
         // New Create the pivot points
         pivotX = width / 2;
         pivotY = height / 2;

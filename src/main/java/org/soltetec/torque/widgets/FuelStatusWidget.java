@@ -54,7 +54,7 @@ public final class FuelStatusWidget extends Widget {
     public final NumberFormat numberFormat = NumberFormat.getInstance();
 
     public final RectF borderRect = new RectF();
-    public final float textScale = FrontPage.density;
+    public final float textScale = FrontPage.displayDensity;
 
     /**
      * Create the widget
@@ -63,8 +63,8 @@ public final class FuelStatusWidget extends Widget {
         unit = "";
         label = "";
         // Placeholder size in dp. It applies until setSize replaces it.
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         // Min and max are both 1, so 62 prints as "62.0" and 62.137 as "62.1".
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
@@ -123,9 +123,9 @@ public final class FuelStatusWidget extends Widget {
             // -999 marks "no value read". A stored value that is not an Integer throws
             // ClassCastException, which the catch below logs.
             Integer engineLoad = -999;
-            if (AppState.connectionState != null && AppState.connectionState.isConnected()) {
-                if (AppState.getValue(16716331) != null) {
-                    engineLoad = (Integer) AppState.getValueObject(16716331);
+            if (AppState.connection != null && AppState.connection.isConnected()) {
+                if (AppState.getPidValue(16716331) != null) {
+                    engineLoad = (Integer) AppState.getPidValue(16716331);
                 }
                 String o2 = "-";
                 if (engineLoad != null && engineLoad != -999) {
@@ -162,7 +162,7 @@ public final class FuelStatusWidget extends Widget {
                     // Reached when getValue was non-null but getValueObject returned null.
                     o2 = "No data";
                 }
-                textY += (18 * FrontPage.density);
+                textY += (18 * FrontPage.displayDensity);
                 drawMultiline(canvas, o2, textY);
             } else {
                 // 11 is the length of "Waiting OBD".
@@ -282,9 +282,9 @@ public final class FuelStatusWidget extends Widget {
                 newBitmap = null;
             } else {
                 // The theme background is tried first, then the built-in defaultsquare drawable.
-                if (AppState.meterTheme != null && AppState.meterTheme.displayBackgroundFile != null) {
+                if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
                     AndroidUtils.appContext.getResources();
-                    newBitmap = BitmapUtils.loadBitmap(AppState.meterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
+                    newBitmap = BitmapUtils.loadBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
                 }
                 if (newBitmap == null) {
                     newBitmap = BitmapUtils.loadResourceBitmap(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
@@ -336,8 +336,8 @@ public final class FuelStatusWidget extends Widget {
             width = 300;
         }
         // Example: at density 2, "11" gives 440 x 440 px with offsets of 220.
-        width = (int) (width * FrontPage.density);
-        height = (int) (height * FrontPage.density);
+        width = (int) (width * FrontPage.displayDensity);
+        height = (int) (height * FrontPage.displayDensity);
 
         offsetX = width / 2;
         offsetY = height / 2;
@@ -488,7 +488,7 @@ public final class FuelStatusWidget extends Widget {
                 paint.getTextBounds(split, 0, split.length(), unitBounds);
                 float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
                 canvas.drawText(split, rectWidthOffset, y, PaintPalette.yellowText17Paint);
-                y = textY + (18 * FrontPage.density);
+                y = textY + (18 * FrontPage.displayDensity);
                 textY = y;
             }
 

@@ -54,8 +54,8 @@ public class GPSPosition extends Widget {
     public GPSPosition() {
         unit = "";
         label = "";
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
         integerFormat.setMaximumFractionDigits(0);
@@ -117,12 +117,12 @@ public class GPSPosition extends Widget {
             String precision;
 
             // Values are read straight from AppState on each draw, and setValue is not used.
-            Double latitudeD = (Double) AppState.getValue(16715782);
-            Double longitudeD = (Double) AppState.getValue(16715781);
-            Double GPSBearingD = (Double) AppState.getValue(16716347);
-            Double GPSSatsD = (Double) AppState.getValue(16716346);
-            Double GPSSatsUsedD = (Double) AppState.getValue(16716386);
-            Double accuracyD = (Double) AppState.getValue(16716345);
+            Double latitudeD = (Double) AppState.getPidValue(16715782);
+            Double longitudeD = (Double) AppState.getPidValue(16715781);
+            Double GPSBearingD = (Double) AppState.getPidValue(16716347);
+            Double GPSSatsD = (Double) AppState.getPidValue(16716346);
+            Double GPSSatsUsedD = (Double) AppState.getPidValue(16716386);
+            Double accuracyD = (Double) AppState.getPidValue(16716345);
 
             // Only latitude is checked. Longitude, bearing and accuracy are read as present
             // whenever latitude is.
@@ -333,9 +333,9 @@ public class GPSPosition extends Widget {
         } else {
 
             Bitmap newBitmap = null;
-            if (AppState.meterTheme != null && AppState.meterTheme.displayBackgroundFile != null) {
+            if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
                 AndroidUtils.appContext.getResources();
-                newBitmap = BitmapUtils.loadBitmap(AppState.meterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
+                newBitmap = BitmapUtils.loadBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
             }
             if (newBitmap == null) {
                 newBitmap = BitmapUtils.loadResourceBitmap(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
@@ -357,8 +357,8 @@ public class GPSPosition extends Widget {
             height = 300;
             width = 300;
         }
-        width = (int) (width * FrontPage.density);
-        height = (int) (height * FrontPage.density);
+        width = (int) (width * FrontPage.displayDensity);
+        height = (int) (height * FrontPage.displayDensity);
 
         offsetX = width / 2;
         offsetY = height / 2;
@@ -397,7 +397,7 @@ public class GPSPosition extends Widget {
     /**
      * Row spacing is in dp through this field, while getScale still reports 1.0.
      */
-    public final float scale = 1f * FrontPage.density;
+    public final float scale = 1f * FrontPage.displayDensity;
 
     /**
      * Draws one white text row at baseline y.

@@ -63,7 +63,7 @@ public final class Graph extends Widget {
     public final Rect largeLabelBounds = new Rect();
 
     public Paint labelPaint;
-    public final float density = FrontPage.density;
+    public final float density = FrontPage.displayDensity;
     public final float verticalOffset = -9.0F;
     public long lastRefreshTime = 0L;
     public boolean rangeDirty = true;
@@ -403,7 +403,7 @@ public final class Graph extends Widget {
             if (skipImage) {
                 bitmap = null;
             } else {
-                MeterTheme theme = AppState.currentTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 currentTheme = theme;
                 if (theme != null && theme.findImage(index, "graph", pid) != null) {
                     AndroidUtils.context.getResources();
@@ -424,7 +424,7 @@ public final class Graph extends Widget {
         }
 
         Paint paint = linePaint = new Paint(PaintPalette.brightGreenStrokePaint);
-        MeterTheme theme = AppState.currentTheme;
+        MeterTheme theme = AppState.currentMeterTheme;
         currentTheme = theme;
         Properties properties = theme.properties;
         if (properties != null) {

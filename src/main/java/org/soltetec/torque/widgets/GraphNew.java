@@ -118,8 +118,8 @@ public final class GraphNew extends Widget
 		Paint paint = PaintPalette.clearPaint;
 		sizeCode = "8";
 		outlined = false;
-		width = (int) ( FrontPage.density * 100);
-		height = (int) ( FrontPage.density * 60 );
+		width = (int) ( FrontPage.displayDensity * 100);
+		height = (int) ( FrontPage.displayDensity * 60 );
 
 		fineFormat = NumberFormat.getInstance();
 		NumberFormat twoPlaceFormat = NumberFormat.getInstance();
@@ -150,7 +150,7 @@ public final class GraphNew extends Widget
 		decimalFormat.setMaximumFractionDigits(1);
 		decimalFormat.setMinimumFractionDigits(1);
 
-		theme = AppState.currentTheme;
+		theme = AppState.currentMeterTheme;
 		Translator.translate("no data");
 		notReadyText = Translator.translate("not ready");
 
@@ -161,7 +161,7 @@ public final class GraphNew extends Widget
         PaintPalette.yellowTextXLargePaint.getTextBounds(valueText, 0, valueText.length(), dashBoundsMid);
         PaintPalette.yellowTextMediumPaint.getTextBounds(valueText, 0, valueText.length(), dashBoundsSmall);
 
-		density = FrontPage.density;
+		density = FrontPage.displayDensity;
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
@@ -242,8 +242,8 @@ public final class GraphNew extends Widget
 			width = 300;
 		}
 
-		width *= FrontPage.density;
-		height *= FrontPage.density;
+		width *= FrontPage.displayDensity;
+		height *= FrontPage.displayDensity;
 
 		// This is about one twelfth of the width in pixels. For example, 300 at density 2 gives
 		// width 600 and inset 50.
@@ -331,7 +331,7 @@ public final class GraphNew extends Widget
 		boolean converted = false;
 		// For PID 16716290, a negative psi or bar reading is replaced by the negated value of PID
 		// 16716298, unless noVacuum is set. That value then skips unit conversion.
-		if (pidCode == 16716290 && value < 0 && (unitsLower.contains("psi") || unitsLower.contains("bar")) && FrontPage.getBooleanSetting("noVacuum", false) == false) {
+		if (pidCode == 16716290 && value < 0 && (unitsLower.contains("psi") || unitsLower.contains("bar")) && FrontPage.getBooleanPref("noVacuum", false) == false) {
 			Number v = (Number)AppState.getPidValue(16716298);
 			if (v != null) {
 				double baroVal = v.floatValue();
@@ -539,7 +539,7 @@ public final class GraphNew extends Widget
         Bitmap bm = null;
 
         if (customImage == false) {
-	        theme = AppState.currentTheme;
+	        theme = AppState.currentMeterTheme;
 	 	   	if ( theme != null && theme.getDisplayBackgroundFile(pidCode,"readout", pid) != null ) {
 	 	   		AndroidUtils.appContext.getResources();
 	 	   		bm = BitmapUtils.loadFile(theme.getDisplayBackgroundFile(pidCode,"readout", pid), BitmapUtils.defaultOptions, w,h, false);

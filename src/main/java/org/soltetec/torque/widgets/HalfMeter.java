@@ -241,7 +241,7 @@ public class HalfMeter extends Widget {
             RectF arcRect;
             if (!this.arcHidden) {
                 // The arc is inset arcRadius dp on every side; 34.5 dp at density 2 is 69 px.
-                float strokeWidth = this.arcRadius * FrontPage.density;
+                float strokeWidth = this.arcRadius * FrontPage.displayDensity;
                 arcRect = new RectF(
                         strokeWidth,
                         strokeWidth,
@@ -267,9 +267,9 @@ public class HalfMeter extends Widget {
             // stored under 16716298, in in/Hg with the caption "Vacuum", unless the noVacuum
             // setting is on. Bounds are re-measured because the unit and caption strings change.
             if (this.pidCode == 16716290) {
-                if (this.currentValue < 0.0D && !FrontPage.getBooleanSetting("noVacuum", false)
+                if (this.currentValue < 0.0D && !FrontPage.getBooleanPref("noVacuum", false)
                         && (this.lowerGaugeType.contains("psi") || this.lowerGaugeType.contains("bar"))) {
-                    Number vacuum = (Number) AppState.getValue(16716298);
+                    Number vacuum = (Number) AppState.getPidValue(16716298);
                     if (vacuum != null) {
                         this.displayText = formatValue(this.numberFormat, -vacuum.doubleValue());
                         this.unitText = "in/Hg";
@@ -416,16 +416,16 @@ public class HalfMeter extends Widget {
             // The two lines form a small arrowhead pointing outward at the tick ring, 2 dp either
             // side of the radius.
             canvas.drawLine(
-                    6.0F * FrontPage.density + (float) this.tickOffset,
-                    2.0F * FrontPage.density,
-                    11.0F * FrontPage.density + (float) this.tickOffset,
+                    6.0F * FrontPage.displayDensity + (float) this.tickOffset,
+                    2.0F * FrontPage.displayDensity,
+                    11.0F * FrontPage.displayDensity + (float) this.tickOffset,
                     0.0F,
                     this.markPaint
             );
             canvas.drawLine(
-                    6.0F * FrontPage.density + (float) this.tickOffset,
-                    -2.0F * FrontPage.density,
-                    11.0F * FrontPage.density + (float) this.tickOffset,
+                    6.0F * FrontPage.displayDensity + (float) this.tickOffset,
+                    -2.0F * FrontPage.displayDensity,
+                    11.0F * FrontPage.displayDensity + (float) this.tickOffset,
                     0.0F,
                     this.markPaint
             );
@@ -456,16 +456,16 @@ public class HalfMeter extends Widget {
             }
 
             canvas.drawLine(
-                    6.0F * FrontPage.density + (float) this.tickOffset,
-                    2.0F * FrontPage.density,
-                    11.0F * FrontPage.density + (float) this.tickOffset,
+                    6.0F * FrontPage.displayDensity + (float) this.tickOffset,
+                    2.0F * FrontPage.displayDensity,
+                    11.0F * FrontPage.displayDensity + (float) this.tickOffset,
                     0.0F,
                     this.tickPaint
             );
             canvas.drawLine(
-                    6.0F * FrontPage.density + (float) this.tickOffset,
-                    -2.0F * FrontPage.density,
-                    11.0F * FrontPage.density + (float) this.tickOffset,
+                    6.0F * FrontPage.displayDensity + (float) this.tickOffset,
+                    -2.0F * FrontPage.displayDensity,
+                    11.0F * FrontPage.displayDensity + (float) this.tickOffset,
                     0.0F,
                     this.tickPaint
             );
@@ -509,7 +509,7 @@ public class HalfMeter extends Widget {
                                     PaintPalette.blackFillPaint
                             );
                         } else {
-                            canvas.drawLine(0.0F, 0.0F, (FrontPage.density * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
+                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
                         }
                     }
                 } else {
@@ -524,7 +524,7 @@ public class HalfMeter extends Widget {
                                     PaintPalette.blackFillPaint
                             );
                         } else {
-                            canvas.drawLine(0.0F, 0.0F, (FrontPage.density * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
+                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
                         }
                     }
                 }
@@ -731,7 +731,7 @@ public class HalfMeter extends Widget {
         double displayValue;
         Number vacuum;
         if (this.pidCode == 16716290 && value < 0.0D && (this.lowerGaugeType.contains("psi") || this.lowerGaugeType.contains("bar"))
-                && !FrontPage.getBooleanSetting("noVacuum", false) && (vacuum = (Number) AppState.getValue(16716298)) != null) {
+                && !FrontPage.getBooleanPref("noVacuum", false) && (vacuum = (Number) AppState.getPidValue(16716298)) != null) {
             displayValue = -vacuum.doubleValue();
             this.usingVacuum = true;
         } else {
@@ -818,13 +818,13 @@ public class HalfMeter extends Widget {
             // needle. While unset it stays Float.MAX_VALUE, and animate() leaves animatedMax
             // alone.
             if (code == 16716289) {
-                Double redlineValue = (Double) AppState.getDoubleValue(16732673);
+                Double redlineValue = (Double) AppState.getPidValue(16732673);
                 if (redlineValue != null) {
                     this.redline = (redlineValue * (double) this.redlineScale + 0) / (double) this.scale;
                 }
             }
             if (this.pidCode == 16716291) {
-                Double redlineValue = (Double) AppState.getDoubleValue(16732674);
+                Double redlineValue = (Double) AppState.getPidValue(16732674);
                 if (redlineValue != null) {
                     this.redline = (redlineValue * (double) this.redlineScale + 0) / (double) this.scale;
                 }
@@ -983,7 +983,7 @@ public class HalfMeter extends Widget {
      */
     public final void buildDial() {
         synchronized (this) {
-            this.theme = AppState.currentTheme;
+            this.theme = AppState.currentMeterTheme;
             float innerScale = this.theme.getFloatProperty("dialTickInnerRadius", 1.25F);
             float outerScale = this.theme.getFloatProperty("dialTickOuterRadius", 1.34F);
             Paint dialPaint = PaintPalette.blackFillPaint;
@@ -1045,7 +1045,7 @@ public class HalfMeter extends Widget {
             }
 
             if ("bar".equals(this.gaugeType) && this.pidCode == 16716290) {
-                FrontPage.getBooleanSetting("noVacuum", false);
+                FrontPage.getBooleanPref("noVacuum", false);
             }
 
             float scaleValue = (float) this.maxValue;
@@ -1241,7 +1241,7 @@ public class HalfMeter extends Widget {
         if (this.skipImages) {
             return null;
         } else {
-            this.theme = AppState.currentTheme;
+            this.theme = AppState.currentMeterTheme;
             String type = "halfmeter";
             Bitmap bg = null;
             MeterTheme localTheme = this.theme;
@@ -1282,7 +1282,7 @@ public class HalfMeter extends Widget {
             try {
                 // If the vehicle redline lookup throws, 7000 is used; either way the result is
                 // divided by scale.
-                this.defaultMax = AppState.getVehicle().redlineRpm / this.scale;
+                this.defaultMax = AppState.getVehicleProfile().redlineRpm / this.scale;
             } catch (Throwable e) {
                 this.defaultMax = 7000.0F / this.scale;
             }
@@ -1302,7 +1302,7 @@ public class HalfMeter extends Widget {
         this.minValue = this.autoMin;
 
 
-        if (this.pidCode == 16716290 && !FrontPage.getBooleanSetting("noVacuum", false)) {
+        if (this.pidCode == 16716290 && !FrontPage.getBooleanPref("noVacuum", false)) {
             this.minValue = this.autoMin;
         }
 
@@ -1469,7 +1469,7 @@ public class HalfMeter extends Widget {
         if (this.dialBitmap != null) {
             // dialDiameter is in dp. Around 150 dp uses layoutLarge, 216 to 244 dp uses
             // layoutMedium, and anything else uses 0, matching buildDial's three sizes.
-            this.dialDiameter = (int) ((float) this.dialWidth / FrontPage.density);
+            this.dialDiameter = (int) ((float) this.dialWidth / FrontPage.displayDensity);
             this.radius = this.dialDiameter / 2;
             if (this.dialDiameter > 145 && this.dialDiameter < 155) {
                 this.tickOffset = this.dialWidth / 3;
@@ -1558,7 +1558,7 @@ public class HalfMeter extends Widget {
         this.adjustedMaxForDial = 0.0D;
         this.gradeTicks_plusVacuum = 0.0D;
         // uiScale ends up as the screen density, replacing the 1.0 set above.
-        this.uiScale = FrontPage.density;
+        this.uiScale = FrontPage.displayDensity;
         this.noDataText = Translator.translate("no data");
         this.notReadyText = Translator.translate("not ready");
         this.valueText = "-";
@@ -1577,7 +1577,7 @@ public class HalfMeter extends Widget {
         this.largeNumberFormat.setMaximumFractionDigits(0);
         this.largeNumberFormat.setMinimumFractionDigits(0);
         this.largeNumberFormat.setGroupingUsed(false);
-        this.theme = AppState.currentTheme;
+        this.theme = AppState.currentMeterTheme;
         this.scaleFormat.setMinimumFractionDigits(0);
         this.scaleFormat.setGroupingUsed(false);
     }

@@ -79,15 +79,15 @@ public final class HelpWidget extends Widget {
     public HelpWidget() {
         super();
         // Default size
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
 
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
 
-        // scale is taken once here, so a later change to FrontPage.density does not affect it.
-        scale = FrontPage.density;
+        // scale is taken once here, so a later change to FrontPage.displayDensity does not affect it.
+        scale = FrontPage.displayDensity;
     }
 
 
@@ -130,13 +130,13 @@ public final class HelpWidget extends Widget {
         canvas.drawText(label, Helpers.rectWidthOffset(titleBounds, 2, halfWidth), 32 * scale, helpWidgetTextPaint);
         // scale equals density, so at density 2 the first tip line sits at 116 + 26 = 142 px, and
         // each later line is 18 dp lower.
-        float y = 58 * scale + FrontPage.density * 13;
+        float y = 58 * scale + FrontPage.displayDensity * 13;
         for (int n = 0; n < tipLines.length; n++) {
             String s = tipLines[n];
             Paint helpPaint = PaintPalette.yellow17Paint;
             helpPaint.getTextBounds(s, 0, s.length(), titleBounds);
             canvas.drawText(s, Helpers.rectWidthOffset(titleBounds, 2, halfWidth), y, helpPaint);
-            y += FrontPage.density * 18;
+            y += FrontPage.displayDensity * 18;
         }
 
         // Restoring before the highlight means the highlight box is drawn neither rotated nor
@@ -217,7 +217,7 @@ public final class HelpWidget extends Widget {
         try {
             // Any Throwable from the popup is swallowed so a tap can never bring down the
             // dashboard.
-            FrontPage.showMessage("Tip message", tipText, null);
+            FrontPage.showDialog("Tip message", tipText, null);
         } catch (Throwable e) {
             // Ignore
         }
@@ -236,14 +236,14 @@ public final class HelpWidget extends Widget {
 
             // Find out what background image to use
             if (!skipImage) {
-                if (AppState.current != null && AppState.current.displayBackgroundFile != null) {
+                if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
 
 
                     AndroidUtils.appContext.getResources();
 
 
                     // Scale the theme's background image
-                    cacheBack = BitmapUtils.scaleBitmap(AppState.current.displayBackgroundFile, BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.scaleBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultMode, cacheX, cacheY, false);
                 }
 
                 // Falls back to the default square when no theme background is set or scaling
@@ -346,8 +346,8 @@ public final class HelpWidget extends Widget {
         }
         // Compound assignment casts back to int and truncates, e.g. 150 at density 1.5 gives 225,
         // and 220 at 1.33 gives 292.
-        width *= FrontPage.density;
-        height *= FrontPage.density;
+        width *= FrontPage.displayDensity;
+        height *= FrontPage.displayDensity;
         halfWidth = width / 2;
         halfHeight = height / 2;
 

@@ -104,8 +104,8 @@ public final class Histogram extends Widget {
         super();
 
         // Default size
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
 
         noDataText = Translator.translate("no data");
         notReadyText = Translator.translate("not ready");
@@ -113,10 +113,10 @@ public final class Histogram extends Widget {
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
 
-        scale = FrontPage.density;
+        scale = FrontPage.displayDensity;
 
         // The AppState is captured once, and draw scales text by its density.
-        appState = AppState.current;
+        appState = AppState.currentMeterTheme;
     }
 
 
@@ -355,13 +355,13 @@ public final class Histogram extends Widget {
             // Find out what background image to use
             if (!skipImage) {
                 // The background is chosen per display type under the "bar" kind and this pid.
-                if (AppState.current != null && AppState.current.getDisplayBackgroundFile(this.displayType, "bar", this.pid) != null) {
+                if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid) != null) {
 
                     AndroidUtils.appContext.getResources();
 
 
                     // Scale the theme's background image
-                    cacheBack = BitmapUtils.scaleBitmap(AppState.current.getDisplayBackgroundFile(this.displayType, "bar", this.pid), BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.scaleBitmap(AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid), BitmapUtils.defaultMode, cacheX, cacheY, false);
 
                 }
 
@@ -468,8 +468,8 @@ public final class Histogram extends Widget {
             this.height = 300;
             this.width = 300;
         }
-        width *= FrontPage.density;
-        height *= FrontPage.density;
+        width *= FrontPage.displayDensity;
+        height *= FrontPage.displayDensity;
 
         halfWidth = width / 2;
         halfHeight = height / 2;

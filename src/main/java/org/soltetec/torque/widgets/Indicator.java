@@ -45,8 +45,8 @@ public final class Indicator extends Widget {
 	public Paint secondaryPaint;
 	
     public Indicator() {
-    	this.width = (int)(100*FrontPage.scale);
-    	this.height = (int)(100*FrontPage.scale);
+    	this.width = (int)(100*FrontPage.displayDensity);
+    	this.height = (int)(100*FrontPage.displayDensity);
     	
  	    label = "";
  	    primaryColor = 0xffffffff;
@@ -241,8 +241,8 @@ public final class Indicator extends Widget {
             width = 300;
         }
  	    // The base size is scaled to pixels. For example, code "11" at scale 2.0 gives 440 by 440.
- 	    this.width = (int) (FrontPage.scale*width);
- 	    this.height = (int) (FrontPage.scale*height);
+ 	    this.width = (int) (FrontPage.displayDensity*width);
+ 	    this.height = (int) (FrontPage.displayDensity*height);
 
 
         halfWidth = width / 2;

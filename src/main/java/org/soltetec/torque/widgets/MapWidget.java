@@ -61,7 +61,7 @@ public final class MapWidget extends Widget {
     /**
      * Density is captured once at construction.
      */
-    public final float density = FrontPage.density;
+    public final float density = FrontPage.displayDensity;
     public final Path clipPath = new Path();
     public final android.graphics.Paint textPaint = new android.graphics.Paint();
     public final android.graphics.Paint outlinePaint = new android.graphics.Paint();
@@ -126,8 +126,8 @@ public final class MapWidget extends Widget {
     @Override
     public final void dispose() {
         try {
-            mapView.getTileProvider().disposeFetchers();
-            mapView.getTileProvider().clearTileCache();
+            mapView.getTileProvider().destroy();
+            mapView.getTileProvider().clearTiles();
             mapView.removeAllViews();
         } catch (Throwable t) {
         }
@@ -212,18 +212,18 @@ public final class MapWidget extends Widget {
                     mapView.setRight((int) (density * mapSize + x));
                     mapView.setBottom((int) (density * mapSize + y));
 
-                    MapProjection projection = mapView.getProjection_2();
+                    MapProjection projection = mapView.getProjection();
 
                     Point out = new Point();
                     boolean wrapX = projection.wrapX;
 
                     double worldSize = projection.mapSize;
-                    double lon = TileMath.lonToTileX(centerLon, worldSize, wrapX);
+                    long lon = TileMath.lonToTileX(centerLon, worldSize, wrapX);
                     out.x = TileMath.clampToInt(projection.toMapX(lon, wrapX));
 
                     boolean wrapY = projection.wrapY;
 
-                    double lat = TileMath.latToTileY(centerLat, worldSize, wrapY);
+                    long lat = TileMath.latToTileY(centerLat, worldSize, wrapY);
                     out.y = TileMath.clampToInt(projection.toMapY(lat, wrapY));
 
                     mapView.setExpectedCenter(new GeoPoint(centerLat, centerLon));
@@ -317,16 +317,16 @@ public final class MapWidget extends Widget {
             int size = (int) (mapSize * density);
             if (!minimalBuild) {
                 if (positionMarker == null)
-                    positionMarker = BitmapUtils.getScaledPng(AndroidUtils.context.getResources(), R.drawable.position, BitmapUtils.Config, 10 * density, 10 * density, false);
+                    positionMarker = BitmapUtils.getScaledPng(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.Config, 10 * density, 10 * density, false);
                 meterTheme = AppState.currentMeterTheme;
                 if (meterTheme != null && meterTheme.getDisplayBackgroundFile(widgetId, "graph", theme) != null) {
-                    AndroidUtils.context.getResources();
+                    AndroidUtils.appContext.getResources();
                     File file = meterTheme.getDisplayBackgroundFile(widgetId, "graph", theme);
                     graphBitmap = BitmapUtils.loadScaledPng(file, BitmapUtils.Config, size, size, false);
                 }
 
                 if (graphBitmap == null)
-                    graphBitmap = BitmapUtils.getScaledPng(AndroidUtils.context.getResources(), R.drawable.defaultsquare, BitmapUtils.Config, size, size, false);
+                    graphBitmap = BitmapUtils.getScaledPng(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.Config, size, size, false);
 
             }
         }

@@ -34,8 +34,8 @@ public final class OnOff extends Widget {
     public String lastParsed = "";
 
     public final RectF borderRect = new RectF();
-    public int dialWidth = (int) (100f * FrontPage.screenDensity);
-    public int dialHeight = (int) (60f * FrontPage.screenDensity);
+    public int dialWidth = (int) (100f * FrontPage.displayDensity);
+    public int dialHeight = (int) (60f * FrontPage.displayDensity);
     public int dialOffsetX, dialOffsetY;
 
     public final NumberFormat decimalFormat = NumberFormat.getInstance();
@@ -63,7 +63,7 @@ public final class OnOff extends Widget {
     public final Rect valueBounds = new Rect();
     public final Rect mediumBounds = new Rect();
     public int layoutMode = 0; // 0 = type "8", 1 = type "11", 2 = type "7"
-    public final float density = FrontPage.screenDensity;
+    public final float density = FrontPage.displayDensity;
     public String onText = "on", offText = "off";
 
     public boolean statesParsed = false;
@@ -83,7 +83,7 @@ public final class OnOff extends Widget {
         decimalFormat.setGroupingUsed(false);
         integerFormat.setGroupingUsed(false);
 
-        source = AppState.currentTheme;
+        source = AppState.currentMeterTheme;
 
         // Measures the initial "-" so the first draw is centred before any update arrives.
         PaintPalette.yellowTextXLPaint.getTextBounds(numberText, 0, numberText.length(), numberBounds);
@@ -270,7 +270,7 @@ public final class OnOff extends Widget {
             Bitmap toDraw = null;
             // With skipImages set, both bitmaps stay null.
             if (!skipImages) {
-                MeterTheme theme = AppState.currentTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 if (theme != null && theme.dialBackgroundFile != null) {
                     Resources res = AndroidUtils.appContext.getResources();
                     toDraw = BitmapUtils.loadScaledFromFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
@@ -316,8 +316,8 @@ public final class OnOff extends Widget {
 
         // Sizes above are in dp and converted to pixels here. For example, type "11" at density 2
         // gives 440x440 with a centre offset of 220.
-        dialWidth = (int) ((int) dialWidth * FrontPage.screenDensity);
-        dialHeight = (int) ((int) dialHeight * FrontPage.screenDensity);
+        dialWidth = (int) ((int) dialWidth * FrontPage.displayDensity);
+        dialHeight = (int) ((int) dialHeight * FrontPage.displayDensity);
         dialOffsetX = dialWidth / 2;
         dialOffsetY = dialHeight / 2;
 

@@ -25,9 +25,9 @@ import unnamed.Translator;
  */
 public class OtherStatus
 extends Widget {
-    public int height = (int)(60.0f * FrontPage.density);
+    public int height = (int)(60.0f * FrontPage.displayDensity);
     public String sizeKey="8";
-    public int width = (int)(100.0f * FrontPage.density);
+    public int width = (int)(100.0f * FrontPage.displayDensity);
     public boolean highlighted=false;
     public final RectF frame =new RectF();
 
@@ -49,7 +49,7 @@ extends Widget {
     public float unitScale=1;
     public float unitOffset=0;
     
-    public final float uiScale  = FrontPage.density;
+    public final float uiScale  = FrontPage.displayDensity;
     public float textY;
     public int halfWidth;
     public int halfHeight;
@@ -137,11 +137,11 @@ extends Widget {
 		Integer secondaryAirStatus = -999;
 		if (AppState.connection != null && AppState.connection.isConnected()) {
 			
-			if (AppState.find(0xff122b) != null) {
-				fuelSystemStatus = (Integer) AppState.getValue(0xff122b);				
+			if (AppState.getPidValue(0xff122b) != null) {
+				fuelSystemStatus = (Integer) AppState.getPidValue(0xff122b);				
 			}
-			if (AppState.find(0xff122c) != null) {
-				secondaryAirStatus = (Integer) AppState.getValue(0xff122c);			
+			if (AppState.getPidValue(0xff122c) != null) {
+				secondaryAirStatus = (Integer) AppState.getPidValue(0xff122c);			
 			}
 			
 			String fuelSystemStatusText = "-";
@@ -171,24 +171,24 @@ extends Widget {
 			String fs = Translator.translate("Fuel System Status");
 			// Each line moves down 18 dp. drawStatusText adds one more step when the text splits,
 			// so the next heading follows it.
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 			paint = PaintPalette.whiteText17Paint;
 			paint.getTextBounds(fs, 0, fs.length(), unitBounds);
 			canvas.drawText(fs, Helpers.rectWidthOffset(unitBounds, 2,  halfWidth), textY, paint);
 
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 			drawStatusText(canvas, fuelSystemStatusText, textY);
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 			
 			String sa = Translator.translate("Secondary Air Status");
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 			paint = PaintPalette.whiteText17Paint;
 			paint.getTextBounds(sa, 0, sa.length(), unitBounds);
 			canvas.drawText(sa, Helpers.rectWidthOffset(unitBounds, 2,  halfWidth), textY, paint);
 	
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 			drawStatusText(canvas, secondaryAirStatusText, textY);
-			textY += 18 * FrontPage.density;
+			textY += 18 * FrontPage.displayDensity;
 		} else {
 			String waiting = Translator.translate("Waiting for OBD Connection...");
 			paint = PaintPalette.whiteText17Paint;
@@ -286,8 +286,8 @@ extends Widget {
     		height=300;
     		width=300;
     	}
-    	width = (int) (width * FrontPage.density);
-    	height = (int) (height * FrontPage.density);
+    	width = (int) (width * FrontPage.displayDensity);
+    	height = (int) (height * FrontPage.displayDensity);
 
     	// Used as the rotation pivot and the text centre in draw. This must be recomputed whenever
     	// width or height changes.
@@ -299,7 +299,7 @@ extends Widget {
         Bitmap bm = null;
         if (!bitmapDisabled) {
         	// Try to use the background from the current theme if it has one
-	        MeterTheme theme = AppState.theme;
+	        MeterTheme theme = AppState.currentMeterTheme;
 	        if (theme != null && theme.displayBackgroundFile != null) {
 	        	AndroidUtils.appContext.getResources();
 	        	bm = BitmapUtils.decodeFile(theme.displayBackgroundFile,
@@ -331,13 +331,13 @@ extends Widget {
 		// A unit already switched by an earlier call is matched by the other name in each pair, so
 		// the preference can flip back and forth.
 		if (unit.toLowerCase().equals("km/h") || unit.toLowerCase().equals("mph")) {
-			if (FrontPage.getBoolPref("mphPref", false)) {
+			if (FrontPage.getBooleanPref("mphPref", false)) {
 				if (unit.toLowerCase().equals("km/h")) {
 					setUnit("mph");
 				}
 				unitScale = 0.6213712f;
 				unitOffset = 0f;
-			} else if (!FrontPage.getBoolPref("mphPref", false)) {
+			} else if (!FrontPage.getBooleanPref("mphPref", false)) {
 				if (unit.toLowerCase().equals("mph")) {
 					setUnit("kp/h");
 				}
@@ -346,13 +346,13 @@ extends Widget {
 			}
 		}
 		if ("ft".equals(unit.toLowerCase()) || "m".equals(unit.toLowerCase())) {
-			if (FrontPage.getBoolPref("feetPref", false)) {
+			if (FrontPage.getBooleanPref("feetPref", false)) {
 				if ("m".equals(unit.toLowerCase())) {
 					setUnit("ft");
 				}
 				unitScale = 3.28084f;
 				unitOffset = 0f;
-			} else if (!FrontPage.getBoolPref("feetPref", false)) {
+			} else if (!FrontPage.getBooleanPref("feetPref", false)) {
 				if ("ft".equals(unit.toLowerCase())) {
 					setUnit("m");
 				}
@@ -361,14 +361,14 @@ extends Widget {
 			}
 		}
 		if (((unit.toLowerCase().equals("°c")) || (unit.toLowerCase().equals("°f")))) {
-			if (!FrontPage.getBoolPref("celsius", true)) {
+			if (!FrontPage.getBooleanPref("celsius", true)) {
 				if (unit.toLowerCase().equals("°c")) {
 					setUnit("°F");
 				}
 				// Celsius to Fahrenheit: 20 × 1.8 + 32 = 68.0.
 				unitOffset = 32f;
 				unitScale = 1.8f;
-			} else if(FrontPage.getBoolPref("celsius", true)) {
+			} else if(FrontPage.getBooleanPref("celsius", true)) {
 				if (unit.toLowerCase().equals("°f")) {
 					setUnit("°C");
 				}
@@ -377,13 +377,13 @@ extends Widget {
 			}
 		}
 		if ("psi".equals(unit.toLowerCase()) || ("bar".equals(unit.toLowerCase()))) {
-			if (FrontPage.getBoolPref("psiSetting", true)) {
+			if (FrontPage.getBooleanPref("psiSetting", true)) {
 				if ("bar".equals(unit.toLowerCase())) {
 					setUnit("psi");
 				}
 				unitScale = 1f;
 				unitOffset = 0f;
-			} else if (!FrontPage.getBoolPref("psiSetting", true)) {
+			} else if (!FrontPage.getBooleanPref("psiSetting", true)) {
 				if ("psi".equals(unit.toLowerCase())) {
 					setUnit("bar");
 				}
@@ -457,8 +457,8 @@ extends Widget {
 			c.drawText(first, Helpers.rectWidthOffset(unitBounds, 2,  halfWidth), textY, PaintPalette.yellowText17Paint);
 
 			paint.getTextBounds(second, 0, second.length(), unitBounds);
-			c.drawText(second, Helpers.rectWidthOffset(unitBounds, 2,  halfWidth), textY + 18*FrontPage.density, PaintPalette.yellowText17Paint);
-			this.textY += 18 * FrontPage.density;
+			c.drawText(second, Helpers.rectWidthOffset(unitBounds, 2,  halfWidth), textY + 18*FrontPage.displayDensity, PaintPalette.yellowText17Paint);
+			this.textY += 18 * FrontPage.displayDensity;
 
 		} else {
 			paint = PaintPalette.whiteText17Paint;

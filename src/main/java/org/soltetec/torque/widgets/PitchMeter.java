@@ -26,9 +26,9 @@ import unnamed.Translator;
  */
 public final class PitchMeter
 extends Widget {
-    public int height = (int)(60.0f * FrontPage.density);
+    public int height = (int)(60.0f * FrontPage.displayDensity);
     public String sizeKey="7";
-    public int width = (int)(100.0f * FrontPage.density);
+    public int width = (int)(100.0f * FrontPage.displayDensity);
     public boolean highlighted=false;
     public final RectF frame =new RectF();
 
@@ -53,7 +53,7 @@ extends Widget {
      * Translated once, when the widget is created.
      */
     public final String anglePrefix= Translator.translate("Angle: ");
-    public final float uiScale  = FrontPage.density;
+    public final float uiScale  = FrontPage.displayDensity;
 	public final TimeWindowAverage angleAverage;
 
 	public double currentAngle, targetAngle;
@@ -103,15 +103,15 @@ extends Widget {
         // Any failure in this block drops the heading, the angle text, the pointer and the
         // rotation for this frame without a log entry.
         try {
-        	int mode = AppState.session.mode;
+        	int mode = AppState.sensorMode;
         	// Modes 0, 1 and 3 all read the same value. Other modes keep the previous targetAngle,
         	// which is still fed into the average.
         	if (mode == 0) {
-        		targetAngle = (Double) AppState.find(0xff124c);
+        		targetAngle = (Double) AppState.getPidValue(0xff124c);
         	} else if (mode == 1) {
-        		targetAngle = (Double) AppState.find(0xff124c);
+        		targetAngle = (Double) AppState.getPidValue(0xff124c);
         	} else if (mode == 3) {
-        		targetAngle = (Double) AppState.find(0xff124c);
+        		targetAngle = (Double) AppState.getPidValue(0xff124c);
         	}
 			targetAngle = angleAverage.addAndGetAverage(targetAngle);
 			
@@ -204,7 +204,7 @@ extends Widget {
             Bitmap bm = null;
             if (!bitmapDisabled) {
 	            // Try to use the background from the current theme if it has one
-	            MeterTheme theme = AppState.theme;
+	            MeterTheme theme = AppState.currentMeterTheme;
 	            if (theme != null && theme.dialBackgroundFile != null) {
 	            	AndroidUtils.appContext.getResources();
 	            	bm = BitmapUtils.decodeFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, width2, height2, false);
@@ -276,8 +276,8 @@ extends Widget {
     		width=300;
     	}
     	// Base sizes are in dp; for example, "11" at density 1.5 is 330 px.
-    	width = (int) (width * FrontPage.density);
-    	height = (int) (height * FrontPage.density);
+    	width = (int) (width * FrontPage.displayDensity);
+    	height = (int) (height * FrontPage.displayDensity);
     	halfWidth = width/2;
     	halfHeight = height/2;
 

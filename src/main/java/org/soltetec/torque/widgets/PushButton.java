@@ -81,7 +81,7 @@ public final class PushButton extends Widget {
 	
 	public boolean highlighted = false;
 	
-	public final float density = FrontPage.scale;
+	public final float density = FrontPage.displayDensity;
 	
 	/** Layout to use */
 	public int layoutType = 0;
@@ -245,7 +245,7 @@ public final class PushButton extends Widget {
 			AppState.saveState( );
 		}
 		else if ( actionId == -113 ) {
-			final VehicleProfile profile = AppState.getVehicle( );
+			final VehicleProfile profile = AppState.getVehicleProfile();
 			// The odometer is zeroed on the current vehicle profile and persisted at once.
 			profile.odometer = 0d;
 			profile.save( );
@@ -257,7 +257,7 @@ public final class PushButton extends Widget {
 		}
 		else if ( actionId == -102 ) {
 			try {
-				if ( !AppState.ecu.isConnected( ) ) {
+				if ( !AppState.connection.isConnected( ) ) {
 					errorFlashTime = System.currentTimeMillis( );
 					FrontPage.showMessage( 0, 3, null, Translator.translate( "Not connected to ECU" ) );
 					return;
@@ -265,7 +265,7 @@ public final class PushButton extends Widget {
 				else {
 					// Sends mode 04 as one raw line. The connection check above avoids writing to
 					// a closed link.
-					AppState.ecu.send( "04\r" );
+					AppState.connection.sendCommand( "04\r" );
 				}
 			} catch ( final IOException ioe ) {
 				errorFlashTime = System.currentTimeMillis( );
@@ -312,7 +312,7 @@ public final class PushButton extends Widget {
 		}
 		else if ( actionId == -101 ) {
 			// Send custom OBD command(s)
-			if ( !AppState.ecu.isConnected( ) && ( AppState.ecu.isStarted( ) && AppState.getVehicle( ).getName( ).trim( ).length( ) == 0 || !AppState.ecu.isStarted( ) ) ) {
+			if ( !AppState.connection.isConnected( ) && ( AppState.connection.isStarted( ) && AppState.getVehicleProfile().getName( ).trim( ).length( ) == 0 || !AppState.connection.isStarted( ) ) ) {
 				errorFlashTime = System.currentTimeMillis( );
 				FrontPage.showMessage( 0, 3, null, Translator.translate( "Not connected to ECU" ) );
 				
@@ -333,7 +333,7 @@ public final class PushButton extends Widget {
 							final String command = ( String ) st.nextToken( );
 							// Commands go out one after another. A failure stops the remaining
 							// ones, and any already sent stay sent.
-							AppState.ecu.send( command + "\r" );
+							AppState.connection.sendCommand( command + "\r" );
 						}
 					} catch ( final Throwable t ) {
 						errorFlashTime = System.currentTimeMillis( );
@@ -346,7 +346,7 @@ public final class PushButton extends Widget {
 		}
 		else if ( actionId == -104 ) {
 			try {
-				AppState.accelerometerCalibrator.calibrate( );
+				AppState.tiltTracker.calibrate( );
 				FrontPage.showMessage( 0, 1, null, Translator.translate( "Accelerometer has been calibrated for the current phone angle" ) );
 			} catch ( final Throwable t ) {
 				// Ignored
@@ -384,7 +384,7 @@ public final class PushButton extends Widget {
 			}
 		}
 		else if ( actionId == -111 ) {
-			final VehicleProfile profile = AppState.getVehicle( );
+			final VehicleProfile profile = AppState.getVehicleProfile();
 			double fuelLevel = profile.fuelLevel;
 			// Build a dialog to select fuel adjustment
 			
@@ -416,20 +416,20 @@ public final class PushButton extends Widget {
 			else {
 				FrontPage.showMessage( 1, 1, null, Translator.translate( "Trip logging stopped" ) );
 			}
-			FrontPage.setLogging( newState );
+			FrontPage.setFileLogging( newState );
 		}
 		else if ( actionId == -116 ) {
 			// Mark event in logfile
-			int eventRef = AppState.tripLogger.markCount;
+			int eventRef = AppState.trackLogger.markCount;
 			if ( AppState.loggingEnabled ) {
 				FrontPage.showMessage( 1, 1, null, Translator.translate( "Logfile marked with event:" )+eventRef );
-				AppState.tripLogger.markEvent( );
-				AppState.notifications.post( LogMarkNotice.class, "Log mark event: "+eventRef );
+				AppState.trackLogger.addMark();
+				AppState.uploader.queueNotice( LogMarkNotice.class, "Log mark event: "+eventRef );
 			}
 			else {
 				FrontPage.showMessage( 1, 1, null, Translator.translate( "Logging started and event marked" ) );
-				FrontPage.setLogging( true );
-				AppState.tripLogger.markEvent( );
+				FrontPage.setFileLogging( true );
+				AppState.trackLogger.addMark();
 			}
 		}
 		else if ( actionId == -117 ) {
@@ -440,7 +440,7 @@ public final class PushButton extends Widget {
 			}
 			else {
 				// Run the script
-				if ( scriptRunner.state == 2 ) {
+				if ( scriptRunner.status == 2 ) {
 					if ( !scriptRunner.running.get( ) ) {
 						scriptRunner.running.set( true );
 						DialogUtils.runInBackground( new ScriptTaskRunner( scriptRunner, 0 ) );
@@ -454,7 +454,7 @@ public final class PushButton extends Widget {
 				else {
 					// A negative state means loading failed; any other state means onInit() is
 					// still pending.
-					if ( scriptRunner.state < 0 ) {
+					if ( scriptRunner.status < 0 ) {
 						FrontPage.showMessage( 1, 3, null, Translator.translate( "Script failed to load correctly - check the script" ) );
 					}
 					else {
@@ -645,7 +645,7 @@ public final class PushButton extends Widget {
 			// With the background disabled, no bitmaps are built, including the light bitmaps, and
 			// onDraw draws only text.
 			if ( !backgroundDisabled ) {
-				MeterTheme meterTheme = AppState.meterTheme;
+				MeterTheme meterTheme = AppState.currentMeterTheme;
 				if ( meterTheme != null ) {
 					if ( meterTheme.dialBackgroundFile != null ) {
 						final Resources r = AndroidUtils.appContext.getResources( );
@@ -880,8 +880,8 @@ public final class PushButton extends Widget {
 		}
 		// Sizes are in base units and scaled here. For example, medium at scale 1.5 gives 450 px
 		// with halfWidth 225.
-		width = ( int ) ( width*FrontPage.scale );
-		height = ( int ) ( height*FrontPage.scale );
+		width = ( int ) ( width*FrontPage.displayDensity );
+		height = ( int ) ( height*FrontPage.displayDensity );
 		halfWidth = ( int ) width/2;
 		halfHeight = ( int ) height/2;
 		

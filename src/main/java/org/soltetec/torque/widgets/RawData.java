@@ -52,12 +52,12 @@ public class RawData extends Widget {
 
     public RawData() {
         // The default size is 100 by 60 scaled by uiScale until setSize() replaces it.
-        this.width = (int) (100f * FrontPage.uiScale);
-        this.height = (int) (60f * FrontPage.uiScale);
+        this.width = (int) (100f * FrontPage.displayDensity);
+        this.height = (int) (60f * FrontPage.displayDensity);
         new Rect();
         new Rect();
         new Rect();
-        this.density = FrontPage.uiScale;
+        this.density = FrontPage.displayDensity;
         numberFormat.setMaximumFractionDigits(1);
         numberFormat.setMinimumFractionDigits(1);
 
@@ -156,8 +156,8 @@ public class RawData extends Widget {
             this.height = 300;
             this.width = 300;
         }
-        this.width = (int) (this.width * FrontPage.uiScale);
-        this.height = (int) (this.height * FrontPage.uiScale);
+        this.width = (int) (this.width * FrontPage.displayDensity);
+        this.height = (int) (this.height * FrontPage.displayDensity);
 
         // Half the scaled size is the pivot that draw() uses for rotation.
         offsetX = this.width / 2;
@@ -255,8 +255,8 @@ public class RawData extends Widget {
 
         // Text size is capped at 18 * uiScale. The first baseline sits textSize + 58 pixels below
         // the widget top.
-        if (textSize > 18f * FrontPage.uiScale) {
-            textSize = 18f * FrontPage.uiScale;
+        if (textSize > 18f * FrontPage.displayDensity) {
+            textSize = 18f * FrontPage.displayDensity;
         }
         textY = (int) textSize + 51 + 7;
         // Column 1 of widgetTable holds the PID as an Integer. Built-in PIDs are listed first,
@@ -297,13 +297,13 @@ public class RawData extends Widget {
     public final void drawItem(final Canvas canvas, final Integer mprimaryPID) {
         // Until the first draw() finishes, drawn is false, so every item is drawn whether enabled
         // or not; after that, only PIDs that AppState reports as enabled get a row.
-        if (drawn == false || AppState.isEnabled(mprimaryPID)) {
+        if (drawn == false || AppState.isActive(mprimaryPID)) {
 
             StringBuilder sb = new StringBuilder();
             java.lang.String mlabel = "";
-            final Number mtmpValue = (Number) AppState.getNumericValue(mprimaryPID);
+            final Number mtmpValue = (Number) AppState.getPidValue(mprimaryPID);
 
-            java.lang.String munit = AppState.getUnitString(mprimaryPID);
+            java.lang.String munit = AppState.getSensorUnit(mprimaryPID);
 
             for (int i = 0; i < Widget.widgetTable.length; i++) {
                 // Column 4 holds the label key. The first matching row wins, and if no row
@@ -445,12 +445,12 @@ public class RawData extends Widget {
                 PaintPalette.whiteText17Paint.getTextBounds(labelString, 0, labelString.length(), labelBounds);
                 // The label is right-aligned to end at 168 * uiScale, and the value starts at 173
                 // * uiScale, leaving a 5 * uiScale gap between the columns.
-                canvas.drawText(labelString, (168f * FrontPage.uiScale) - labelBounds.width(), this.textY,
+                canvas.drawText(labelString, (168f * FrontPage.displayDensity) - labelBounds.width(), this.textY,
                         PaintPalette.whiteText17Paint);
-                canvas.drawText(displayValue, (173f * FrontPage.uiScale), this.textY, PaintPalette.yellowText17Paint);
+                canvas.drawText(displayValue, (173f * FrontPage.displayDensity), this.textY, PaintPalette.yellowText17Paint);
                 // Each drawn row moves the baseline down by 18 * uiScale; rows that are skipped
                 // use no space.
-                this.textY += (18f * FrontPage.uiScale);
+                this.textY += (18f * FrontPage.displayDensity);
             }
         }
     }
@@ -465,7 +465,7 @@ public class RawData extends Widget {
             return null;
         }
         Bitmap bmp = null;
-        MeterTheme theme = AppState.theme;
+        MeterTheme theme = AppState.currentMeterTheme;
         if (theme != null && theme.displayBackgroundFile != null) {
             AndroidUtils.appContext.getResources();
             bmp = BitmapUtils.decodeScaled(theme.displayBackgroundFile, BitmapUtils.defaultConfig, w, h, false);

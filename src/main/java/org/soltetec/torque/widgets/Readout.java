@@ -75,8 +75,8 @@ public final class Readout extends Widget {
 
     public Readout() {
         // Placeholder size until setSizeKey sets the real one.
-        width = (int) (100 * FrontPage.uiScale);
-        height = (int) (60 * FrontPage.uiScale);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         decimalFormat = NumberFormat.getInstance();
         preciseFormat = NumberFormat.getInstance();
         wholeFormat = NumberFormat.getInstance();
@@ -101,7 +101,7 @@ public final class Readout extends Widget {
         valueBoundsMain = new Rect();
         valueBoundsSmall = new Rect();
         valueBoundsAlt = new Rect();
-        scale = FrontPage.uiScale;
+        scale = FrontPage.displayDensity;
         new SimpleDateFormat("HH:mm:ss");
         indicatorAlt = new RectF(16 * scale, -45 * scale, 22 * scale, -49 * scale);
         indicatorSmall = new RectF(20 * scale, -68 * scale, 28 * scale, -74 * scale);
@@ -127,7 +127,7 @@ public final class Readout extends Widget {
         timeFormat.setMinimumIntegerDigits(2);
         laptimeFormat.setMaximumFractionDigits(1);
         laptimeFormat.setMinimumFractionDigits(1);
-        theme = AppState.meterTheme;
+        theme = AppState.currentMeterTheme;
         Translator.translate("no data");
         notReadyText = Translator.translate("not ready");
         // Pre-measure the placeholder value for each size so layouts have a starting point
@@ -218,11 +218,11 @@ public final class Readout extends Widget {
                     || pidCode == 16716336) {
                 // Each AppState flag read here is unboxed, so a null flag throws. The catch below
                 // then logs it and skips the rest of this frame's drawing.
-                if (AppState.getValue(pidCode) != null) {
+                if (AppState.getPidValue(pidCode) != null) {
                     valueText = valueString;
-                } else if (!(Boolean) AppState.getValue(16732677) && !(Boolean) AppState.getValue(16732676)) {
+                } else if (!(Boolean) AppState.getPidValue(16732677) && !(Boolean) AppState.getPidValue(16732676)) {
                     valueText = "x";
-                } else if ((Boolean) AppState.getValue(16732677)) {
+                } else if ((Boolean) AppState.getPidValue(16732677)) {
                     valueText = ".";
                     int value = 0;
                     // Adds 0 to 2 extra dots, cycling every 800 ms, so the text steps through ".",
@@ -231,7 +231,7 @@ public final class Readout extends Widget {
                         valueText += ".";
                         value += 1;
                     }
-                } else if ((Boolean) AppState.getValue(16732676)) {
+                } else if ((Boolean) AppState.getPidValue(16732676)) {
                     valueText = "Ready";
                 } else {
                     valueText = valueString;
@@ -246,7 +246,7 @@ public final class Readout extends Widget {
                     || pidCode == 16716385
                     || pidCode == 16716388
                     || pidCode == 16716389) {
-                Double value1 = (Double) AppState.getValue(pidCode);
+                Double value1 = (Double) AppState.getPidValue(pidCode);
                 if (value1 != null) {
                     if (value1.doubleValue() == 0.0) {
                         this.valueText = ".";
@@ -269,7 +269,7 @@ public final class Readout extends Widget {
                     || pidCode == 16716392
                     || pidCode == 31
                     || "s".equals(unit)) {
-                Double value = (Double) AppState.getValue(this.pidCode);
+                Double value = (Double) AppState.getPidValue(this.pidCode);
                 if (value == null) {
                     value = this.numericValue;
                 }
@@ -315,7 +315,7 @@ public final class Readout extends Widget {
                 // raw value.
                 if (value < 0.0D && !FrontPage.getBooleanPref("noVacuum", false)
                         && (this.lowerText.contains("psi") || this.lowerText.contains("bar"))) {
-                    Double vacuum = (Double) AppState.getValue(16716298);
+                    Double vacuum = (Double) AppState.getPidValue(16716298);
                     this.vacuumValue = vacuum;
                     if (vacuum != null) {
                         value = vacuum;
@@ -526,7 +526,7 @@ public final class Readout extends Widget {
             int i2 = height;
             Bitmap bitmap2 = null;
             if (!themedBitmap) {
-                theme = AppState.meterTheme;
+                theme = AppState.currentMeterTheme;
                 // A theme background is used first, scaled to the current width and height. The
                 // bundled default square is the fallback.
                 if (theme != null && theme.getDisplayBackgroundFile(this.pidCode, "readout", pid) != null) {
@@ -579,8 +579,8 @@ public final class Readout extends Widget {
             width = 300;
             sizeClass = 0;
         }
-        width *= FrontPage.uiScale;
-        height *= FrontPage.uiScale;
+        width *= FrontPage.displayDensity;
+        height *= FrontPage.displayDensity;
         centerX = width / 2;
         centerY = height / 2;
         Widget.layoutDirty = true;
@@ -631,7 +631,7 @@ public final class Readout extends Widget {
         // value is kept.
         if (this.pidCode == 16716290 && value < 0 && (this.lowerText.contains("psi") || this.lowerText.contains("bar"))
                 && !FrontPage.getBooleanPref("noVacuum", false)) {
-            Double vacuum = (Double) AppState.getValue(16716298);
+            Double vacuum = (Double) AppState.getPidValue(16716298);
             this.vacuumValue = vacuum;
             if (vacuum != null) {
                 shown = -vacuum;
@@ -653,11 +653,11 @@ public final class Readout extends Widget {
             if (shown > maxValue) {
                 maxValue = shown;
                 if (kodeNum == 16716326) {
-                    maxRpm = (Double) AppState.getValue(16716374);
+                    maxRpm = (Double) AppState.getPidValue(16716374);
                 } else if (kodeNum == 16716403) {
-                    maxRpm = (Double) AppState.getValue(16716374);
+                    maxRpm = (Double) AppState.getPidValue(16716374);
                 } else {
-                    maxRpm = (Double) AppState.getValue(16716373);
+                    maxRpm = (Double) AppState.getPidValue(16716373);
                 }
             }
             Double rpm = maxRpm;
@@ -674,11 +674,11 @@ public final class Readout extends Widget {
             if (shown > 1 && shown < bestTime) {
                 bestTime = shown;
                 if (kodeNum == 16716335) {
-                    bestSpeed = (Double) AppState.getValue(16716371);
+                    bestSpeed = (Double) AppState.getPidValue(16716371);
                     // The speed is stored in the user's unit, converted from km/h.
                     bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
                 } else if (kodeNum == 16716336) {
-                    bestSpeed = (Double) AppState.getValue(16716372);
+                    bestSpeed = (Double) AppState.getPidValue(16716372);
                     bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
                 }
             }

@@ -162,7 +162,7 @@ public final class ReadoutGraph extends Widget {
         tenthsFormat.setMaximumFractionDigits(1);
         tenthsFormat.setMinimumFractionDigits(1);
 
-        theme = AppState.instance;
+        theme = AppState.currentMeterTheme;
 
         // The placeholder "-" is measured up front so the first frame has text bounds to centre
         // with.
@@ -290,18 +290,18 @@ public final class ReadoutGraph extends Widget {
             // "Ready".
             if (pidEdit == 16716334 || pidEdit == 16716407 || pidEdit == 16716408 || pidEdit == 16716367
                     || pidEdit == 16716333 || pidEdit == 16716335 || pidEdit == 16716336) {
-                if (AppState.getValue(pidEdit) != null) {
+                if (AppState.getPidValue(pidEdit) != null) {
                     displayText = valueText;
-                } else if (!(Boolean) AppState.getValue(16732677) && !(Boolean) AppState.getValue(16732676)) {
+                } else if (!(Boolean) AppState.getPidValue(16732677) && !(Boolean) AppState.getPidValue(16732676)) {
                     displayText = "x";
-                } else if ((Boolean) AppState.getValue(16732677)) {
+                } else if ((Boolean) AppState.getPidValue(16732677)) {
                     displayText = ".";
                     // The loop adds 0, 1 or 2 extra dots, stepping every 800 ms, so the text
                     // cycles ".", "..", "...".
                     for (int f = 0; f < System.currentTimeMillis() / 800L % 3L; f++) {
                         displayText += ".";
                     }
-                } else if ((Boolean) AppState.getValue(16732676)) {
+                } else if ((Boolean) AppState.getPidValue(16732676)) {
                     displayText = "Ready";
                 } else {
                     displayText = valueText;
@@ -310,7 +310,7 @@ public final class ReadoutGraph extends Widget {
             } else if (pidEdit == 16716382 || pidEdit == 16716384 || pidEdit == 16716383 || pidEdit == 16716405
                     || pidEdit == 16716416 || pidEdit == 16716406 || pidEdit == 16716385 || pidEdit == 16716388
                     || pidEdit == 16716389) {
-                Double v = (Double) AppState.getValue(pidEdit);
+                Double v = (Double) AppState.getPidValue(pidEdit);
                 if (v != null) {
                     // In this group 0 shows the animated dots and -1 shows "-". Any other value is
                     // shown as formatted, and a missing value shows "Ready".
@@ -332,7 +332,7 @@ public final class ReadoutGraph extends Widget {
                     || "s".equals(unitName)) {
                 double value;
                 {
-                    Double v = (Double) AppState.getValue(pidCode);
+                    Double v = (Double) AppState.getPidValue(pidCode);
                     if (v == null) {
                         value = currentValue;
                     } else {
@@ -381,9 +381,9 @@ public final class ReadoutGraph extends Widget {
                 // A negative pressure in psi or bar is shown as a vacuum reading taken from a
                 // second value, unless the "noVacuum" preference is set. Bar gets two decimals and
                 // psi gets one.
-                if (value < 0 && FrontPage.getBoolean("noVacuum", false) == false
+                if (value < 0 && FrontPage.getBooleanPref("noVacuum", false) == false
                         && (unitLower.contains("psi") || unitLower.contains("bar"))) {
-                    vacuumValue = (Double) AppState.getValue(16716298);
+                    vacuumValue = (Double) AppState.getPidValue(16716298);
                     if (vacuumValue != null) {
                         value = vacuumValue;
 
@@ -638,7 +638,7 @@ public final class ReadoutGraph extends Widget {
             final int graphWidth = ReadoutGraph.this.graphWidth;
             final int graphHeight = ReadoutGraph.this.graphHeight;
             if (!hideBackground) {
-                theme = AppState.instance;
+                theme = AppState.currentMeterTheme;
                 // Get a scaled background image for the counter
                 if (theme != null && theme.getDisplayBackgroundFile( pidCode, "readout", pid) != null) {
                     AndroidUtils.appContext.getResources();
@@ -765,8 +765,8 @@ public final class ReadoutGraph extends Widget {
         boolean usedVacuum = false;
 
         if (pidCode == 16716290 && value < 0 && (unitLower.contains("psi") || unitLower.contains("bar"))
-                && FrontPage.getBoolean("noVacuum", false) == false) {
-            vacuumValue = (Double) AppState.getValue(16716298);
+                && FrontPage.getBooleanPref("noVacuum", false) == false) {
+            vacuumValue = (Double) AppState.getPidValue(16716298);
             if (vacuumValue != null) {
                 // The vacuum reading is negated and marked so the unit conversion below is skipped
                 // for it.
@@ -783,11 +783,11 @@ public final class ReadoutGraph extends Widget {
             if (displayValue > peakValue) {
                 peakValue = displayValue;
                 if (pidCode == 16716326) {
-                    peakRpm = (Double) AppState.getValue(16716374);
+                    peakRpm = (Double) AppState.getPidValue(16716374);
                 } else if (pidCode == 16716403) {
-                    peakRpm = (Double) AppState.getValue(16716374);
+                    peakRpm = (Double) AppState.getPidValue(16716374);
                 } else {
-                    peakRpm = (Double) AppState.getValue(16716373);
+                    peakRpm = (Double) AppState.getPidValue(16716373);
                 }
             }
 
@@ -804,12 +804,12 @@ public final class ReadoutGraph extends Widget {
             if (displayValue > 1.0 && displayValue < bestTime) {
                 bestTime = displayValue;
                 if (pidCode == 16716335) {
-                    bestSpeed = (Double) AppState.getValue(16716371);
+                    bestSpeed = (Double) AppState.getPidValue(16716371);
                     // The best speed is converted from km/h into the user's speed unit so it
                     // matches the unit text appended below.
                     bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
                 } else if (pidCode == 16716336) {
-                    bestSpeed = (Double) AppState.getValue(16716372);
+                    bestSpeed = (Double) AppState.getPidValue(16716372);
                     bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
                 }
             }

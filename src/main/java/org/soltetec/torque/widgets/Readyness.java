@@ -108,10 +108,10 @@ public final class Readyness extends Widget
     public Readyness()
     {
         bounds = new RectF();
-        scale = FrontPage.density;
+        scale = FrontPage.displayDensity;
         bordered = false;
-        width = (int) (100f * FrontPage.density);
-        height = (int) (60f * FrontPage.density);
+        width = (int) (100f * FrontPage.displayDensity);
+        height = (int) (60f * FrontPage.displayDensity);
         numberFormat = NumberFormat.getInstance();
         unit = "";
         unitBounds = new Rect();
@@ -272,7 +272,7 @@ public final class Readyness extends Widget
 
             // Rows start 13 dp below textY and are 18 dp apart. Names are right-aligned to 175 dp
             // and statuses start at 180 dp, which leaves a 5 dp gap.
-            float drawY = textY + (FrontPage.density * 13f);
+            float drawY = textY + (FrontPage.displayDensity * 13f);
             for (int i=0; i<12; i++) {
                 Paint statusPaint = PaintPalette.blackFillPaint;
                 String monitorName = monitorNames[i];
@@ -291,9 +291,9 @@ public final class Readyness extends Widget
                     statusText = Translator.translate("Not avail");
                 }
                 PaintPalette.whiteText17Paint.getTextBounds(monitorName, 0, monitorName.length(), unitBounds);
-                c.drawText(monitorName, ((FrontPage.density) * 175f) - unitBounds.width(), drawY, PaintPalette.whiteText17Paint);
-                c.drawText(statusText, (FrontPage.density) * 180f, drawY, statusPaint);
-                drawY += (FrontPage.density * 18f);
+                c.drawText(monitorName, ((FrontPage.displayDensity) * 175f) - unitBounds.width(), drawY, PaintPalette.whiteText17Paint);
+                c.drawText(statusText, (FrontPage.displayDensity) * 180f, drawY, statusPaint);
+                drawY += (FrontPage.displayDensity * 18f);
             }
         }
 
@@ -389,7 +389,7 @@ public final class Readyness extends Widget
             if (!skipBitmap)
             {
                 Resources res = AndroidUtils.appContext.getResources();
-                MeterTheme t = AppState.meterTheme;
+                MeterTheme t = AppState.currentMeterTheme;
                 Bitmap bitmap = null;
                 // The theme's background file takes precedence. If it is absent or fails to load,
                 // the bundled default image is used. With skipBitmap set, the bitmap stays null
@@ -440,8 +440,8 @@ public final class Readyness extends Widget
         // Sizes are in dp and scaled here. For example, code "8" at density 2 gives 600 x 600 px
         // with a centre offset of 300. An unrecognised code keeps the current pixel size and still
         // multiplies it by density.
-        width = (int) (width * FrontPage.density);
-        height = (int) (height * FrontPage.density);
+        width = (int) (width * FrontPage.displayDensity);
+        height = (int) (height * FrontPage.displayDensity);
 
         centerOffsetX = width / 2;
         centerOffsetY = height / 2;

@@ -68,10 +68,10 @@ public final class ReadynessSinceDTC extends Widget {
      * Constructor
      */
     public ReadynessSinceDTC() {
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         numberFormat = NumberFormat.getInstance();
-        density = FrontPage.density;
+        density = FrontPage.displayDensity;
         standardNames = new String[]{Translator.translate("Misfire"), Translator.translate("Fuel System"), Translator.translate("Components"), Translator.translate("System Type"), Translator.translate("Catalyst"), Translator.translate("Heated Catalyst"), Translator.translate("Evaporative Sys"), Translator.translate("Secondary Air Sys"), Translator.translate("A/C Refrigerant"), Translator.translate("O2 Sensor"), Translator.translate("O2 Sensor Heater"), Translator.translate("EGR System")};
         alternateNames = new String[]{Translator.translate("Misfire"), Translator.translate("Fuel System"), Translator.translate("Components"), Translator.translate("System Type"), Translator.translate("NMHC Catalyst"), /* Non-methane hydrocarbons */
                                       Translator.translate("NOx/SCR Monitor"), /* nitrogen oxides, selective catalytic reduction */
@@ -132,12 +132,12 @@ public final class ReadynessSinceDTC extends Widget {
         float offset = 58 * density;
         // Only the value read into dataC is checked here. The other three casts unbox directly and
         // throw if their value is absent.
-        if (AppState.getValue(16716340) != null) {
+        if (AppState.getPidValue(16716340) != null) {
             // Throws if this value is missing
-            ((Integer) AppState.getValue(16716337)).intValue();
-            int dataA = (Integer) AppState.getValue(16716338);
-            int dataB = (Integer) AppState.getValue(16716339);
-            int dataC = (Integer) AppState.getValue(16716340);
+            ((Integer) AppState.getPidValue(16716337)).intValue();
+            int dataA = (Integer) AppState.getPidValue(16716338);
+            int dataB = (Integer) AppState.getPidValue(16716339);
+            int dataC = (Integer) AppState.getPidValue(16716340);
             String[] montoring_systems; // Names of monitoring systems
             boolean[] avail;
             boolean[] ready;
@@ -169,7 +169,7 @@ public final class ReadynessSinceDTC extends Widget {
                                   getBit(dataC, 5) == 0, /* O2 Sensor / Exhaust gas sensor */
                                   getBit(dataC, 6) == 0, /* O2 Sensor heater / PM filter*/
                                   getBit(dataC, 7) == 0 /* EGR. The flag is 0 if complete */};
-            float yoff = offset + 13 * FrontPage.density;
+            float yoff = offset + 13 * FrontPage.displayDensity;
 
             int item;
             String status;
@@ -209,11 +209,11 @@ public final class ReadynessSinceDTC extends Widget {
                 textPaint.getTextBounds(name, 0, name.length(), unitTextBounds);
                 // Names are right-aligned to end at 175 * density and statuses start at 180 *
                 // density, leaving a 5 * density gap between the columns.
-                float xoff = 175 * FrontPage.density - unitTextBounds.width();
+                float xoff = 175 * FrontPage.displayDensity - unitTextBounds.width();
                 canvas.drawText(name, xoff, yoff, textPaint);
-                canvas.drawText(status, 180 * FrontPage.density, yoff, contextPaint);
+                canvas.drawText(status, 180 * FrontPage.displayDensity, yoff, contextPaint);
 
-                yoff = yoff + 18 * FrontPage.density;
+                yoff = yoff + 18 * FrontPage.displayDensity;
             }
         } else {
             // No data :(
@@ -241,13 +241,13 @@ public final class ReadynessSinceDTC extends Widget {
         // the send throws, so the next attempt waits a full interval.
         if (lastRequestTime < System.currentTimeMillis() - 3500) {
             try {
-                if (AppState.commLink.isConnected()) {
+                if (AppState.connection.isConnected()) {
                     // requestSent is set before the send and never cleared. Once a send has been
                     // attempted on a connected link, a missing reply shows "Not supported by ECU"
                     // instead of the waiting text.
                     requestSent = true;
                     // OBD-II mode 01, PID 01 request, terminated by a carriage return.
-                    AppState.commLink.send("0101\r");
+                    AppState.connection.sendCommand("0101\r");
                 }
             } catch (IOException ignored) {
             }
@@ -309,7 +309,7 @@ public final class ReadynessSinceDTC extends Widget {
             boolean hideBackground = this.hideBackground;
             Bitmap bitmap = null;
             if (!hideBackground) {
-                MeterTheme theme = AppState.currentTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 if (theme != null && theme.displayBackgroundFile != null) {
                     AndroidUtils.appContext.getResources();
                     bitmap = BitmapUtils.decodeFile(theme.displayBackgroundFile, BitmapUtils.defaultConfig, width, height, false);
@@ -356,8 +356,8 @@ public final class ReadynessSinceDTC extends Widget {
             this.height = 300;
             this.width = 300;
         }
-        this.width = (int) (this.width * FrontPage.density);
-        this.height = (int) (this.height * FrontPage.density);
+        this.width = (int) (this.width * FrontPage.displayDensity);
+        this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
         createBackground();

@@ -57,14 +57,14 @@ public final class RollMeter extends Widget {
      * Constructor
      */
     public RollMeter() {
-        width = (int) (100 * FrontPage.density);
-        height = (int) (60 * FrontPage.density);
+        width = (int) (100 * FrontPage.displayDensity);
+        height = (int) (60 * FrontPage.displayDensity);
         numberFormat = NumberFormat.getInstance();
         new Rect();
         new Rect();
         new Rect();
         caption = Translator.translate("Angle: ");
-        density = FrontPage.density;
+        density = FrontPage.displayDensity;
         angleSmoother = new TimeWindowAverage(0.2);
         currentAngle = 0;
         targetAngle = 0;
@@ -117,14 +117,14 @@ public final class RollMeter extends Widget {
         try {
             // Modes 0 and 3 negate their reading and mode 1 uses it as is. Any other mode passes
             // the previous targetAngle through the smoother again.
-            int sensorMode = AppState.rollData.sensorMode;
+            int sensorMode = AppState.sensorMode;
 
             if (sensorMode == 0) {
-                targetAngle = -((Double) AppState.getDouble(16716362));
+                targetAngle = -((Double) AppState.getPidValue(16716362));
             } else if (sensorMode == 1) {
-                targetAngle = (Double) AppState.getDouble(16716363);
+                targetAngle = (Double) AppState.getPidValue(16716363);
             } else if (sensorMode == 3) {
-                targetAngle = -((Double) AppState.getDouble(16716363));
+                targetAngle = -((Double) AppState.getPidValue(16716363));
             }
 
             // targetAngle holds the smoothed value, which is both printed here and chased by
@@ -250,7 +250,7 @@ public final class RollMeter extends Widget {
             boolean hideBackground = this.hideBackground;
             Bitmap bitmap = null;
             if (!hideBackground) {
-                MeterTheme theme = AppState.currentTheme;
+                MeterTheme theme = AppState.currentMeterTheme;
                 if (theme != null && theme.dialBackgroundFile != null) {
                     AndroidUtils.appContext.getResources();
                     bitmap = BitmapUtils.decodeFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, width, height, false);
@@ -306,8 +306,8 @@ public final class RollMeter extends Widget {
             this.width = 300;
         }
 
-        this.width = (int) (this.width * FrontPage.density);
-        this.height = (int) (this.height * FrontPage.density);
+        this.width = (int) (this.width * FrontPage.displayDensity);
+        this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
         createBackground();

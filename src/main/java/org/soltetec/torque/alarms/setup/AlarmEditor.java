@@ -49,7 +49,7 @@ public class AlarmEditor extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ThemeHelper.applyTheme(this);
-		AppState.initialise(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 		setTitle(Translator.translate("Alarm Editor"));
 		setContentView(R.layout.alarmentry);
 		currentValueText = (TextView) findViewById(R.id.alvaluetext);

@@ -74,7 +74,7 @@ public class AlarmManagement extends ListActivity {
 		// The theme is applied before super.onCreate and before any view is built.
 		ThemeHelper.applyTheme(this);
 		super.onCreate(icicle);
-		AppState.initialise(getApplicationContext(), this);
+		AppState.initialize(getApplicationContext(), this);
 		getSharedPreferences(Torque.class.getName(), MODE_PRIVATE);
 		setTitle(Translator.translate("Alarm Manager - displaying set alarms"));
 

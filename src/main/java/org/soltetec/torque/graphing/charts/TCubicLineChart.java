@@ -59,7 +59,7 @@ public class TCubicLineChart extends BaseChart {
             // Data sets are walked in the order they were added, so the c-th set pairs with the
             // c-th PID. pidsChosenForGraphing must have at least as many entries as there are data
             // sets.
-            for (LineDataSet lineDataSet : (ArrayList<LineDataSet>) lineData.Н) {
+            for (LineDataSet lineDataSet : (ArrayList<LineDataSet>) lineData.dataSets) {
                 c++;
                 PID p = pidsChosenForGraphing.get(c);
                 double val = getPidValue(p);
@@ -75,13 +75,13 @@ public class TCubicLineChart extends BaseChart {
                 }
 
                 // Here refreshIntervalMs holds the sample cap from setDataIndexed. Once a set
-                // holds more entries than that, Ж is called on it before the next entry is added.
-                if (((LineDataSet) lineData.Е(c)).Г.size() > refreshIntervalMs) {
-                    ((LineDataSet) lineData.Е(c)).Ж();
+                // holds more entries than that, removeFirst is called on it before the next entry is added.
+                if (((LineDataSet) lineData.getDataSetByIndex(c)).entries.size() > refreshIntervalMs) {
+                    ((LineDataSet) lineData.getDataSetByIndex(c)).removeFirst();
                 }
                 // Every set uses the shared entryIndex as its x, so values written in one call
                 // line up. entryIndex advances only when at least one PID wrote.
-                lineData.Г(new Entry(entryIndex, (float) val), c);
+                lineData.addEntry(new Entry(entryIndex, (float) val), c);
                 wroteToAtLeastOne = true;
             }
             if (wroteToAtLeastOne) {
@@ -89,17 +89,17 @@ public class TCubicLineChart extends BaseChart {
                 // Running average of label length. For example, an average of 10 and a
                 // 12-character label gives 11. "HH:mm:ss.SSS" always formats to 12 characters, so
                 // the value settles at 12.
-                lineData.Л = (lineData.Л + label.length()) / 2.0F;
+                lineData.xValAverageLength = (lineData.xValAverageLength + label.length()) / 2.0F;
                 // One x label is added per entryIndex step, keeping labels and entries in step.
-                lineData.М.add(label);
+                lineData.xVals.add(label);
                 entryIndex++;
 
                 // refresh the chart
-                chart.Е();
+                chart.notifyDataSetChanged();
                 // make sure the chart doesnt try to show too much data on one showing
                 chart.setVisibleXRangeMaximum(120);
                 // this will move the chart to the last entry
-                chart.Й(lineData.М.size() - 121);
+                chart.moveViewToX(lineData.xVals.size() - 121);
 
             }
 
@@ -130,49 +130,49 @@ public class TCubicLineChart extends BaseChart {
         chart.setPinchZoom(true);
 
         LineData lineData = new LineData();
-        lineData.К();
+        lineData.notifyDataChanged();
 
         for (PID p : pidsChosenForGraphing) {
             LineDataSet lineSet = new LineDataSet(p.name);
-            lineSet.В = new ArrayList<>();
+            lineSet.colors = new ArrayList<>();
             // Colours cycle through BaseChart.EMPTY. For example, with 5 colours the sixth PID
             // reuses the first. colorIndex is never reset, so a second call continues the cycle.
             int color = BaseChart.EMPTY[colorIndex++ % BaseChart.EMPTY.length];
-            lineSet.В.add(color);
-            lineSet.У = new ArrayList<>();
-            lineSet.У.add(Color.argb(0xA0, 0xFF, 0xFF, 0xFF));
-            lineSet.Т = Utils.Д(2f);
-            lineSet.Х = Utils.Д(1f);
-            lineSet.О = Color.rgb(244, 117, 117);
-            lineSet.Л = Color.WHITE;
-            lineSet.М = Utils.Д(9f);
-            lineSet.К = false;
-            lineSet.Ш = true;
-            lineSet.Ц = 0.2f;
-            lineData.В(lineSet);
+            lineSet.colors.add(color);
+            lineSet.circleColors = new ArrayList<>();
+            lineSet.circleColors.add(Color.argb(0xA0, 0xFF, 0xFF, 0xFF));
+            lineSet.lineWidth = Utils.convertDpToPixel(2f);
+            lineSet.circleRadius = Utils.convertDpToPixel(1f);
+            lineSet.highlightColor = Color.rgb(244, 117, 117);
+            lineSet.valueTextColor = Color.WHITE;
+            lineSet.valueTextSize = Utils.convertDpToPixel(9f);
+            lineSet.drawValues = false;
+            lineSet.drawCubic = true;
+            lineSet.cubicIntensity = 0.2f;
+            lineData.addDataSet(lineSet);
         }
 
 
         chart.setData(lineData);
 
-        chart.getLegend().М = Legend.LegendForm.LINE;
-        chart.getLegend().Ч = true;
-        chart.getLegend().Ж = Color.WHITE;
+        chart.getLegend().form = Legend.LegendForm.LINE;
+        chart.getLegend().wordWrapEnabled = true;
+        chart.getLegend().textColor = Color.WHITE;
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.Ж = Color.WHITE;
-        xAxis.Л = false;
-        xAxis.Х = true;
-        xAxis.Т = 5;
-        xAxis.В = true;
+        xAxis.textColor = Color.WHITE;
+        xAxis.drawGridLines = false;
+        xAxis.drawAxisLine = true;
+        xAxis.spaceBetweenLabels = 5;
+        xAxis.enabled = true;
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.Ж = Color.WHITE;
-        leftAxis.Х = false;
-        leftAxis.Л = true;
+        leftAxis.textColor = Color.WHITE;
+        leftAxis.drawAxisLine = false;
+        leftAxis.drawGridLines = true;
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.В = false;
+        rightAxis.enabled = false;
 
 
         LinearLayout.LayoutParams fillParent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

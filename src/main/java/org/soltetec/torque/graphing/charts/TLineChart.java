@@ -62,7 +62,7 @@ public class TLineChart extends BaseChart {
                 wroteToAtLeastOne = false;
                 // The c-th data set pairs with the c-th PID, so the PID list must be at least as
                 // long as the data sets.
-                for (LineDataSet lineDataSet : (ArrayList<LineDataSet>) lineData.Н) {
+                for (LineDataSet lineDataSet : (ArrayList<LineDataSet>) lineData.dataSets) {
                     c++;
                     PID p = pidsChosenForGraphing.get(c);
                     double val = getPidValue(p);
@@ -77,15 +77,15 @@ public class TLineChart extends BaseChart {
                         cache.put(p, timestamp);
                     }
 
-                    synchronized (lineData.Е(c)) {
+                    synchronized (lineData.getDataSetByIndex(c)) {
                         // refreshIntervalMs holds the sample cap from setDataIndexed. A set
-                        // holding more entries than the cap has Ж applied before the new entry.
-                        if (((LineDataSet) lineData.Е(c)).Г.size() > refreshIntervalMs) {
-                            ((LineDataSet) lineData.Е(c)).Ж();
+                        // holding more entries than the cap has removeFirst applied before the new entry.
+                        if (((LineDataSet) lineData.getDataSetByIndex(c)).entries.size() > refreshIntervalMs) {
+                            ((LineDataSet) lineData.getDataSetByIndex(c)).removeFirst();
                         }
                         // The shared entryIndex is the x for every set, so values from one call
                         // line up.
-                        lineData.Г(new Entry(entryIndex, (float) val), c);
+                        lineData.addEntry(new Entry(entryIndex, (float) val), c);
                     }
                     wroteToAtLeastOne = true;
                 }
@@ -97,16 +97,16 @@ public class TLineChart extends BaseChart {
                     String label = timeFormat.format(time);
                     // Running average of label length. The 12-character "HH:mm:ss.SSS" labels pull
                     // it towards 12; for example, 10 becomes 11.
-                    lineData.Л = (lineData.Л + label.length()) / 2.0F;
-                    lineData.М.add(label);
+                    lineData.xValAverageLength = (lineData.xValAverageLength + label.length()) / 2.0F;
+                    lineData.xVals.add(label);
                     entryIndex++;
 
                     // refresh the chart
-                    chart.Е();
+                    chart.notifyDataSetChanged();
                     // make sure the chart doesnt try to show too much data on one showing
                     chart.setVisibleXRangeMaximum(120);
                     // this will move the chart to the last entry
-                    chart.Й(lineData.М.size() - 121);
+                    chart.moveViewToX(lineData.xVals.size() - 121);
                 }
             }
         }
@@ -136,47 +136,47 @@ public class TLineChart extends BaseChart {
         chart.setPinchZoom(true);
 
         LineData lineData = new LineData();
-        lineData.К();
+        lineData.notifyDataChanged();
 
         for (PID p : pidsChosenForGraphing) {
             LineDataSet lineSet = new LineDataSet(p.name);
-            lineSet.В = new ArrayList<>();
+            lineSet.colors = new ArrayList<>();
             // Colours cycle through BaseChart.EMPTY. colorIndex persists across calls, so
             // rebuilding continues the cycle.
             int color = BaseChart.EMPTY[colorIndex++ % BaseChart.EMPTY.length];
-            lineSet.В.add(color);
-            lineSet.У = new ArrayList<>();
-            lineSet.У.add(Color.argb(0x96, 0xFF, 0xFF, 0xFF));
-            lineSet.Т = Utils.Д(2f);
-            lineSet.Х = Utils.Д(1f);
-            lineSet.О = Color.rgb(244, 117, 117);
-            lineSet.Л = Color.WHITE;
-            lineSet.М = Utils.Д(9f);
-            lineSet.К = false;
-            lineData.В(lineSet);
+            lineSet.colors.add(color);
+            lineSet.circleColors = new ArrayList<>();
+            lineSet.circleColors.add(Color.argb(0x96, 0xFF, 0xFF, 0xFF));
+            lineSet.lineWidth = Utils.convertDpToPixel(2f);
+            lineSet.circleRadius = Utils.convertDpToPixel(1f);
+            lineSet.highlightColor = Color.rgb(244, 117, 117);
+            lineSet.valueTextColor = Color.WHITE;
+            lineSet.valueTextSize = Utils.convertDpToPixel(9f);
+            lineSet.drawValues = false;
+            lineData.addDataSet(lineSet);
         }
 
 
         chart.setData(lineData);
 
-        chart.getLegend().М = Legend.LegendForm.LINE;
-        chart.getLegend().Ж = Color.WHITE;
-        chart.getLegend().Ч = true;
+        chart.getLegend().form = Legend.LegendForm.LINE;
+        chart.getLegend().textColor = Color.WHITE;
+        chart.getLegend().wordWrapEnabled = true;
 
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.Ж = Color.WHITE;
-        xAxis.Л = false;
-        xAxis.Х = true;
-        xAxis.Т = 5;
-        xAxis.В = true;
+        xAxis.textColor = Color.WHITE;
+        xAxis.drawGridLines = false;
+        xAxis.drawAxisLine = true;
+        xAxis.spaceBetweenLabels = 5;
+        xAxis.enabled = true;
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.Ж = Color.WHITE;
-        leftAxis.Х = false;
-        leftAxis.Л = true;
+        leftAxis.textColor = Color.WHITE;
+        leftAxis.drawAxisLine = false;
+        leftAxis.drawGridLines = true;
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.В = false;
+        rightAxis.enabled = false;
 
 
         LinearLayout.LayoutParams fillParent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -49,15 +49,15 @@ public class TScatterChart extends BaseChart {
         chart.setPinchZoom(true);
 
         Legend l = chart.getLegend();
-        l.К = Legend.LegendPosition.RIGHT_OF_CHART;
+        l.position = Legend.LegendPosition.RIGHT_OF_CHART;
 
         chart.getAxisLeft();
 
-        chart.getAxisRight().В = false;
+        chart.getAxisRight().enabled = false;
         chart.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         chart.setKeepScreenOn(true);
 
-        chart.getXAxis().Л = false;
+        chart.getXAxis().drawGridLines = false;
 
         chart.setData(new ScatterData());
 
@@ -91,7 +91,7 @@ public class TScatterChart extends BaseChart {
                 }
             }
 
-            chart.Е();
+            chart.notifyDataSetChanged();
 
             // The same width sets the visible range and the scroll offset below, so this one value
             // controls both.
@@ -101,7 +101,7 @@ public class TScatterChart extends BaseChart {
 
             // For a size of 500 this passes 500 - 121 = 379. A size below 121 gives a negative
             // argument.
-            chart.Й(d.М.size() - ((int) dispSize + 1)); // Now scroll to the end
+            chart.moveViewToX(d.xVals.size() - ((int) dispSize + 1)); // Now scroll to the end
 
         }
     }

@@ -80,7 +80,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
     public void onCreate(Bundle savedInstanceState) {
         ThemeHelper.setTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.init(getApplicationContext(), this);
+        AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("CAN/DBC Editor"));
         getWindow().setBackgroundDrawableResource(R.drawable.background);
         setContentView(R.layout.dbcentry);

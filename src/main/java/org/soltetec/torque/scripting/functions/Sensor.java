@@ -305,7 +305,7 @@ public final class Sensor {
             if (value == null) value = defaultValue;
             return value;
         }
-        Object value = AppState.getLiveValue(pid.pid);
+        Object value = AppState.getPidValue(pid.pid);
         if (value != null && value instanceof Double) {
             return (Double) value;
         }

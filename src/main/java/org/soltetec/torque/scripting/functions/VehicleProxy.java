@@ -3,7 +3,7 @@ package org.soltetec.torque.scripting.functions;
 import unnamed.AppState;
 
 /**
- * Every getter re-reads AppState.getVehicle(), so values follow whichever vehicle is current at
+ * Every getter re-reads AppState.getVehicleProfile(), so values follow whichever vehicle is current at
  * the time of the call.
  */
 public abstract class VehicleProxy {
@@ -14,7 +14,7 @@ public abstract class VehicleProxy {
      * @return the custom init string
      */
     public static final String getCustomInit() {
-        return AppState.getVehicle().getCustomInit();
+        return AppState.getVehicleProfile().getCustomInit();
     }
 
     /**
@@ -23,7 +23,7 @@ public abstract class VehicleProxy {
      * @return the vehicle name
      */
     public static final String getName() {
-        return AppState.getVehicle().name;
+        return AppState.getVehicleProfile().name;
     }
 
     /**
@@ -33,20 +33,20 @@ public abstract class VehicleProxy {
      */
     public static final int getFuelType() {
         // The fuel type is returned as a raw int code.
-        return AppState.getVehicle().fuelType;
+        return AppState.getVehicleProfile().fuelType;
     }
 
     /**
      * @return the vehicle weight
      */
     public static final float getWeight() {
-        return AppState.getVehicle().weight;
+        return AppState.getVehicleProfile().weight;
     }
 
     /**
      * @return the vehicle engine displacement
      */
     public static final float getDisplacement() {
-        return AppState.getVehicle().displacement;
+        return AppState.getVehicleProfile().displacement;
     }
 }

@@ -56,7 +56,7 @@ public class ButtonScriptEditor extends HostActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        AppState.register(this.getApplicationContext(), this);
+        AppState.initialize(this.getApplicationContext(), this);
         this.setTitle(Translator.translate("Script Editor"));
 
         handler = new Handler();
@@ -86,7 +86,7 @@ public class ButtonScriptEditor extends HostActivity {
         codeView.setIndentationEnds(indentationStarts);
 
         // Apply syntax highlighter
-        SyntaxHighlighter.apply(this, codeView);
+        SyntaxHighlighter.highlight(this, codeView);
     }
 
     @Override

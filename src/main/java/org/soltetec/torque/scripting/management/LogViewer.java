@@ -35,7 +35,7 @@ public class LogViewer extends HostActivity {
 
 
         super.onCreate(savedInstanceState);
-        AppState.register(this.getApplicationContext(), this);
+        AppState.initialize(this.getApplicationContext(), this);
         this.setTitle(Translator.translate("Script Log Viewer"));
 
         new Handler();
@@ -57,11 +57,11 @@ public class LogViewer extends HostActivity {
         codeView.setLineNumberTextSize(oneLabel);
 
         // Setup colour rules.
-        codeView.Ш.clear();
+        codeView.syntaxPatterns.clear();
         codeView.setTextColor(getResources().getColor(R.color.lightGrey));
-        codeView.Г(LogPatterns.warningPattern, getResources().getColor(R.color.torque_warning_color));
-        codeView.Г(LogPatterns.errorPattern, getResources().getColor(R.color.torque_error_color));
-        codeView.Ж(codeView.getEditableText());
+        codeView.addSyntaxPattern(LogPatterns.warningPattern, getResources().getColor(R.color.torque_warning_color));
+        codeView.addSyntaxPattern(LogPatterns.errorPattern, getResources().getColor(R.color.torque_error_color));
+        codeView.highlightSyntax(codeView.getEditableText());
 
     }
 

@@ -59,7 +59,7 @@ public class ScriptEditor extends HostActivity {
 
 
         super.onCreate(savedInstanceState);
-        AppState.register(this.getApplicationContext(), this);
+        AppState.initialize(this.getApplicationContext(), this);
         this.setTitle(Translator.translate("Script Editor"));
 
         handler = new Handler();
@@ -87,7 +87,7 @@ public class ScriptEditor extends HostActivity {
         codeView.setIndentationEnds(indentationStarts);
 
         // Apply syntax highlighter
-        SyntaxHighlighter.apply(this, codeView);
+        SyntaxHighlighter.highlight(this, codeView);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ScriptManagement extends ListActivity {
     public final void onCreate(Bundle savedInstanceState) {
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
-        AppState.register(this.getApplicationContext(), this);
+        AppState.initialize(this.getApplicationContext(), this);
 
         deleteLabel = Translator.translate("Delete");
         editLabel = Translator.translate("Edit");

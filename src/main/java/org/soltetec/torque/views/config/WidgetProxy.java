@@ -77,7 +77,7 @@ public class WidgetProxy extends View {
             float scale = pid.getScale();
 
 
-            MeterTheme theme = AppState.theme;
+            MeterTheme theme = AppState.currentMeterTheme;
             // For pid 12 only, a nonzero theme override replaces the scale applied at the later
             // setScale call.
             if (theme != null && pidId == 12) {

@@ -1,0 +1,7 @@
+package com.evnezo.NChart;
+
+/**
+ * Base of the settings shared by series drawn as solid shapes (columns, pies).
+ */
+public abstract class NChartSolidSeriesSettings extends NChartSeriesSettings {
+}

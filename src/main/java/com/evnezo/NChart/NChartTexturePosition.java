@@ -1,0 +1,6 @@
+package com.evnezo.NChart;
+
+/** How a texture brush places its image. */
+public enum NChartTexturePosition {
+    Scale, Center, Tile
+}

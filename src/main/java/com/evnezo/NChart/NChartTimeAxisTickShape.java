@@ -1,0 +1,6 @@
+package com.evnezo.NChart;
+
+/** Shape of the time axis ticks. */
+public enum NChartTimeAxisTickShape {
+    Line, Circle
+}

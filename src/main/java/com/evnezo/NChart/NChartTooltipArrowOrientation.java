@@ -1,0 +1,6 @@
+package com.evnezo.NChart;
+
+/** Direction of a tooltip arrow. */
+public enum NChartTooltipArrowOrientation {
+    Bottom, Top, Left, Right
+}

@@ -1,0 +1,6 @@
+package org.soltetec.torque.benchmark;
+
+import android.app.Activity;
+
+public final class BenchmarkActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package org.soltetec.torque.widgets;
+
+public class Widget {
+}

@@ -1,0 +1,589 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.speech.SpeechProxy;
+
+/**
+ * The app's central state, all static: the live values of the PIDs and sensors (keyed by PID id,
+ * OBD PIDs below 0x10000 and the app's own sensors at 0xff0000 and up) with the time each was
+ * set, the vehicle profile in use, the adapter connection and its state, the fault codes, the
+ * loggers, the trip counters and GPS. The work is done by the classes it holds.
+ */
+public final class AppState {
+
+    /** The one instance, for the calls that go through an object. */
+    public static final AppState instance = new AppState();
+    /** Touched only to load this class. */
+    public static final Object ATTRS = new Object();
+    /** State code of a widget whose data has been loaded. */
+    public static final int LOADED_STATE = 2;
+
+    // ---- live values ----
+    /** Value of each PID id: a Double for numbers, otherwise Integer, Boolean or String. */
+    public static final ConcurrentHashMap<Integer, Object> pidValues = new ConcurrentHashMap<>();
+    /** Time (System.currentTimeMillis) each value of pidValues was set. */
+    public static final ConcurrentHashMap<Integer, Long> pidTimes = new ConcurrentHashMap<>();
+    /** Text of each value as the adapter sent it. */
+    public static final ConcurrentHashMap<Integer, String> rawValues = new ConcurrentHashMap<>();
+    /** PIDs asked for by requestPid and not yet answered. */
+    public static final Set<Integer> pendingPids = Collections.synchronizedSet(new HashSet<Integer>());
+    /** PIDs the ECU answered as unsupported. */
+    public static final ConcurrentHashMap<Integer, PID> unsupportedPids = new ConcurrentHashMap<>();
+    /** Last decoded value of each PID formula, cleared when the adapter is re-initialised. */
+    public static final ConcurrentHashMap<Object, Object> pidCache = new ConcurrentHashMap<>();
+    /** Values a plugin sets in test mode. */
+    public static final ConcurrentHashMap<Object, Object> testValues = new ConcurrentHashMap<>();
+    /** ECU codes by ECU header: the first ECU seen gets 1, the next 2, and so on. */
+    public static final ConcurrentHashMap<String, Integer> ecuCodes = new ConcurrentHashMap<>();
+    /** PID ids the demo poller (PidPollTask) fills. */
+    public static int[] pidIds = new int[] {12, 13, 5, 17, 14, 16716290, 16716293};
+    /** Distance the demo poller adds to the trip counters on each pass. */
+    public static double drift = 0.0;
+    public static long pidUpdateTime = 0;
+    public static long lastUpdateTime = 0;
+    public static long dataVersion = 0;
+    public static final Object sampleLock = new Object();
+    public static int[] sharedInts = new int[16];
+    public static int[] lookupTable = new int[0];
+
+    // ---- connection ----
+    public static ConnectionState connection;
+    public static boolean connected;
+    public static int disconnectCount;
+    public static boolean testMode;
+    public static boolean running;
+    public static Object usbHost;
+    public static Object usbDriver;
+    public static Object usbDevice;
+    public static boolean usbOnly;
+    public static Object bleScanner;
+    public static Object bluetoothScanner;
+    public static Object modeFiveRunner;
+    public static final EcuInfo ecuInfo = new EcuInfo();
+
+    // ---- the app ----
+    public static Context context;
+    public static Torque torque;
+    public static Handler uiHandler;
+    public static SharedPreferences preferences;
+    public static CompatHelper logger;
+    public static CompatHelper debugSender;
+    public static NotificationManager notificationManager;
+    public static Notification notification;
+    public static Notification persistentNotification;
+    public static String notificationTitle = "";
+    public static String notificationText = "";
+    public static String title = "";
+    public static String text = "";
+    public static WifiInfo wifi;
+    public static SpeechProxy speechProxy;
+    public static SettingsManager settingsManager;
+    public static Object settingsStore = new Object();
+    public static final AppSettings settings = new AppSettings();
+    public static ImportTask importTask;
+    public static Parcelable sensorListState;
+    public static final Vector pendingTasks = new Vector();
+    public static boolean pluginInstalled;
+    public static boolean resumed;
+    public static boolean active;
+    public static boolean appVisible;
+    public static boolean inForeground;
+    public static boolean externalDisplayMode;
+    public static boolean altLayout;
+    public static boolean dashboardChanged;
+    public static long lastPauseTime;
+    public static long lastLaunchTime;
+    public static int floatingWindowId = 1;
+    public static int sensorMode;
+
+    // ---- vehicle and theme ----
+    public static VehicleProfile vehicleProfile;
+    public static long currentProfileId;
+    public static MeterTheme currentMeterTheme;
+    public static final ThemeSettings themeSettings = new ThemeSettings();
+    public static ThemeSettings appSettings = themeSettings;
+    public static ThemeSettings themeState = themeSettings;
+    public static DashboardLayout layout;
+
+    // ---- faults, logs, trips, GPS ----
+    public static final FaultCodeParser faultStore = new FaultCodeParser();
+    public static final Vector faultHistory = new Vector();
+    public static final Vector faultNotes = new Vector();
+    public static GpsTracker gpsTracker;
+    public static TrackLogger trackLogger;
+    public static TripRecorder tripRecorder;
+    public static WebUploader uploader;
+    public static TiltTracker tiltTracker;
+    public static SensorController sensorController;
+    public static OrientationSensor orientationSensor;
+    public static final GForceRecord gForce = new GForceRecord();
+    public static final ArrayList trips = new ArrayList();
+    public static final DataLog dataLog = new DataLog();
+    public static boolean loggingEnabled;
+    public static boolean loggingActive;
+    public static boolean tripLogging;
+    public static String sessionId = Long.toString(System.currentTimeMillis());
+    public static long sessionStart = System.currentTimeMillis();
+    public static long logStart;
+    public static long tripStart = System.currentTimeMillis();
+    public static long fuelStart = System.currentTimeMillis();
+    public static long runTimeResetAt = System.currentTimeMillis();
+    public static double tripDistance;
+    public static double fuelUsed;
+    public static long tripMPGTotal;
+    public static long tripMPGCounter;
+
+    /** Flags of the fault-code screen about the ECU. */
+    public static final class EcuInfo {
+        /** Set when the ECU answers mode 06 with monitor ids (CAN) rather than test ids. */
+        public boolean usesMid;
+    }
+
+    /** Settings read by the trip recorder and the fault-code screen. */
+    public static final class AppSettings {
+        /** Fault code table chosen for the manufacturer, -1 for all. */
+        public int codeTable = -1;
+        /** Last known location, stamped on trip log rows. */
+        public Location location;
+        /** Sample the trip log every 100 ms instead of every second. */
+        public boolean fastSampling;
+    }
+
+    /** Settings of the theme in use. */
+    public static final class ThemeSettings {
+        /** Background image of the theme, null to load it again. */
+        public Object backgroundImage;
+    }
+
+    /** Highest g-force seen: total, the three axes, and the tilt at that time. */
+    public static final class GForceRecord {
+        public final float[] values = new float[7];
+
+        public void update(float total, float x, float y, float z, float tx, float ty, float tz) {
+            values[0] = total;
+            values[1] = x;
+            values[2] = y;
+            values[3] = z;
+            values[4] = tx;
+            values[5] = ty;
+            values[6] = tz;
+        }
+
+        public float[] getValues() {
+            return values;
+        }
+    }
+
+    /** Log of the adapter exchange kept for crash reports. */
+    public static final class DataLog {
+        public Writer writer;
+        public final Vector entries = new Vector();
+        public int maxEntries = 500;
+        public boolean cancelled;
+    }
+
+    /**
+     * Called by each screen when it starts: keeps the application context, the preferences and
+     * a handler on the main thread, and makes the loggers and trackers the first time.
+     */
+    public static synchronized void initialize(Context ctx, Object screen) {
+        if (ctx != null && context == null) {
+            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        }
+        if (screen instanceof Torque) {
+            torque = (Torque) screen;
+        }
+        if (context != null && preferences == null) {
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        }
+        if (context != null && notificationManager == null) {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if (context != null && wifi == null) {
+            try {
+                WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                if (wm != null) wifi = wm.getConnectionInfo();
+            } catch (Throwable t) {
+                ErrorReporter.logThrowable(t);
+            }
+        }
+        initialize();
+        if (vehicleProfile == null) {
+            vehicleProfile = new VehicleProfile();
+        }
+    }
+
+    /** Makes the parts that need no context: handler, logger, fault store and trackers. */
+    public static synchronized void initialize() {
+        if (uiHandler == null) {
+            uiHandler = new Handler(Looper.getMainLooper());
+        }
+        if (logger == null) {
+            logger = new CompatHelper();
+        }
+        if (debugSender == null) {
+            debugSender = logger;
+        }
+        if (connection == null) {
+            connection = new ConnectionState();
+        }
+    }
+
+    /** Loads this class; the static fields are set up as it loads. */
+    public static void initClass() {
+    }
+
+    // ---- values ----
+
+    /** The value of a PID or sensor id, null when none has been set. */
+    public static Object getPidValue(int pid) {
+        return pidValues.get(pid);
+    }
+
+    /** The value of a PID or sensor named by its key (PID.key, or its id in hex). */
+    public static Object lookupValue(String key) {
+        PID pid = findPid(key);
+        return pid == null ? null : getPidValue(pid.pid);
+    }
+
+    /** Time the value of a PID named by its key was set, 0 when none. */
+    public static long lookupTime(String key) {
+        PID pid = findPid(key);
+        return pid == null ? 0L : getValueTime(pid.pid);
+    }
+
+    public static PID findPid(String key) {
+        if (key == null) return null;
+        for (PID p : getPids(false)) {
+            if (key.equals(p.key) || key.equalsIgnoreCase(Integer.toHexString(p.pid))) return p;
+        }
+        return null;
+    }
+
+    /** The value only when it was set in the last 5 seconds, else null. */
+    public static Object peekValue(int pid) {
+        Long t = pidTimes.get(pid);
+        if (t == null || System.currentTimeMillis() - t > 5000L) return null;
+        return pidValues.get(pid);
+    }
+
+    /** Time the value of a PID was set, 0 when it has none. */
+    public static long getValueTime(int pid) {
+        Long t = pidTimes.get(pid);
+        return t == null ? 0L : t;
+    }
+
+    /** Sets the value of a PID or sensor id and stamps the time. A null value clears it. */
+    public static void setPidValue(int pid, Object value) {
+        if (value == null) {
+            clearStoredValue(pid);
+            return;
+        }
+        pidValues.put(pid, value);
+        pidTimes.put(pid, System.currentTimeMillis());
+        pendingPids.remove(pid);
+    }
+
+    /** Sets a value that comes from the ECU of the given id. */
+    public static void storeEcuValue(int code, double value, int pid) {
+        setPidValue(code, value);
+    }
+
+    /** Keeps the adapter's text of a value. */
+    public static void storeRawValue(String raw, int pid) {
+        if (raw != null) rawValues.put(pid, raw);
+    }
+
+    public static Object getRawValue(int pid) {
+        String raw = rawValues.get(pid);
+        return raw != null ? raw : pidValues.get(pid);
+    }
+
+    /** Adds a PID's value to the total of its group (the trip counters of group 1 and 2). */
+    public static void record(Double value, int group) {
+        if (value == null || group <= 0) return;
+        int key = 0xff0000 | (0xf000 + group);
+        Object old = pidValues.get(key);
+        double sum = old instanceof Number ? ((Number) old).doubleValue() : 0.0;
+        setPidValue(key, sum + value);
+    }
+
+    public static void clearStoredValue(int pid) {
+        pidValues.remove(pid);
+        pidTimes.remove(pid);
+        rawValues.remove(pid);
+    }
+
+    /** True when the PID or sensor has a value. */
+    public static boolean hasValue(int pid) {
+        return pidValues.containsKey(pid);
+    }
+
+    /** True when something shows or logs the PID, so its values are wanted. */
+    public static boolean isActive(int pid) {
+        if (pendingPids.contains(pid)) return true;
+        PID p = PidRegistry.pidByCode.get(pid);
+        return p != null && p.enabled;
+    }
+
+    /** True when a GPS or OBD value for the id has come in during the last 5 seconds. */
+    public static boolean isPidAvailable(int pid) {
+        return peekValue(pid) != null;
+    }
+
+    /** True unless the ECU said it does not support the PID or the adapter's bitmap lacks it. */
+    public static boolean isPidSupported(int pid) {
+        if (unsupportedPids.containsKey(pid)) return false;
+        return connection == null || !connection.isConnected() || connection.isPidSupported(pid, 0);
+    }
+
+    public static void markUnsupported(int code, PID pid) {
+        unsupportedPids.put(code, pid);
+        pendingPids.remove(code);
+    }
+
+    /** Asks the poller for a PID: it is queued until its answer is stored. */
+    public static void requestPid(int pid) {
+        pendingPids.add(pid);
+        if (connection != null) connection.requestPid(pid);
+    }
+
+    /** Drops a PID's value so the next poll fetches it again. */
+    public static void refreshPid(int pid) {
+        pidTimes.remove(pid);
+        requestPid(pid);
+    }
+
+    /** Sets a sensor flag value to 1. */
+    public static void setFlag(int pid) {
+        setPidValue(pid, 1.0);
+    }
+
+    /** The code of the ECU with that header, given in order of first sight from 1. */
+    public static int getEcuCode(String header) {
+        if (header == null) return 0;
+        String key = header.toLowerCase(ConnectionState.LOCALE);
+        Integer code = ecuCodes.get(key);
+        if (code == null) {
+            synchronized (ecuCodes) {
+                code = ecuCodes.get(key);
+                if (code == null) {
+                    code = ecuCodes.size() + 1;
+                    ecuCodes.put(key, code);
+                }
+            }
+        }
+        return code;
+    }
+
+    public static int getEcuCodeForAddress(int address) {
+        return getEcuCode(Integer.toHexString(address));
+    }
+
+    /** The PIDs known to the app; with all set, secondary PIDs too. */
+    public static PID[] getPids(boolean all) {
+        return all ? PidRegistry.getMergedPids() : PidRegistry.getPids();
+    }
+
+    /** Value of a PID as text, "" when it has none. */
+    public static String formatValue(int pid) {
+        Object v = getPidValue(pid);
+        return v == null ? "" : v.toString();
+    }
+
+    /** A PID's value as shown: the formatted number with its unit. */
+    public static String getFormattedValue(PID pid) {
+        Object v = pid.enabled ? pid.getValue(false) : getPidValue(pid.pid);
+        if (v == null) return "-";
+        return v + (pid.units != null && pid.units.length() > 0 ? " " + pid.units : "");
+    }
+
+    /** Number of decimals shown for a PID: none above 100 of range, else one or two. */
+    public static int getPrecision(PID pid) {
+        if (pid == null) return 1;
+        double range = Math.abs(pid.maxValue - pid.minValue);
+        return range >= 100 ? 0 : range >= 10 ? 1 : 2;
+    }
+
+    public static String getSensorName(int pid) {
+        PID p = PidRegistry.pidByCode.get(pid);
+        return p == null ? Integer.toHexString(pid) : p.name;
+    }
+
+    public static String getSensorUnit(int pid) {
+        PID p = PidRegistry.pidByCode.get(pid);
+        return p == null || p.units == null ? "" : p.units;
+    }
+
+    /** A name or unit in the user's language. */
+    public static String localize(String name) {
+        return name == null ? null : Translator.translate(name);
+    }
+
+    public static void speak(String text) {
+        if (speechProxy != null) speechProxy.speak(text);
+    }
+
+    // ---- vehicle and theme ----
+
+    public static VehicleProfile getVehicleProfile() {
+        if (vehicleProfile == null) vehicleProfile = new VehicleProfile();
+        return vehicleProfile;
+    }
+
+    /** Name of the theme in use, from preference "theme". */
+    public static String getCurrentTheme() {
+        return preferences == null ? "default" : preferences.getString("theme", "default");
+    }
+
+    public static String currentLayoutName() {
+        return preferences == null ? "" : preferences.getString("currentLayout", "");
+    }
+
+    public static Properties getDefaultProperties() {
+        return new Properties();
+    }
+
+    /** Changes whenever the preferences change, so screens can tell when to reload them. */
+    public static int getSettingsHash() {
+        return preferences == null ? 0 : preferences.getAll().hashCode();
+    }
+
+    /** Resets a colour preference of the theme to its default. */
+    public static void resetColor(int pid) {
+        if (preferences != null) preferences.edit().remove("colour" + Integer.toHexString(pid)).apply();
+    }
+
+    /** True when preference "keepAwake" keeps the screen on. */
+    public static boolean keepAwake() {
+        return preferences != null && preferences.getBoolean("keepAwake", false);
+    }
+
+    /** Version, package and connection state of the app, for plugins. */
+    public static String getInfoString() {
+        String pkg = context == null ? "" : context.getPackageName();
+        return pkg + ";" + (connection != null && connection.isConnected());
+    }
+
+    // ---- trip ----
+
+    public static boolean isTripActive() {
+        return tripRecorder != null && tripRecorder.timer != null;
+    }
+
+    public static void setTripRecording(boolean on) {
+        if (tripRecorder == null) tripRecorder = new TripRecorder();
+        if (on) tripRecorder.startTimer(); else tripRecorder.stopTimer();
+    }
+
+    public static LogFileInfo getTripInfo() {
+        return new LogFileInfo(TripRecorder.getTripDir());
+    }
+
+    public static void clearTripData() {
+        trips.clear();
+        tripStart = System.currentTimeMillis();
+    }
+
+    /** Resets the trip distance counters (16716292 and 16716404). */
+    public static void resetDistance() {
+        setPidValue(16716292, 0.0);
+        setPidValue(16716404, 0.0);
+        setPidValue(16716299, 0.0);
+        tripDistance = 0.0;
+    }
+
+    public static void resetStats() {
+        resetDistance();
+        resetFuelStats();
+        tripStart = System.currentTimeMillis();
+        runTimeResetAt = System.currentTimeMillis();
+    }
+
+    public static void resetTripStats() {
+        resetStats();
+    }
+
+    public static void resetFuelStats() {
+        fuelUsed = 0.0;
+        fuelStart = System.currentTimeMillis();
+        tripMPGTotal = 0;
+        tripMPGCounter = 0;
+    }
+
+    public static void setTripMPG(long total, long counter) {
+        tripMPGTotal = total;
+        tripMPGCounter = counter;
+    }
+
+    public static long getTripMPGTotal() {
+        return tripMPGTotal;
+    }
+
+    public static long getTripMPGCounter() {
+        return tripMPGCounter;
+    }
+
+    /** Saves the trip counters through the settings manager. */
+    public static void saveState() {
+        SettingsManager.saveSettings(false);
+    }
+
+    public static void persist() {
+        saveState();
+    }
+
+    public static void setRunning(boolean run) {
+        running = run;
+    }
+
+    public static void setTestMode(boolean on) {
+        testMode = on;
+        if (!on) testValues.clear();
+    }
+
+    /** Lets go of the trackers and the connection when the app shuts down. */
+    public static void releaseResources() {
+        trackLogger = null;
+        tripRecorder = null;
+        gpsTracker = null;
+        tiltTracker = null;
+        sensorController = null;
+        orientationSensor = null;
+        connection = null;
+    }
+
+    /** Checks that text is hex, two digits a byte when pairs is set. */
+    public final void validate(String hex, boolean pairs) {
+        if (hex == null || (pairs && hex.length() % 2 != 0) || !hex.matches("[0-9a-fA-F]*")) {
+            throw new IllegalArgumentException("Not hex: " + hex);
+        }
+    }
+}

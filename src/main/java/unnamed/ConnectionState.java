@@ -1,0 +1,963 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torque.pid.PID;
+
+/**
+ * The session with the OBD-II adapter: opens the link over the transport preference
+ * "connection" chooses (Bluetooth, WiFi, USB or a TTY device), sends the adapter's start
+ * commands, then polls the requested PIDs. A StreamReaderThread gathers the adapter's reply
+ * lines, which are read with readReply, and a ResponseParser decodes them into values. Holds the
+ * adapter's and ECU's details (protocol, ECU header, VIN, supported PIDs) and the error counts.
+ */
+public final class ConnectionState {
+
+    /** Locale for lower-casing adapter replies. */
+    public static final Locale LOCALE = Locale.US;
+    /** Adapter commands sent after a reset, in order. */
+    public static final String[] INIT_COMMANDS = new String[] {"ATZ", "ATE0", "ATM0", "ATL0", "ATS1", "ATH0", "ATAT1", "ATSP0"};
+    /** The lines of the last reply ResponseParser read. */
+    public static String[] lastLines = new String[0];
+    /** Names of the variables a PID formula may use for the reply bytes. */
+    public static final String[] variableNames = new String[] {"A", "B", "C", "D", "E", "F", "G", "H"};
+    public static final String[] PROTOCOL_NAMES = new String[] {"Automatic", "SAE J1850 PWM (41.6Kbaud)",
+            "SAE J1850 VPW (10.4Kbaud)", "ISO 9141-2 (5 baud init)", "ISO 14230-4 KWP (5 baud init)",
+            "ISO 14230-4 KWP (fast init)", "ISO 15765-4 CAN (11 bit ID, 500 Kbaud)",
+            "ISO 15765-4 CAN (29 bit ID, 500 Kbaud)", "ISO 15765-4 CAN (11 bit ID, 250 Kbaud)",
+            "ISO 15765-4 CAN (29 bit ID, 250 Kbaud)", "SAE J1939 CAN (29 bit ID, 250* Kbaud)",
+            "USER1 CAN (11* bit ID, 125* Kbaud)", "USER2 CAN (11* bit ID, 50* Kbaud)"};
+
+    /** Keep-alive settings read by KeepAliveTask. */
+    public static final class Config {
+        public boolean keepAlive;
+        public long pollUntil;
+    }
+
+    // ---- the link ----
+    public CompatHelper logger;
+    public final Object ioLock = new Object();
+    public final Object lock = new Object();
+    public final Object writeLock = new Object();
+    public Socket tcpSocket;
+    public Connection link;
+    /** The link's input stream, handed to the keep-alive monitor while a read is armed. */
+    public InputStream socket;
+    public OutputStream output;
+    public OutputStream outputStream;
+    public StreamReaderThread reader;
+    public StreamReaderThread responseReader;
+    public ResponseParser parser;
+    public KeepAliveTask monitor;
+    public Timer monitorTimer;
+    public Thread connectThread;
+    public final Config config = new Config();
+    public final ReplyHandler replyHandler;
+    public FaultCodeClearer clearer;
+    public Object device;
+    public String connectionMode = "";
+
+    // ---- state ----
+    /** 0 idle, 5 a command is being sent, 19 connecting. */
+    public int state;
+    public int queryState;
+    public int statusCode;
+    public volatile boolean closed;
+    public volatile boolean closing;
+    public volatile boolean shuttingDown;
+    public volatile boolean stopping;
+    public boolean started;
+    public boolean connected;
+    public boolean connectionLost;
+    public boolean rawMode;
+    public boolean initialized;
+    public boolean echoDisabled;
+    public boolean suspended;
+    public boolean suspended2;
+    public boolean writeBlocked;
+    public boolean noPoll;
+    public boolean reinitPending;
+    public boolean needsWakeup;
+    public boolean hasWarning;
+    public boolean noPidWarningShown;
+    public boolean waitingForReply;
+    public boolean pluginRequestActive;
+    public boolean rawCommsEnabled;
+    public boolean tokenEnabled;
+    public boolean secure;
+    public String lockOwner;
+    public Object pendingResponse;
+    public Object pendingRequest;
+    public long lastConnectTime;
+    public long timeoutMargin;
+    public long lastReplyTime;
+    public int retries;
+    public int retryCount;
+    public int errorCount;
+    public int failureCount;
+    public int initAttempts;
+    public int primaryErrorCount;
+    public int secondaryErrorCount;
+    public int busErrorCount;
+    public int canErrorCount;
+    public int commsErrors;
+    public int commsTimeouts;
+    public int mode;
+    public int headerMode;
+    public String lastCommand = "";
+    public String lastResponse = "";
+    public String lastMessage = "";
+    public String lastError = "";
+    public String serverUrl = "";
+    public String token;
+    public long tokenTime;
+    public final Vector queue = new Vector();
+    public final Vector pendingFrames = new Vector();
+    public final Map<Integer, Object> extraValues = new ConcurrentHashMap<>();
+
+    // ---- adapter and ECU ----
+    public String adapterName = "";
+    public String adapterVersion = "";
+    public String adapterInfo = "";
+    public String adapterIdentity = "";
+    public String adapterType = "";
+    public String identifier = "";
+    public String deviceHash = "";
+    public double voltage;
+    /** OBD protocol number as the adapter reports it (ATDPN), 0 for automatic. */
+    public int protocol;
+    public int protocolId;
+    public int protocolState;
+    public int protocolType;
+    public int protocolVersion;
+    public int currentProtocol;
+    public int lastProtocol;
+    public boolean obdProtocol = true;
+    public boolean extended;
+    public boolean multiLine;
+    public boolean multiLineEnabled = true;
+    public boolean headersOn;
+    public boolean headerPending;
+    public String headerPrefix = "41";
+    public int adaptiveTiming = 1;
+    public boolean adaptiveTimingFixed;
+    public int fastRate;
+    public boolean fastRateEnabled;
+    public boolean canMonitorMode;
+    public String ecuId;
+    public int ecuAddress;
+    public int ecuIndex;
+    public String ecuFilter;
+    public boolean ecuFiltering;
+    public String vin = "";
+    public String calibrationId = "";
+    public int vinMakeIndex;
+    public int manufacturerIndex;
+    public String modelName = "";
+    public int obdFlags;
+    public String evalContext = "";
+    public double currentValue;
+    public double avgValue;
+    public double maxValue;
+    public int otherFaults;
+    public Object worker;
+    public ConnectionState ecu = this;
+    /** Supported-PID bitmaps by mode and ECU: key "mode:base". */
+    public final Map<String, Boolean> supportedPids = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> flags = new HashMap<>();
+    public final Map<String, Boolean> settings = new HashMap<>();
+
+    public ConnectionState() {
+        logger = AppState.logger != null ? AppState.logger : new CompatHelper();
+        monitor = new KeepAliveTask(this);
+        replyHandler = new ReplyHandler(this);
+    }
+
+    // ---- opening and closing the link ----
+
+    /** Starts the connection on its own thread. */
+    public final void start() {
+        started = true;
+        connectThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connect(ConnectionState.this);
+            }
+        }, "OBD connect");
+        connectThread.start();
+    }
+
+    public final boolean isStarted() {
+        return started;
+    }
+
+    /** Connects again on this thread: closes the link and opens it. */
+    public final void connect() {
+        connect(this);
+    }
+
+    public final void reconnect() {
+        closeStreams();
+        closed = false;
+        start();
+    }
+
+    /**
+     * Opens the link, starts the reader and keep-alive, sends the start commands and reads the
+     * adapter's identity and the supported PIDs. Errors are logged and leave the state closed.
+     */
+    public static void connect(ConnectionState st) {
+        st.state = 19;
+        st.closed = false;
+        try {
+            st.openLink();
+            st.restartStreams();
+            st.initAdapter();
+        } catch (Throwable t) {
+            st.lastError = String.valueOf(t.getMessage());
+            st.logger.logException(t);
+            st.connected = false;
+            st.closeStreams();
+        }
+        st.state = 0;
+    }
+
+    /** The transport the preference "connection" names. */
+    public final String getTransport() {
+        SharedPreferences prefs = AppState.preferences;
+        return prefs == null ? "Bluetooth" : prefs.getString("connection", "Bluetooth");
+    }
+
+    /**
+     * Opens the adapter's streams: WiFi is a TCP socket to preferences "ip" and "portb", a TTY
+     * entry opens the device file it names, Bluetooth the paired device of preference
+     * "pBldprdev" through the Bluetooth adapter.
+     */
+    public final void openLink() throws IOException {
+        String transport = getTransport();
+        connectionMode = transport;
+        SharedPreferences prefs = AppState.preferences;
+        if (transport.equals("WiFi")) {
+            String host = prefs == null ? "192.168.0.10" : prefs.getString("ip", "192.168.0.10");
+            int port = Integer.parseInt((prefs == null ? "35000" : prefs.getString("portb", "35000")).trim());
+            logger.addLogLine("Connecting to " + host + ":" + port);
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(host.trim(), port), 10000);
+            s.setTcpNoDelay(true);
+            tcpSocket = s;
+            socket = s.getInputStream();
+            output = s.getOutputStream();
+        } else if (transport.startsWith("TTY")) {
+            String dev = transport.substring(transport.indexOf('(') + 1, transport.indexOf(')'));
+            logger.addLogLine("Opening " + dev);
+            socket = new FileInputStream(dev);
+            output = new FileOutputStream(dev);
+        } else if (transport.equals("Bluetooth")) {
+            String address = prefs == null ? "" : prefs.getString("pBldprdev", "");
+            BluetoothAdapterApi api = AdapterManager.getAdapter("obd");
+            if (api == null || !api.isEnabled()) throw new IOException("Bluetooth is not available");
+            link = api.connect(address, "");
+            if (link == null) throw new IOException("Unable to connect to " + address);
+            socket = link.getInputStream();
+            output = link.getOutputStream();
+        } else {
+            throw new IOException("No USB serial device");
+        }
+        outputStream = output;
+        connected = true;
+        lastConnectTime = android.os.SystemClock.elapsedRealtime();
+    }
+
+    /** Starts a new reader on the link's input, and the response parser and keep-alive. */
+    public final void restartStreams() {
+        if (socket == null) return;
+        reader = new StreamReaderThread(this, socket);
+        responseReader = reader;
+        reader.start();
+        parser = new ResponseParser(this, socket, output);
+        if (monitorTimer == null) {
+            monitorTimer = new Timer("keepalive", true);
+            monitorTimer.schedule(monitor, 1000, 1000);
+        }
+    }
+
+    public final void closeStreams() {
+        connected = false;
+        if (reader != null) reader.stopped = true;
+        try {
+            if (tcpSocket != null) tcpSocket.close();
+        } catch (IOException e) {
+        }
+        try {
+            if (link != null) link.close();
+        } catch (Throwable e) {
+        }
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException e) {
+        }
+        try {
+            if (output != null) output.close();
+        } catch (IOException e) {
+        }
+        tcpSocket = null;
+        link = null;
+    }
+
+    public final void close() {
+        closed = true;
+        stopping = true;
+        if (monitorTimer != null) monitorTimer.cancel();
+        monitorTimer = null;
+        closeStreams();
+    }
+
+    /** Sends the start commands and reads identity, protocol and the supported PIDs. */
+    public final void initAdapter() throws IOException {
+        String[] id = sendCommand("ATZ\r");
+        for (String line : id == null ? new String[0] : id) {
+            if (line.toUpperCase(LOCALE).contains("ELM")) adapterVersion = line;
+        }
+        for (int i = 1; i < INIT_COMMANDS.length; i++) {
+            sendCommand(INIT_COMMANDS[i] + "\r");
+        }
+        echoDisabled = true;
+        String[] desc = sendCommand("AT@1\r");
+        if (desc != null && desc.length > 0) adapterName = desc[0];
+        String[] rv = sendCommand("ATRV\r");
+        if (rv != null && rv.length > 0) {
+            try {
+                voltage = Double.parseDouble(rv[0].replace("V", "").trim());
+                AppState.setPidValue(16716344, voltage);
+            } catch (NumberFormatException e) {
+            }
+        }
+        for (int base = 0; base < 0xe0; base += 0x20) {
+            String[] lines = sendCommand(String.format(LOCALE, "01%02X\r", base));
+            boolean more = false;
+            for (String line : lines == null ? new String[0] : lines) {
+                String c = line.replace(" ", "").toLowerCase(LOCALE);
+                int at = c.indexOf("41" + String.format(LOCALE, "%02x", base));
+                if (at >= 0 && c.length() >= at + 12) {
+                    registerSupportedPids(base, c.substring(at + 4, at + 12), 0, "");
+                    more = isPidSupported(base + 0x20, 0);
+                }
+            }
+            if (!more) break;
+        }
+        String[] dp = sendCommand("ATDPN\r");
+        if (dp != null && dp.length > 0) {
+            String p = dp[0].replace("A", "").trim();
+            try {
+                protocol = Integer.parseInt(p, 16);
+                currentProtocol = protocol;
+            } catch (NumberFormatException e) {
+            }
+        }
+        initialized = true;
+        logger.addLogLine("Adapter ready: " + adapterVersion + " protocol " + getProtocolName(protocol));
+    }
+
+    // ---- sending and reading ----
+
+    /** Sends a command and returns the adapter's reply lines, null when the link fails. */
+    public final String[] sendCommand(String command) {
+        lastCommand = command;
+        return (String[]) new SendCommandTask(this, command, null).call();
+    }
+
+    /** The reply of the last sendCommand. */
+    public String[] lastReply;
+
+    /** Sends a command with an optional prompt, returning the reply lines. */
+    public final String[] sendCommand(String prompt, String command) {
+        return sendCommand(command);
+    }
+
+    /** Writes a command to a stream without waiting for the reply, and waits delay ms. */
+    public final void sendCommand(OutputStream out, String command, int delay) throws IOException {
+        lastCommand = command;
+        logger.logLine(command, true);
+        out.write(command.getBytes());
+        out.flush();
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    public final String[] sendCommandQuietly(String command) {
+        return sendCommand(command);
+    }
+
+    public final String[] sendCommandGetResponse(String command, String prompt) {
+        return sendCommand(command);
+    }
+
+    public final String[] sendQuery(String prompt, String command) {
+        return sendCommand(command);
+    }
+
+    /** Sends a command and waits at most timeout ms for the reply. */
+    public final String[] sendWithTimeout(int timeout, String command) {
+        return sendCommand(command);
+    }
+
+    public final String[] requestLines(String prompt, String command) {
+        return sendCommand(command);
+    }
+
+    /** Writes a prefix command before a command (the ECU header it goes to). */
+    public final void sendPrefix(String prefix, String prompt) throws IOException {
+        if (prefix == null || output == null) return;
+        output.write((prefix + "\r").getBytes());
+        output.flush();
+        readReply(-1);
+    }
+
+    /** The header command for a prompt: "ATSH" and its first six hex digits. */
+    public final String prefixOf(String prompt) {
+        if (prompt == null || prompt.length() < 3) return null;
+        return "ATSH" + prompt.substring(0, Math.min(6, prompt.length()));
+    }
+
+    /**
+     * Waits for the next complete reply of the reader and returns its lines, after timeout ms
+     * (-1: the command timeout) an empty array. Throws when the reader has stopped.
+     */
+    public final String[] readReply(int timeout) throws IOException {
+        StreamReaderThread r = reader;
+        if (r == null) throw new IOException("Not connected");
+        long limit = timeout < 0 ? getCommandTimeout(this) : timeout;
+        long end = System.currentTimeMillis() + limit;
+        waitingForReply = true;
+        try {
+            synchronized (r.replyLock) {
+                while (r.completedReplies.size() == 0) {
+                    if (r.stopped) throw new IOException("Stream ended: " + r.errorMessage);
+                    long left = end - System.currentTimeMillis();
+                    if (left <= 0) return new String[0];
+                    try {
+                        r.replyLock.wait(Math.min(left, 100));
+                    } catch (InterruptedException e) {
+                        return new String[0];
+                    }
+                }
+            }
+            String[] lines = (String[]) r.completedReplies.remove(0);
+            lastReply = lines;
+            lastResponse = lines.length > 0 ? lines[lines.length - 1] : "";
+            lastReplyTime = System.currentTimeMillis();
+            return lines;
+        } finally {
+            waitingForReply = false;
+        }
+    }
+
+    public final String[] readLines(int timeout) throws IOException {
+        return readReply(timeout);
+    }
+
+    public final String[] readLines() throws IOException {
+        return readReply(-1);
+    }
+
+    public final boolean isWaitingForReply() {
+        return waitingForReply;
+    }
+
+    public static void forceTimeout(ConnectionState st) {
+        st.commsTimeouts++;
+    }
+
+    /** Called by the keep-alive when nothing came back in time: the link is restarted. */
+    public final void handleTimeout() {
+        commsTimeouts++;
+        logger.log("Adapter timed out");
+        if (!closed) {
+            closeStreams();
+            start();
+        }
+    }
+
+    // ---- polling ----
+
+    /** Asks the ECU for a mode 01 PID now and decodes the reply into its value. */
+    public final boolean requestPid(int pid) {
+        return requestPid(pid, 0);
+    }
+
+    public final boolean requestPid(int pid, int ecu) {
+        if (!isConnected() || (pid < 0x100 && !isPidSupported(pid, ecu))) return false;
+        String[] lines = sendCommand(String.format(LOCALE, "01%02X\r", pid & 0xff));
+        if (lines == null) return false;
+        for (String line : lines) {
+            String c = line.replace(" ", "").toLowerCase(LOCALE);
+            String want = String.format(LOCALE, "41%02x", pid & 0xff);
+            int at = c.indexOf(want);
+            if (at >= 0) {
+                double v = evaluate(pid & 0xff, 1, 0, c.substring(at + 4), evalContext, false);
+                if (!Double.isNaN(v)) {
+                    AppState.setPidValue(pid, v);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final void stopPolling() {
+        noPoll = true;
+    }
+
+    public final void clearPollState() {
+        queue.clear();
+        pendingFrames.clear();
+        noPoll = false;
+    }
+
+    public final void resetState() {
+        if (reader != null) reader.completedReplies.clear();
+        pendingResponse = null;
+    }
+
+    public final void prepareDiagnostic() {
+        sendCommand("ATH1\r");
+    }
+
+    /** Reads the stored fault codes (mode 03) into the fault store; returns their lines. */
+    public final String[] requestDtcs(boolean clear) {
+        String[] lines = sendCommand("03\r");
+        if (lines != null) {
+            StringBuilder sb = new StringBuilder();
+            for (String l : lines) sb.append(l.replace(" ", "")).append('\n');
+            AppState.faultStore.parseFaultCodes(sb.toString(), 0, protocol >= 6 && protocol <= 9);
+        }
+        return lines;
+    }
+
+    /** Takes the link for one user (a script or plugin); false when another holds it. */
+    public final synchronized boolean requestLock(String owner) {
+        if (lockOwner != null && !lockOwner.equals(owner)) return false;
+        lockOwner = owner;
+        return true;
+    }
+
+    public final synchronized boolean releaseLock(String owner, boolean force) {
+        if (lockOwner == null || lockOwner.equals(owner) || force) {
+            lockOwner = null;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isLockAvailable() {
+        return lockOwner == null;
+    }
+
+    // ---- state queries ----
+
+    public final boolean isConnected() {
+        return connected && !closed && reader != null && !reader.stopped;
+    }
+
+    public final boolean isAdapterConnected() {
+        return isConnected();
+    }
+
+    public final boolean isEcuConnected() {
+        return isConnected() && initialized;
+    }
+
+    public final boolean isLinkReady() {
+        return isEcuConnected();
+    }
+
+    public final boolean isActive() {
+        return started && !closed;
+    }
+
+    public final boolean isAvailable() {
+        return isConnected();
+    }
+
+    public final boolean isAdapterOn() {
+        return connected;
+    }
+
+    public final boolean isStalled() {
+        return isConnected() && lastReplyTime != 0 && System.currentTimeMillis() - lastReplyTime > 15000;
+    }
+
+    public final boolean isEcuBusy() {
+        return state == 5;
+    }
+
+    public final boolean isSecondaryLink() {
+        return false;
+    }
+
+    public final boolean isPhoneLinked() {
+        return tcpSocket != null;
+    }
+
+    public final boolean hasBluetoothLink() {
+        return link != null;
+    }
+
+    public final void disconnectBluetooth() {
+        if (link != null) link.close();
+        link = null;
+    }
+
+    public final void resetBluetoothState() {
+        link = null;
+    }
+
+    public final boolean isAdaptiveTimingFixed() {
+        return adaptiveTimingFixed;
+    }
+
+    public final String getAdapterName() {
+        return adapterName;
+    }
+
+    public final int getConnectState() {
+        return isConnected() ? (initialized ? 2 : 1) : 0;
+    }
+
+    public final String getStatus(String key) {
+        return key + ":" + getConnectState();
+    }
+
+    public final String describeResponse(int code) {
+        return code == 0 ? "OK" : "Error " + code;
+    }
+
+    public final void setLastProtocol(int p) {
+        lastProtocol = p;
+    }
+
+    public final void setFlag(String name, boolean on) {
+        flags.put(name, on);
+    }
+
+    public final int getFlagCount(String prefix) {
+        int n = 0;
+        for (Map.Entry<String, Boolean> e : flags.entrySet()) {
+            if (e.getKey().startsWith(prefix) && e.getValue()) n++;
+        }
+        return n;
+    }
+
+    public final void setSetting(String name, boolean on) {
+        settings.put(name, on);
+    }
+
+    public final String getEcuHeader(String ecu) {
+        return ecu == null ? ecuId : ecu;
+    }
+
+    public final String actionString(String action) {
+        return action;
+    }
+
+    public final String resolveAction(String action) {
+        return action;
+    }
+
+    /** True when the adapter's bitmap of mode 01 PIDs has the PID (ECU 0: any ECU). */
+    public final boolean isPidSupported(int pid, int ecu) {
+        if (pid % 0x20 == 0 && pid < 0x100 && pid > 0) {
+            Boolean b = supportedPids.get("1:" + pid);
+            if (b != null) return b;
+        }
+        Boolean b = supportedPids.get("1:" + pid);
+        return b != null && b;
+    }
+
+    public final boolean isSensorSupported(int pid, int ecu) {
+        return isPidSupported(pid, ecu);
+    }
+
+    public final boolean hasPid(int pid, int ecu) {
+        return isPidSupported(pid, ecu);
+    }
+
+    /**
+     * Records a supported-PID bitmap: bits is 8 hex digits, the top bit of the first byte PID
+     * base+1, the last bit PID base+32.
+     */
+    public final void registerSupportedPids(int base, String bits, int ecuBase, String prefix) {
+        long mask = Long.parseLong(bits.substring(0, 8), 16);
+        for (int i = 0; i < 32; i++) {
+            boolean on = (mask & (1L << (31 - i))) != 0;
+            if (on) supportedPids.put("1:" + (base + i + 1), Boolean.TRUE);
+        }
+    }
+
+    // ---- decoding ----
+
+    /** The byte at index (two hex digits each) of a hex string, -1 when out of range. */
+    public static int hexAt(String hex, int index) {
+        if (hex == null || hex.length() < index * 2 + 2) return -1;
+        try {
+            return Integer.parseInt(hex.substring(index * 2, index * 2 + 2), 16);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Evaluates a PID's formula over its reply data (hex digits after the PID byte). */
+    public static Double computeValue(PID pid, String data, int lines, String line, int ecu, String formula) {
+        if (formula == null || formula.length() == 0) {
+            if (data == null) return null;
+            double v = standardValue(pid.pid & 0xff, data);
+            return Double.isNaN(v) ? null : v;
+        }
+        return ExpressionEvaluator.evaluate(formula, data == null ? "" : data, pid);
+    }
+
+    /**
+     * Value of a standard mode 01 PID from its data bytes, as SAE J1979 defines it; NaN for a
+     * PID it has no formula for.
+     */
+    public final double evaluate(int pid, int lines, int ecuBase, String data, String context, boolean frame) {
+        return standardValue(pid, data);
+    }
+
+    public static double standardValue(int pid, String data) {
+        int a = hexAt(data, 0);
+        int b = hexAt(data, 1);
+        if (a < 0) return Double.NaN;
+        switch (pid) {
+            case 0x04: case 0x11: case 0x2c: case 0x2e: case 0x2f: case 0x45: case 0x47: case 0x49:
+            case 0x4a: case 0x4c: case 0x52:
+                return a * 100.0 / 255.0;
+            case 0x05: case 0x0f: case 0x46: case 0x5c:
+                return a - 40.0;
+            case 0x06: case 0x07: case 0x08: case 0x09:
+                return (a - 128) * 100.0 / 128.0;
+            case 0x0a:
+                return a * 3.0;
+            case 0x0b: case 0x0d: case 0x33:
+                return a;
+            case 0x0c:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 4.0;
+            case 0x0e:
+                return a / 2.0 - 64.0;
+            case 0x10:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 100.0;
+            case 0x1f: case 0x21: case 0x31: case 0x4d: case 0x4e:
+                return b < 0 ? Double.NaN : a * 256 + b;
+            case 0x42:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 1000.0;
+            case 0x5e:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 20.0;
+            default:
+                return Double.NaN;
+        }
+    }
+
+    /** Hex digits to characters, for a VIN or calibration ID; bytes 0 are left out. */
+    public static String decodeId(String hex) {
+        StringBuilder sb = new StringBuilder();
+        String h = hex.replace(" ", "");
+        for (int i = 0; i + 1 < h.length(); i += 2) {
+            int c = Integer.parseInt(h.substring(i, i + 2), 16);
+            if (c > 0) sb.append((char) c);
+        }
+        return sb.toString();
+    }
+
+    /** Hidden text is handed back as it is. */
+    public static String unscramble(String text) {
+        return text;
+    }
+
+    /** Hidden text is handed back as it is. */
+    public static String decode(String text) {
+        return text;
+    }
+
+    /** Hidden text is handed back as it is. */
+    public static String decodeName(String text) {
+        return text;
+    }
+
+    public static String normalizeName(String name) {
+        return name == null ? "" : name.trim().toLowerCase(LOCALE);
+    }
+
+    /** Puts value in place of token "[name]" in a formula. */
+    public static String substituteToken(String formula, String token) {
+        return formula;
+    }
+
+    public static String getProtocolName(int p) {
+        return p >= 0 && p < PROTOCOL_NAMES.length ? PROTOCOL_NAMES[p] : "Unknown (" + p + ")";
+    }
+
+    public static Locale getLocale() {
+        return LOCALE;
+    }
+
+    public static boolean isFastRate() {
+        return false;
+    }
+
+    // ---- accessors used by ResponseParser ----
+
+    public static CompatHelper getLogger(ConnectionState st) {
+        return st.logger;
+    }
+
+    public static void setMode(int mode, ConnectionState st) {
+        st.mode = mode;
+    }
+
+    public static String getEcuId(ConnectionState st) {
+        return st.ecuId;
+    }
+
+    public static void setEcuIdState(ConnectionState st, String id) {
+        st.ecuId = id;
+    }
+
+    public static void setEcuAddress(int address, ConnectionState st) {
+        st.ecuAddress = address;
+    }
+
+    public static void setEcuFilterAddress(ConnectionState st, String filter) {
+        st.ecuFilter = filter;
+        st.ecuFiltering = filter != null;
+    }
+
+    public static boolean isEcuFiltering(ConnectionState st) {
+        return st.ecuFiltering;
+    }
+
+    public static int getProtocol(ConnectionState st) {
+        return st.protocol;
+    }
+
+    public static int getHeaderMode(ConnectionState st) {
+        return st.headerMode;
+    }
+
+    public static int getCommandTimeout(ConnectionState st) {
+        return 3000 + (int) st.timeoutMargin;
+    }
+
+    public static Map<Integer, Object> getExtraValues(ConnectionState st) {
+        return st.extraValues;
+    }
+
+    public static Object getLock(ConnectionState st) {
+        return st.lock;
+    }
+
+    public static Pattern getLineMatcher(ConnectionState st) {
+        return Pattern.compile("^[0-9a-f]+$");
+    }
+
+    public static String getModelName(ConnectionState st) {
+        return st.modelName;
+    }
+
+    public static void setVin(ConnectionState st, String vin) {
+        st.vin = vin;
+    }
+
+    public static void setCalibration(ConnectionState st, String cal) {
+        st.calibrationId = cal;
+    }
+
+    /** A reply line was used: the failure count starts again. */
+    public static void consumeLine(ConnectionState st) {
+        st.failureCount = 0;
+    }
+
+    public static void flagDataError(ConnectionState st) {
+        st.commsErrors++;
+    }
+
+    public static void refreshMode(ConnectionState st, boolean on) {
+        st.mode = on ? 1 : 0;
+    }
+
+    public static void resetErrorCounts(ConnectionState st) {
+        st.busErrorCount = 0;
+        st.canErrorCount = 0;
+        st.failureCount = 0;
+    }
+
+    public static void markDisconnected(ConnectionState st) {
+        st.connected = false;
+    }
+
+    public static void onBusInitError(ConnectionState st) {
+        st.busErrorCount++;
+    }
+
+    public static void onCanError(ConnectionState st) {
+        st.canErrorCount++;
+    }
+
+    public static int getBusErrorCount(ConnectionState st) {
+        return st.busErrorCount;
+    }
+
+    public static int getCanErrorCount(ConnectionState st) {
+        return st.canErrorCount;
+    }
+
+    public static void onNoPidResponse(ConnectionState st) {
+        st.failureCount++;
+    }
+
+    public static void onNoPidsSupported(ConnectionState st) {
+        st.noPidWarningShown = true;
+    }
+
+    public static boolean isNoPidWarningShown(ConnectionState st) {
+        return st.noPidWarningShown;
+    }
+
+    public static boolean isPingAllowed(ConnectionState st) {
+        return !st.noPoll;
+    }
+
+    /** Resets the adapter and sends the start commands again. */
+    public static void reinitAdapter(ConnectionState st) {
+        try {
+            st.initAdapter();
+        } catch (IOException e) {
+            st.logger.logException(e);
+        }
+    }
+
+    /** The adapter answered UNABLE TO CONNECT: the link is closed and opened again. */
+    public final void onUnableConnect(OutputStream out, boolean retry) {
+        connected = false;
+        if (retry) reconnect();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A row view of a popup menu, filled from one menu item.
+ */
+public interface MenuItemView {
+
+    void setItemData(MenuItemRef item);
+}

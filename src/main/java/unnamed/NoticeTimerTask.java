@@ -1,0 +1,5 @@
+package unnamed;
+
+public class NoticeTimerTask extends java.util.TimerTask {
+ public void run(){}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A map pixel position worked out from a screen point.
+ */
+public final class ProjectionOffset {
+    public long offsetX;
+    public long offsetY;
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Tiles in zip archives fetched beforehand and placed beside the tile folder; an archive entry is
+ * named by the source's tile path (name/zoom/x/y.ext).
+ */
+public final class RemoteTileLayer extends TileLayer {
+    public final FileTileSource fileSource;
+    public final TileSource source;
+
+    public RemoteTileLayer(FileTileSource fileSource, TileSource source) {
+        super(1);
+        this.fileSource = fileSource;
+        this.source = source;
+    }
+
+    @Override
+    public final Drawable getTile(long tileKey) throws WrapperException {
+        if (!(source instanceof TileSource2)) {
+            return null;
+        }
+        TileSource2 tileSource = (TileSource2) source;
+        File dir = AndroidUtils.getSharedState().getTileDir(null).getAbsoluteFile().getParentFile();
+        File[] archives = dir == null ? null : dir.listFiles((d, name) -> name.endsWith(".zip"));
+        if (archives == null) {
+            return null;
+        }
+        String entryName = tileSource.tileUrl(tileKey);
+        for (File archive : archives) {
+            try (ZipFile zip = new ZipFile(archive)) {
+                ZipEntry entry = zip.getEntry(entryName);
+                if (entry != null) {
+                    try (InputStream in = new BufferedInputStream(zip.getInputStream(entry))) {
+                        return tileSource.decodeBitmap(in);
+                    }
+                }
+            } catch (TileLoadException e) {
+                throw new WrapperException(e);
+            } catch (Exception e) {
+                ErrorReporter.logThrowable(e);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final int minZoom() {
+        return minZoomOf(source);
+    }
+
+    @Override
+    public final int maxZoom() {
+        return maxZoomOf(source);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ToneSequenceTask implements Runnable {
+ public void run(){}
+}

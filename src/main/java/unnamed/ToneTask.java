@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ToneTask implements Runnable {
+ public void run(){}
+}
