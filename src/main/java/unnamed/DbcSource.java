@@ -1,4 +1,10 @@
 package unnamed;
 
-public class DbcSource {
+/** The DBC file messages were read from. */
+public final class DbcSource {
+    public final String fileName;
+
+    public DbcSource(String fileName) {
+        this.fileName = fileName;
+    }
 }

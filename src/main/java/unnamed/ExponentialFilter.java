@@ -1,4 +1,28 @@
 package unnamed;
 
-public class ExponentialFilter {
+/** Exponentially weighted moving average: each new value moves the output by alpha of the gap. */
+public final class ExponentialFilter {
+    public final double alpha;
+    public double value = Double.NaN;
+
+    public ExponentialFilter(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public ExponentialFilter(double alpha) {
+        this.alpha = alpha;
+    }
+
+    public final double update(double input) {
+        value = Double.isNaN(value) ? input : value + alpha * (input - value);
+        return value;
+    }
+
+    public final double apply(double input) {
+        return update(input);
+    }
+
+    public final float filter(float input) {
+        return (float) update(input);
+    }
 }

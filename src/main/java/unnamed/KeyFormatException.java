@@ -1,4 +1,8 @@
 package unnamed;
 
-public class KeyFormatException extends Exception {
+/** A lookup-table key or time-domain value an equation cannot use. */
+public class KeyFormatException extends RuntimeException {
+    public KeyFormatException(String message) {
+        super(message);
+    }
 }

@@ -430,14 +430,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Turn the Bluetooth adapter off again if the preferences ask for it
                 try {
-                    BluetoothAdapterWrapper wrapper = ConnectionFactory.getAdapter("obd");
+                    BluetoothAdapterApi wrapper = AdapterManager.getAdapter("obd");
                     // Bluetooth is turned off only when automaticBluetooth is on (default true)
                     // and either onlyOnIfOff is off or Bluetooth was on before. With both
                     // preferences on and btWasOn false, the adapter is left alone. Setting
                     // btEnabledByApp makes the exit workaround below skip its disconnect.
                     if (FrontPage.getBooleanPref("automaticBluetooth", true) && (!FrontPage.getBooleanPref("onlyOnIfOff", true) || (FrontPage.getBooleanPref("onlyOnIfOff", true) && FrontPage.btWasOn))) {
                         if (wrapper.isEnabled()) {
-                            wrapper.disable();
+                            wrapper.disableAdapter();
                             FrontPage.btEnabledByApp = true;
                         }
                     }
@@ -594,7 +594,7 @@ public final class TaskRunnable implements Runnable {
      */
     private void stopBleScan() {
         try {
-            BleScanner scanner = (BleScanner) argument;
+            BluetoothSerialTransport scanner = (BluetoothSerialTransport) argument;
             // stopLeScan takes the callback that was registered for the scan, and here the port
             // object is passed as that callback. connecting is cleared even when there is no
             // adapter.
@@ -603,7 +603,7 @@ public final class TaskRunnable implements Runnable {
             }
             scanner.connecting = false;
 
-            TorqueSettings settings = ((SettingsHolder) target).owner.settings;
+            TorqueSettings settings = ((AdapterScanTask) target).owner.settings;
             // Reselects the device source with the BLE source in the second slot. The default kind
             // passes the other source in the third slot instead.
             settings.selectDeviceSource(null, settings.bleDeviceSource, null);
@@ -1207,7 +1207,7 @@ public final class TaskRunnable implements Runnable {
                         connector.serialPort.bluetoothAdapter.stopLeScan((BluetoothAdapter.LeScanCallback) connector.serialPort);
                     }
                     connector.connecting = false;
-                    TorqueSettings settings2 = ((SettingsHolder) target).owner.settings;
+                    TorqueSettings settings2 = ((AdapterScanTask) target).owner.settings;
                     settings2.selectDeviceSource(null, null, settings2.cntDeviceSource);
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);

@@ -1672,7 +1672,7 @@ public abstract class TorqueUtils
             // is written.
             canpid.source.message.getClass();
             CanPidHolder canpidholder = canpid.source;
-            BusProtocol busprotocol = canpidholder.message;
+            CanBusSession busprotocol = canpidholder.message;
             if(!arraylist1.contains(busprotocol))
                 arraylist1.add(busprotocol);
             ArrayList receivers = canpidholder.receivers;
@@ -1748,7 +1748,7 @@ public abstract class TorqueUtils
         writeLine(outputstream, "");
         for(Iterator iterator1 = arraylist1.iterator(); iterator1.hasNext();)
         {
-            BusProtocol busprotocol = (BusProtocol)iterator1.next();
+            CanBusSession busprotocol = (CanBusSession)iterator1.next();
             writeLine(outputstream, "BO_ " + busprotocol.id + " " + busprotocol.name + ": " + busprotocol.dlc + " " + busprotocol.sender);
             // Every signal of the message is written, including signals whose PIDs were not in the
             // input list.

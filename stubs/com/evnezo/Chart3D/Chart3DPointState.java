@@ -4,10 +4,14 @@
  */
 package com.evnezo.Chart3D;
 
+import com.evnezo.NFoundation.NDate;
 import com.evnezo.NFoundation.NObject;
 import com.evnezo.NWidgets.NWBrush;
 
-/** Holds the settings the wrapper sets, so they can be read back. */
+/**
+ * One state of a point: its coordinates (tick indices as ints, values and dates as doubles, dates
+ * in milliseconds since 1970), its value, circle and height, financial values, brushes and marker.
+ */
 public class Chart3DPointState extends NObject {
     private NWBrush borderBrush;
     private NWBrush brush;
@@ -54,71 +58,6 @@ public class Chart3DPointState extends NObject {
         return intZ;
     }
 
-    public static Chart3DPointState pointStateAlignedToX(int a0, double a1) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToX(int a0, double a1, double a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToX(int a0, double a1, double a2, double a3, double a4) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToXZ(int a0, double a1, int a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToXZ(int a0, int a1, double a2, double a3, double a4, double a5) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToY(double a0, int a1) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToY(int a0, double a1, double a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateAlignedToYZ(double a0, int a1, int a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateWithCircleAndValue(int a0, double a1) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateWithCircleValueAndHeight(int a0, double a1, double a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateWithCoords(double a0, double a1, double a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateWithXYValue(double a0, double a1, double a2) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
-    public static Chart3DPointState pointStateWithXYZValue(double a0, double a1, double a2, double a3) {
-        // TODO
-        return new Chart3DPointState();
-    }
-
     public void setBorderBrush(NWBrush value) {
         this.borderBrush = value;
     }
@@ -135,23 +74,11 @@ public class Chart3DPointState extends NObject {
         this.doubleX = value;
     }
 
-    public void setDoubleX(long value) {
-        this.doubleX = value;
-    }
-
     public void setDoubleY(double value) {
         this.doubleY = value;
     }
 
-    public void setDoubleY(long value) {
-        this.doubleY = value;
-    }
-
     public void setDoubleZ(double value) {
-        this.doubleZ = value;
-    }
-
-    public void setDoubleZ(long value) {
         this.doubleZ = value;
     }
 
@@ -181,5 +108,178 @@ public class Chart3DPointState extends NObject {
 
     public double value() {
         return value;
+    }
+
+    private double low;
+    private double open;
+    private double close;
+    private double high;
+
+    private static Chart3DPointState state(Double x, Double y, Double z) {
+        Chart3DPointState s = new Chart3DPointState();
+        if (x != null)
+            s.doubleX = x;
+        if (y != null)
+            s.doubleY = y;
+        if (z != null)
+            s.doubleZ = z;
+        return s;
+    }
+
+    private static double ms(NDate date) {
+        return date.diffTimeIntervalSince1970();
+    }
+
+    private Chart3DPointState lowOpenCloseHigh(double low, double open, double close, double high) {
+        this.low = low;
+        this.open = open;
+        this.close = close;
+        this.high = high;
+        return this;
+    }
+
+    private Chart3DPointState ints(int x, int y, int z) {
+        intX = x;
+        intY = y;
+        intZ = z;
+        return this;
+    }
+
+    // Aligned to X: x is the index of a tick of the x axis (or a date).
+    public static Chart3DPointState pointStateAlignedToX(int x, double y) {
+        return state(null, y, null).ints(x, 0, 0);
+    }
+
+    public static Chart3DPointState pointStateAlignedToX(int x, double low, double high) {
+        return state(null, null, null).ints(x, 0, 0).lowOpenCloseHigh(low, 0, 0, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToX(int x, double low, double open, double close, double high) {
+        return state(null, null, null).ints(x, 0, 0).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateX(NDate x, double y) {
+        return state(ms(x), y, null);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateX(NDate x, double low, double high) {
+        return state(ms(x), null, null).lowOpenCloseHigh(low, 0, 0, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateX(NDate x, double low, double open, double close, double high) {
+        return state(ms(x), null, null).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    // Aligned to X and Z: x and z are tick indices (or dates).
+    public static Chart3DPointState pointStateAlignedToXZ(int x, double y, int z) {
+        return state(null, y, null).ints(x, 0, z);
+    }
+
+    public static Chart3DPointState pointStateAlignedToXZ(int x, int z, double low, double open, double close, double high) {
+        return state(null, null, null).ints(x, 0, z).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToIntXDateZ(int x, double y, NDate z) {
+        return state(null, y, ms(z)).ints(x, 0, 0);
+    }
+
+    public static Chart3DPointState pointStateAlignedToIntXDateZ(int x, NDate z, double low, double open, double close, double high) {
+        return state(null, null, ms(z)).ints(x, 0, 0).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateXIntZ(NDate x, double y, int z) {
+        return state(ms(x), y, null).ints(0, 0, z);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateXIntZ(NDate x, int z, double low, double open, double close, double high) {
+        return state(ms(x), null, null).ints(0, 0, z).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateXZ(NDate x, double y, NDate z) {
+        return state(ms(x), y, ms(z));
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateXZ(NDate x, NDate z, double low, double open, double close, double high) {
+        return state(ms(x), null, ms(z)).lowOpenCloseHigh(low, open, close, high);
+    }
+
+    // Aligned to Y: y is the index of a tick of the y axis (or a date).
+    public static Chart3DPointState pointStateAlignedToY(double x, int y) {
+        return state(x, null, null).ints(0, y, 0);
+    }
+
+    public static Chart3DPointState pointStateAlignedToY(int y, double open, double close) {
+        return state(null, null, null).ints(0, y, 0).lowOpenCloseHigh(0, open, close, 0);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateY(double x, NDate y) {
+        return state(x, ms(y), null);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateY(NDate y, double open, double close) {
+        return state(null, ms(y), null).lowOpenCloseHigh(0, open, close, 0);
+    }
+
+    // Aligned to Y and Z.
+    public static Chart3DPointState pointStateAlignedToYZ(double x, int y, int z) {
+        return state(x, null, null).ints(0, y, z);
+    }
+
+    public static Chart3DPointState pointStateAlignedToIntYDateZ(double x, int y, NDate z) {
+        return state(x, null, ms(z)).ints(0, y, 0);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateYIntZ(double x, NDate y, int z) {
+        return state(x, ms(y), null).ints(0, 0, z);
+    }
+
+    public static Chart3DPointState pointStateAlignedToDateYZ(double x, NDate y, NDate z) {
+        return state(x, ms(y), ms(z));
+    }
+
+    // Free coordinates and values.
+    public static Chart3DPointState pointStateWithCircleAndValue(int circle, double value) {
+        Chart3DPointState s = state(null, null, null);
+        s.circle = circle;
+        s.value = value;
+        return s;
+    }
+
+    public static Chart3DPointState pointStateWithCircleValueAndHeight(int circle, double value, double height) {
+        Chart3DPointState s = pointStateWithCircleAndValue(circle, value);
+        s.height = height;
+        return s;
+    }
+
+    public static Chart3DPointState pointStateWithXYValue(double x, double y, double value) {
+        Chart3DPointState s = state(x, y, null);
+        s.value = value;
+        return s;
+    }
+
+    public static Chart3DPointState pointStateWithCoords(double x, double y, double z) {
+        return state(x, y, z);
+    }
+
+    public static Chart3DPointState pointStateWithXYZValue(double x, double y, double z, double value) {
+        Chart3DPointState s = state(x, y, z);
+        s.value = value;
+        return s;
+    }
+
+    public double low() {
+        return low;
+    }
+
+    public double open() {
+        return open;
+    }
+
+    public double close() {
+        return close;
+    }
+
+    public double high() {
+        return high;
     }
 }

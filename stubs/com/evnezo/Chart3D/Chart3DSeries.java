@@ -177,4 +177,10 @@ public class Chart3DSeries extends NObject {
     public NBitmap image() {
         return image;
     }
+
+    /** Same object, as the chart compares series. */
+    @Override
+    public boolean isSameObject(NObject another) {
+        return this == another;
+    }
 }

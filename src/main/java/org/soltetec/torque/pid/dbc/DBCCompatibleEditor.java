@@ -322,7 +322,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
         holder.unit = unitInput.getText().toString();
         holder.startBit = Integer.parseInt(startBitInput.getText().toString());
         holder.bitLength = Integer.parseInt(bitLengthInput.getText().toString());
-        holder.scaling = Double.parseDouble(scalingInput.getText().toString());
+        holder.scale = Double.parseDouble(scalingInput.getText().toString());
         holder.offset = Double.parseDouble(offsetInput.getText().toString());
 
         CANPID newCanPid = new CANPID(holder);
