@@ -219,7 +219,7 @@ public final class ActionRunnable implements Runnable {
             break;
          }
          case 8:
-            ((StandOutWindow) subject).Е();
+            ((StandOutWindow) subject).closeAll();
             break;
          case 9:
             UploadQueueThread queue = (UploadQueueThread) subject;

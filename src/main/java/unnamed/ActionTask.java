@@ -199,7 +199,7 @@ public final class ActionTask extends TimerTask {
                         // visible is cleared at the end of the first entry, so only the first
                         // widget gets this zero update.
                         if (display.visible) {
-                            w.update(0.0d, 0L);
+                            w.setValue(0.0d, 0L);
                         }
                         PID pid = w.pid;
                         Object v = null;
@@ -215,7 +215,7 @@ public final class ActionTask extends TimerTask {
                                     // or accessory channel match binds but keeps looping, so a
                                     // later match replaces it.
                                     if (w.pidKey.equals(p.name + "/" + p.mode)) {
-                                        w.setUnits(p.units);
+                                        w.setUnit(p.units);
                                         w.pidLabel = w.pidMin = p.minValue;
                                         w.pidMaxLabel = w.pidMax = p.maxValue;
                                         w.setCategory(p.category);
@@ -253,16 +253,16 @@ public final class ActionTask extends TimerTask {
                                     // without changing the unavailable flag.
                                     if (display.lastX != Float.MAX_VALUE) {
                                         w.unavailable = false;
-                                        w.update((double) display.lastX, nowTime);
+                                        w.setValue((double) display.lastX, nowTime);
                                     } else {
                                         w.unavailable = true;
-                                        w.update(0.0d, 0L);
+                                        w.setValue(0.0d, 0L);
                                     }
                                 } else {
-                                    w.update(0.0d, 0L);
+                                    w.setValue(0.0d, 0L);
                                 }
                             } else {
-                                w.update(0.0d, 0L);
+                                w.setValue(0.0d, 0L);
                             }
                         }
                         display.visible = false;

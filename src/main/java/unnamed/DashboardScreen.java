@@ -683,7 +683,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 readynessSinceDTC.setIconRes(-1);
                 readynessSinceDTC.setX(i4);
                 readynessSinceDTC.setY(i5);
-                readynessSinceDTC.setSize("8");
+                readynessSinceDTC.setSizeCode("8");
                 this.widgets.add(readynessSinceDTC);
                 addHelpWidget("6", 670);
             }
@@ -740,7 +740,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         meter.setLabel(objArr[4].toString());
         meter.setX(i7);
         meter.setY(i8);
-        meter.setSize(FloatingDisplayManager.typeToIndicatorCode(str2));
+        meter.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(str2));
         // Only these three size labels change displayScale. The others keep the widget's default.
         if (str2.equals(Torque.SIZE_TINY_LABEL)) {
             meter.displayScale = 0.5f;
@@ -767,7 +767,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         graph.maxValue = graph.width;
         graph.minValue = graph.height;
         graph.setIconRes(((Integer) objArr[1]).intValue());
-        graph.setSize("8");
+        graph.setSizeCode("8");
         graph.setScale(FloatingDisplayManager.overrideValue(graph.pid, ((Number) objArr[8]).floatValue()));
         graph.setTitle(objArr[7].toString());
         graph.setLabel(objArr[4].toString());
@@ -788,7 +788,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         Readout readout = new Readout();
         Object[] objArr = Widget.sensorTable[i];
         readout.setIconRes(((Integer) objArr[1]).intValue());
-        readout.setSize(str);
+        readout.setSizeCode(str);
         readout.zoom = FloatingDisplayManager.overrideValue(readout.pid, ((Number) objArr[8]).floatValue());
         readout.setTitle(objArr[7].toString());
         readout.setLabel(objArr[4].toString());
@@ -809,7 +809,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         helpWidget.setLabel(str);
         helpWidget.setX(i5);
         helpWidget.setY(i6);
-        helpWidget.setSize("7");
+        helpWidget.setSizeCode("7");
         this.widgets.add(helpWidget);
     }
 
@@ -1392,13 +1392,13 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
      */
     public final synchronized void openFloatingDisplay(Torque torque, Widget widget) {
         if (DialogUtils.checkOverlayPermission(torque, true)) {
-            StandOutWindow.в(torque, FloatingDisplay.class, AppState.floatingWindowId);
+            StandOutWindow.show(torque, FloatingDisplay.class, AppState.floatingWindowId);
             Bundle bundle = new Bundle();
             // Copies the widget's settings into the bundle keys the floating display is built
             // from.
             bundle.putString("class", widget.getClass().getName());
             bundle.putInt("pid", widget.pid);
-            bundle.putString("type", widget.getSize());
+            bundle.putString("type", widget.getSizeCode());
             bundle.putString("label", widget.getLabel());
             bundle.putDouble("min", widget.minValue);
             bundle.putDouble("max", widget.maxValue);
@@ -1413,7 +1413,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             bundle.putInt("numberDecimals", widget.numberDecimals);
             bundle.putLong("graphUpdateTime", widget.graphUpdateTime);
             bundle.putString("uuid", widget.uuid);
-            StandOutWindow.б(torque, AppState.floatingWindowId, bundle);
+            StandOutWindow.sendData(torque, AppState.floatingWindowId, bundle);
             AppState.floatingWindowId++;
             FrontPage.showMessage(1, 1, null, Translator.translate("You can remove the floating display from the Android notification bar"));
         }

@@ -106,7 +106,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     // Only the remove entry acts. Any other choice just closes the popup.
                     if (FloatingDisplay.removeLabel.equals(namePair.name)) {
                         FloatingDisplayManager.removeEntries(target.pointerId);
-                        StandOutWindow.Д(target, FloatingDisplay.class, target.pointerId);
+                        StandOutWindow.close(target, FloatingDisplay.class, target.pointerId);
                     }
                 }
                 // This kind uses a PopupWindow, not a Dialog, so it is closed directly and only

@@ -113,7 +113,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         replacement.layoutData = widget.layoutData;
                         replacement.setPid(widget.pid);
                         replacement.setCategory(widget.getCategory());
-                        replacement.setSizeKey(widget.getSizeKey());
+                        replacement.setSizeCode(widget.getSizeCode());
                         // Rotation comes from the dashboard, not the old widget, so the
                         // replacement matches the current screen orientation.
                         replacement.setRotation(torque.dashboard.rotation);

@@ -84,7 +84,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     widget.lastUpdate = 0;
                     widget.title = original.title;
                     widget.setPosition(original.position);
-                    widget.setSize(original.getSize());
+                    widget.setSizeCode(original.getSizeCode());
                     widget.setScreen(activity.dashboard.screen);
                     widget.fontScale = original.fontScale;
                     widget.layoutX = original.layoutX;

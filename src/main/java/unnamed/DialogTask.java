@@ -298,16 +298,16 @@ public final class DialogTask implements Runnable
 
         case 9: // '\t'
             Object obj = null;
-            CallableTask callabletask;
+            java.util.concurrent.Callable callabletask;
             try
             {
                 // Any exception from call() is swallowed, and the callback then receives a null
                 // result.
-                callabletask = (CallableTask)data;
+                callabletask = (java.util.concurrent.Callable)data;
                 obj = callabletask.call();
             }
             catch (Exception exception1) { }
-            TaskRunnable taskrunnable = new TaskRunnable((ResultCallback)extra, obj, 20, false);
+            TaskRunnable taskrunnable = new TaskRunnable((java.util.function.Consumer)extra, obj, 20, false);
             ((Handler)source).post(taskrunnable);
             return;
 
@@ -367,16 +367,16 @@ public final class DialogTask implements Runnable
                 // Each preference is locked on its own while entries and values are replaced
                 // together. Code that syncs on the same preference never sees the two arrays out
                 // of step.
-                synchronized (((TorqueSettings)source).listPref)
+                synchronized (((TorqueSettings)source).bluetoothDevicePref)
                 {
-                    ((TorqueSettings)source).listPref.setEntries((String[])data);
-                    ((TorqueSettings)source).listPref.setEntryValues((String[])extra);
+                    ((TorqueSettings)source).bluetoothDevicePref.setEntries((String[])data);
+                    ((TorqueSettings)source).bluetoothDevicePref.setEntryValues((String[])extra);
                 }
-                EntryListPreference mirroredpref = ((TorqueSettings)source).mirroredListPref;
+                ColoredListPreference mirroredpref = ((TorqueSettings)source).gpsBluetoothPref;
                 synchronized (mirroredpref)
                 {
-                    ((TorqueSettings)source).mirroredListPref.setEntries((String[])data);
-                    ((TorqueSettings)source).mirroredListPref.setEntryValues((String[])extra);
+                    ((TorqueSettings)source).gpsBluetoothPref.setEntries((String[])data);
+                    ((TorqueSettings)source).gpsBluetoothPref.setEntryValues((String[])extra);
                 }
             }
             catch (Throwable throwable14)

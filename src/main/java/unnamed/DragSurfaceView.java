@@ -72,7 +72,7 @@ public final class DragSurfaceView extends SurfaceView
 
       // If a widget is selected, move it with the finger.
       if (hud.selectedWidget != null) {
-         Widget.needsRedraw = true;
+         Widget.redrawNeeded = true;
          if (hud.rotation == 90) {
             // At rotation 90 the axes swap, and x is taken from the inverted y.
             this.touchX = (-event.getY()) + hud.screenWidth;

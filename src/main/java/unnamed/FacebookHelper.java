@@ -61,7 +61,7 @@ public abstract class FacebookHelper {
                     }
                     throw null;
                 }
-                facebook.В = data.getStringExtra("access_token");
+                facebook.accessToken = data.getStringExtra("access_token");
                 System.currentTimeMillis();
                 final String expiresIn = data.getStringExtra("expires_in");
                 if (expiresIn != null) {
@@ -74,9 +74,9 @@ public abstract class FacebookHelper {
                         final long now = System.currentTimeMillis();
                         expires = Long.parseLong(expiresIn) * 1000L + now;
                     }
-                    facebook.Г = expires;
+                    facebook.accessExpires = expires;
                 }
-                if (facebook.Г()) {
+                if (facebook.isSessionValid()) {
                     data.getExtras();
                     throw null;
                 }

@@ -83,7 +83,7 @@ public final class FacebookShareTask implements Runnable {
                 imageName = Integer.toString((int) (Math.random() * 100000.0)) + "-"
                         + Integer.toString((int) (Math.random() * 100000.0)) + "-" + System.currentTimeMillis();
                 entity.addPart("name", new StringBody(imageName));
-                entity.addPart("image", new ByteArrayBody(data));
+                entity.addPart("image", new ByteArrayBody(data, imageName));
                 post.setEntity(entity);
                 // The response body is read and discarded; only an exception stops the share.
                 EntityUtils.toString(client.execute(post).getEntity());

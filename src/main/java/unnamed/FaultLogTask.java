@@ -53,9 +53,9 @@ public final class FaultLogTask implements Runnable {
                     String[] currentCodes = AppState.faultStore.getFaultCodes();
                     String[] pendingCodes = AppState.faultStore.getPendingCodes();
                     String[] historicCodes = AppState.faultStore.getHistoricCodes();
-                    String[] permanentCodes = AppState.faultStore.getPermanentCodes();
-                    String[] evapCodes = AppState.faultStore.getEvapCodes();
-                    String[] manufacturerCodes = AppState.faultStore.getManufacturerCodes();
+                    String[] permanentCodes = AppState.faultStore.getManufacturer13Codes();
+                    String[] evapCodes = AppState.faultStore.getManufacturer18Codes();
+                    String[] manufacturerCodes = AppState.faultStore.getManufacturer19Codes();
                     // Each code group is tagged 1–6 so its source stays attached to each fault.
                     HashSet faults = FaultLogView.faultSetFromCodes(currentCodes, 1);
                     faults.addAll(FaultLogView.faultSetFromCodes(pendingCodes, 2));

@@ -287,7 +287,7 @@ public final class FloatingDisplayManager implements DisplayHost {
    public static final void closeAll() {
       synchronized(entries) {
          for(DisplayEntry entry : (LinkedList<DisplayEntry>)entries) {
-            StandOutWindow.Д(AndroidUtils.appContext, FloatingDisplay.class, entry.id);
+            StandOutWindow.close(AndroidUtils.appContext, FloatingDisplay.class, entry.id);
          }
 
          clearEntries();
@@ -330,7 +330,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // The class lock keeps nextDisplayId the same across both StandOutWindow calls and
       // increments it once per display.
       synchronized(FloatingDisplayManager.class) {
-         StandOutWindow.в(context, FloatingDisplay.class, AppState.floatingWindowId);
+         StandOutWindow.show(context, FloatingDisplay.class, AppState.floatingWindowId);
          Bundle bundle = new Bundle();
          bundle.putString("class", widget.getClass().getName());
          bundle.putInt("pid", widget.pidCode);
@@ -358,7 +358,7 @@ public final class FloatingDisplayManager implements DisplayHost {
 
          bundle.putInt("x", widget.getX());
          bundle.putInt("y", widget.getY());
-         StandOutWindow.б(context, AppState.floatingWindowId, bundle);
+         StandOutWindow.sendData(context, AppState.floatingWindowId, bundle);
          ++AppState.floatingWindowId;
          FrontPage.showMessage(1, 1, null, Translator.translate("You can remove the floating display from the Android notification bar"));
       }
@@ -397,12 +397,12 @@ public final class FloatingDisplayManager implements DisplayHost {
       if(task.equals("configOpen")) {
          int dashId = FloatingDash.openWindowId;
          if(dashId != -1) {
-            StandOutWindow.Д(AndroidUtils.appContext, FloatingDash.class, dashId);
+            StandOutWindow.close(AndroidUtils.appContext, FloatingDash.class, dashId);
          }
 
          Context context = AndroidUtils.appContext;
          int newId = AppState.floatingWindowId++;
-         StandOutWindow.в(context, FloatingDash.class, newId);
+         StandOutWindow.show(context, FloatingDash.class, newId);
          return;
       }
 
@@ -422,7 +422,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       } else {
          int dashId = FloatingDash.openWindowId;
          if(dashId != -1) {
-            StandOutWindow.Д(AndroidUtils.appContext, FloatingDash.class, dashId);
+            StandOutWindow.close(AndroidUtils.appContext, FloatingDash.class, dashId);
          }
 
          this.currentTask = "torqueInApp";

@@ -70,7 +70,7 @@ public final class RefreshTask extends TimerTask
          if (now >= hud.sleepAfterTime && FrontPage.getBooleanPref("settingHideStatus", true)) {
             if (hud.bottomBarHeight > 0) {
                hud.bottomBarHeight -= 1;
-               Widget.needsRedraw = true;
+               Widget.redrawNeeded = true;
             }
          } else {
             hud.bottomBarHeight += 1;
@@ -78,7 +78,7 @@ public final class RefreshTask extends TimerTask
             if (hud.bottomBarHeight > maxHeight) {
                hud.bottomBarHeight = maxHeight;
             } else {
-               Widget.needsRedraw = true;
+               Widget.redrawNeeded = true;
             }
          }
 

@@ -1084,7 +1084,7 @@ public final class ResponseParser {
                                 if (!ready) {
                                     AppState.faultStore.faultCodes.clear();
                                     AppState.faultStore.pendingCodes.clear();
-                                    AppState.faultStore.permanentCodes.clear();
+                                    AppState.faultStore.manufacturer13Codes.clear();
                                     AppState.faultStore.historicCodes.clear();
                                 }
                                 st.resetState();
@@ -1126,32 +1126,32 @@ public final class ResponseParser {
                         ConnectionState.setMode(0, st);
                         ConnectionState.resetErrorCounts(st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 1, false);
+                        AppState.faultStore.parseFaultCodes(codes, 1, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("47") || line.startsWith("7f0778")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 3, false);
+                        AppState.faultStore.parseFaultCodes(codes, 3, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("4a") || line.startsWith("7f0a78")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 2, false);
+                        AppState.faultStore.parseFaultCodes(codes, 2, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("53") || line.startsWith("7f1378")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 4, false);
+                        AppState.faultStore.parseFaultCodes(codes, 4, false);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("58") || line.startsWith("7f1878")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 5, true);
+                        AppState.faultStore.parseFaultCodes(codes, 5, true);
                         ConnectionState.consumeLine(st);
                     } else if (line.startsWith("59") || line.startsWith("7f1978")) {
                         ConnectionState.setMode(0, st);
                         String codes = line.replace(" ", "");
-                        AppState.faultStore.log(codes, 6, true);
+                        AppState.faultStore.parseFaultCodes(codes, 6, true);
                         ConnectionState.consumeLine(st);
                     } else if ((line.startsWith("46"))) {
                         ConnectionState.setMode(0, st);

@@ -501,7 +501,7 @@ public final class ScheduledActionTask extends TimerTask {
                         // The value is pushed only when both it and its time are known. The
                         // refresh happens either way.
                         if (val != null && timestamp != null) {
-                            proxy2.widget.updateValue(val, timestamp);
+                            proxy2.widget.setValue(val, timestamp);
                         }
 
                         proxy2.widget.refresh();

@@ -106,7 +106,7 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             widget.displayMin = minValue;
             widget.maxValue = maxValue;
             widget.displayMax = maxValue;
-            widget.setSizeKey(FloatingDisplayManager.typeToIndicatorCode(sizeLabel));
+            widget.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(sizeLabel));
             widget.highFlash = pid.lowestSeen;
             widget.lowFlash = pid.highestSeen;
             // Tiny, larger and extra large set displayScale to 0.5, 1.5 and 2.0. The other sizes

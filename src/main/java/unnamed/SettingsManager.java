@@ -162,7 +162,7 @@ public final class SettingsManager {
 				// A stored total of 0 means nothing was saved, so the g-force state is left as it
 				// is.
 				if (gtotal!=0f)
-					AppState.gForce.update(gtotal, gx, gy, gz, tx, ty, tz);
+					AppState.tiltTracker.setState(gtotal, gx, gy, gz, tx, ty, tz);
 
 
 				int lastSP = Integer.parseInt(props.getProperty("lastSuccessfulOBDProtocol","0"));
@@ -635,7 +635,7 @@ public final class SettingsManager {
 				props.setProperty("tripMPGcounter",Long.toString(AppState.getTripMPGCounter()));
 
 				props.setProperty("lastVehicle",AppState.getVehicleProfile().name);
-				float [] f2 = AppState.gForce.getValues();
+				float [] f2 = AppState.tiltTracker.getState();
 				props.setProperty("gTotal", Float.toString(f2[0]));
 				props.setProperty("gX", Float.toString(f2[1]));
 				props.setProperty("gY", Float.toString(f2[2]));

@@ -265,7 +265,7 @@ public final class TaskRunnable implements Runnable {
                 TripRecorder tripRecorder = AppState.tripRecorder;
                 if (tripRecorder != null) tripRecorder.stopTimer();
 
-                SensorController sensorController = AppState.sensorController;
+                TiltTracker sensorController = AppState.tiltTracker;
                 if (sensorController != null) {
                     Timer timer = sensorController.timer;
                     if (timer != null) timer.cancel();
@@ -448,7 +448,7 @@ public final class TaskRunnable implements Runnable {
                 // All shared components are dropped only after being stopped above, so later
                 // readers see null rather than a stopped instance.
                 AppState.bleScanner = null;
-                AppState.sensorController = null;
+                AppState.tiltTracker = null;
                 AppState.orientationSensor = null;
                 AppState.gpsTracker = null;
                 AppState.uploader = null;
@@ -762,7 +762,7 @@ public final class TaskRunnable implements Runnable {
 
             case 5:
                 // Return the bitmap to the pool if it is still reusable
-                BitmapRecycler recycler = (BitmapRecycler) target;
+                BitmapPool recycler = (BitmapPool) target;
                 Drawable value = (Drawable) argument;
                 if (value != null && value instanceof RecyclableBitmapDrawable) {
                     RecyclableBitmapDrawable recycledDrawable = (RecyclableBitmapDrawable) value;
@@ -772,9 +772,9 @@ public final class TaskRunnable implements Runnable {
                     // ignored.
                     if (toRecycle != null && !toRecycle.isRecycled() && toRecycle.isMutable()
                             && toRecycle.getConfig() != null) {
-                        LinkedList<Bitmap> pool = recycler.pool;
+                        LinkedList<Bitmap> pool = recycler.bitmaps;
                         synchronized (pool) {
-                            recycler.pool.addLast(toRecycle);
+                            recycler.bitmaps.addLast(toRecycle);
                         }
 
                     }
@@ -872,7 +872,7 @@ public final class TaskRunnable implements Runnable {
                     front.loading = true;
                     // This task receives screenY before screenX, while PageRenderTask below
                     // receives screenX first.
-                    FrontPage.postToUi(new BackgroundDrawTask(this, screenY, screenX));
+                    FrontPage.postToUi(new LayoutTask(this, screenY, screenX));
                     Canvas canvas = (Canvas) argument;
 
                     executor.execute(new CanvasDrawTask(this, canvas, 1));
@@ -1020,8 +1020,8 @@ public final class TaskRunnable implements Runnable {
 
             case 14:
                 try {
-                    NotificationHolder holder = (NotificationHolder) target;
-                    AppState.notificationManager.notify(holder.id, (Notification) argument);
+                    NotificationUpdateTask holder = (NotificationUpdateTask) target;
+                    AppState.notificationManager.notify(holder.type, (Notification) argument);
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);
                 }
@@ -1071,13 +1071,13 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 19:
-                ProfileActivity act = (ProfileActivity) ((ProfileHolder) target).activity;
+                ProfileActivity act = (ProfileActivity) ((ActionTask) target).target;
                 TextView protocolText = (TextView) act.findViewById(R.id.protocoltext);
                 protocolText.setText((String) argument);
                 break;
 
             case 20:
-                ResultConsumer consumer = (ResultConsumer) argument;
+                java.util.function.Consumer consumer = (java.util.function.Consumer) argument;
                 consumer.accept(target);
                 break;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Chart3D of the absent native chart library (libnchart3d): the native chart object that NChart wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3D of the absent native chart library (libnchart3d): the native chart object
+ * that NChart wraps. It keeps what the Java side hands it and gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 
@@ -35,6 +35,7 @@ public class Chart3D extends NObject {
     private NGLHiLevelEvent lastEvent;
     private boolean glInitialized;
     private NString licenseKey;
+    private double timeIndex;
     private final NWCaption caption = new NWCaption();
     private final Chart3DCartesianSystem cartesianSystem = new Chart3DCartesianSystem();
     private NGLRenderManager chartSettingsRenderManager;
@@ -721,5 +722,10 @@ public class Chart3D extends NObject {
 
     public boolean glInitialized() {
         return glInitialized;
+    }
+
+    /** Index of the time axis tick the chart shows; it only moves when the time axis plays. */
+    public double timeIndex() {
+        return timeIndex;
     }
 }

@@ -1,8 +1,11 @@
 /*
- * Stand-in for Chart3DAutoScrollLabel of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DAutoScrollLabel of the absent native chart library (libnchart3d): the native
+ * object that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and
+ * gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
+
+import com.evnezo.NFoundation.NString;
 
 import com.evnezo.NWidgets.NWLabel;
 
@@ -25,5 +28,16 @@ public class Chart3DAutoScrollLabel extends NWLabel {
 
     public float visibleTime() {
         return visibleTime;
+    }
+
+    private NString offText;
+    private NString onText;
+
+    public void setOffText(NString value) {
+        this.offText = value;
+    }
+
+    public void setOnText(NString value) {
+        this.onText = value;
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DCrosshair of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DCrosshair of the absent native chart library (libnchart3d): the native
+ * object that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and
+ * gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 
@@ -70,5 +71,11 @@ public class Chart3DCrosshair extends NObject {
 
     public Chart3DHair zHair() {
         return zHair;
+    }
+
+    private NObject delegate;
+
+    public void setDelegate(NObject value) {
+        this.delegate = value;
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DPointState of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DPointState of the absent native chart library (libnchart3d): the native
+ * object that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and
+ * gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 
@@ -10,7 +11,8 @@ import com.evnezo.NWidgets.NWBrush;
 
 /**
  * One state of a point: its coordinates (tick indices as ints, values and dates as doubles, dates
- * in milliseconds since 1970), its value, circle and height, financial values, brushes and marker.
+ * in milliseconds since 1970), its value, circle and height, brushes and marker. States with
+ * financial values are Chart3DExtendedPointState.
  */
 public class Chart3DPointState extends NObject {
     private NWBrush borderBrush;
@@ -25,6 +27,25 @@ public class Chart3DPointState extends NObject {
     private int intZ;
     private Chart3DMarker marker;
     private double value;
+
+    public Chart3DPointState() {
+    }
+
+    /** A copy of the other state's coordinates, values, brushes and marker. */
+    Chart3DPointState(Chart3DPointState other) {
+        borderBrush = other.borderBrush;
+        brush = other.brush;
+        circle = other.circle;
+        doubleX = other.doubleX;
+        doubleY = other.doubleY;
+        doubleZ = other.doubleZ;
+        height = other.height;
+        intX = other.intX;
+        intY = other.intY;
+        intZ = other.intZ;
+        marker = other.marker;
+        value = other.value;
+    }
 
     public int circle() {
         return circle;
@@ -110,11 +131,6 @@ public class Chart3DPointState extends NObject {
         return value;
     }
 
-    private double low;
-    private double open;
-    private double close;
-    private double high;
-
     private static Chart3DPointState state(Double x, Double y, Double z) {
         Chart3DPointState s = new Chart3DPointState();
         if (x != null)
@@ -126,16 +142,18 @@ public class Chart3DPointState extends NObject {
         return s;
     }
 
-    private static double ms(NDate date) {
-        return date.diffTimeIntervalSince1970();
+    /** Turns this state into a financial state carrying the low, open, close and high values. */
+    private Chart3DExtendedPointState financial(double low, double open, double close, double high) {
+        Chart3DExtendedPointState s = new Chart3DExtendedPointState(this);
+        s.setLow(low);
+        s.setOpen(open);
+        s.setClose(close);
+        s.setHigh(high);
+        return s;
     }
 
-    private Chart3DPointState lowOpenCloseHigh(double low, double open, double close, double high) {
-        this.low = low;
-        this.open = open;
-        this.close = close;
-        this.high = high;
-        return this;
+    private static double ms(NDate date) {
+        return date.diffTimeIntervalSince1970();
     }
 
     private Chart3DPointState ints(int x, int y, int z) {
@@ -151,11 +169,11 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToX(int x, double low, double high) {
-        return state(null, null, null).ints(x, 0, 0).lowOpenCloseHigh(low, 0, 0, high);
+        return state(null, null, null).ints(x, 0, 0).financial(low, 0, 0, high);
     }
 
     public static Chart3DPointState pointStateAlignedToX(int x, double low, double open, double close, double high) {
-        return state(null, null, null).ints(x, 0, 0).lowOpenCloseHigh(low, open, close, high);
+        return state(null, null, null).ints(x, 0, 0).financial(low, open, close, high);
     }
 
     public static Chart3DPointState pointStateAlignedToDateX(NDate x, double y) {
@@ -163,11 +181,11 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToDateX(NDate x, double low, double high) {
-        return state(ms(x), null, null).lowOpenCloseHigh(low, 0, 0, high);
+        return state(ms(x), null, null).financial(low, 0, 0, high);
     }
 
     public static Chart3DPointState pointStateAlignedToDateX(NDate x, double low, double open, double close, double high) {
-        return state(ms(x), null, null).lowOpenCloseHigh(low, open, close, high);
+        return state(ms(x), null, null).financial(low, open, close, high);
     }
 
     // Aligned to X and Z: x and z are tick indices (or dates).
@@ -176,7 +194,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToXZ(int x, int z, double low, double open, double close, double high) {
-        return state(null, null, null).ints(x, 0, z).lowOpenCloseHigh(low, open, close, high);
+        return state(null, null, null).ints(x, 0, z).financial(low, open, close, high);
     }
 
     public static Chart3DPointState pointStateAlignedToIntXDateZ(int x, double y, NDate z) {
@@ -184,7 +202,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToIntXDateZ(int x, NDate z, double low, double open, double close, double high) {
-        return state(null, null, ms(z)).ints(x, 0, 0).lowOpenCloseHigh(low, open, close, high);
+        return state(null, null, ms(z)).ints(x, 0, 0).financial(low, open, close, high);
     }
 
     public static Chart3DPointState pointStateAlignedToDateXIntZ(NDate x, double y, int z) {
@@ -192,7 +210,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToDateXIntZ(NDate x, int z, double low, double open, double close, double high) {
-        return state(ms(x), null, null).ints(0, 0, z).lowOpenCloseHigh(low, open, close, high);
+        return state(ms(x), null, null).ints(0, 0, z).financial(low, open, close, high);
     }
 
     public static Chart3DPointState pointStateAlignedToDateXZ(NDate x, double y, NDate z) {
@@ -200,7 +218,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToDateXZ(NDate x, NDate z, double low, double open, double close, double high) {
-        return state(ms(x), null, ms(z)).lowOpenCloseHigh(low, open, close, high);
+        return state(ms(x), null, ms(z)).financial(low, open, close, high);
     }
 
     // Aligned to Y: y is the index of a tick of the y axis (or a date).
@@ -209,7 +227,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToY(int y, double open, double close) {
-        return state(null, null, null).ints(0, y, 0).lowOpenCloseHigh(0, open, close, 0);
+        return state(null, null, null).ints(0, y, 0).financial(0, open, close, 0);
     }
 
     public static Chart3DPointState pointStateAlignedToDateY(double x, NDate y) {
@@ -217,7 +235,7 @@ public class Chart3DPointState extends NObject {
     }
 
     public static Chart3DPointState pointStateAlignedToDateY(NDate y, double open, double close) {
-        return state(null, ms(y), null).lowOpenCloseHigh(0, open, close, 0);
+        return state(null, ms(y), null).financial(0, open, close, 0);
     }
 
     // Aligned to Y and Z.
@@ -267,19 +285,4 @@ public class Chart3DPointState extends NObject {
         return s;
     }
 
-    public double low() {
-        return low;
-    }
-
-    public double open() {
-        return open;
-    }
-
-    public double close() {
-        return close;
-    }
-
-    public double high() {
-        return high;
-    }
 }

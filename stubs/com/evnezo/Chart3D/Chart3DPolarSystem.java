@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DPolarSystem of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DPolarSystem of the absent native chart library (libnchart3d): the native
+ * object that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and
+ * gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 

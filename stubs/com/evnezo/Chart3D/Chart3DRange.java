@@ -1,55 +1,77 @@
 /*
- * Stand-in for Chart3DRange of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DRange of the absent native chart library (libnchart3d): the native range
+ * selector that NChartRange wraps. It keeps its ranges and settings and gives them back; it draws
+ * nothing.
  */
 package com.evnezo.Chart3D;
 
 import com.evnezo.NFoundation.NArray;
+import com.evnezo.NFoundation.NMutableArray;
+import com.evnezo.NFoundation.NNumber;
 import com.evnezo.NFoundation.NObject;
 import com.evnezo.NWidgets.NWBrush;
 
-/** Holds the settings the wrapper sets, so they can be read back. */
+/** The selected x and sx ranges (dates as milliseconds), their minimal lengths and the brush. */
 public class Chart3DRange extends NObject {
-    private NArray getSXRangeDroid;
-    private NArray getXRangeDroid;
-    private NWBrush brush;
-    private double sXRangeMinimalLength;
+    private double xFrom;
+    private double xTo;
+    private double sxFrom;
+    private double sxTo;
     private double xRangeMinimalLength;
     private double sxRangeMinimalLength;
+    private NWBrush brush;
+    private Object rangeChangedTarget;
+    private String rangeChangedMethod;
 
-    public NArray getSXRangeDroid() {
-        return getSXRangeDroid;
+    private static NArray pair(double from, double to) {
+        NMutableArray a = NMutableArray.mutableArray();
+        a.addObject(NNumber.numberWithDouble(from));
+        a.addObject(NNumber.numberWithDouble(to));
+        return a;
     }
 
+    /** The x range as two NNumbers, from and to. */
     public NArray getXRangeDroid() {
-        return getXRangeDroid;
+        return pair(xFrom, xTo);
     }
 
-    public void setBrush(NWBrush value) {
-        this.brush = value;
+    /** The sx range as two NNumbers, from and to. */
+    public NArray getSXRangeDroid() {
+        return pair(sxFrom, sxTo);
     }
 
-    public void setSXRangeMinimalLength(double value) {
-        this.sXRangeMinimalLength = value;
+    public void setXRange(double from, double to) {
+        xFrom = from;
+        xTo = to;
     }
 
-    public void setXRange(double a0, double a1) {
-        // TODO
-    }
-
-    public void setXRange(long a0, long a1) {
-        // TODO
+    public double xRangeMinimalLength() {
+        return xRangeMinimalLength;
     }
 
     public void setXRangeMinimalLength(double value) {
-        this.xRangeMinimalLength = value;
+        xRangeMinimalLength = value;
     }
 
     public double sxRangeMinimalLength() {
         return sxRangeMinimalLength;
     }
 
-    public double xRangeMinimalLength() {
-        return xRangeMinimalLength;
+    public void setSXRangeMinimalLength(double value) {
+        sxRangeMinimalLength = value;
+    }
+
+    public NWBrush brush() {
+        return brush;
+    }
+
+    public void setBrush(NWBrush value) {
+        brush = value;
+    }
+
+    /** Registers the object and method name to call when the range changes; null clears it. */
+    public void rangeChangedCB(Object target, String method, boolean flag) {
+        rangeChangedTarget = target;
+        rangeChangedMethod = method;
     }
 }

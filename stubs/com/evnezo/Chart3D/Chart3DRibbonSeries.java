@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DRibbonSeries of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DRibbonSeries of the absent native chart library (libnchart3d): the native
+ * object that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and
+ * gives it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 
@@ -16,5 +17,15 @@ public class Chart3DRibbonSeries extends Chart3DSolidSeries {
 
     public static Chart3DRibbonSeries ribbonSeries() {
         return new Chart3DRibbonSeries();
+    }
+
+    private Chart3DMarker marker;
+
+    public void setMarker(Chart3DMarker value) {
+        this.marker = value;
+    }
+
+    public void setNoDataColor(NColor value) {
+        this.noDataColor = value;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Chart3DSeriesDataSource of the absent native chart library (libnchart3d): the questions the
- * native chart asks the Java side for the points, name and image of a series.
+ * Stand-in for Chart3DSeriesDataSource of the absent native chart library (libnchart3d): the
+ * questions the native chart asks the Java side for the points, name and image of a series.
  */
 package com.evnezo.Chart3D;
 

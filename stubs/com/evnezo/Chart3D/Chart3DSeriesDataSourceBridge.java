@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DSeriesDataSourceBridge of the absent native chart library (libnchart3d): the native object that
- * a chart part holds as its data source, passing each question on to a Java Chart3DSeriesDataSource.
+ * Stand-in for Chart3DSeriesDataSourceBridge of the absent native chart library (libnchart3d): the
+ * native object that a chart part holds as its data source, passing each question on to a Java
+ * Chart3DSeriesDataSource.
  */
 package com.evnezo.Chart3D;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DSizeAxisDataSource of the absent native chart library (libnchart3d): the questions the
- * native chart asks the Java side for the value range and marker sizes of the size axis.
+ * Stand-in for Chart3DSizeAxisDataSource of the absent native chart library (libnchart3d): the
+ * questions the native chart asks the Java side for the value range and marker sizes of the size
+ * axis.
  */
 package com.evnezo.Chart3D;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DSizeAxisDataSourceBridge of the absent native chart library (libnchart3d): the native object that
- * a chart part holds as its data source, passing each question on to a Java Chart3DSizeAxisDataSource.
+ * Stand-in for Chart3DSizeAxisDataSourceBridge of the absent native chart library (libnchart3d):
+ * the native object that a chart part holds as its data source, passing each question on to a Java
+ * Chart3DSizeAxisDataSource.
  */
 package com.evnezo.Chart3D;
 

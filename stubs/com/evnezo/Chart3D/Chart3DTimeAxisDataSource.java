@@ -1,6 +1,6 @@
 /*
- * Stand-in for Chart3DTimeAxisDataSource of the absent native chart library (libnchart3d): the questions the
- * native chart asks the Java side for the timestamps of the time axis.
+ * Stand-in for Chart3DTimeAxisDataSource of the absent native chart library (libnchart3d): the
+ * questions the native chart asks the Java side for the timestamps of the time axis.
  */
 package com.evnezo.Chart3D;
 

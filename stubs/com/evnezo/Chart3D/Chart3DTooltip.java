@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DTooltip of the absent native chart library (libnchart3d): the native object that the NChart wrapper of the same name wraps.
- * It keeps what the Java side hands it and gives it back; it draws nothing.
+ * Stand-in for Chart3DTooltip of the absent native chart library (libnchart3d): the native object
+ * that the NChart wrapper of the same name wraps. It keeps what the Java side hands it and gives
+ * it back; it draws nothing.
  */
 package com.evnezo.Chart3D;
 
@@ -23,8 +24,9 @@ public class Chart3DTooltip extends NWTooltip {
         this.verticalAlignment = value;
     }
 
-    public void setVisibleAnimated(boolean a0, float a1) {
-        // TODO
+    /** Shows or hides the tooltip; it is not animated. */
+    public void setVisibleAnimated(boolean visible, float duration) {
+        setVisible(visible);
     }
 
     public int verticalAlignment() {

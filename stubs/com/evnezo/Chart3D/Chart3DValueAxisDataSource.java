@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DValueAxisDataSource of the absent native chart library (libnchart3d): the questions the
- * native chart asks the Java side for the range, step, ticks and labels of a value axis.
+ * Stand-in for Chart3DValueAxisDataSource of the absent native chart library (libnchart3d): the
+ * questions the native chart asks the Java side for the range, step, ticks and labels of a value
+ * axis.
  */
 package com.evnezo.Chart3D;
 

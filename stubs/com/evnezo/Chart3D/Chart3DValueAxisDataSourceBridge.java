@@ -1,6 +1,7 @@
 /*
- * Stand-in for Chart3DValueAxisDataSourceBridge of the absent native chart library (libnchart3d): the native object that
- * a chart part holds as its data source, passing each question on to a Java Chart3DValueAxisDataSource.
+ * Stand-in for Chart3DValueAxisDataSourceBridge of the absent native chart library (libnchart3d):
+ * the native object that a chart part holds as its data source, passing each question on to a Java
+ * Chart3DValueAxisDataSource.
  */
 package com.evnezo.Chart3D;
 

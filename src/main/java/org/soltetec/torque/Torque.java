@@ -440,7 +440,7 @@ public final class Torque
   public final boolean onTouchEvent(MotionEvent event)
   {
     DashboardScreen dashboard = this.dashboard;
-    Widget.redrawRequested = true;
+    Widget.redrawNeeded = true;
     dashboard.redrawCountdown = -70;
     // 1 is MotionEvent.ACTION_UP. Returning false leaves the event unconsumed.
     if (event.getAction() == 1)
@@ -542,7 +542,7 @@ public final class Torque
           // Each floating dashboard window gets the next id, which is post-incremented so ids
           // never repeat within the process.
           int nextId = AppState.floatingWindowId++;
-          StandOutWindow.в(this, FloatingDash.class, nextId);
+          StandOutWindow.show(this, FloatingDash.class, nextId);
           Intent i = new Intent("android.intent.action.MAIN");
           i.addCategory("android.intent.category.HOME");
           // 268435456 is FLAG_ACTIVITY_NEW_TASK. The home screen is opened so the floating
@@ -617,7 +617,7 @@ public final class Torque
         else if (MENU_TOGGLE_HUD.equals(action))
         {
           dashboard.mirrored ^= true;
-          Widget.redrawRequested = true;
+          Widget.redrawNeeded = true;
         }
         else if (MENU_LAYOUT_SETTINGS.equals(action))
         {

@@ -646,7 +646,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                             if (connection.isLinkReady()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    replyHandler.connection.statusLogger.showStatus("Requesting fault codes");
+                                    FrontPage.showStatus("Requesting fault codes");
 
                                     // Turn off headers
                                     if (replyHandler.connection.headersOn) {
@@ -697,7 +697,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                     if (replyHandler.connection.headersOn) {
                                         replyHandler.connection.send("ATH0\r");
                                     }
-                                    replyHandler.connection.statusLogger.showStatus("Requesting pending fault codes");
+                                    FrontPage.showStatus("Requesting pending fault codes");
                                     replyHandler.connection.send("07\r");
                                 } catch (IOException ioe) {
                                     FrontPage.showMessage(1, 3, null, "Unable to request pending fault codes (I/O Exception)");
@@ -709,7 +709,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                             if (connection.isLinkReady()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    replyHandler.connection.statusLogger.showStatus("Requesting historic/cleared fault codes");
+                                    FrontPage.showStatus("Requesting historic/cleared fault codes");
                                     replyHandler.connection.send("0A\r");
                                 } catch (IOException ioe) {
                                     FrontPage.showMessage(1, 3, null, "Unable to request historic/cleared fault codes (I/O Exception)");
@@ -779,7 +779,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                             if (connection.isLinkReady()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    replyHandler.connection.statusLogger.showStatus("Requesting J1939 SPN fault codes");
+                                    FrontPage.showStatus("Requesting J1939 SPN fault codes");
 
                                     replyHandler.connection.send("AT CSM0\r");
                                     replyHandler.connection.send("AT DM1\r");

@@ -25,29 +25,29 @@ import wei.mark.standout.StandOutWindow;
  * carrying this window and an index (0 or 1).
  */
 public class FloatingDash extends StandOutWindow {
-   public static int windowId = -1;
+   public static int openWindowId = -1;
    public float density = 1.0F;
 
    @Override
-   public final void Ж(int id, FrameLayout frame) {
+   public final void createAndAttachView(int id, FrameLayout frame) {
       // Static, so it holds the id of the most recently created setup window across all instances.
-      windowId = id;
+      openWindowId = id;
       this.density = this.getResources().getDisplayMetrics().density;
       new LinearLayout(this).setLayoutParams(new RadioGroup.LayoutParams(0, 0));
    }
 
    @Override
-   public final int И() {
+   public final int getAppIcon() {
       return android.R.drawable.ic_menu_add;
    }
 
    @Override
-   public final String Й() {
+   public final String getAppName() {
       return "Dash setup";
    }
 
    @Override
-   public final List Л() {
+   public final List getDropDownItems() {
       ArrayList items = new ArrayList<>();
       items.add(new MenuEntry(android.R.drawable.ic_menu_preferences, "Add display", new MenuAction(this, 0)));
       items.add(new MenuEntry(android.R.drawable.ic_menu_help, "Help", new MenuAction(this, 1)));
@@ -55,37 +55,37 @@ public class FloatingDash extends StandOutWindow {
    }
 
    @Override
-   public final int Н() {
+   public final int getFlags() {
       return 1 | ThemeHelper.FLAG_MOVE | ThemeHelper.FLAG_HIDE | ThemeHelper.FLAG_BRING_TO_FRONT | ThemeHelper.FLAG_FOCUS | ThemeHelper.FLAG_EDGE_LIMITS;
    }
 
    @Override
-   public final int О() {
+   public final int getHiddenIcon() {
       return android.R.drawable.ic_menu_info_details;
    }
 
    @Override
-   public final Intent П(int id) {
-      return StandOutWindow.Ш(this, this.getClass(), id);
+   public final Intent getHiddenNotificationIntent(int id) {
+      return StandOutWindow.getShowIntent(this, this.getClass(), id);
    }
 
    @Override
-   public final String Р() {
+   public final String getHiddenNotificationMessage() {
       return "Click to restore dashboard setup";
    }
 
    @Override
-   public final String С() {
+   public final String getHiddenNotificationTitle() {
       return "Dash setup Hidden";
    }
 
    @Override
-   public final Animation Т() {
+   public final Animation getCloseAnimation() {
       return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
    }
 
    @Override
-   public final WindowParams У(int id) {
+   public final WindowParams getParams(int id) {
       this.density = this.getResources().getDisplayMetrics().density;
       float scale = this.density;
       // Size is 220 by 42 in density-independent units, so a density of 2.0 gives 440 by 84
@@ -95,9 +95,9 @@ public class FloatingDash extends StandOutWindow {
 
    // Uses the next id above all ids currently in use.
    @Override
-   public final Intent Ф() {
+   public final Intent getPersistentNotificationIntent() {
       Class windowClass = this.getClass();
-      Iterator iterator = М().iterator();
+      Iterator iterator = getExistingIds().iterator();
       // Starting at 0 gives id 0 when no ids are in use; ids {0, 3} give 4, so gaps below the
       // maximum are never reused.
       int nextId = 0;
@@ -105,23 +105,23 @@ public class FloatingDash extends StandOutWindow {
          nextId = Math.max(nextId, ((Integer) iterator.next()).intValue() + 1);
       }
 
-      return StandOutWindow.Ш(this, windowClass, nextId);
+      return StandOutWindow.getShowIntent(this, windowClass, nextId);
    }
 
    @Override
-   public final String Х() {
+   public final String getPersistentNotificationMessage() {
       return "Click to close the setup";
    }
 
    @Override
-   public final String Ц() {
+   public final String getPersistentNotificationTitle() {
       return "Dash setup Running";
    }
 
    @Override
-   public final Animation Ч(int id) {
+   public final Animation getShowAnimation(int id) {
       Class windowClass = this.getClass();
-      SparseArray cache = (SparseArray) StandOutWindow.З.В.get(windowClass);
+      SparseArray cache = (SparseArray) StandOutWindow.cache.windows.get(windowClass);
       // Slides in when a cached entry already exists for this id, otherwise fades in.
       if ((cache == null ? null : (WindowEntry) cache.get(id)) != null) {
          return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
@@ -131,7 +131,7 @@ public class FloatingDash extends StandOutWindow {
    }
 
    @Override
-   public final String Щ() {
+   public final String getTitle() {
       return "Dash setup";
    }
 }

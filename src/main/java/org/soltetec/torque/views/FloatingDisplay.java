@@ -85,7 +85,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     @Override
     public final void onLongPress(MotionEvent event) {
         // Posted through the handler, so action 15 runs on the thread that created the handler in
-        // Ж rather than inside the gesture callback.
+        // createAndAttachView rather than inside the gesture callback.
         this.handler.post(new ActionRunnable(15, this));
     }
 
@@ -104,7 +104,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final void Ж(int id, FrameLayout frame) {
+    public final void createAndAttachView(int id, FrameLayout frame) {
         DrawState state = DrawState.forId(id);
         DisplaySurface surface = state.surfaceView = new DisplaySurface(this);
         state.container = frame;
@@ -123,39 +123,39 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final int И() {
+    public final int getAppIcon() {
         return R.drawable.notificationdial;
     }
 
     @Override
-    public final String Й() {
+    public final String getAppName() {
         return "Torque";
     }
 
     @Override
-    public final int Н() {
+    public final int getFlags() {
         return ThemeHelper.FLAG_MOVE | ThemeHelper.FLAG_EDGE_LIMITS;
     }
 
     @Override
-    public final Animation Т() {
+    public final Animation getCloseAnimation() {
         return AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
     }
 
     @Override
-    public final Intent Ф() {
+    public final Intent getPersistentNotificationIntent() {
         return new Intent(this, FloatingDisplay.class).setAction("CLOSE_ALL");
     }
 
     @Override
-    public final String Х() {
+    public final String getPersistentNotificationMessage() {
         return Translator.translate("Click to close all floating displays");
     }
 
     @Override
-    public final Animation Ч(int id) {
+    public final Animation getShowAnimation(int id) {
         Class windowClass = this.getClass();
-        SparseArray cache = (SparseArray) StandOutWindow.З.В.get(windowClass);
+        SparseArray cache = (SparseArray) StandOutWindow.cache.windows.get(windowClass);
         if ((cache == null ? null : (WindowEntry) cache.get(id)) != null) {
             return AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
         }
@@ -164,11 +164,11 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final WindowParams У(int id) {
+    public final WindowParams getParams(int id) {
         density = this.getResources().getDisplayMetrics().density;
 
         DrawState state = DrawState.forId(id);
-        // Provisional 50-unit square, for example 150 pixels at density 3.0; Э later resizes the
+        // Provisional 50-unit square, for example 150 pixels at density 3.0; onReceiveData later resizes the
         // window to the widget's own size.
         int size = (int) (density * 50.0F);
         WindowParams windowParams = new WindowParams(this, id, size, size, state.X, state.Y);
@@ -176,8 +176,8 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final void Ь(int id) {
-        // Matches the increment in Э for code 0.
+    public final void onClose(int id) {
+        // Matches the increment in onReceiveData for code 0.
         --displayCount;
         DrawState state = DrawState.forId(id);
         // Both timers are cancelled before the state is dropped so their tasks stop.
@@ -195,7 +195,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final void Э(int id, Bundle data, int code) {
+    public final void onReceiveData(int id, Bundle data, int code) {
         // Only code 0 is handled. The count is raised before the try, so it still rises if the
         // setup below throws.
         if (code == 0) {
@@ -226,7 +226,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
                 Widget redraw = (Widget) Class.forName(className).getConstructor().newInstance();
                 redraw.setPidId(pid);
                 redraw.setScale(scale);
-                redraw.setUnits(unit);
+                redraw.setUnit(unit);
                 redraw.setLabel(label);
                 redraw.maxValue = max;
                 // The scaled bounds start equal to the raw bounds.
@@ -256,14 +256,14 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
 
                 redraw.setAlignX(0);
                 redraw.setAlignY(0);
-                this.Ъ(id);
+                this.getWindow(id);
                 float density = this.getResources().getDisplayMetrics().density;
                 this.gestureDetector = new GestureDetector(this);
                 // The window is sized to the widget times displayScale; a 100 by 80 widget at 1.5
                 // gives 150 by 120.
-                this.д(id, new WindowParams(this, id, (int) (redraw.getWidth() * redraw.displayScale), (int) (redraw.getHeight() * redraw.displayScale), drawState.X, drawState.Y));
+                this.updateViewLayout(id, new WindowParams(this, id, (int) (redraw.getWidth() * redraw.displayScale), (int) (redraw.getHeight() * redraw.displayScale), drawState.X, drawState.Y));
                 this.startTimers(id);
-                drawState.entry = FloatingDisplayManager.addEntry(this.Ъ(id), redraw, id);
+                drawState.entry = FloatingDisplayManager.addEntry(this.getWindow(id), redraw, id);
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
             }
@@ -271,14 +271,14 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     }
 
     @Override
-    public final void Ю(MotionEvent event, int id) {
+    public final void onTouchBody(MotionEvent event, int id) {
         // ACTION_UP (1) and ACTION_OUTSIDE (4) leave pointerId unchanged; every other action
         // records this window id.
         if (event.getAction() != 4 && event.getAction() != 1) {
             this.pointerId = id;
         }
 
-        // The detector exists only after Э has handled code 0, so earlier touches reach no gesture
+        // The detector exists only after onReceiveData has handled code 0, so earlier touches reach no gesture
         // handling.
         if (this.gestureDetector != null) this.gestureDetector.onTouchEvent(event);
     }
@@ -327,7 +327,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
         scrollView.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.editbox_dropdown_dark_frame));
         scrollView.setClippingEnabled(false);
         int[] b = new int[2];
-        this.Ъ(id).getLocationOnScreen(b);
+        this.getWindow(id).getLocationOnScreen(b);
         scrollView.showAtLocation(DrawState.forId(id).container, Gravity.NO_GRAVITY, 0, 0);
         scrollView.showAsDropDown(DrawState.forId(id).container);
     }

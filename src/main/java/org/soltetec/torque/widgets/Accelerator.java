@@ -91,7 +91,7 @@ public final class Accelerator extends Widget {
 	}
 	
 	@Override
-	public void onSensorData(double value, long timestamp) {
+	public void setValue(double value, long timestamp) {
 		// Not used
 	}
 
@@ -158,13 +158,13 @@ public final class Accelerator extends Widget {
 	@Override
 	public void setX(final int x) {
 		this.x = x;
-	    repaintNeeded = true;
+	    redrawNeeded = true;
 	}
 
 	@Override
 	public void setY(final int y) {
 		this.y = y;
-	    repaintNeeded = true;
+	    redrawNeeded = true;
 	}
 	
 	
@@ -397,21 +397,21 @@ public final class Accelerator extends Widget {
 	}
 
 	@Override
-	public void releaseDial() {
+	public void releaseBitmap() {
 		dialBitmap = null;
 	}
 
 	@Override
-	public void rebuildDial() {
+	public void loadBitmap() {
 
-		// A dial is only built when none exists, so releaseDial() must run first for a new size or
+		// A dial is only built when none exists, so releaseBitmap() must run first for a new size or
 		// theme to take effect.
 		if (dialBitmap == null) {
 			
 			int w = width;
 			int h = height;
 		    
-		    if (!noDial) {
+		    if (!backgroundDisabled) {
 			    MeterTheme meterTheme = AppState.currentMeterTheme;
 			    
 			    // Check if the user has defined their own custom background
@@ -476,7 +476,7 @@ public final class Accelerator extends Widget {
 		pivotX = width/2;
 		pivotY = height/2;
 		// The size change only reaches the bitmap if the dial was released beforehand.
-		rebuildDial();
+		loadBitmap();
 	}
 
 	/**

@@ -209,12 +209,12 @@ public final class AirStatusWidget extends Widget {
    }
 
    @Override
-   public final float getScaleFactor() {
+   public final float getScale() {
       return 1.0F;
    }
 
    @Override
-   public final String getSize() {
+   public final String getSizeCode() {
       return this.size;
    }
 
@@ -282,7 +282,7 @@ public final class AirStatusWidget extends Widget {
    }
 
    @Override
-   public final void setSize(String size) {
+   public final void setSizeCode(String size) {
       this.size = size;
       // Sizes "7", "11" and "8" give squares of 150, 220 and 300 dp, which are then scaled by
       // screen density.
@@ -315,7 +315,7 @@ public final class AirStatusWidget extends Widget {
    }
 
    @Override
-   public final void updateValue(double value, long delay) {
+   public final void setValue(double value, long delay) {
       if(this.unit.toLowerCase().equals("km/h") || this.unit.toLowerCase().equals("mph")) {
          if(FrontPage.getBooleanPref("mphPref", false)) {
             if(this.unit.toLowerCase().equals("km/h")) {
@@ -409,12 +409,12 @@ public final class AirStatusWidget extends Widget {
    public final void setX(int x) {
       this.x = x;
       // The flag is static, so moving any widget marks the whole display for repaint.
-      Widget.repaintNeeded = true;
+      Widget.redrawNeeded = true;
    }
 
    @Override
    public final void setY(int y) {
       this.y = y;
-      Widget.repaintNeeded = true;
+      Widget.redrawNeeded = true;
    }
 }

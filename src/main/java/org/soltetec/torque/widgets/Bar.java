@@ -31,12 +31,12 @@ public class Bar extends Widget {
    }
 
    @Override
-   public final float getScaleFactor() {
+   public final float getScale() {
       return 0.0F;
    }
 
    @Override
-   public final String getSize() {
+   public final String getSizeCode() {
       return null;
    }
 
@@ -73,7 +73,7 @@ public class Bar extends Widget {
    }
 
    @Override
-   public final void setSize(String size) {
+   public final void setSizeCode(String size) {
    }
 
    @Override
@@ -81,7 +81,7 @@ public class Bar extends Widget {
    }
 
    @Override
-   public final void updateValue(double obd, long pid) {
+   public final void setValue(double obd, long pid) {
    }
 
    @Override

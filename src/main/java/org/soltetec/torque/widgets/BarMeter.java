@@ -217,7 +217,7 @@ public final class BarMeter extends Widget {
 
 
     @Override
-    public String getSizeName() {
+    public String getSizeCode() {
         return sizeName;
     }
 
@@ -283,7 +283,7 @@ public final class BarMeter extends Widget {
     }
 
     @Override
-    public void setSize(String sizeName) {
+    public void setSizeCode(String sizeName) {
         this.sizeName = sizeName;
         // Sizes "7", "11" and "8" are squares of 150, 220 and 300 dp, converted to pixels below.
         if (sizeName.equals("7")) {
@@ -313,7 +313,7 @@ public final class BarMeter extends Widget {
 
 
     @Override
-    public void update(double value, long time) {
+    public void setValue(double value, long time) {
         boolean notReady = false;
         // Float.MAX_VALUE means the value is not ready. It is treated as 0 here, and the text is
         // replaced at the end of this method.
@@ -370,12 +370,12 @@ public final class BarMeter extends Widget {
             if (convertedValue > peakValue) {
                 peakValue = convertedValue;
             }
-        } else if (activeTicks == 0 && value == 0 && lastRawValue != value) {
+        } else if (frameCount == 0 && value == 0 && lastRawValue != value) {
             lastRawValue = value;
             String myLabel = UnitConverter.normalize(label);
             targetValue = UnitConverter.convert(label, myLabel, value);
 
-            if (awaitingData) {
+            if (loading) {
                 valueText = notReadyText;
             } else {
                 valueText = noDataText;
@@ -390,13 +390,13 @@ public final class BarMeter extends Widget {
     @Override
     public void setX(int x) {
         this.x = x;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public void setY(int y) {
         this.y = y;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class Clock extends Widget {
 
 
     @Override
-    public String getSizeName() {
+    public String getSizeCode() {
         return sizeName;
     }
 
@@ -222,7 +222,7 @@ public final class Clock extends Widget {
     }
 
     @Override
-    public void setSize(String sizeName) {
+    public void setSizeCode(String sizeName) {
         this.sizeName = sizeName;
         if (sizeName.equals("7")) {
             width = 150;
@@ -255,7 +255,7 @@ public final class Clock extends Widget {
      * ignored.
      */
     @Override
-    public void update(double value, long time) {
+    public void setValue(double value, long time) {
 
 
     }
@@ -263,13 +263,13 @@ public final class Clock extends Widget {
     @Override
     public void setX(int x) {
         this.x = x;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public void setY(int y) {
         this.y = y;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     /**

@@ -65,14 +65,14 @@ public final class Compass extends Widget {
     }
 
     @Override
-    public void clearBitmaps() {
+    public void releaseBitmap() {
         faceBitmap = null;
         needleBitmap = null;
         dialBitmap = null;
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
 
 
         float density = this.density;
@@ -217,12 +217,12 @@ public final class Compass extends Widget {
      * has to run first for a reload at a new size.
      */
     @Override
-    public void loadBitmaps() {
+    public void loadBitmap() {
         if (dialBitmap == null) {
             Bitmap b = null;
             int w = this.width;
             int h = this.height;
-            if (!dialDisabled) {
+            if (!backgroundDisabled) {
                 MeterTheme theme = AppState.currentMeterTheme;
                 // A theme dial file is tried first. If there is none or it returns null, the
                 // built-in default dial is used.
@@ -287,7 +287,7 @@ public final class Compass extends Widget {
         width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
-        loadBitmaps();
+        loadBitmap();
     }
 
     @Override
@@ -299,20 +299,20 @@ public final class Compass extends Widget {
     }
 
     @Override
-    public void setFix(double d, long lastFix) {
+    public void setValue(double d, long lastFix) {
     }
 
     @Override
     public void setX(int x) {
         this.x = x;
         // The dirty flag is static on Widget, so every widget shares it.
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public void setY(int y) {
         this.y = y;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
@@ -321,7 +321,7 @@ public final class Compass extends Widget {
 
         // Bring the bearing into line with the target bearing
         if (bearing != targetBearing) {
-            markChanged();
+            invalidate();
 
             // Handle a wraparound
             if (bearing - targetBearing > 180) {
@@ -346,7 +346,7 @@ public final class Compass extends Widget {
         }
 
         if (rotation != targetRotation) {
-            markChanged();
+            invalidate();
 
             if (frameCount++ < 55) {
                 // During the first frames snap straight to the target rotation

@@ -76,14 +76,14 @@ public final class CompassRotate extends Widget {
     }
 
     @Override
-    public void clearBitmaps() {
+    public void releaseBitmap() {
         faceBitmap = null;
         needleBitmap = null;
         dialBitmap = null;
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
 
 
         float density = this.density;
@@ -241,12 +241,12 @@ public final class CompassRotate extends Widget {
      * Only null bitmaps are decoded, so clearBitmaps has to run before a reload at a new size.
      */
     @Override
-    public void loadBitmaps() {
+    public void loadBitmap() {
         if (dialBitmap == null) {
             Bitmap b = null;
             int w = this.width;
             int h = this.height;
-            if (!dialDisabled) {
+            if (!backgroundDisabled) {
                 MeterTheme theme = AppState.currentMeterTheme;
                 // A theme dial file is tried first, with the built-in dial used when there is none
                 // or it returns null.
@@ -311,7 +311,7 @@ public final class CompassRotate extends Widget {
         width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
-        loadBitmaps();
+        loadBitmap();
     }
 
     @Override
@@ -323,20 +323,20 @@ public final class CompassRotate extends Widget {
     }
 
     @Override
-    public void setFix(double d, long lastFix) {
+    public void setValue(double d, long lastFix) {
     }
 
     @Override
     public void setX(int x) {
         this.x = x;
         // The dirty flag is static on Widget and shared by all widgets.
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public void setY(int y) {
         this.y = y;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class CompassRotate extends Widget {
 
         // Bring the bearing into line with the target bearing
         if (bearing != targetBearing) {
-            markChanged();
+            invalidate();
 
             // Handle a wraparound
             if (bearing - targetBearing > 180) {
@@ -370,7 +370,7 @@ public final class CompassRotate extends Widget {
         }
 
         if (rotation != targetRotation) {
-            markChanged();
+            invalidate();
 
             if (frameCount++ < 55) {
                 // During the first frames snap straight to the target rotation

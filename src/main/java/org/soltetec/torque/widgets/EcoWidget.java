@@ -224,13 +224,13 @@ public class EcoWidget extends Widget {
 
 
     @Override
-    public float getDisplayScale() {
+    public float getScale() {
         return 1.0f;
     }
 
 
     @Override
-    public String getSize() {
+    public String getSizeCode() {
         return size;
     }
 
@@ -260,13 +260,13 @@ public class EcoWidget extends Widget {
 
 
     @Override
-    public void loadBitmaps() {
+    public void loadBitmap() {
         if (background == null) {
             int w = width;
             int h = height;
             Bitmap bmp = null;
 
-            if (!themeDisabled) {
+            if (!backgroundDisabled) {
                 MeterTheme mt = AppState.currentMeterTheme;
 
                 if (mt != null && mt.displayBackgroundFile != null) {
@@ -315,7 +315,7 @@ public class EcoWidget extends Widget {
     }
 
     @Override
-    public void setAngle(float angle) {
+    public void setRotation(float angle) {
     }
 
     @Override
@@ -324,7 +324,7 @@ public class EcoWidget extends Widget {
     }
 
     @Override
-    public void setSize(String size) {
+    public void setSizeCode(String size) {
         this.size = size;
         // Decide the size
         if (size.equals("7")) {
@@ -348,7 +348,7 @@ public class EcoWidget extends Widget {
         pivotY = height / 2;
 
         // Call reload to create the background bitmap
-        loadBitmaps();
+        loadBitmap();
 
     }
 
@@ -474,40 +474,40 @@ public class EcoWidget extends Widget {
     @Override
     public void setX(int x) {
         this.x = x;
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
     public void setY(int y) {
         this.y = y;
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
 
     @Override
     public void animate() {
-        frames++;
+        frameCount++;
 
-        if (angle != targetAngle) {
+        if (angle != targetRotation) {
             invalidate();
 
             // While frames is below 55, the angle snaps straight to the target. frames is
             // incremented twice on each such call.
-            if (frames++ < 55) {
-                angle = targetAngle;
+            if (frameCount++ < 55) {
+                angle = targetRotation;
             }
 
             // Otherwise the angle eases by a tenth of the remaining gap each frame. It snaps to
             // the target once the gap is under 0.1.
-            float anim = Math.abs(angle - targetAngle);
+            float anim = Math.abs(angle - targetRotation);
             if (anim >= 0.1f) {
-                if (angle < targetAngle) {
+                if (angle < targetRotation) {
                     angle += (anim / 10f);
                 } else {
                     angle -= (anim / 10f);
                 }
             } else {
-                angle = targetAngle;
+                angle = targetRotation;
             }
         }
     }

@@ -192,7 +192,7 @@ public final class FuelStatusWidget extends Widget {
     }
 
     @Override
-    public final void animateRotation() {
+    public final void animate() {
         frameCount++;
         if (rotation != targetRotation) {
             invalidate();
@@ -261,24 +261,24 @@ public final class FuelStatusWidget extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.layoutChanged = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
         this.y = y;
-        Widget.layoutChanged = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
-    public final void ensureBitmap() {
+    public final void loadBitmap() {
         // Only loads when no bitmap exists. A new size needs clearBitmap first, or the old image
         // is kept.
         if (bitmap == null) {
             int widthP = width;
             int heightP = height;
             Bitmap newBitmap = null;
-            if (noImage) {
+            if (backgroundDisabled) {
                 newBitmap = null;
             } else {
                 // The theme background is tried first, then the built-in defaultsquare drawable.
@@ -321,7 +321,7 @@ public final class FuelStatusWidget extends Widget {
     }
 
     @Override
-    public final void setSize(String sizeCode) {
+    public final void setSizeCode(String sizeCode) {
         this.sizeCode = sizeCode;
         // Sizes are in dp. An unknown code keeps the current width/height, and those are still
         // multiplied by density.
@@ -343,11 +343,11 @@ public final class FuelStatusWidget extends Widget {
         offsetY = height / 2;
 
 
-        ensureBitmap();
+        loadBitmap();
     }
 
     @Override
-    public final void clearBitmap() {
+    public final void releaseBitmap() {
         bitmap = null;
     }
 

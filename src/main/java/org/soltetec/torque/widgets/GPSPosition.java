@@ -213,7 +213,7 @@ public class GPSPosition extends Widget {
     }
 
     @Override
-    public final void animateRotation() {
+    public final void animate() {
         frameCount++;
         if (rotation != targetRotation) {
             invalidate();
@@ -280,17 +280,17 @@ public class GPSPosition extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.layoutChanged = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
         this.y = y;
-        Widget.layoutChanged = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
-    public final void ensureBitmap() {
+    public final void loadBitmap() {
         if (bitmap == null) {
             // Only builds when null. setSize, by contrast, always rebuilds.
             bitmap = createBitmap(width,height);
@@ -328,7 +328,7 @@ public class GPSPosition extends Widget {
      * theme file, then the defaultsquare resource, at the given pixel size.
      */
     public final Bitmap createBitmap(int widthP, int heightP) {
-        if (noImage) {
+        if (backgroundDisabled) {
             return null;
         } else {
 
@@ -345,7 +345,7 @@ public class GPSPosition extends Widget {
     }
 
     @Override
-    public final void setSize(String sizeCode) {
+    public final void setSizeCode(String sizeCode) {
         this.sizeCode = sizeCode;
         if (sizeCode.equals("7")) {
             height = 140;
@@ -369,7 +369,7 @@ public class GPSPosition extends Widget {
     }
 
     @Override
-    public final void clearBitmap() {
+    public final void releaseBitmap() {
         bitmap = null;
     }
 

@@ -85,7 +85,7 @@ public final class Graph extends Widget {
     }
 
     @Override
-    public final void clearCache() {
+    public final void releaseBitmap() {
         backgroundBitmap = null;
     }
 
@@ -400,7 +400,7 @@ public final class Graph extends Widget {
         if (backgroundBitmap == null) {
             int imageSize = (int) (size * density);
             Bitmap bitmap;
-            if (skipImage) {
+            if (backgroundDisabled) {
                 bitmap = null;
             } else {
                 MeterTheme theme = AppState.currentMeterTheme;
@@ -442,7 +442,7 @@ public final class Graph extends Widget {
     @Override
     public final void setTitle(String title) {
         this.title = title;
-        setBasicTitle(title);
+        applyTitle(title);
 
         labelText = this.baseTitle + "  " + pidName;
 
@@ -454,19 +454,19 @@ public final class Graph extends Widget {
                 this.baseTitle.length(), mediumTextBounds);
         PaintPalette.whiteText12Paint.getTextBounds(this.baseTitle, 0,
                 this.baseTitle.length(), largeTextBounds);
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
     public final void setZoom(float zoom) {
         this.zoom = zoom;
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
     public final void setShowBorder(boolean border) {
         showBorder = border;
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
@@ -497,11 +497,11 @@ public final class Graph extends Widget {
         PaintPalette.whiteTextBigPaint.getTextBounds(pidName, 0, pidName.length(), smallLabelBounds);
         PaintPalette.whiteText18Paint.getTextBounds(pidName, 0, pidName.length(), mediumLabelBounds);
         PaintPalette.whiteText12Paint.getTextBounds(pidName, 0, pidName.length(), largeLabelBounds);
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
-    public final void updateValue(double newValue, long timestamp) {
+    public final void setValue(double newValue, long timestamp) {
         // Float.MAX_VALUE, widened to double, is treated as no reading and plotted as 0.
         if (newValue == 3.4028234663852886E38D) {
             newValue = 0d;
@@ -519,7 +519,7 @@ public final class Graph extends Widget {
                 easingRate = 17D;
             }
             easingRate = 17D - easingRate;
-            needsRedraw = true;
+            redrawNeeded = true;
         }
 
         this.value = newValue;
@@ -529,7 +529,7 @@ public final class Graph extends Widget {
         // normalised key differs.
         if (lastRefreshTime < (now - 1000L)) {
             lastRefreshTime = now;
-            lastSource = readSource();
+            lastSource = readSourceText();
             if (lastSource != null) {
                 String newKey = UnitConverter.normalizeKey(lastSource);
                 if (!newKey.equals(lastKey)) {
@@ -599,7 +599,7 @@ public final class Graph extends Widget {
             targetValue = converted;
         }
 
-        updateTimeline();
+        invalidate();
     }
 
     @Override
@@ -615,7 +615,7 @@ public final class Graph extends Widget {
     @Override
     public final void animate() {
         if (displayValue != targetValue) {
-            updateTimeline();
+            invalidate();
 
             double diff = Math.abs(displayValue - targetValue);
 
@@ -634,7 +634,7 @@ public final class Graph extends Widget {
         // One sample is taken about every 100 ms. That rate is what the time labels in draw
         // assume.
         if ((lastSampleTime + 100L) < System.currentTimeMillis()) {
-            updateTimeline();
+            invalidate();
 
             double v = displayValue;
             // bufferStart may equal the length between calls. It is reset before writing, and draw
@@ -647,14 +647,14 @@ public final class Graph extends Widget {
             lastSampleTime = System.currentTimeMillis();
         }
 
-        ++frameCounter;
+        ++frameCount;
 
         if (rotation != targetRotation) {
-            updateTimeline();
+            invalidate();
 
             // During the first 55 frames rotation jumps straight to the target. frameCounter
             // advances twice on frames that rotate.
-            if (frameCounter++ < 55) {
+            if (frameCount++ < 55) {
                 rotation = targetRotation;
             }
             float rotDiff = Math.abs(rotation - targetRotation);

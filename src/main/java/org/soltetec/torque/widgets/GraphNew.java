@@ -252,10 +252,10 @@ public final class GraphNew extends Widget
 		offsetX = width / 2;
 		offsetY = height / 2;
 
-		needsRedraw = true;
+		redrawNeeded = true;
 		// This only loads when no bitmap is held, so clearBackground must run first for a new size
 		// to take effect.
-		loadBackground();
+		loadBitmap();
 
 	}
 
@@ -264,13 +264,13 @@ public final class GraphNew extends Widget
 
 		this.label = label;
 
-		setLabelText( label );
+		applyTitle( label );
 		// Measures labelText, so setLabelText must run first.
 		PaintPalette.whiteText55Paint.getTextBounds(labelText, 0, labelText.length(), valueBounds);
         PaintPalette.whiteTextLargePaint.getTextBounds(labelText, 0, labelText.length(), valueBoundsMid);
         PaintPalette.whiteText24BPaint.getTextBounds(labelText, 0, labelText.length(), valueBoundsSmall);
 
-		needsRedraw = true;
+		redrawNeeded = true;
 
 	}
 
@@ -280,7 +280,7 @@ public final class GraphNew extends Widget
 	}
 
 	@Override
-	public final void setUnits(String units) {
+	public final void setUnit(String units) {
 
 		this.units = units;
 		PaintPalette.whiteText55Paint.getTextBounds(units, 0, units.length(), unitsBounds);
@@ -288,11 +288,11 @@ public final class GraphNew extends Widget
         PaintPalette.whiteText24BPaint.getTextBounds(units, 0, units.length(), unitsBoundsSmall);
 		this.unitsLower = units.toLowerCase();
 
-		needsRedraw = true;
+		redrawNeeded = true;
 	}
 
 	@Override
-	public final void updateValue(double value, long dataTime) {
+	public final void setValue(double value, long dataTime) {
 
 
 		boolean notReady = false;
@@ -308,7 +308,7 @@ public final class GraphNew extends Widget
 		 * Update the sample graph data
 		 */
 		now = System.currentTimeMillis();
-		lastDataTime = dataTime;
+		valueTime = dataTime;
 		// The sample buffer gets the value before unit or pressure conversion.
 		sampleBuffer.addValue(value, dataTime);
 
@@ -320,7 +320,7 @@ public final class GraphNew extends Widget
 		    	String smoothed = UnitConverter.normalize(rawValue);
 		    	if( ! smoothed.equals(lastSmoothed)){
 		    		lastSmoothed = smoothed;
-                    setUnits( smoothed );
+                    setUnit( smoothed );
                 }
             }
         }
@@ -345,7 +345,7 @@ public final class GraphNew extends Widget
 		}
 
 		// lastDataTime was just set to dataTime, so this tests whether dataTime is nonzero.
-		if( lastDataTime != 0 ) { // There is a value
+		if( valueTime != 0 ) { // There is a value
 			if( value != lastValue){ // Value has changed?
 
 				lastInput = inputValue;
@@ -443,7 +443,7 @@ public final class GraphNew extends Widget
 				}
 
 				lastValue = value;
-				refreshDisplay();
+				invalidate();
 			}
 
 			// Checked on every update, even when the value is unchanged, so a steady negative
@@ -458,7 +458,7 @@ public final class GraphNew extends Widget
 				lastValue = value;
 				valueText = loading ? "..." : "-";
 				lastInput = Float.MIN_VALUE;
-				refreshDisplay();
+				invalidate();
 			}
 		}
 		// Overrides any formatted text on every not-ready update.
@@ -480,13 +480,13 @@ public final class GraphNew extends Widget
 	@Override
 	public final void setX(int newX) {
 		this.x = newX;
-		needsRedraw = true;
+		redrawNeeded = true;
 	}
 
 	@Override
 	public final void setY(int newY) {
 		this.y = newY;
-		needsRedraw = true;
+		redrawNeeded = true;
 	}
 	
 	@Override
@@ -515,12 +515,12 @@ public final class GraphNew extends Widget
 	}
 
 	@Override
-	public final String getUnits() {
+	public final String getUnit() {
 		return units;
 	}
 
 	@Override
-	public final void setOutlined(boolean outlined) {
+	public final void setShowBorder(boolean outlined) {
 		this.outlined = outlined;
 	}
 
@@ -529,7 +529,7 @@ public final class GraphNew extends Widget
      *
      */
     @Override
-    public final void loadBackground(){
+    public final void loadBitmap(){
 
     	if( backgroundBitmap != null )
     		return;
@@ -551,7 +551,7 @@ public final class GraphNew extends Widget
     }
 
 	@Override
-	public final void clearBackground() {
+	public final void releaseBitmap() {
 		backgroundBitmap = null;
 	}
 	
@@ -559,10 +559,10 @@ public final class GraphNew extends Widget
 	public final void draw(Canvas c) {
 		try {
 			
-			if( lastDataTime != 0 ){
+			if( valueTime != 0 ){
 				// Fades from 255 to 0 over about 1530 ms without new data, at one step per 6 ms.
 				// For example, 600 ms of silence gives 155.
-				alpha = 255 - (int)(( System.currentTimeMillis() - lastDataTime) / 6);
+				alpha = 255 - (int)(( System.currentTimeMillis() - valueTime) / 6);
 				if( alpha < 0 )
 					alpha = 0;
 				if( alpha > 255 )
@@ -571,7 +571,7 @@ public final class GraphNew extends Widget
 			
 			
 			if( needsLayout() ){
-	            onLayoutChanged();
+	            invalidate();
 	        }
 
 			// An x of -9999 centres the widget on the canvas.
@@ -638,7 +638,7 @@ public final class GraphNew extends Widget
 	}
 
 	@Override
-	public final void tick() {
+	public final void animate() {
 
 		frameCount++;
 
@@ -654,7 +654,7 @@ public final class GraphNew extends Widget
 		 * Handle any rotation tweening
 		 */
 		if( rotation != targetRotation ){
-			refreshDisplay();
+			invalidate();
 			// For the first 55 frames, rotation snaps straight to the target.
 			if( frameCount++ < 55){
 				rotation = targetRotation;

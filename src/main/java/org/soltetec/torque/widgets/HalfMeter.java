@@ -117,7 +117,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final void clearBitmap() {
+    public final void releaseBitmap() {
         this.dialBitmap = null;
     }
 
@@ -561,7 +561,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final String getDialSize() {
+    public final String getSizeCode() {
         return this.dialSize;
     }
 
@@ -587,7 +587,7 @@ public class HalfMeter extends Widget {
 
     @Override
     public final void refresh() {
-        // clearBitmap() sets dialBitmap to null, which makes the next refresh rebuild the layout.
+        // releaseBitmap() sets dialBitmap to null, which makes the next refresh rebuild the layout.
         recalculateRange(false);
         if (this.dialBitmap == null) updateLayout();
     }
@@ -627,7 +627,7 @@ public class HalfMeter extends Widget {
         // measured.
         updateTextSizes();
         this.title = title;
-        applyCaption(title);
+        applyTitle(title);
         Paint whiteText24Paint = PaintPalette.whiteText24Paint;
         String caption = this.caption;
         whiteText24Paint.getTextBounds(caption, 0, caption.length(), this.captionBounds);
@@ -657,7 +657,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final void setDialSize(String dialSize) {
+    public final void setSizeCode(String dialSize) {
         Widget.redrawNeeded = true;
         this.dialSize = dialSize;
         this.sweepFactor = 4.5D;
@@ -681,7 +681,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final void updateValue(double value, long lastUpdateTime) {
+    public final void setValue(double value, long lastUpdateTime) {
         boolean isUnsupported = false;
 
         // The maximum float value marks a value that cannot be read
@@ -717,7 +717,7 @@ public class HalfMeter extends Widget {
         // the range.
         if (this.lastRedraw < now - 1000L) {
             this.lastRedraw = now;
-            this.rawText = readText();
+            this.rawText = readSourceText();
             if (this.rawText != null) {
                 String normalized = UnitConverter.normalizeUnit(this.rawText);
                 if (!normalized.equals(this.lastFormatted)) {
@@ -953,13 +953,13 @@ public class HalfMeter extends Widget {
             }
         }
         // animTicks also advances in the test below, so while rotating it counts two per call.
-        this.animTicks++;
+        this.frameCount++;
 
         if (this.rotation != this.targetRotation) {
             invalidate();
             // During the first 55 ticks, rotation jumps straight to its target; after that it
             // eases by a tenth of the gap.
-            if (this.animTicks++ < 55) {
+            if (this.frameCount++ < 55) {
                 this.rotation = this.targetRotation;
             }
 
@@ -1012,7 +1012,7 @@ public class HalfMeter extends Widget {
             if (bitmap == null) {
                 return;
             }
-            if (!this.skipImages) {
+            if (!this.backgroundDisabled) {
                 File needleFile = this.theme.needleFile;
                 // A custom needle file is scaled from disk. The default needle, matched by
                 // reference below, comes from resources. Both are sized from sizePx, widthScale
@@ -1238,7 +1238,7 @@ public class HalfMeter extends Widget {
      * type is tried first; if it is absent or fails to load, the default square resource is used.
      */
     public final Bitmap loadBackgroundBitmap(int width, int height) {
-        if (this.skipImages) {
+        if (this.backgroundDisabled) {
             return null;
         } else {
             this.theme = AppState.currentMeterTheme;

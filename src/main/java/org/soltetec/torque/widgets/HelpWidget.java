@@ -66,7 +66,7 @@ public final class HelpWidget extends Widget {
 
 
     @Override
-    public void recycle() {
+    public void releaseBitmap() {
         bitmap = null;
     }
 
@@ -229,13 +229,13 @@ public final class HelpWidget extends Widget {
     public void loadBitmap() {
         int cacheX = width;
         int cacheY = height;
-        // Only a null bitmap is loaded. recycle() sets it to null so the next call rebuilds it,
+        // Only a null bitmap is loaded. releaseBitmap() sets it to null so the next call rebuilds it,
         // and with skipImage the bitmap stays null and draw skips it.
         if (bitmap == null) {
             Bitmap cacheBack = null;
 
             // Find out what background image to use
-            if (!skipImage) {
+            if (!backgroundDisabled) {
                 if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
 
 
@@ -373,7 +373,7 @@ public final class HelpWidget extends Widget {
 
 
     @Override
-    public void update(double value, long rawValue) {
+    public void setValue(double value, long rawValue) {
 
     }
 
@@ -382,14 +382,14 @@ public final class HelpWidget extends Widget {
     public void setX(int newX) {
         this.x = newX;
         // The static flag asks for the whole dashboard to be redrawn after a move.
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
 
     @Override
     public void setY(int newY) {
         this.y = newY;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
 
@@ -398,7 +398,7 @@ public final class HelpWidget extends Widget {
         frameCount++;
         // Animate the rotation if it changes
         if ((rotation != targetRotation)) {
-            markDirty();
+            invalidate();
             // frameCount is compared before this second increment. While it is below 55 the
             // rotation jumps straight to the target, so the easing below only takes effect after
             // that.

@@ -62,7 +62,7 @@ public final class Histogram extends Widget {
 
 
     @Override
-    public void recycle() {
+    public void releaseBitmap() {
         bitmap = null;
     }
 
@@ -353,7 +353,7 @@ public final class Histogram extends Widget {
             Bitmap cacheBack = null;
 
             // Find out what background image to use
-            if (!skipImage) {
+            if (!backgroundDisabled) {
                 // The background is chosen per display type under the "bar" kind and this pid.
                 if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid) != null) {
 
@@ -489,7 +489,7 @@ public final class Histogram extends Widget {
 
 
     @Override
-    public void update(double value, long rawValue) {
+    public void setValue(double value, long rawValue) {
         // Float.MAX_VALUE marks a value that isn't ready yet
         boolean notReadyFlag = value == Float.MAX_VALUE;
         if (notReadyFlag) {
@@ -505,7 +505,7 @@ public final class Histogram extends Widget {
             if (lastUpdateTime < instant - 1000) {
                 lastUpdateTime = instant;
 
-                rawText = readRaw();
+                rawText = readSourceText();
                 if (rawText != null) {
                     String newTitle = UnitConverter.formatLabel(rawText);
                     if (!newTitle.equals(lastRawText)) {
@@ -522,7 +522,7 @@ public final class Histogram extends Widget {
             if (value != lastValue) {
                 valueText = numberFormat.format(converted);
                 lastValue = value;
-                markDirty();
+                invalidate();
             }
 
             // For display type 12 the value is clamped so it never exceeds maxValue in scaled
@@ -567,7 +567,7 @@ public final class Histogram extends Widget {
             }
         } else {
             // See if we have a value to display by default
-            if (dataTime == 0 && value == 0) {
+            if (valueTime == 0 && value == 0) {
                 if (lastValue != value) {
                     lastValue = value;
 
@@ -576,12 +576,12 @@ public final class Histogram extends Widget {
                     this.value = UnitConverter.convert(title, UnitConverter.formatLabel(title), value);
 
                     // No data
-                    if (notReady) {
+                    if (loading) {
                         valueText = notReadyText;
                     } else {
                         valueText = noDataText;
                     }
-                    markDirty();
+                    invalidate();
                 }
             }
         }
@@ -596,14 +596,14 @@ public final class Histogram extends Widget {
     @Override
     public void setX(int newX) {
         this.x = newX;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
 
     @Override
     public void setY(int newY) {
         this.y = newY;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
 
@@ -612,7 +612,7 @@ public final class Histogram extends Widget {
         frameCount++;
         // Animate the rotation if it changes
         if ((rotation != targetRotation)) {
-            markDirty();
+            invalidate();
             if (frameCount++ < 55) {
                 rotation = targetRotation;
             }

@@ -247,7 +247,7 @@ public final class Indicator extends Widget {
 
         halfWidth = width / 2;
         halfHeight = height / 2;
-        layoutDirty = true;
+        redrawNeeded = true;
 
         // The bitmap is decoded at a size taken from width and height, so it must be reloaded
         // after a resize.
@@ -261,7 +261,7 @@ public final class Indicator extends Widget {
 
     @Override
     public final void markDirty(String callingFunction) {
-        layoutDirty = true;
+        redrawNeeded = true;
     }
 
     @Override
@@ -273,13 +273,13 @@ public final class Indicator extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        layoutDirty = true;
+        redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
     	this.y = y;
-        layoutDirty = true;
+        redrawNeeded = true;
     }
 
 	@Override

@@ -124,7 +124,7 @@ public final class MapWidget extends Widget {
     }
 
     @Override
-    public final void dispose() {
+    public final void releaseBitmap() {
         try {
             mapView.getTileProvider().destroy();
             mapView.getTileProvider().clearTiles();
@@ -137,7 +137,7 @@ public final class MapWidget extends Widget {
     }
 
     @Override
-    public final void redraw(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         int offset = mapSize / 2;
         // No position set yet, so centre the widget on the canvas
         if (x == -9999) {
@@ -318,10 +318,10 @@ public final class MapWidget extends Widget {
             if (!minimalBuild) {
                 if (positionMarker == null)
                     positionMarker = BitmapUtils.getScaledPng(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.Config, 10 * density, 10 * density, false);
-                meterTheme = AppState.currentMeterTheme;
-                if (meterTheme != null && meterTheme.getDisplayBackgroundFile(widgetId, "graph", theme) != null) {
+                theme = AppState.currentMeterTheme;
+                if (theme != null && theme.getDisplayBackgroundFile(widgetId, "graph", theme) != null) {
                     AndroidUtils.appContext.getResources();
-                    File file = meterTheme.getDisplayBackgroundFile(widgetId, "graph", theme);
+                    File file = theme.getDisplayBackgroundFile(widgetId, "graph", theme);
                     graphBitmap = BitmapUtils.loadScaledPng(file, BitmapUtils.Config, size, size, false);
                 }
 
@@ -344,11 +344,11 @@ public final class MapWidget extends Widget {
         PaintPalette.whiteTextBigPaint.getTextBounds(subtitle, 0, this.subtitle.length(), this.subtitleBounds);
         PaintPalette.whiteText18Paint.getTextBounds(subtitle, 0, this.subtitle.length(), this.subtitleBoundsAlt);
         PaintPalette.whiteText12Paint.getTextBounds(subtitle, 0, this.subtitle.length(), this.subtitleBoundsExtra);
-        needsRedrawing = true;
+        redrawNeeded = true;
     }
 
     @Override
-    public final void refresh(double value, long age) {
+    public final void setValue(double value, long age) {
         dataAge = age;
         if (lastValue != value) {
             easing = (Math.abs(age - lastTime) / 30D);
@@ -446,13 +446,13 @@ public final class MapWidget extends Widget {
     @Override
     public final void setScale(float scale) {
         this.textScale = scale;
-        needsRedrawing = true;
+        redrawNeeded = true;
     }
 
     @Override
-    public final void setShowBorders(boolean showBorders) {
+    public final void setShowBorder(boolean showBorders) {
         this.showBorder = showBorders;
-        needsRedrawing = true;
+        redrawNeeded = true;
     }
 
 
@@ -462,7 +462,7 @@ public final class MapWidget extends Widget {
         PaintPalette.whiteTextBigPaint.getTextBounds(title, 0, this.title.length(), this.titleBounds);
         PaintPalette.whiteText18Paint.getTextBounds(title, 0, this.title.length(), this.titleBoundsAlt);
         PaintPalette.whiteText12Paint.getTextBounds(title, 0, this.title.length(), this.titleBoundsExtra);
-        needsRedrawing = true;
+        redrawNeeded = true;
     }
 
 
@@ -517,7 +517,7 @@ public final class MapWidget extends Widget {
         // and 25. With easing 15 and a gap of 10 the step is 1. Within 0.2 it snaps to the target.
         if (displayValue != targetValue) {
 
-            markChanged();
+            invalidate();
             double diff = Math.abs(displayValue - targetValue);
 
             if (diff >= 0.2f) {
@@ -559,7 +559,7 @@ public final class MapWidget extends Widget {
         bCount++;
 
         if (bBended != bRotation) {
-            markChanged();
+            invalidate();
 
             // bCount is also incremented above, so while the rotation differs this snap window
             // closes after fewer than 55 calls. After that the rotation eases by a tenth of the

@@ -263,13 +263,13 @@ public final class OnOff extends Widget {
     }
 
     @Override
-    public final void loadBitmaps() {
+    public final void loadBitmap() {
         if (dialBitmap == null) {
             int w = dialWidth;
             int h = dialHeight;
             Bitmap toDraw = null;
             // With skipImages set, both bitmaps stay null.
-            if (!skipImages) {
+            if (!backgroundDisabled) {
                 MeterTheme theme = AppState.currentMeterTheme;
                 if (theme != null && theme.dialBackgroundFile != null) {
                     Resources res = AndroidUtils.appContext.getResources();
@@ -292,7 +292,7 @@ public final class OnOff extends Widget {
     }
 
     @Override
-    public final void recycle() {
+    public final void releaseBitmap() {
         // Drops only the dial reference so the next loadBitmaps reloads it. onBitmap is kept.
         dialBitmap = null;
     }
@@ -321,8 +321,8 @@ public final class OnOff extends Widget {
         dialOffsetX = dialWidth / 2;
         dialOffsetY = dialHeight / 2;
 
-        dirty = true;
-        loadBitmaps();
+        redrawNeeded = true;
+        loadBitmap();
     }
 
     @Override
@@ -338,34 +338,34 @@ public final class OnOff extends Widget {
     @Override
     public final void setX(int x1) {
         this.x = x1;
-        dirty = true;
+        redrawNeeded = true;
 
     }
 
     @Override
     public final void setY(int y1) {
         this.y = y1;
-        dirty = true;
+        redrawNeeded = true;
     }
 
     @Override
-    public final void setAngle(float angle) {
+    public final void setRotation(float angle) {
     }
 
     @Override
-    public final float getScaleFactor() {
+    public final float getScale() {
         return 1.0f;
     }
 
     @Override
-    public final void update(double value, long timestampMillis) {
+    public final void setValue(double value, long timestampMillis) {
         final long currentMillis = System.currentTimeMillis();
         valueTime = timestampMillis;
         // The source unit and label are refreshed at most once a second. The first call always
         // runs because lastUpdateMillis starts at 0.
         if (lastUpdateMillis < currentMillis - (1000)) {
             lastUpdateMillis = currentMillis;
-            rawValue = getSourceValue();
+            rawValue = readSourceText();
             if (rawValue != null) {
                 final String displayable = UnitConverter.getDisplayUnit(rawValue);
                 // setLabel is skipped when the unit text is unchanged, avoiding re-measuring it on
@@ -423,7 +423,7 @@ public final class OnOff extends Widget {
                 PaintPalette.yellowTextLargePaint.getTextBounds(numberText, 0, numberText.length(), valueBounds);
                 PaintPalette.yellowTextPaint.getTextBounds(numberText, 0, numberText.length(), mediumBounds);
                 lastDisplayed = displayedValue;
-                refreshLayout();
+                invalidate();
             }
             lastValue = displayedValue;
         } else if (valueTime == 0 && displayedValue == 0) {
@@ -438,34 +438,34 @@ public final class OnOff extends Widget {
                 PaintPalette.yellowTextXLPaint.getTextBounds(numberText, 0, numberText.length(), numberBounds);
                 PaintPalette.yellowTextLargePaint.getTextBounds(numberText, 0, numberText.length(), valueBounds);
                 PaintPalette.yellowTextPaint.getTextBounds(numberText, 0, numberText.length(), mediumBounds);
-                refreshLayout();
+                invalidate();
             }
         }
     }
 
     @Override
     public final void animate() {
-        counter++;
-        if (rotation != targetAngle) {
-            refreshLayout();
+        frameCount++;
+        if (rotation != targetRotation) {
+            invalidate();
             // counter is incremented twice per call here. For roughly the first 55 counts the
             // rotation snaps straight to the target.
-            if (counter++ < 55) {
-                rotation = targetAngle;
+            if (frameCount++ < 55) {
+                rotation = targetRotation;
             }
             // Move slightly closer to the desired position.
-            float delta = Math.abs(rotation - targetAngle);
+            float delta = Math.abs(rotation - targetRotation);
             // After that, each call closes 10% of the gap. For example, a 20-degree gap moves 2.
             // Gaps under 0.1 snap.
             if (delta >= 0.1f) {
-                if (rotation < targetAngle) {
+                if (rotation < targetRotation) {
                     rotation += delta / 10;
                 } else {
                     rotation -= delta / 10;
                 }
             } else {
                 // Unless we're already there...
-                rotation = targetAngle;
+                rotation = targetRotation;
             }
         }
     }
@@ -511,7 +511,7 @@ public final class OnOff extends Widget {
         PaintPalette.whiteText55Paint.getTextBounds(subtitle, 0, subtitle.length(), subtitleBounds);
         PaintPalette.whiteTextLargePaint.getTextBounds(this.subtitle, 0, this.subtitle.length(), unitBounds);
         PaintPalette.whiteText24BPaint.getTextBounds(this.subtitle, 0, this.subtitle.length(), bottomTextBounds);
-        dirty = true;
+        redrawNeeded = true;
     }
 
     @Override
@@ -521,6 +521,6 @@ public final class OnOff extends Widget {
         PaintPalette.whiteText55Paint.getTextBounds(label, 0, label.length(), labelBounds);
         PaintPalette.whiteTextLargePaint.getTextBounds(label, 0, label.length(), topTextBounds);
         PaintPalette.whiteText24BPaint.getTextBounds(label, 0, label.length(), bottomTextBoundsLayout2);
-        dirty = true;
+        redrawNeeded = true;
     }
 }

@@ -90,7 +90,7 @@ extends Widget {
     }
     
     @Override
-    public final void releaseResources() {
+    public final void releaseBitmap() {
         bitmap = null;
     }
 
@@ -226,7 +226,7 @@ extends Widget {
     }
     
     @Override
-    public final String getSizeKey() {
+    public final String getSizeCode() {
         return sizeKey;
     }
 
@@ -272,7 +272,7 @@ extends Widget {
      * at density 2 gives 600 px and halfWidth 300.
      */
     @Override
-    public final void setSize(String size) {
+    public final void setSizeCode(String size) {
     	this.sizeKey=size;
     	if (size.equals("7")) {
     		height=140;
@@ -297,7 +297,7 @@ extends Widget {
         // The theme background is decoded at the new size first, with the bundled default as
         // fallback. If bitmaps are disabled, the bitmap stays null and draw skips it.
         Bitmap bm = null;
-        if (!bitmapDisabled) {
+        if (!backgroundDisabled) {
         	// Try to use the background from the current theme if it has one
 	        MeterTheme theme = AppState.currentMeterTheme;
 	        if (theme != null && theme.displayBackgroundFile != null) {
@@ -327,7 +327,7 @@ extends Widget {
      * 100 km/h with mphPref gives 62.1 mph.
      */
     @Override
-    public final void onData(double data, long timeStamp) {
+    public final void setValue(double data, long timeStamp) {
 		// A unit already switched by an earlier call is matched by the other name in each pair, so
 		// the preference can flip back and forth.
 		if (unit.toLowerCase().equals("km/h") || unit.toLowerCase().equals("mph")) {
@@ -407,13 +407,13 @@ extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
     
     @Override
     public final void setY(int y) {
     	this.y = y;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override

@@ -56,7 +56,7 @@ extends Widget {
     public final float uiScale  = FrontPage.displayDensity;
 	public final TimeWindowAverage angleAverage;
 
-	public double currentAngle, targetAngle;
+	public double currentAngle, targetRotation;
 
     public PitchMeter() {
         format = NumberFormat.getInstance();
@@ -67,11 +67,11 @@ extends Widget {
         // target.
         angleAverage = new TimeWindowAverage(0.2);
         currentAngle = 0;
-        targetAngle = 0;
+        targetRotation = 0;
     }
     
     @Override
-    public final void releaseResources() {
+    public final void releaseBitmap() {
         dialBitmap = null;
     	inclinometerBitmap=null;
     	pointerBitmap=null;    	
@@ -107,13 +107,13 @@ extends Widget {
         	// Modes 0, 1 and 3 all read the same value. Other modes keep the previous targetAngle,
         	// which is still fed into the average.
         	if (mode == 0) {
-        		targetAngle = (Double) AppState.getPidValue(0xff124c);
+        		targetRotation = (Double) AppState.getPidValue(0xff124c);
         	} else if (mode == 1) {
-        		targetAngle = (Double) AppState.getPidValue(0xff124c);
+        		targetRotation = (Double) AppState.getPidValue(0xff124c);
         	} else if (mode == 3) {
-        		targetAngle = (Double) AppState.getPidValue(0xff124c);
+        		targetRotation = (Double) AppState.getPidValue(0xff124c);
         	}
-			targetAngle = angleAverage.addAndGetAverage(targetAngle);
+			targetRotation = angleAverage.addAndGetAverage(targetRotation);
 			
 			canvas.save();
 			{
@@ -127,7 +127,7 @@ extends Widget {
 				textPaint.getTextBounds(headingText, 0, headingText.length(), unitBounds);
 	            canvas.drawText(headingText, -unitBounds.width() / 2, -85 * uiScale, textPaint);
 
-	            String text = anglePrefix + format.format(targetAngle) + "°";
+	            String text = anglePrefix + format.format(targetRotation) + "°";
 				textPaint = PaintPalette.whiteText17Paint;
 	            textPaint.getTextBounds(text, 0, text.length(), unitBounds);
 	            canvas.drawText(text, -unitBounds.width() / 2, 95 * uiScale, textPaint);
@@ -183,7 +183,7 @@ extends Widget {
     }
     
     @Override
-    public final String getSizeKey() {
+    public final String getSizeCode() {
         return sizeKey;
     }
 
@@ -197,12 +197,12 @@ extends Widget {
      * releaseResources clears them.
      */
     @Override
-    public final void prepareBitmaps() {
+    public final void loadBitmap() {
         if (dialBitmap == null) {
         	int width2 = width;
         	int height2 = height;
             Bitmap bm = null;
-            if (!bitmapDisabled) {
+            if (!backgroundDisabled) {
 	            // Try to use the background from the current theme if it has one
 	            MeterTheme theme = AppState.currentMeterTheme;
 	            if (theme != null && theme.dialBackgroundFile != null) {
@@ -261,7 +261,7 @@ extends Widget {
     }
 
     @Override
-    public final void setSize(String size) {
+    public final void setSizeCode(String size) {
     	this.sizeKey=size;
     	if (size.equals("7")) {
     		height=150;
@@ -281,7 +281,7 @@ extends Widget {
     	halfWidth = width/2;
     	halfHeight = height/2;
 
-        prepareBitmaps();    	
+        loadBitmap();    	
     }
 
     @Override
@@ -293,19 +293,19 @@ extends Widget {
     }
 
     @Override
-    public final void onData(double data, long timeStamp) {
+    public final void setValue(double data, long timeStamp) {
     }
 
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
     
     @Override
     public final void setY(int y) {
     	this.y = y;
-        Widget.dirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
@@ -314,19 +314,19 @@ extends Widget {
 
         // Moves a twentieth of the remaining gap per call, so a 10° gap steps 0.5°. Below 0.02° it
         // snaps to the target, so the easing stops.
-        if (currentAngle!=targetAngle) {
+        if (currentAngle!=targetRotation) {
             invalidate();
-            double diff = Math.abs(currentAngle - targetAngle);
+            double diff = Math.abs(currentAngle - targetRotation);
             if (diff>=0.02f) {
-            	if (currentAngle < targetAngle) {
+            	if (currentAngle < targetRotation) {
             		currentAngle = currentAngle + (diff/(double)20);
             	} else {
             		currentAngle = currentAngle - (diff/(double)20);
             	} 
             } else {
-            	currentAngle = targetAngle;
+            	currentAngle = targetRotation;
             }
-            dirty=true;
+            redrawNeeded=true;
         }
         if (rotation!=targetRotation) {
             invalidate();

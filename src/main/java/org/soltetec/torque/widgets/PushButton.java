@@ -468,7 +468,7 @@ public final class PushButton extends Widget {
 		// by 50 ms. A press that also set errorFlashTime shows the alert bitmap instead.
 		onFlashTime = System.currentTimeMillis( )-50;
 		
-		needsRedraw = true;
+		redrawNeeded = true;
 		
 	}
 	
@@ -524,7 +524,7 @@ public final class PushButton extends Widget {
 		PaintPalette.whiteText24BPaint.getTextBounds( this.labelText, 0, this.labelText.length( ), labelBoundsSmall );
 		// needsRedraw is static on Widget, so this requests a redraw of the whole dashboard, not
 		// only this button.
-		Widget.needsRedraw = true;
+		Widget.redrawNeeded = true;
 	}
 	
 	/**
@@ -633,7 +633,7 @@ public final class PushButton extends Widget {
 	}
 	
 	@Override
-	public final void loadBackground() {
+	public final void loadBitmap() {
 		if ( backgroundBitmap == null ) {
 			
 			// Create a dial
@@ -683,7 +683,7 @@ public final class PushButton extends Widget {
 	}
 	
 	@Override
-	public final String getSize() {
+	public final String getSizeCode() {
 		return sizeCode;
 	}
 	
@@ -722,7 +722,7 @@ public final class PushButton extends Widget {
 	}
 	
 	@Override
-	public final void onDraw( final Canvas canvas ) {
+	public final void draw( final Canvas canvas ) {
 		
 		if ( touchTime != 0 ) {
 			// Fades by one alpha step per 6 ms since the last data point. For example, 600 ms
@@ -740,9 +740,9 @@ public final class PushButton extends Widget {
 		
 		// -9999 marks a widget with no position yet; it is centred on the canvas on its first
 		// draw.
-		if ( posX == ( int ) -9999 ) {
-			this.posY = ( canvas.getHeight( ) / 2 ) - ( height / 2 );
-			this.posX = ( canvas.getWidth( ) / 2 ) - ( width / 2 );
+		if ( x == ( int ) -9999 ) {
+			this.y = ( canvas.getHeight( ) / 2 ) - ( height / 2 );
+			this.x = ( canvas.getWidth( ) / 2 ) - ( width / 2 );
 			
 		}
 		
@@ -750,14 +750,14 @@ public final class PushButton extends Widget {
 		// Rotate around the centre point
 		if ( rotation != 0 ) {
 			
-			canvas.rotate( rotation, posX+halfWidth, posY+halfHeight );
+			canvas.rotate( rotation, x+halfWidth, y+halfHeight );
 		}
 		if ( backgroundBitmap != null && !backgroundBitmap.isRecycled( ) ) {
-			canvas.drawBitmap( backgroundBitmap, ( float ) posX, ( float ) posY, null );
+			canvas.drawBitmap( backgroundBitmap, ( float ) x, ( float ) y, null );
 		}
 		
 		// Draw light
-		canvas.translate( ( float ) posX+halfWidth, ( float ) posY+halfHeight );
+		canvas.translate( ( float ) x+halfWidth, ( float ) y+halfHeight );
 		
 		// The error flash outranks the "on" flash. Both last one second from their timestamp, and
 		// the off bitmap shows otherwise.
@@ -826,17 +826,17 @@ public final class PushButton extends Widget {
 		canvas.restore( );
 		// After restoring so we use the absolute bounding box
 		if ( highlighted ) {
-			bounds.left = posX;
-			bounds.right = posX+width;
-			bounds.top = posY;
-			bounds.bottom = posY+height;
+			bounds.left = x;
+			bounds.right = x+width;
+			bounds.top = y;
+			bounds.bottom = y+height;
 			canvas.drawRoundRect( bounds, 4f, 4f, PaintPalette.navyFillPaint );
 			canvas.drawRoundRect( bounds, 4f, 4f, PaintPalette.orangeStrokePaint );
 		}
 	}
 	
 	@Override
-	public final void releaseBitmaps() {
+	public final void releaseBitmap() {
 		backgroundBitmap = null;
 		onBitmap = null;
 		offBitmap = null;
@@ -857,7 +857,7 @@ public final class PushButton extends Widget {
 	}
 	
 	@Override
-	public final void setSize( final String size ) {
+	public final void setSizeCode( final String size ) {
 		sizeCode = size;
 		
 		if ( size.equals( "7" ) ) {
@@ -885,23 +885,23 @@ public final class PushButton extends Widget {
 		halfWidth = ( int ) width/2;
 		halfHeight = ( int ) height/2;
 		
-		needsRedraw = true;
+		redrawNeeded = true;
 		// loadBackground does nothing while a background is still held, so new dimensions only
 		// reach the bitmaps after releaseBitmaps.
-		loadBackground( );
+		loadBitmap( );
 		
 	}
 	
 	@Override
 	public final void setX( final int x ) {
-		this.posX = x;
-		needsRedraw = true;
+		this.x = x;
+		redrawNeeded = true;
 	}
 	
 	@Override
 	public final void setY( final int y ) {
-		this.posY = y;
-		needsRedraw = true;
+		this.y = y;
+		redrawNeeded = true;
 	}
 	
 	@Override
@@ -916,12 +916,12 @@ public final class PushButton extends Widget {
 	
 	@Override
 	public final int getX() {
-		return posX;
+		return x;
 	}
 	
 	@Override
 	public final int getY() {
-		return posY;
+		return y;
 	}
 	
 	@Override
@@ -931,13 +931,13 @@ public final class PushButton extends Widget {
 		PaintPalette.whiteText55Paint.getTextBounds( commandText, 0, commandText.length( ), commandBoundsMedium );
 		PaintPalette.whiteTextLargePaint.getTextBounds( commandText, 0, commandText.length( ), commandBoundsLarge );
 		PaintPalette.whiteText24BPaint.getTextBounds( commandText, 0, commandText.length( ), commandBoundsSmall );
-		Widget.needsRedraw = true;
+		Widget.redrawNeeded = true;
 	}
 	
 	public String lastFormattedValue = "";
 	
 	@Override
-	public final void updateValue( final double val, final long datapointTimestamp ) {
+	public final void setValue( final double val, final long datapointTimestamp ) {
 		final long now = System.currentTimeMillis( );
 		
 		this.touchTime = datapointTimestamp;
@@ -946,7 +946,7 @@ public final class PushButton extends Widget {
 		if ( lastValueTime < now-1000 ) {
 			lastValueTime = now;
 			
-			rawValue = readValue( );
+			rawValue = readSourceText();
 			if ( rawValue != null ) {
 				String value = UnitConverter.normalize( rawValue );
 				if ( !value.equals( lastFormattedValue ) ) {

@@ -51,7 +51,7 @@ public class RawData extends Widget {
     public boolean drawn = false;
 
     public RawData() {
-        // The default size is 100 by 60 scaled by uiScale until setSize() replaces it.
+        // The default size is 100 by 60 scaled by uiScale until setSizeCode() replaces it.
         this.width = (int) (100f * FrontPage.displayDensity);
         this.height = (int) (60f * FrontPage.displayDensity);
         new Rect();
@@ -64,7 +64,7 @@ public class RawData extends Widget {
     }
 
     @Override
-    public final void ensureBitmap() {
+    public final void loadBitmap() {
         // The background is loaded lazily; releaseBitmap() clears it so the next call here reloads
         // it.
         if (bitmap == null) {
@@ -89,7 +89,7 @@ public class RawData extends Widget {
     }
 
     @Override
-    public final String getSize() {
+    public final String getSizeCode() {
         return size;
     }
 
@@ -137,12 +137,12 @@ public class RawData extends Widget {
     }
 
     @Override
-    public final void setBorderVisible(boolean visible) {
+    public final void setShowBorder(boolean visible) {
         this.borderVisible = visible;
     }
 
     @Override
-    public final void setSize(String size) {
+    public final void setSizeCode(String size) {
         this.size = size;
         // Other size strings leave width and height as they are before the uiScale multiplication
         // below.
@@ -177,28 +177,28 @@ public class RawData extends Widget {
     }
 
     @Override
-    public final void setValueAndTime(double value, long time) {
+    public final void setValue(double value, long time) {
         // Nothing to set
     }
 
     @Override
     public final void setX(int x) {
         this.x = x;
-        layoutDirty = true;
+        redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
         this.y = y;
-        layoutDirty = true;
+        redrawNeeded = true;
     }
 
     @Override
     public final void animate() {
-        animationTicks++;
+        frameCount++;
         if (rotation != targetRotation) {
-            recalculate();
-            if (animationTicks++ < 55) {
+            invalidate();
+            if (frameCount++ < 55) {
                 rotation = targetRotation;
             }
             float diff = Math.abs(rotation - targetRotation);

@@ -163,7 +163,7 @@ public final class Readout extends Widget {
     }
 
     @Override
-    public final void clearBitmap() {
+    public final void releaseBitmap() {
         bitmap = null;
     }
 
@@ -171,10 +171,10 @@ public final class Readout extends Widget {
     public final void draw(Canvas g) {
         final float scale = this.scale;
         try {
-            if (dataTime != 0) {
+            if (valueTime != 0) {
                 // Alpha falls by 1 for every 6 ms since dataTime. For example, 600 ms gives 155,
                 // and 1530 ms or more gives 0.
-                fadeAlpha = 255 - (int) ((System.currentTimeMillis() - dataTime) / 6L);
+                fadeAlpha = 255 - (int) ((System.currentTimeMillis() - valueTime) / 6L);
                 // The clamp keeps fadeAlpha a valid index into alphaRampPaints. A dataTime in the
                 // future would otherwise push it above 255.
                 if (fadeAlpha < 0) {
@@ -482,7 +482,7 @@ public final class Readout extends Widget {
     }
 
     @Override
-    public final String getSizeKey() {
+    public final String getSizeCode() {
         return sizeKey;
     }
 
@@ -546,11 +546,11 @@ public final class Readout extends Widget {
         // draw() centres subLabel, which it takes from subtitle, using these bounds. That is why
         // subtitle is measured here rather than newLabel.
         labelText = newLabel;
-        applyLabel(newLabel);
+        applyTitle(newLabel);
         PaintPalette.whiteText55Paint.getTextBounds(subtitle, 0, subtitle.length(), labelBoundsMain);
         PaintPalette.whiteTextLargePaint.getTextBounds(subtitle, 0, subtitle.length(), labelBoundsSmall);
         PaintPalette.whiteText24BPaint.getTextBounds(subtitle, 0, subtitle.length(), labelBoundsAlt);
-        Widget.layoutDirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
@@ -559,12 +559,12 @@ public final class Readout extends Widget {
     }
 
     @Override
-    public final void setBoxed(boolean boxed) {
+    public final void setShowBorder(boolean boxed) {
         this.boxed = boxed;
     }
 
     @Override
-    public final void setSizeKey(String key) {
+    public final void setSizeCode(String key) {
         sizeKey = key;
         if (key.equals("7")) {
             height = 150;
@@ -583,7 +583,7 @@ public final class Readout extends Widget {
         height *= FrontPage.displayDensity;
         centerX = width / 2;
         centerY = height / 2;
-        Widget.layoutDirty = true;
+        Widget.redrawNeeded = true;
         // The new size reaches the bitmap only if none is held yet.
         loadBitmap();
     }
@@ -596,11 +596,11 @@ public final class Readout extends Widget {
         PaintPalette.whiteText24BPaint.getTextBounds(newTitle, 0, newTitle.length(), unitBoundsAlt);
         // lowerText feeds the psi and bar checks in draw() and update().
         lowerText = newTitle.toLowerCase();
-        Widget.layoutDirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
-    public final void update(double value, long time) {
+    public final void setValue(double value, long time) {
         boolean pending;
         // Float.MAX_VALUE marks a value that is not ready yet
         if (value == Float.MAX_VALUE) {
@@ -610,12 +610,12 @@ public final class Readout extends Widget {
             pending = false;
         }
         this.now = System.currentTimeMillis();
-        dataTime = time;
+        valueTime = time;
         // The unit text is re-read at most once a second. setTitle runs only when the normalised
         // text changes, because it re-measures text and marks the layout dirty.
         if (lastUpdate < now - 1000) {
             lastUpdate = now;
-            String kode = rawText = readRawValue();
+            String kode = rawText = readSourceText();
             if (kode != null) {
                 kode = UnitConverter.normalize(kode);
                 if (!kode.equals(lastProcessed)) {
@@ -711,7 +711,7 @@ public final class Readout extends Widget {
         if (!forceHolding) {
             shown = UnitConverter.convert(rawText, getSubtitle(), shown);
         }
-        if (this.dataTime != 0L) {
+        if (this.valueTime != 0L) {
             if (shown != lastValue) {
                 rawValue = value;
                 int code = this.pidCode;
@@ -799,7 +799,7 @@ public final class Readout extends Widget {
                     shown = 0;
                 }
                 lastValue = shown;
-                refreshLayout();
+                invalidate();
             }
             // A negative value starts a 5 s hold. During it, layoutText keeps room for the minus
             // sign, and animate only shrinks signWidth once the hold has passed.
@@ -807,16 +807,16 @@ public final class Readout extends Widget {
                 holdUntil = now + 5000L;
             }
             numericValue = shown;
-        } else if (this.dataTime == 0L && shown == 0.0D && lastValue != shown) {
+        } else if (this.valueTime == 0L && shown == 0.0D && lastValue != shown) {
             lastValue = shown;
             numericValue = shown;
-            if (awaitingData) {
+            if (loading) {
                 valueString = "...";
             } else {
                 valueString = "-";
             }
             rawValue = Float.MIN_VALUE;
-            refreshLayout();
+            invalidate();
         }
         if (pending) {
             valueString = notReadyText;
@@ -826,28 +826,28 @@ public final class Readout extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.layoutDirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
         this.y = y;
-        Widget.layoutDirty = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void animate() {
-        animationSteps++;
+        frameCount++;
         float signWidth = this.signWidth;
         // Shrink the reserved sign space once the hold period is over
         if (signWidth > 0.0F && now > holdUntil && (this.signWidth = signWidth - 1.0F) <= 0.0F) {
             holdUntil = 0L;
         }
         if (this.rotation != targetRotation) {
-            refreshLayout();
+            invalidate();
             // While fewer than 55 steps have been counted, the rotation snaps straight to the
             // target. The counter advances twice per call while rotating.
-            if (animationSteps++ < 55) {
+            if (frameCount++ < 55) {
                 this.rotation = targetRotation;
             }
             float abs = Math.abs(this.rotation - targetRotation);

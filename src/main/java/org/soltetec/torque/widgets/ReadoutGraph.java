@@ -137,7 +137,7 @@ public final class ReadoutGraph extends Widget {
     public ReadoutGraph() {
         new SimpleDateFormat("HH:mm:ss");
 
-        dirty = true;
+        redrawNeeded = true;
 
         Translator.translate("no data");
 
@@ -206,14 +206,14 @@ public final class ReadoutGraph extends Widget {
 
     @Override
     public final void setX(int i) {
-        posX = i;
-        needsRedraw = true;
+        x = i;
+        redrawNeeded = true;
     }
 
     @Override
     public final void setY(int i) {
-        posY = i;
-        needsRedraw = true;
+        y = i;
+        redrawNeeded = true;
     }
 
     @Override
@@ -231,12 +231,12 @@ public final class ReadoutGraph extends Widget {
             PaintPalette.                yellowTextMediumPaint        .setShadowLayer( 4, 1, 1, 0xFF000000 );
             PaintPalette.             yellowTextXXLPaint        .setShadowLayer( 4, 1, 1, 0xFF000000 );
 
-            if (lastDataMillis != 0) {
+            if (valueTime != 0) {
                 // Opacity falls by one step every 6 ms since the last data timestamp, so it fades
                 // from 255 to 0 about 1.53 s after data stops. For example, 600 ms of silence
                 // gives 255 - 100 = 155.
                 alpha = (255 - (int) ((
-                        System.currentTimeMillis() - lastDataMillis) / 6));
+                        System.currentTimeMillis() - valueTime) / 6));
                 // It is clamped to 0..255 because it indexes alphaRampPaints for the markers. A
                 // timestamp ahead of the clock would otherwise push it above 255.
                 if (alpha < 0) alpha = 0;
@@ -246,26 +246,26 @@ public final class ReadoutGraph extends Widget {
             boolean doHighlightModification = isEditable() && Widget.isPreviewMode();
             // A position of -9999 means the readout has not been placed yet, so it is centred on
             // the canvas.
-            if (posX == -9999) {
-                posY = c.getHeight() / 2 - graphHeight / 2;
-                posX = c.getWidth() / 2 - graphWidth / 2;
+            if (x == -9999) {
+                y = c.getHeight() / 2 - graphHeight / 2;
+                x = c.getWidth() / 2 - graphWidth / 2;
             }
 
             // The clip path is rebuilt only when the position changes, because it holds absolute
             // canvas coordinates.
-            if (lastX != posX || lastY != posY) {
-                buildClipPath(posX, posY, padding);
-                lastX = posX;
-                lastY = posY;
+            if (lastX != x || lastY != y) {
+                buildClipPath(x, y, padding);
+                lastX = x;
+                lastY = y;
             }
 
             c.save();
             // Rotation pivots on the readout's own centre, not the canvas origin.
-            if (angle != 0.0f)
-                c.rotate(angle, posX + centerX, posY + centerY);
+            if (rotation != 0.0f)
+                c.rotate(rotation, x + centerX, y + centerY);
 
             if (backgroundBitmap != null && backgroundBitmap.isRecycled() == false) {
-                c.drawBitmap(backgroundBitmap, posX, posY, null);
+                c.drawBitmap(backgroundBitmap, x, y, null);
             }
 
             if (graphBitmap != null) {
@@ -273,11 +273,11 @@ public final class ReadoutGraph extends Widget {
                 // The scrolling graph is clipped to the rounded rectangle inside the padding, so
                 // its square corners stay hidden behind the background frame.
                 c.clipPath(clipPath);
-                c.drawBitmap(graphBitmap, posX, posY, null);
+                c.drawBitmap(graphBitmap, x, y, null);
                 c.restore();
             }
             // Move canvas to the centre of the gauge face
-            c.translate(posX + centerX, posY + centerY);
+            c.translate(x + centerX, y + centerY);
 
             displayText = valueText;
             unitText = unitName;
@@ -543,10 +543,10 @@ public final class ReadoutGraph extends Widget {
             c.restore();
 
             if (showBorder) {
-                borderRect.left = posX;
-                borderRect.right = posX + graphWidth;
-                borderRect.top = posY;
-                borderRect.bottom = posY + graphHeight;
+                borderRect.left = x;
+                borderRect.right = x + graphWidth;
+                borderRect.top = y;
+                borderRect.bottom = y + graphHeight;
                 c.drawRoundRect(borderRect, 4, 4, PaintPalette.navyFillPaint);
                 c.drawRoundRect(borderRect, 4, 4, PaintPalette.orangeStrokePaint);
             }
@@ -585,7 +585,7 @@ public final class ReadoutGraph extends Widget {
     }
 
     @Override
-    public final float getScaleFactor() {
+    public final float getScale() {
         return scaleFactor;
     }
 
@@ -595,7 +595,7 @@ public final class ReadoutGraph extends Widget {
     }
 
     @Override
-    public final String getUnitLabel() {
+    public final String getUnit() {
         int pidCode = this.pidCode;
         // These codes show placeholder labels until setValue writes a peak or best time into the
         // unit text.
@@ -619,16 +619,16 @@ public final class ReadoutGraph extends Widget {
 
     @Override
     public final int getX() {
-        return posX;
+        return x;
     }
 
     @Override
     public final int getY() {
-        return posY;
+        return y;
     }
 
     @Override
-    public final void loadBackground() {
+    public final void loadBitmap() {
         // A theme background file is preferred, with the default square image as the fallback.
         // Both are scaled to the widget size. When hideBackground is set no bitmap is kept, and
         // draw() skips it.
@@ -637,7 +637,7 @@ public final class ReadoutGraph extends Widget {
             Bitmap bm = null;
             final int graphWidth = ReadoutGraph.this.graphWidth;
             final int graphHeight = ReadoutGraph.this.graphHeight;
-            if (!hideBackground) {
+            if (!backgroundDisabled) {
                 theme = AppState.currentMeterTheme;
                 // Get a scaled background image for the counter
                 if (theme != null && theme.getDisplayBackgroundFile( pidCode, "readout", pid) != null) {
@@ -661,18 +661,18 @@ public final class ReadoutGraph extends Widget {
     @Override
     public final void setTitle(String s) {
         title = s;
-        updateTitle(s);
+        applyTitle(s);
         // The caption is measured for all three layouts, so a later change of size code needs no
         // remeasure.
         PaintPalette.    whiteText55Paint    .getTextBounds(caption, 0, caption.length(), captionBounds);
         PaintPalette.        whiteTextLargePaint        .getTextBounds(caption, 0, caption.length(), largeCaptionBounds);
         PaintPalette.          whiteText24BPaint        .getTextBounds(caption, 0, caption.length(), mediumCaptionBounds);
 
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
-    public final void setScaleFactor(float f) {
+    public final void setScale(float f) {
         scaleFactor = f;
     }
 
@@ -710,14 +710,14 @@ public final class ReadoutGraph extends Widget {
         // The centre is both the rotation pivot and the origin for all text drawn in draw().
         centerX = graphWidth / 2;
         centerY = graphHeight / 2;
-        needsRedraw = true;
+        redrawNeeded = true;
         // The background is reloaded only while none is held. clearBackground forces a new load at
         // the new size.
-        loadBackground();
+        loadBitmap();
     }
 
     @Override
-    public final void setUnitName(String string) {
+    public final void setUnit(String string) {
         unitName = string;
         // The unit is measured for every layout, and a lower-case copy is kept for the psi/bar
         // checks.
@@ -725,7 +725,7 @@ public final class ReadoutGraph extends Widget {
         PaintPalette.        whiteTextLargePaint        .getTextBounds(unitName, 0, unitName.length(), largeUnitBounds);
         PaintPalette.        whiteText24BPaint        .getTextBounds(unitName, 0, unitName.length(), mediumUnitBounds);
         unitLower = unitName.toLowerCase();
-        needsRedraw = true;
+        redrawNeeded = true;
     }
 
     @Override
@@ -742,7 +742,7 @@ public final class ReadoutGraph extends Widget {
 
         updateTime = System.currentTimeMillis();
 
-        lastDataMillis = pidTimestamp;
+        valueTime = pidTimestamp;
 
         // Add it to the buffer
         sampleBuffer.addValue(value, pidTimestamp);
@@ -751,12 +751,12 @@ public final class ReadoutGraph extends Widget {
         // normalised form changes, because setUnitName redoes text measurement.
         if (lastUpdateTime < (updateTime - 1000)) {
             lastUpdateTime = updateTime;
-            rawValue = readRawValue();
+            rawValue = readSourceText();
             if (rawValue != null) {
                 String s = UnitConverter.normalize(rawValue);
                 if (s.equals(lastProcessed) == false) {
                     lastProcessed = s;
-                    setUnitName(s);
+                    setUnit(s);
                 }
             }
         }
@@ -792,9 +792,9 @@ public final class ReadoutGraph extends Widget {
             }
 
             if (peakRpm != null && peakRpm > 0.0) {
-                setUnitName("Max: " + tenthsFormat.format(peakValue) + "\n" + wholeFormat.format(peakRpm) + "rpm");
+                setUnit("Max: " + tenthsFormat.format(peakValue) + "\n" + wholeFormat.format(peakRpm) + "rpm");
             } else {
-                setUnitName("Max: " + tenthsFormat.format(peakValue));
+                setUnit("Max: " + tenthsFormat.format(peakValue));
             }
         }
 
@@ -816,9 +816,9 @@ public final class ReadoutGraph extends Widget {
 
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0.0) {
-                    setUnitName("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
                 } else {
-                    setUnitName("Best: " + tenthsFormat.format(bestTime) + "s");
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s");
                 }
             }
         }
@@ -834,19 +834,19 @@ public final class ReadoutGraph extends Widget {
 
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0.0) {
-                    setUnitName("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
                 } else {
-                    setUnitName("Best: " + tenthsFormat.format(bestTime) + "s");
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s");
                 }
             }
         }
 
         if (usedVacuum == false) {
             // Convert it to the users preferred unit. If they want vacuum this has to be done after else will be wrong maths being done
-            displayValue = UnitConverter.convert(rawValue, getUnitLabel(), displayValue);
+            displayValue = UnitConverter.convert(rawValue, getUnit(), displayValue);
         }
 
-        if (lastDataMillis != 0) {
+        if (valueTime != 0) {
             if (displayValue != previousValue) {
                 previousRawValue = value;
 
@@ -941,7 +941,7 @@ public final class ReadoutGraph extends Widget {
 
                 // Redrawing happens only when the shown value changes.
                 previousValue = displayValue;
-                refreshDisplay();
+                invalidate();
             }
 
             // A negative reading keeps space for the minus sign for 5 s after the latest update,
@@ -954,7 +954,7 @@ public final class ReadoutGraph extends Widget {
         } else {
             // With no data timestamp, a zero reading resets the text to "..." while pending or "-"
             // otherwise. It does this only once, until the value changes again.
-            if (lastDataMillis == 0 && displayValue == 0 && previousValue != displayValue) {
+            if (valueTime == 0 && displayValue == 0 && previousValue != displayValue) {
                 previousValue = displayValue;
                 currentValue = displayValue;
                 if (pending)
@@ -963,7 +963,7 @@ public final class ReadoutGraph extends Widget {
                     valueText = "-";
                 previousRawValue = Float.MIN_VALUE;
 
-                refreshDisplay();
+                invalidate();
             }
         }
 
@@ -974,8 +974,8 @@ public final class ReadoutGraph extends Widget {
     }
 
     @Override
-    public final void tick() {
-        frameCounter++;
+    public final void animate() {
+        frameCount++;
         // Once the 5 s sign window has passed, the reserved sign space shrinks by one pixel per
         // tick instead of vanishing at once.
         if (signWidth > 0 && updateTime > flashUntil) {
@@ -985,25 +985,25 @@ public final class ReadoutGraph extends Widget {
             }
         }
 
-        if (angle != targetRotation) {
-            refreshDisplay();
+        if (rotation != targetRotation) {
+            invalidate();
             // While the counter is below 55 the angle jumps straight to the target. After that it
             // eases.
-            if (frameCounter++ < 55) {
-                angle = targetRotation;
+            if (frameCount++ < 55) {
+                rotation = targetRotation;
             }
-            float rotationd = Math.abs(angle - targetRotation);
+            float rotationd = Math.abs(rotation - targetRotation);
 
             // Each tick covers a tenth of the remaining angle and snaps once within 0.1 degrees.
             // For example, a 90 degree gap moves 9 degrees, then 8.1, and so on.
             if (rotationd >= 0.1f) {
-                if (angle < targetRotation) {
-                    angle += rotationd / 10;
+                if (rotation < targetRotation) {
+                    rotation += rotationd / 10;
                 } else {
-                    angle -= rotationd / 10;
+                    rotation -= rotationd / 10;
                 }
             } else {
-                angle = targetRotation;
+                rotation = targetRotation;
             }
         }
 
@@ -1103,7 +1103,7 @@ public final class ReadoutGraph extends Widget {
     }
 
     @Override
-    public final void clearBackground() {
+    public final void releaseBitmap() {
         backgroundBitmap = null;
     }
 

@@ -30,7 +30,7 @@ public final class Readyness extends Widget
     public final void animate()
     {
         frameCount++;
-        if (angle != targetAngle)
+        if (rotation != targetRotation)
         {
             invalidate();
             // While frameCount is below 55, the angle jumps straight to the target instead of
@@ -38,25 +38,25 @@ public final class Readyness extends Widget
             // that moves.
             if (frameCount++ < 55)
             {
-                angle = targetAngle;
+                rotation = targetRotation;
             }
-            final float delta = Math.abs(angle - (targetAngle));
+            final float delta = Math.abs(rotation - (targetRotation));
             // Eases by a tenth of the remaining gap per frame. For example, a 90 degree gap closes
             // by 9, then 8.1, and so on. Once the gap is under 0.1 it snaps to the target so the
             // loop ends.
             if (delta >= .1f)
             {
-                if (angle < targetAngle)
+                if (rotation < targetRotation)
                 {
-                    angle += delta / 10f;
+                    rotation += delta / 10f;
                 } else
                 {
-                    angle -= delta / 10f;
+                    rotation -= delta / 10f;
 
                 }
             } else
             {
-                angle = targetAngle;
+                rotation = targetRotation;
             }
         }
     }
@@ -138,7 +138,7 @@ public final class Readyness extends Widget
     }
 
     @Override
-    public final void clearBitmap()
+    public final void releaseBitmap()
     {
         bitmap = null;
     }
@@ -177,9 +177,9 @@ public final class Readyness extends Widget
         // canvas coordinates.
         c.save();
 
-        if (angle != 0f)
+        if (rotation != 0f)
         {
-            c.rotate(angle, x + centerOffsetX, y + centerOffsetY);
+            c.rotate(rotation, x + centerOffsetX, y + centerOffsetY);
         }
         bounds.left = x;
         bounds.right = x + width;
@@ -379,14 +379,14 @@ public final class Readyness extends Widget
     }
 
     @Override
-    public final void createBitmap()
+    public final void loadBitmap()
     {
         if (bitmap == null)
         {
             int bitmapHeight = height;
             int bitmapWidth = width;
 
-            if (!skipBitmap)
+            if (!backgroundDisabled)
             {
                 Resources res = AndroidUtils.appContext.getResources();
                 MeterTheme t = AppState.currentMeterTheme;
@@ -409,7 +409,7 @@ public final class Readyness extends Widget
     }
 
     @Override
-    public final void setBordered(boolean bordered)
+    public final void setShowBorder(boolean bordered)
     {
         this.bordered = bordered;
     }
@@ -447,7 +447,7 @@ public final class Readyness extends Widget
         centerOffsetY = height / 2;
 
 
-        createBitmap();
+        loadBitmap();
     }
 
     @Override

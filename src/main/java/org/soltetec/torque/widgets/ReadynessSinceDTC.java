@@ -91,7 +91,7 @@ public final class ReadynessSinceDTC extends Widget {
      * Clear cached bitmap
      */
     @Override
-    public final void clearCache() {
+    public final void releaseBitmap() {
         background = null;
     }
 
@@ -299,7 +299,7 @@ public final class ReadynessSinceDTC extends Widget {
     }
 
     @Override
-    public final void createBackground() {
+    public final void loadBitmap() {
         // Built once and reused; clearCache nulls it so the next call rebuilds it at the current
         // size. With hideBackground set it stays null, and draw paints no bitmap. If the theme has
         // no file, or decoding yields null, the bundled default square is used.
@@ -335,7 +335,7 @@ public final class ReadynessSinceDTC extends Widget {
     }
 
     @Override
-    public final void setDrawBorder(boolean drawBorder) {
+    public final void setShowBorder(boolean drawBorder) {
         this.drawBorder = drawBorder;
     }
 
@@ -360,7 +360,7 @@ public final class ReadynessSinceDTC extends Widget {
         this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
-        createBackground();
+        loadBitmap();
     }
 
     @Override
@@ -483,18 +483,18 @@ public final class ReadynessSinceDTC extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void setY(int y) {
         this.y = y;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
     public final void update() {
-        tickCount++;
+        frameCount++;
 
         if (rotation != targetRotation) {
             invalidate();
@@ -503,7 +503,7 @@ public final class ReadynessSinceDTC extends Widget {
             // Below 55 the rotation jumps straight to the target. After that it eases by a tenth
             // of the remaining gap per tick (a 90 degree gap moves 9, then 8.1) and snaps once
             // within 0.1.
-            if (tickCount++ < 55) {
+            if (frameCount++ < 55) {
                 rotation = targetRotation;
             }
 

@@ -77,7 +77,7 @@ public final class RollMeter extends Widget {
      * Clear cached bitmap
      */
     @Override
-    public final void clearCache() {
+    public final void releaseBitmap() {
         inclinometerBitmap1 = null;
         inclinometerBitmap3 = null;
         dialBitmap = null;
@@ -228,7 +228,7 @@ public final class RollMeter extends Widget {
     @Override
     public final void setX(int x) {
         this.x = x;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
@@ -239,11 +239,11 @@ public final class RollMeter extends Widget {
     @Override
     public final void setY(int y) {
         this.y = y;
-        Widget.needsRedraw = true;
+        Widget.redrawNeeded = true;
     }
 
     @Override
-    public final void createBackground() {
+    public final void loadBitmap() {
         if (dialBitmap == null) {
             int width = this.width;
             int height = this.height;
@@ -287,7 +287,7 @@ public final class RollMeter extends Widget {
     }
 
     @Override
-    public final void setDrawBorder(boolean drawBorder) {
+    public final void setShowBorder(boolean drawBorder) {
         this.drawBorder = drawBorder;
     }
 
@@ -310,7 +310,7 @@ public final class RollMeter extends Widget {
         this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
-        createBackground();
+        loadBitmap();
     }
 
     @Override
@@ -327,7 +327,7 @@ public final class RollMeter extends Widget {
 
     @Override
     public final void update() {
-        tickCount++;
+        frameCount++;
 
         if (currentAngle != targetAngle) {
             invalidate();
@@ -350,7 +350,7 @@ public final class RollMeter extends Widget {
 
             // tickCount advances twice per tick while turning. Below 55 the widget rotation snaps
             // straight to the target instead of easing.
-            if (tickCount++ < 55) {
+            if (frameCount++ < 55) {
                 rotation = targetRotation;
             }
 

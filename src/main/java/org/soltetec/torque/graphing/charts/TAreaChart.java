@@ -19,7 +19,7 @@ import org.soltetec.torquf.R;
 
 import unnamed.AreaSeriesDataSource;
 import unnamed.BaseChart;
-import unnamed.ImageCache;
+import unnamed.BitmapUtils;
 
 /**
  * Area chart on NChartView. setDataIndexed builds one area series and one data feed per chosen
@@ -38,7 +38,7 @@ public class TAreaChart extends BaseChart {
         super(context);
 
         // Background image for the chart
-        Bitmap backgroundBitmap = ImageCache.decodeBitmap(context.getResources(), R.drawable.background, ImageCache.DEFAULT_OPTIONS);
+        Bitmap backgroundBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultOptions);
 
         // Set up area chart aesthetics
         chartView = new NChartView(context);
@@ -120,7 +120,7 @@ public class TAreaChart extends BaseChart {
             AreaSeriesDataSource feed = seriesFeeds[c];
             int index = feed.pointIndex;
             feed.pointIndex = index + 1;
-            NChartPoint[] feedPoints = feed.points;
+            NChartPoint[] feedPoints = feed.pointArray;
             // The modulo wraps the write position around the buffer. For example, with 100 points,
             // index 250 lands in slot 50.
             NChartPoint point = feedPoints[index % feedPoints.length];

@@ -26,7 +26,7 @@ import org.soltetec.torque.pid.PID;
 import org.soltetec.torquf.R;
 
 import unnamed.BaseChart;
-import unnamed.ImageCache;
+import unnamed.BitmapUtils;
 
 /**
  * A scatter chart plotting the value of one PID against another
@@ -53,7 +53,7 @@ public class TNScatterChart extends BaseChart implements NChartSeriesDataSource,
     public TNScatterChart(Context context) {
         super(context);
         // Background image for the chart
-        background = ImageCache.decodeBitmap(context.getResources(), R.drawable.background, ImageCache.DEFAULT_OPTIONS);
+        background = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultOptions);
 
         // Set up scatter chart for it's specs
         chartView = new NChartView(context);

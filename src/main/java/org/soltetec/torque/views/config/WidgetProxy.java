@@ -97,7 +97,7 @@ public class WidgetProxy extends View {
             loaded.setDecimals(Widget.decimalsFor(pidId));
 
             loaded.setLabel(pid.units);
-            loaded.setUnits(pid.category);
+            loaded.setUnit(pid.category);
             loaded.setForcedMax(0.0F, false);
             loaded.setScale(scale);
             loaded.setType("11");

@@ -1,0 +1,20 @@
+// Stand-in for usb-serial-for-android's UsbSerialDriver (com.hoho.android.usbserial.driver), which
+// no registry here serves: the driver found for one USB serial device.
+package com.hoho.android.usbserial.driver;
+
+import android.hardware.usb.UsbDevice;
+
+/**
+ * The driver of one USB to serial device.
+ */
+public class UsbSerialDriver {
+    public final UsbDevice device;
+
+    public UsbSerialDriver(UsbDevice device) {
+        this.device = device;
+    }
+
+    public UsbDevice getDevice() {
+        return device;
+    }
+}

@@ -1,0 +1,321 @@
+// Stands in for an ELM327-style OBD-II adapter on Wi-Fi (the device is not rebuilt): a TCP
+// server on this machine that answers the AT commands the app sends at start and the OBD-II
+// requests it polls, from a small simulated vehicle.
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Start with {@code java standin.Elm327StandIn PORT [DTC...]}, e.g. {@code 35000 P0301 P0420};
+ * the fault codes given are stored (mode 03) and the first one is also pending (mode 07) and
+ * in the freeze frame (mode 02) until mode 04 clears them.
+ */
+public final class Elm327StandIn {
+
+    public final List<String> storedCodes = new ArrayList<>();
+    public final List<String> pendingCodes = new ArrayList<>();
+    public final long startTime = System.currentTimeMillis();
+    public String vin = "1SIM0000000000042";
+
+    public Elm327StandIn(List<String> codes) {
+        storedCodes.addAll(codes);
+        if (!codes.isEmpty()) pendingCodes.add(codes.get(0));
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 35000;
+        List<String> codes = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) codes.add(args[i].toUpperCase(Locale.US));
+        Elm327StandIn vehicle = new Elm327StandIn(codes);
+        try (ServerSocket server = new ServerSocket(port)) {
+            System.out.println("ELM327 stand-in listening on port " + server.getLocalPort());
+            while (true) {
+                Socket client = server.accept();
+                new Thread(() -> vehicle.serve(client)).start();
+            }
+        }
+    }
+
+    /** Settings of one client's adapter session. */
+    static final class Session {
+        boolean echo = true;
+        boolean spaces = true;
+        boolean headers = false;
+        boolean linefeeds = false;
+    }
+
+    void serve(Socket client) {
+        Session s = new Session();
+        try (Socket c = client; InputStream in = c.getInputStream(); OutputStream out = c.getOutputStream()) {
+            StringBuilder cmd = new StringBuilder();
+            int b;
+            while ((b = in.read()) != -1) {
+                if (b == '\r' || b == '\n') {
+                    if (b == '\n' && cmd.length() == 0) continue;
+                    String line = cmd.toString();
+                    cmd.setLength(0);
+                    String eol = s.linefeeds ? "\r\n" : "\r";
+                    StringBuilder reply = new StringBuilder();
+                    if (s.echo) reply.append(line).append(eol);
+                    for (String l : answer(s, line)) reply.append(l).append(eol);
+                    reply.append(eol).append('>');
+                    out.write(reply.toString().getBytes("US-ASCII"));
+                    out.flush();
+                } else if (b >= ' ') {
+                    cmd.append((char) b);
+                }
+            }
+        } catch (IOException e) {
+            // client went away
+        }
+    }
+
+    /** The reply lines to one command. */
+    public List<String> answer(Session s, String raw) {
+        String c = raw.replace(" ", "").toUpperCase(Locale.US);
+        List<String> lines = new ArrayList<>();
+        if (c.isEmpty()) return lines;
+        if (c.startsWith("AT")) {
+            String a = c.substring(2);
+            if (a.equals("Z") || a.equals("I") || a.equals("WS")) {
+                s.echo = true; s.spaces = true; s.headers = false;
+                lines.add("ELM327 v1.5");
+            } else if (a.equals("@1")) {
+                lines.add("OBDII to RS232 Interpreter");
+            } else if (a.equals("RV")) {
+                lines.add(String.format(Locale.US, "%.1fV", 14.1 + 0.2 * Math.sin(seconds() / 7.0)));
+            } else if (a.equals("DPN")) {
+                lines.add("A6");
+            } else if (a.equals("DP")) {
+                lines.add("AUTO, ISO 15765-4 (CAN 11/500)");
+            } else if (a.startsWith("E")) {
+                s.echo = a.endsWith("1"); lines.add("OK");
+            } else if (a.startsWith("S") && (a.equals("S0") || a.equals("S1"))) {
+                s.spaces = a.endsWith("1"); lines.add("OK");
+            } else if (a.equals("H0") || a.equals("H1")) {
+                s.headers = a.endsWith("1"); lines.add("OK");
+            } else if (a.equals("L0") || a.equals("L1")) {
+                s.linefeeds = a.endsWith("1"); lines.add("OK");
+            } else if (a.matches("(SP|TP|AT|ST|M|CAF|D|SH|CRA|FE|PC|MA|AR|CM|CF|V|AL|NL|R|DPN?)[0-9A-F]*")) {
+                lines.add("OK");
+            } else {
+                lines.add("?");
+            }
+            return lines;
+        }
+        if (!c.matches("[0-9A-F]+") || c.length() % 2 != 0) {
+            lines.add("?");
+            return lines;
+        }
+        int mode = Integer.parseInt(c.substring(0, 2), 16);
+        byte[] payload = null;
+        if (mode == 0x01 && c.length() >= 4) {
+            payload = mode01(Integer.parseInt(c.substring(2, 4), 16), 0x41);
+        } else if (mode == 0x02 && c.length() >= 4) {
+            payload = freezeFrame(Integer.parseInt(c.substring(2, 4), 16));
+        } else if (mode == 0x03) {
+            payload = codes(0x43, storedCodes);
+        } else if (mode == 0x07) {
+            payload = codes(0x47, pendingCodes);
+        } else if (mode == 0x04) {
+            storedCodes.clear();
+            pendingCodes.clear();
+            payload = new byte[] {0x44};
+        } else if (mode == 0x09 && c.length() >= 4) {
+            payload = mode09(Integer.parseInt(c.substring(2, 4), 16));
+        }
+        if (payload == null) {
+            lines.add("NO DATA");
+            return lines;
+        }
+        return frames(s, payload);
+    }
+
+    double seconds() {
+        return (System.currentTimeMillis() - startTime) / 1000.0;
+    }
+
+    // ---- the simulated vehicle: idles, then drives in slow waves ----
+
+    double rpm() {
+        return 800 + 1800 * Math.max(0, Math.sin(seconds() / 20.0));
+    }
+
+    double speedKmh() {
+        return Math.max(0, (rpm() - 800) / 25.0);
+    }
+
+    double coolantC() {
+        return Math.min(90, 20 + seconds() / 4.0);
+    }
+
+    static final int[] SUPPORTED = {0x01, 0x03, 0x04, 0x05, 0x0B, 0x0C, 0x0D, 0x0F, 0x10, 0x11, 0x1F, 0x20, 0x21,
+            0x2F, 0x33, 0x40, 0x42, 0x46, 0x5C};
+
+    static byte[] bitmap(int base) {
+        long mask = 0;
+        for (int p : SUPPORTED) {
+            if (p > base && p <= base + 32) mask |= 1L << (32 - (p - base));
+        }
+        return new byte[] {(byte) (mask >> 24), (byte) (mask >> 16), (byte) (mask >> 8), (byte) mask};
+    }
+
+    /** Data of a mode 01 PID, with reply code and PID in front; null when not supported. */
+    byte[] mode01(int pid, int replyMode) {
+        int[] d;
+        switch (pid) {
+            case 0x00: case 0x20: case 0x40: {
+                byte[] m = bitmap(pid);
+                d = new int[] {m[0] & 255, m[1] & 255, m[2] & 255, m[3] & 255};
+                break;
+            }
+            case 0x01: {
+                int n = Math.min(127, storedCodes.size());
+                d = new int[] {(n > 0 ? 0x80 : 0) | n, 0x07, 0xE5, 0x00};
+                break;
+            }
+            case 0x03: d = new int[] {0x02, 0x00}; break;
+            case 0x04: d = new int[] {(int) Math.round(20 + (rpm() - 800) / 30)}; break;
+            case 0x05: d = new int[] {(int) Math.round(coolantC() + 40)}; break;
+            case 0x0B: d = new int[] {(int) Math.round(30 + (rpm() - 800) / 30)}; break;
+            case 0x0C: {
+                int v = (int) Math.round(rpm() * 4);
+                d = new int[] {v >> 8, v & 255};
+                break;
+            }
+            case 0x0D: d = new int[] {(int) Math.round(speedKmh())}; break;
+            case 0x0F: d = new int[] {25 + 40}; break;
+            case 0x10: {
+                int v = (int) Math.round(rpm() / 250 * 100);
+                d = new int[] {v >> 8, v & 255};
+                break;
+            }
+            case 0x11: d = new int[] {(int) Math.round((rpm() - 800) / 1800 * 200 + 30)}; break;
+            case 0x1F: {
+                int v = (int) seconds();
+                d = new int[] {(v >> 8) & 255, v & 255};
+                break;
+            }
+            case 0x21: d = new int[] {0, 0}; break;
+            case 0x2F: d = new int[] {(int) Math.round(Math.max(10, 200 - seconds() / 60))}; break;
+            case 0x33: d = new int[] {101}; break;
+            case 0x42: {
+                int v = (int) Math.round((14.1 + 0.2 * Math.sin(seconds() / 7.0)) * 1000);
+                d = new int[] {v >> 8, v & 255};
+                break;
+            }
+            case 0x46: d = new int[] {18 + 40}; break;
+            case 0x5C: d = new int[] {(int) Math.round(coolantC() + 5 + 40)}; break;
+            default: return null;
+        }
+        byte[] out = new byte[d.length + 2];
+        out[0] = (byte) replyMode;
+        out[1] = (byte) pid;
+        for (int i = 0; i < d.length; i++) out[i + 2] = (byte) Math.max(0, Math.min(255, d[i]));
+        return out;
+    }
+
+    /** Mode 02: the values as they were when the first stored code was set (frame 0). */
+    byte[] freezeFrame(int pid) {
+        if (storedCodes.isEmpty()) return null;
+        if (pid == 0x02) {
+            int code = encodeCode(storedCodes.get(0));
+            return new byte[] {0x42, 0x02, 0x00, (byte) (code >> 8), (byte) code};
+        }
+        byte[] live = mode01(pid, 0x42);
+        if (live == null || pid == 0x01) return null;
+        byte[] out = new byte[live.length + 1];
+        out[0] = 0x42;
+        out[1] = (byte) pid;
+        out[2] = 0x00;
+        System.arraycopy(live, 2, out, 3, live.length - 2);
+        return out;
+    }
+
+    /** Mode 09: VIN (02) and the supported-info bitmap (00). */
+    byte[] mode09(int info) {
+        if (info == 0x00) return new byte[] {0x49, 0x00, 0x40, 0x00, 0x00, 0x00};
+        if (info != 0x02) return null;
+        byte[] v = vin.getBytes();
+        byte[] out = new byte[3 + v.length];
+        out[0] = 0x49;
+        out[1] = 0x02;
+        out[2] = 0x01;
+        System.arraycopy(v, 0, out, 3, v.length);
+        return out;
+    }
+
+    /** "P0301" to its two bytes: letter in the top two bits, then the four digits. */
+    static int encodeCode(String code) {
+        int letter = "PCBU".indexOf(code.charAt(0));
+        int rest = Integer.parseInt(code.substring(1), 16);
+        return (letter << 14) | rest;
+    }
+
+    static byte[] codes(int replyMode, List<String> list) {
+        byte[] out = new byte[2 + list.size() * 2];
+        out[0] = (byte) replyMode;
+        out[1] = (byte) list.size();
+        for (int i = 0; i < list.size(); i++) {
+            int code = encodeCode(list.get(i));
+            out[2 + i * 2] = (byte) (code >> 8);
+            out[3 + i * 2] = (byte) code;
+        }
+        return out;
+    }
+
+    /**
+     * The payload as an ELM327 shows a CAN (11 bit, 500k) reply: one line when it fits a single
+     * frame, else the byte count then numbered lines; with headers on each frame starts with
+     * 7E8 and its PCI byte.
+     */
+    static List<String> frames(Session s, byte[] payload) {
+        List<String> lines = new ArrayList<>();
+        String sep = s.spaces ? " " : "";
+        if (payload.length <= 7) {
+            StringBuilder sb = new StringBuilder();
+            if (s.headers) sb.append("7E8").append(sep).append(hex(payload.length)).append(sep);
+            appendBytes(sb, payload, 0, payload.length, sep);
+            lines.add(sb.toString());
+            return lines;
+        }
+        if (!s.headers) lines.add(String.format(Locale.US, "%03X", payload.length));
+        int pos = 0;
+        int n = 0;
+        while (pos < payload.length) {
+            int take = n == 0 ? 6 : 7;
+            int end = Math.min(payload.length, pos + take);
+            StringBuilder sb = new StringBuilder();
+            if (s.headers) {
+                sb.append("7E8").append(sep);
+                if (n == 0) sb.append("1").append(String.format(Locale.US, "%01X", payload.length >> 8)).append(sep).append(hex(payload.length & 255)).append(sep);
+                else sb.append(hex(0x20 | (n & 15))).append(sep);
+            } else {
+                sb.append(Integer.toHexString(n & 15).toUpperCase(Locale.US)).append(":").append(sep);
+            }
+            appendBytes(sb, payload, pos, end, sep);
+            lines.add(sb.toString());
+            pos = end;
+            n++;
+        }
+        return lines;
+    }
+
+    static void appendBytes(StringBuilder sb, byte[] b, int from, int to, String sep) {
+        for (int i = from; i < to; i++) {
+            if (i > from) sb.append(sep);
+            sb.append(hex(b[i] & 255));
+        }
+    }
+
+    static String hex(int v) {
+        return String.format(Locale.US, "%02X", v);
+    }
+}
