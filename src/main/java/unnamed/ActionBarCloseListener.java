@@ -20,7 +20,7 @@ public final class ActionBarCloseListener implements AnimationListener {
 
     @Override
     public void onAnimationCancel() {
-        ActionBarContextView.В(actionBarView);
+        ActionBarContextView.clearVisibilityAnimation(actionBarView);
         animating = false;
     }
 
@@ -30,8 +30,8 @@ public final class ActionBarCloseListener implements AnimationListener {
         // it.
         if (!animating) {
             ActionBarContextView view = actionBarView;
-            view.И = null;
-            ActionBarContextView.Г(view, visibility);
+            view.visibilityAnim = null;
+            ActionBarContextView.applyVisibility(view, visibility);
         }
     }
 

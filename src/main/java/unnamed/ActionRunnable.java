@@ -76,7 +76,7 @@ public final class ActionRunnable implements Runnable {
          case 2:
             try {
                // Failures are logged, not rethrown, so the calling thread keeps running.
-               Vehicle vehicle = (Vehicle) ((DialogItemClickListener) subject).target;
+               VehicleProfile vehicle = (VehicleProfile) ((DialogItemClickListener) subject).target;
                vehicle.save();
             } catch (Throwable e) {
                ErrorReporter.logThrowable(e);
@@ -244,7 +244,7 @@ public final class ActionRunnable implements Runnable {
             // Both the menu view and its presenter may be absent; hiding happens only when both
             // exist.
             if (menuView != null) {
-               ViewHolder presenter = menuView.Ц;
+               ViewHolder presenter = menuView.presenter;
                if (presenter != null) {
                   presenter.hideOverflowMenu();
                }

@@ -220,14 +220,14 @@ public final class ActionTask extends TimerTask {
                                         w.pidMaxLabel = w.pidMax = p.maxValue;
                                         w.setCategory(p.category);
                                         w.setScale(p.getScale());
-                                        w.bindPid(p);
+                                        w.attachPid(p);
                                         break;
                                     } else if (PLXPID.class.equals(p.getClass()) && p.pid == w.channel) {
-                                        w.bindPid(p);
+                                        w.attachPid(p);
                                     } else if (ArduinoPID.class.equals(p.getClass()) && p.pid == w.channel) {
-                                        w.bindPid(p);
+                                        w.attachPid(p);
                                     } else if (AccessoryPID.class.equals(p.getClass()) && p.pid == w.channel) {
-                                        w.bindPid(p);
+                                        w.attachPid(p);
                                     }
                                 }
                                 // The lookup pass draws nothing this tick. nowTime 0 becomes the

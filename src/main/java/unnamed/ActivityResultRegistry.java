@@ -17,7 +17,10 @@ public final class ActivityResultRegistry {
     public final HashMap keyToPendingResult = new HashMap();
     public final Bundle savedPendingResults = new Bundle();
 
+    public final ComponentHost host;
+
     public ActivityResultRegistry(ComponentHost host) {
+        this.host = host;
     }
 
     /**

@@ -256,7 +256,7 @@ public abstract class AlarmMonitor {
             }
         }
 
-        Object[][] predefined = Widget.predefinedPids;
+        Object[][] predefined = Widget.sensorTable;
 
         for(int i = 0; i < predefined.length; ++i) {
             // Predefined rows: [1] is the PID number, [0] the mode, [4] the name, [7] the units.
@@ -439,9 +439,9 @@ public abstract class AlarmMonitor {
             extras.putDouble("CURRENT_VALUE", entry.scale);
             extras.putDouble("TRIGGER_VALUE", entry.value);
             // UNIT is added only when the PID is found and has a category.
-            if (UnitConverter.findPid(entry.order) != null) {
-                if (UnitConverter.findPid(entry.order).category != null) {
-                    extras.putString("UNIT", UnitConverter.findPid(entry.order).category);
+            if (AppState.findPid(entry.order) != null) {
+                if (AppState.findPid(entry.order).category != null) {
+                    extras.putString("UNIT", AppState.findPid(entry.order).category);
                 }
             }
 

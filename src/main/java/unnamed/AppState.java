@@ -141,9 +141,7 @@ public final class AppState {
     public static TripRecorder tripRecorder;
     public static WebUploader uploader;
     public static TiltTracker tiltTracker;
-    public static SensorController sensorController;
     public static OrientationSensor orientationSensor;
-    public static final GForceRecord gForce = new GForceRecord();
     public static final ArrayList trips = new ArrayList();
     public static final DataLog dataLog = new DataLog();
     public static boolean loggingEnabled;
@@ -182,25 +180,6 @@ public final class AppState {
         public Object backgroundImage;
     }
 
-    /** Highest g-force seen: total, the three axes, and the tilt at that time. */
-    public static final class GForceRecord {
-        public final float[] values = new float[7];
-
-        public void update(float total, float x, float y, float z, float tx, float ty, float tz) {
-            values[0] = total;
-            values[1] = x;
-            values[2] = y;
-            values[3] = z;
-            values[4] = tx;
-            values[5] = ty;
-            values[6] = tz;
-        }
-
-        public float[] getValues() {
-            return values;
-        }
-    }
-
     /** Log of the adapter exchange kept for crash reports. */
     public static final class DataLog {
         public Writer writer;
@@ -219,6 +198,14 @@ public final class AppState {
         }
         if (screen instanceof Torque) {
             torque = (Torque) screen;
+            // The main screen starts the trackers and loggers once.
+            if (tiltTracker == null) tiltTracker = new TiltTracker();
+            if (orientationSensor == null) orientationSensor = new OrientationSensor();
+            if (gpsTracker == null) gpsTracker = new GpsTracker();
+            if (trackLogger == null) trackLogger = new TrackLogger();
+            if (tripRecorder == null) tripRecorder = new TripRecorder();
+            if (uploader == null) uploader = new WebUploader();
+            if (settingsManager == null) settingsManager = new SettingsManager();
         }
         if (context != null && preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -277,6 +264,14 @@ public final class AppState {
     public static long lookupTime(String key) {
         PID pid = findPid(key);
         return pid == null ? 0L : getValueTime(pid.pid);
+    }
+
+    /** The PID with that number, null when the app has none. */
+    public static PID findPid(int pid) {
+        for (PID p : getPids(true)) {
+            if (p.pid == pid) return p;
+        }
+        return null;
     }
 
     public static PID findPid(String key) {
@@ -341,15 +336,15 @@ public final class AppState {
         rawValues.remove(pid);
     }
 
-    /** True when the PID or sensor has a value. */
+    /** True when the PID or sensor has a value, or something wants one. */
     public static boolean hasValue(int pid) {
-        return pidValues.containsKey(pid);
+        return pidValues.containsKey(pid) || isActive(pid);
     }
 
-    /** True when something shows or logs the PID, so its values are wanted. */
+    /** True when something shows, logs or has asked for the PID, so its values are wanted. */
     public static boolean isActive(int pid) {
         if (pendingPids.contains(pid)) return true;
-        PID p = PidRegistry.pidByCode.get(pid);
+        PID p = findPid(pid);
         return p != null && p.enabled;
     }
 
@@ -415,7 +410,7 @@ public final class AppState {
     /** Value of a PID as text, "" when it has none. */
     public static String formatValue(int pid) {
         Object v = getPidValue(pid);
-        return v == null ? "" : v.toString();
+        return v == null ? "-" : v.toString();
     }
 
     /** A PID's value as shown: the formatted number with its unit. */
@@ -433,12 +428,12 @@ public final class AppState {
     }
 
     public static String getSensorName(int pid) {
-        PID p = PidRegistry.pidByCode.get(pid);
+        PID p = findPid(pid);
         return p == null ? Integer.toHexString(pid) : p.name;
     }
 
     public static String getSensorUnit(int pid) {
-        PID p = PidRegistry.pidByCode.get(pid);
+        PID p = findPid(pid);
         return p == null || p.units == null ? "" : p.units;
     }
 
@@ -575,7 +570,6 @@ public final class AppState {
         tripRecorder = null;
         gpsTracker = null;
         tiltTracker = null;
-        sensorController = null;
         orientationSensor = null;
         connection = null;
     }

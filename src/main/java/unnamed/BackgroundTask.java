@@ -352,7 +352,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 18:
-                ((Toolbar) this.target).М();
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             case 19:
                 String message = Translator.translate("Please enable 'Appear on top' in the settings");

@@ -279,7 +279,7 @@ public final class BackgroundTask2 implements Runnable {
                 // The dialog is dismissed before the close callback runs, so the callback never
                 // sees it still open.
                 DialogUtils.dismissDialog((DialogInterface) second);
-                next.closeCallback.В(next.context, null);
+                next.closeCallback.execute(next.context, null);
                 return;
             }
 

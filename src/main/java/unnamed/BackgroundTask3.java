@@ -35,7 +35,7 @@ public final class BackgroundTask3 extends Thread {
                     try {
                         FrontPage.setBusy(false);
                         FrontPage.selectVehicle(p, true);
-                        Object[][] rows = VehicleProfile.rows;
+                        Object[][] rows = VehicleProfile.VEHICLE_TYPES;
                         // Plugins for the new profile are loaded before the reconnect and the
                         // change broadcast.
                         SettingsManager.loadVehiclePlugins(p);
@@ -53,7 +53,7 @@ public final class BackgroundTask3 extends Thread {
                 vpl.activity.savePhoto();
                 return;
             case 2:
-                String savedName = ((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.id;
+                String savedName = ((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.fileName;
                 // The cache is cleared first, whether or not the file deletions below succeed.
                 VehicleProfile.clearCache();
                 try {
@@ -72,8 +72,8 @@ public final class BackgroundTask3 extends Thread {
                     FrontPage.showMessage(1, 3, null, Translator.translate("Unable to delete:") + savedName + ".tdv");
                 }
                 // The deleted profile was the active one: fall back to the current default.
-                if (AppState.getVehicleProfile().id.equals(((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.id)) {
-                    FrontPage.selectVehicle(VehicleProfile.getCurrent(), true);
+                if (AppState.getVehicleProfile().fileName.equals(((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.fileName)) {
+                    FrontPage.selectVehicle(VehicleProfile.getDefault(), true);
                     return;
                 }
                 return;
@@ -90,10 +90,10 @@ public final class BackgroundTask3 extends Thread {
                 // Trimming starts only above maxCacheBytes but removes files down to targetBytes.
                 // With a max of 100 MB and a target of 80 MB, a 105 MB cache loses files until it
                 // holds at most 80 MB.
-                if (FileTileCache.totalBytes > AndroidUtils.getSharedState().maxCacheBytes) {
+                if (FileTileCache.totalBytes > AndroidUtils.getSharedState().maxDiskBytes) {
                     synchronized (AndroidUtils.getSharedState().getTileDir(null)) {
-                        if (FileTileCache.totalBytes > AndroidUtils.getSharedState().targetBytes) {
-                            long target = AndroidUtils.getSharedState().targetBytes;
+                        if (FileTileCache.totalBytes > AndroidUtils.getSharedState().trimTargetBytes) {
+                            long target = AndroidUtils.getSharedState().trimTargetBytes;
                             File[] array = (File[]) FileTileCache.listFilesRecursive(AndroidUtils.getSharedState().getTileDir(null)).toArray(new File[0]);
                             // Files are deleted in the order this sort gives, until the total
                             // reaches the target.
@@ -101,7 +101,7 @@ public final class BackgroundTask3 extends Thread {
                             int length = array.length;
                             while (index < length) {
                                 File f2 = array[index];
-                                if (FileTileCache.totalBytes <= AndroidUtils.getSharedState().targetBytes) {
+                                if (FileTileCache.totalBytes <= AndroidUtils.getSharedState().trimTargetBytes) {
                                     break;
                                 }
                                 // The size is read before deleting, since a deleted file reports

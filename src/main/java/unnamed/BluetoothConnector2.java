@@ -159,13 +159,13 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
             if (dataSocket == null || !address.equals(lastAddress)) {
                 BluetoothAdapter adaptor = BluetoothAdapter.getDefaultAdapter();
                 device = adaptor.getRemoteDevice((String) address);
-                AppState.logger.log("Method 1, normal rfcomm socket create");
+                AppState.logger.addLogLine("Method 1, normal rfcomm socket create");
                 dataSocket = device.createInsecureRfcommSocketToServiceRecord(SERVICE_UUID);
                 lastAddress = address;
             }
 
             stopDiscovery();
-            AppState.logger.log("Standard bluetooth API connect");
+            AppState.logger.addLogLine("Standard bluetooth API connect");
             // The watchdog starts before connect() because connect() blocks. It is stopped as soon
             // as connect() returns or throws, so it doesn't act on a finished attempt.
             watch = new ConnectWatchdog(this, Thread.currentThread(), dataSocket);
@@ -173,9 +173,9 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 watch.start();
                 dataSocket.connect();
                 watch.running = false;
-                AppState.logger.log("Standard bluetooth API connect success.");
+                AppState.logger.addLogLine("Standard bluetooth API connect success.");
             } catch (IOException ex) {
-                AppState.logger.log("Standard connect failed, trying again");
+                AppState.logger.addLogLine("Standard connect failed, trying again");
                 watch.running = false;
                 try {
                     Thread.sleep(1000L);
@@ -189,16 +189,16 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                         dataSocket.close();
                     } catch (Throwable t) {
                     }
-                    AppState.logger.log("Recreating socket");
+                    AppState.logger.addLogLine("Recreating socket");
                 }
 
-                AppState.logger.log("Method 5");
+                AppState.logger.addLogLine("Method 5");
                 dataSocket = device.createInsecureRfcommSocketToServiceRecord(SERVICE_UUID);
                 watch = new ConnectWatchdog(this, Thread.currentThread(), dataSocket);
                 watch.start();
                 dataSocket.connect();
                 watch.running = false;
-                AppState.logger.log("Standard bluetooth API retry connect success.");
+                AppState.logger.addLogLine("Standard bluetooth API retry connect success.");
             }
 
 
@@ -206,10 +206,10 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
             InputStream din = dataSocket.getInputStream();
             SocketStreams a = new SocketStreams(din, dout, dataSocket);
 
-            AppState.logger.log("Socket create success!");
+            AppState.logger.addLogLine("Socket create success!");
             return (a);
         } catch (Throwable e) {
-            AppState.logger.log("Method failed, attempting new method");
+            AppState.logger.addLogLine("Method failed, attempting new method");
             if (watch != null) {
                 watch.running = false;
             }
@@ -239,7 +239,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
             // changes.
             if (altDataSocket == null || !address.equals(lastAltAddress)) {
 
-                AppState.logger.log("Attempting alternate bluetooth connect method...");
+                AppState.logger.addLogLine("Attempting alternate bluetooth connect method...");
                 // device is set by the first path. If that path failed before getRemoteDevice,
                 // this throws and the method returns null.
                 Class cls = device.getClass();
@@ -256,7 +256,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
 
             watch = new ConnectWatchdog(this, Thread.currentThread(), this.dataSocket);
             try {
-                AppState.logger.log("Connecting");
+                AppState.logger.addLogLine("Connecting");
 
                 try {
                     Thread.sleep(1000L);
@@ -266,7 +266,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 watch.start();
                 altDataSocket.connect();
                 watch.running = false;
-                AppState.logger.log("Alternative socket create success!");
+                AppState.logger.addLogLine("Alternative socket create success!");
             } catch (Throwable t1) {
                 watch.running = false;
                 try {
@@ -274,7 +274,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 } catch (InterruptedException iexc) {
                 }
 
-                AppState.logger.log("Alternative connect recreating socket");
+                AppState.logger.addLogLine("Alternative connect recreating socket");
                 Class cls = device.getClass();
                 Class[] paramTypes = new Class[]{Integer.TYPE};
                 Method m;

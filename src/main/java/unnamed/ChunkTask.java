@@ -24,7 +24,7 @@ public final class ChunkTask implements Runnable {
         switch(step) {
             case 0:
                 p = (FrontPage) holder.target;
-                p.cafiLogo = ImageCache.loadBitmap(p.getResources(), R.drawable.cafilogo, ImageCache.config);
+                p.cafiLogo = BitmapUtils.decodeResource(p.getResources(), R.drawable.cafilogo, BitmapUtils.defaultConfig);
                 break;
             default:
                 try {

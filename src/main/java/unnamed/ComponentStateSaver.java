@@ -67,13 +67,13 @@ public final class ComponentStateSaver implements SavedStateProvider {
                 // Wait until no fragment transactions are pending
                 do {
                     componentHost = host;
-                } while (ComponentHost.hasPendingTransactions(componentHost.fragmentState
-                        .value.fragmentStore));
+                } while (ComponentHost.hasPendingTransactions(componentHost.host
+                        .fragmentStore));
 
                 // ON_STOP is dispatched before the fragment store's state is captured.
                 componentHost.lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
 
-                ParcelableFrameData parcelableFrameData = componentHost.fragmentState.value.fragmentStore.saveState();
+                ParcelableFrameData parcelableFrameData = componentHost.host.fragmentStore.saveState();
                 // The fragments key is written only when the store returned state, so a bundle
                 // without it means nothing was saved.
                 if (parcelableFrameData != null)

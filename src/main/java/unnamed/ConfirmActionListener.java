@@ -89,7 +89,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                     }
                 }
 
-                PidManagementAdapter managementAdapter = management.pidAdapter;
+                PidListAdapter3 managementAdapter = management.mAdapter;
                 // The refresh is posted through the adapter's handler so it runs on that handler's
                 // thread.
                 managementAdapter.handler.post(new ListRefresher(managementAdapter, 1));
@@ -148,7 +148,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 TripRecorder.deleteTrip((LogFileInfo)commandListener.extra);
                 ContextHolder holder = (ContextHolder)commandListener.owner;
                 LogFileInfo logFile = (LogFileInfo)commandListener.extra;
-                ((Vector)holder.entries).remove(logFile);
+                ((Vector)holder.items).remove(logFile);
                 holder.notifyDataSetChanged();
                 DialogUtils.dismissDialog(dialog);
         }

@@ -49,7 +49,7 @@ public final class ConnectWatchdog extends Thread {
                     if (this.running) {
                         if (this.standardApi) {
                             boolean abort;
-                            AppState.logger.log("Bluetooth non responsive");
+                            AppState.logger.addLogLine("Bluetooth non responsive");
 
                             // "On" and "Automatic" both allow the adapter restart. Any other value
                             // only shows advice.
@@ -78,7 +78,7 @@ public final class ConnectWatchdog extends Thread {
                             if (enabledWorkaround) {
                                 FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Bluetooth driver failure"), Translator.translate("Enabling bluetooth bug workaround"), true);
                                 abort = true;
-                                AppState.logger.log("Bluetooth driver failure workaround active");
+                                AppState.logger.addLogLine("Bluetooth driver failure workaround active");
                             } else {
 
                                 abort = false;
@@ -92,12 +92,12 @@ public final class ConnectWatchdog extends Thread {
                                 // Try to detect if the operating system is one which has this bug.
                                 if (sdkVersion < 18) {
                                     FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Bluetooth driver failure"), Translator.translate("Please enable BT workaround in General Settings"), true);
-                                    AppState.logger.log("Bluetooth driver failure. Workaround disabled");
+                                    AppState.logger.addLogLine("Bluetooth driver failure. Workaround disabled");
                                     FrontPage.statusMessage = Translator.translate("BT Failed. Please enable Bluetooth hang fix in General Settings");
 
                                 } else {
                                     FrontPage.showNotification(R.drawable.notificationicon, 1, Translator.translate("Adapter not responding"), Translator.translate("The OBD2 adapter is not responding"), true);
-                                    AppState.logger.log("OBD adapter not responding");
+                                    AppState.logger.addLogLine("OBD adapter not responding");
                                     FrontPage.statusMessage = Translator.translate("OBD2 adpater not responding");
                                 }
                             }
@@ -117,7 +117,7 @@ public final class ConnectWatchdog extends Thread {
                                     // can't be read, a stays 0 and recovery goes ahead.
                                     if (a == 0) {
 
-                                        AppState.logger.log("Stage one recovery");
+                                        AppState.logger.addLogLine("Stage one recovery");
                                         // The semaphore is static with one permit, so only one
                                         // watchdog in the process cycles the adapter at a time.
                                         // The others skip straight to the "Recovery complete" log
@@ -142,7 +142,7 @@ public final class ConnectWatchdog extends Thread {
                                                         this.bc.disableAdapter();
                                                     }
 
-                                                    AppState.logger.log("Stage two recovery");
+                                                    AppState.logger.addLogLine("Stage two recovery");
                                                     // Try disabling for a bit, then re-enabling and hope for the best
                                                     try {
                                                         Thread.sleep(2000L);
@@ -169,10 +169,10 @@ public final class ConnectWatchdog extends Thread {
                                             // inner catch takes every Throwable.
                                             this.bc.recoverySemaphore.release();
                                         }
-                                        AppState.logger.log("Recovery complete");
+                                        AppState.logger.addLogLine("Recovery complete");
 
                                     } else {
-                                        AppState.logger.log("Waiting gracefully until phone is not in use");
+                                        AppState.logger.addLogLine("Waiting gracefully until phone is not in use");
                                     }
 
                                 } catch (Throwable t) {
@@ -181,7 +181,7 @@ public final class ConnectWatchdog extends Thread {
                             }
                         } else {
 
-                            AppState.logger.log("Interrupting thread");
+                            AppState.logger.addLogLine("Interrupting thread");
                             // Closing the socket makes a blocked connect() on the target thread
                             // fail. The interrupt and notifyAll wake the thread if it is sleeping
                             // or waiting on the socket.

@@ -72,8 +72,14 @@ public final class ConnectionState {
     public final Config config = new Config();
     public final ReplyHandler replyHandler;
     public FaultCodeClearer clearer;
-    public Object device;
-    public String connectionMode = "";
+    /** Name of the adapter device or host. */
+    public String device = "";
+    /** Transport in use: 0 Bluetooth, 1 WiFi, 2 USB, 3 TTY. */
+    public int connectionMode;
+    /** Fault-code reads in the last clear pass. */
+    public int faultCount;
+    /** Held while a sequence of commands must not be interleaved with others. */
+    public final Object commandQueue = new Object();
 
     // ---- state ----
     /** 0 idle, 5 a command is being sent, 19 connecting. */
@@ -122,8 +128,9 @@ public final class ConnectionState {
     public int commsTimeouts;
     public int mode;
     public int headerMode;
-    public String lastCommand = "";
-    public String lastResponse = "";
+    /** The last command sent and the reply to it, for crash reports. */
+    public static String lastCommand = "";
+    public static String[] lastResponse = new String[0];
     public String lastMessage = "";
     public String lastError = "";
     public String serverUrl = "";
@@ -179,7 +186,8 @@ public final class ConnectionState {
     public double maxValue;
     public int otherFaults;
     public Object worker;
-    public ConnectionState ecu = this;
+    /** Header of the ECU that answers, as text. */
+    public String ecu = "";
     /** Supported-PID bitmaps by mode and ECU: key "mode:base". */
     public final Map<String, Boolean> supportedPids = new ConcurrentHashMap<>();
     public final Map<String, Boolean> flags = new HashMap<>();
@@ -189,6 +197,8 @@ public final class ConnectionState {
         logger = AppState.logger != null ? AppState.logger : new CompatHelper();
         monitor = new KeepAliveTask(this);
         replyHandler = new ReplyHandler(this);
+        clearer = new FaultCodeClearer(this);
+        statusCode = -1;
     }
 
     // ---- opening and closing the link ----
@@ -253,7 +263,6 @@ public final class ConnectionState {
      */
     public final void openLink() throws IOException {
         String transport = getTransport();
-        connectionMode = transport;
         SharedPreferences prefs = AppState.preferences;
         if (transport.equals("WiFi")) {
             String host = prefs == null ? "192.168.0.10" : prefs.getString("ip", "192.168.0.10");
@@ -263,17 +272,23 @@ public final class ConnectionState {
             s.connect(new InetSocketAddress(host.trim(), port), 10000);
             s.setTcpNoDelay(true);
             tcpSocket = s;
+            connectionMode = 1;
+            device = host + ":" + port;
             socket = s.getInputStream();
             output = s.getOutputStream();
         } else if (transport.startsWith("TTY")) {
             String dev = transport.substring(transport.indexOf('(') + 1, transport.indexOf(')'));
             logger.addLogLine("Opening " + dev);
+            connectionMode = 3;
+            device = dev;
             socket = new FileInputStream(dev);
             output = new FileOutputStream(dev);
         } else if (transport.equals("Bluetooth")) {
             String address = prefs == null ? "" : prefs.getString("pBldprdev", "");
             BluetoothAdapterApi api = AdapterManager.getAdapter("obd");
             if (api == null || !api.isEnabled()) throw new IOException("Bluetooth is not available");
+            connectionMode = 0;
+            device = address;
             link = api.connect(address, "");
             if (link == null) throw new IOException("Unable to connect to " + address);
             socket = link.getInputStream();
@@ -464,7 +479,8 @@ public final class ConnectionState {
             }
             String[] lines = (String[]) r.completedReplies.remove(0);
             lastReply = lines;
-            lastResponse = lines.length > 0 ? lines[lines.length - 1] : "";
+            lastResponse = lines;
+            statusCode = 0;
             lastReplyTime = System.currentTimeMillis();
             return lines;
         } finally {
@@ -491,7 +507,7 @@ public final class ConnectionState {
     /** Called by the keep-alive when nothing came back in time: the link is restarted. */
     public final void handleTimeout() {
         commsTimeouts++;
-        logger.log("Adapter timed out");
+        logger.addLogLine("Adapter timed out");
         if (!closed) {
             closeStreams();
             start();
@@ -672,8 +688,15 @@ public final class ConnectionState {
         settings.put(name, on);
     }
 
-    public final String getEcuHeader(String ecu) {
-        return ecu == null ? ecuId : ecu;
+    /** Header (ATSH) configured for a module ("ABS", "TCM"...), preference "header" + name; "" when none. */
+    public final String getEcuHeader(String module) {
+        SharedPreferences prefs = AppState.preferences;
+        return prefs == null ? "" : prefs.getString("header" + module, "");
+    }
+
+    /** Sends one request of a fault-code scan; its reply goes to the reply handler. */
+    public final void send(String command) throws IOException {
+        replyHandler.send(command);
     }
 
     public final String actionString(String action) {
@@ -740,8 +763,8 @@ public final class ConnectionState {
      * Value of a standard mode 01 PID from its data bytes, as SAE J1979 defines it; NaN for a
      * PID it has no formula for.
      */
-    public final double evaluate(int pid, int lines, int ecuBase, String data, String context, boolean frame) {
-        return standardValue(pid, data);
+    public final float evaluate(int pid, int lines, int ecuBase, String data, String context, boolean frame) {
+        return (float) standardValue(pid, data);
     }
 
     public static double standardValue(int pid, String data) {

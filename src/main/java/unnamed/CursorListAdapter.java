@@ -25,6 +25,31 @@ public abstract class CursorListAdapter extends BaseAdapter {
         }
     }
 
+    /** Shows newCursor instead and closes the old cursor; null empties the list. */
+    public void changeCursor(Cursor newCursor) {
+        Cursor old = cursor;
+        if (newCursor == old) {
+            return;
+        }
+        if (old != null) {
+            old.unregisterContentObserver(contentObserver);
+            old.unregisterDataSetObserver(dataSetObserver);
+        }
+        cursor = newCursor;
+        if (newCursor != null) {
+            newCursor.registerContentObserver(contentObserver);
+            newCursor.registerDataSetObserver(dataSetObserver);
+            dirty = true;
+            notifyDataSetChanged();
+        } else {
+            dirty = false;
+            notifyDataSetInvalidated();
+        }
+        if (old != null) {
+            old.close();
+        }
+    }
+
     @Override
     public int getCount() {
         return dirty && cursor != null ? cursor.getCount() : 0;

@@ -279,19 +279,19 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         this.dotSpacing = this.density * 15.0f;
         this.gestureDetector = new GestureDetector(torque, this, torque.handler);
         this.gestureDetector.setIsLongpressEnabled(false);
-        BitmapUtils.loadResource(this.torque.getResources(), R.drawable.phoneoff, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.phoneOnIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.phoneon, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.dongleOffIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.dongleoff, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.dongleOnIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.dongleon, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.dongleWarnIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.donglewarn, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.dongleErrIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.dongleerr, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.carMicroOffIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.car_micro_off, BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 14.0f, false);
-        this.carMicroIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.car_micro, BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 14.0f, false);
-        this.gpsOffIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.gpsoff, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.gpsOnIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.gpson, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.gpsOnExtIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.gpsonext, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.gpsOnExtNotConIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.gpsonextnotcon, BitmapUtils.DEFAULT_CONFIG, this.density * 24.0f, this.density * 24.0f, false);
-        this.menuGearIcon = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.menu_gear_bars, BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 48.0f, false);
+        BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.phoneoff, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.phoneOnIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.phoneon, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.dongleOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.dongleoff, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.dongleOnIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.dongleon, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.dongleWarnIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.donglewarn, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.dongleErrIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.dongleerr, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.carMicroOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.car_micro_off, BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f, false);
+        this.carMicroIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.car_micro, BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f, false);
+        this.gpsOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.gpsoff, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.gpsOnIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.gpson, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.gpsOnExtIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.gpsonext, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.gpsOnExtNotConIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.gpsonextnotcon, BitmapUtils.defaultConfig, this.density * 24.0f, this.density * 24.0f, false);
+        this.menuGearIcon = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.menu_gear_bars, BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 48.0f, false);
         this.mirrored = FrontPage.getBooleanPref("startupHudMode", false);
         this.backgroundAlpha = 0;
         // Each end index must equal its string's length (21, 25, 25). A larger one makes
@@ -1340,7 +1340,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             int margin = (int) (this.density * 10.0f);
             for (int i3 = 0; i3 < this.widgetArray.length; i3++) {
                 Widget widget = this.widgetArray[i3];
-                if (widget.pid == i) {
+                if (widget.pidCode == i) {
                     // These pids are always wanted, whatever page they are on
                     if (i == 16716292 || i == 16716392 || i == 16716391 || i == 16716390 || i == 16716299 || i == 16716294 || i == 16716296 || i == 16716293 || i == 16732673 || i == 16716297 || i == 16716380 || i == 16716376 || i == 16716394 || i == 16716395 || i == 16716297 || i == 16716470 || i == 16716379 || i == 16716401 || i == 16732674 || i == 16732675) {
                         cache.put(numValueOf, Boolean.TRUE);
@@ -1397,7 +1397,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             // Copies the widget's settings into the bundle keys the floating display is built
             // from.
             bundle.putString("class", widget.getClass().getName());
-            bundle.putInt("pid", widget.pid);
+            bundle.putInt("pid", widget.pidCode);
             bundle.putString("type", widget.getSizeCode());
             bundle.putString("label", widget.getLabel());
             bundle.putDouble("min", widget.minValue);
@@ -1405,12 +1405,12 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             bundle.putString("pidkey", widget.pidKey);
             bundle.putFloat("scale", widget.getScale());
             bundle.putString("unit", widget.getUnit());
-            bundle.putFloat("forcedmax", widget.forcedMax);
-            bundle.putFloat("forcedmin", widget.forcedMin);
+            bundle.putFloat("forcedmax", widget.fixedMax);
+            bundle.putFloat("forcedmin", widget.fixedMin);
             bundle.putDouble("highflash", widget.highFlash);
             bundle.putDouble("lowflash", widget.lowFlash);
             bundle.putFloat("displayscale", widget.displayScale);
-            bundle.putInt("numberDecimals", widget.numberDecimals);
+            bundle.putInt("numberDecimals", widget.decimalPlaces);
             bundle.putLong("graphUpdateTime", widget.graphUpdateTime);
             bundle.putString("uuid", widget.uuid);
             StandOutWindow.sendData(torque, AppState.floatingWindowId, bundle);
@@ -1562,11 +1562,11 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             startDrawTimer();
             startAnimTimer();
         }
-        int vehicleIcon = AppState.getVehicleProfile().iconIndex;
+        int vehicleIcon = AppState.getVehicleProfile().vehicleType;
         // Car icons follow the current vehicle profile and replace the ones loaded in the
         // constructor.
-        this.carMicroIcon = BitmapUtils.loadResourceFitted(this.torque.getResources(), VehicleProfile.onIconFor(vehicleIcon), BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 14.0f);
-        this.carMicroOffIcon = BitmapUtils.loadResourceFitted(this.torque.getResources(), VehicleProfile.offIconFor(vehicleIcon), BitmapUtils.DEFAULT_CONFIG, this.density * 48.0f, this.density * 14.0f);
+        this.carMicroIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.onIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f);
+        this.carMicroOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.offIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f);
         this.torque.handler.postDelayed(new ScreenActionRunnable(this, 0), 1000L);
     }
 
@@ -1850,13 +1850,13 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             if (this.backgroundUri == null) {
                 // Both bitmaps get 60 px of extra length per page as room for the 40 px-per-page
                 // parallax shift. Seven pages add 420 px along the scrolling axis.
-                this.backgroundBitmap = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.background, BitmapUtils.DEFAULT_CONFIG, f + (this.pageCount * 60), f2, false);
+                this.backgroundBitmap = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.background, BitmapUtils.defaultConfig, f + (this.pageCount * 60), f2, false);
                 // scrolledBackground is the same image laid out for the rotated case: the long
                 // side plus 100 across, and the scrolling axis down.
-                this.scrolledBackground = BitmapUtils.loadResource(this.torque.getResources(), R.drawable.background, BitmapUtils.DEFAULT_CONFIG, f2 + 100.0f, f + (this.pageCount * 60), false);
+                this.scrolledBackground = BitmapUtils.decodeResource(this.torque.getResources(), R.drawable.background, BitmapUtils.defaultConfig, f2 + 100.0f, f + (this.pageCount * 60), false);
             } else {
-                this.backgroundBitmap = BitmapUtils.loadUri(this.torque, Uri.parse(this.backgroundUri), BitmapUtils.DEFAULT_CONFIG, (this.pageCount * 60) + f, f2);
-                this.scrolledBackground = BitmapUtils.loadUri(this.torque, Uri.parse(this.backgroundUri), BitmapUtils.DEFAULT_CONFIG, f2 + 100.0f, f + (this.pageCount * 60));
+                this.backgroundBitmap = BitmapUtils.loadUri(this.torque, Uri.parse(this.backgroundUri), BitmapUtils.defaultConfig, (this.pageCount * 60) + f, f2);
+                this.scrolledBackground = BitmapUtils.loadUri(this.torque, Uri.parse(this.backgroundUri), BitmapUtils.defaultConfig, f2 + 100.0f, f + (this.pageCount * 60));
             }
             // On a hardware-accelerated canvas the bitmaps are converted to match the surface.
             if (this.canvas != null && this.canvas.isHardwareAccelerated()) {
@@ -1875,7 +1875,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             // The overlay is reloaded only when its path changes or it is not yet loaded. Its
             // position is re-read each time.
             if (this.overlayBitmap == null || !overlayFile.toString().equals(this.overlayPath)) {
-                this.overlayBitmap = BitmapUtils.loadUri(this.torque, Uri.fromFile(layout.overlayFile), BitmapUtils.DEFAULT_CONFIG, -3.0f, -3.0f);
+                this.overlayBitmap = BitmapUtils.loadUri(this.torque, Uri.fromFile(layout.overlayFile), BitmapUtils.defaultConfig, -3.0f, -3.0f);
                 this.overlayPath = layout.overlayFile.toString();
             }
         } else {

@@ -50,15 +50,15 @@ public final class DeviceListAdapter extends BaseAdapter {
 
             // Icons are decoded once per adapter, not per row, each 64 × FrontPage.displayDensity on both
             // sides.
-            this.genericIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool0, BitmapUtils.defaultConfig, FrontPage.displayDensity *64F,  FrontPage.displayDensity * 64F, false);
-            this.lxIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool1, BitmapUtils.defaultConfig,  FrontPage.displayDensity *64F,  FrontPage.displayDensity *64F, false);
-            this.kiwiIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool2, BitmapUtils.defaultConfig,  FrontPage.displayDensity *64F,  FrontPage.displayDensity *64F, false);
-            this.vlinkIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool3, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
-            this.obdKeyIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool4, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
-            this.mxIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool5, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
-            this.obdBleIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool6, BitmapUtils.defaultConfig, FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
-            this.scanexIcon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool7, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
-            this.hc05Icon = BitmapUtils.decodeScaledResource(context.getResources(), R.drawable.scantool8, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.genericIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool0, BitmapUtils.defaultConfig, FrontPage.displayDensity *64F,  FrontPage.displayDensity * 64F, false);
+            this.lxIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool1, BitmapUtils.defaultConfig,  FrontPage.displayDensity *64F,  FrontPage.displayDensity *64F, false);
+            this.kiwiIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool2, BitmapUtils.defaultConfig,  FrontPage.displayDensity *64F,  FrontPage.displayDensity *64F, false);
+            this.vlinkIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool3, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.obdKeyIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool4, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.mxIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool5, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.obdBleIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool6, BitmapUtils.defaultConfig, FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.scanexIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool7, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
+            this.hc05Icon = BitmapUtils.decodeResource(context.getResources(), R.drawable.scantool8, BitmapUtils.defaultConfig,  FrontPage.displayDensity * 64F,  FrontPage.displayDensity * 64F, false);
 
         }
 

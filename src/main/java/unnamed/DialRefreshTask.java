@@ -85,7 +85,7 @@ public final class DialRefreshTask extends TimerTask {
             {
                 ZoomedDialActivity that = this.activity;
                 try {
-                    that.meter.update();
+                    that.meter.animate();
 
                     // meter.update() runs on every tick, but a new value is read at most once per
                     // 100 ms.

@@ -80,13 +80,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				final String selectedItem = (String)indicatorSetup.sizeSpinner.getSelectedItem();
 				add.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem));
 				FloatingDisplayManager.setScaleFromSize(add, selectedItem);
-				add.setPid(indicatorSetup.selectedPid.pid);
+				add.setPidId(indicatorSetup.selectedPid.pid);
 				add.setDisplayCount(((DisplayHost)this.arg).getDisplayCount());
 				add.label = indicatorSetup.selectedPid.name;
 				// Values and key are copied only from an enabled PID; otherwise only the pid and
 				// label are set.
 				if (indicatorSetup.selectedPid.enabled) {
-					add.applyPid(indicatorSetup.selectedPid);
+					add.attachPid(indicatorSetup.selectedPid);
 					add.pidKey = indicatorSetup.selectedPid.getKey();
 				}
 				((DisplayHost)this.arg).addDisplay(indicatorSetup.context, add, true);
@@ -97,10 +97,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				final String selectedItem2 = (String)indicatorSetup.sizeSpinner.getSelectedItem();
 				indicatorSetup.previewIndicator.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem2));
 				FloatingDisplayManager.setScaleFromSize(indicatorSetup.previewIndicator, selectedItem2);
-				indicatorSetup.previewIndicator.setPid(indicatorSetup.selectedPid.pid);
+				indicatorSetup.previewIndicator.setPidId(indicatorSetup.selectedPid.pid);
 				indicatorSetup.previewIndicator.label = indicatorSetup.selectedPid.name;
 				if (indicatorSetup.selectedPid.enabled) {
-					indicatorSetup.previewIndicator.applyPid(indicatorSetup.selectedPid);
+					indicatorSetup.previewIndicator.attachPid(indicatorSetup.selectedPid);
 					indicatorSetup.previewIndicator.pidKey = indicatorSetup.selectedPid.getKey();
 				}
 				// This branch only updates the existing preview indicator; nothing is added to the

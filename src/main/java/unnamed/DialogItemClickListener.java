@@ -74,7 +74,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
         // null or nothing was chosen.
         switch (this.kind) {
             case 0: {
-                FaultLog faultSet = (FaultLog) ((Vector) ((ContextHolder) this.source).faultLogs).elementAt(index);
+                FaultLog faultSet = (FaultLog) ((Vector) ((ContextHolder) this.source).items).elementAt(index);
                 if (faultSet != null) {
                     // A missing VIN is replaced with "" on the stored fault log itself, so later
                     // readers of that entry see "" and not null.
@@ -100,7 +100,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 return;
             }
             case 1: {
-                NameIdPair namePair = (NameIdPair) ((Vector) ((ContextHolder) this.source).nameIdPairs).elementAt(index);
+                NameIdPair namePair = (NameIdPair) ((Vector) ((ContextHolder) this.source).items).elementAt(index);
                 if (namePair != null) {
                     FloatingDisplay target = (FloatingDisplay) this.target;
                     // Only the remove entry acts. Any other choice just closes the popup.
@@ -118,7 +118,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 return;
             }
             case 2: {
-                String value = ((NameIdPair) ((Vector) ((ContextHolder) this.source).nameIdPairs).elementAt(index)).name;
+                String value = ((NameIdPair) ((Vector) ((ContextHolder) this.source).items).elementAt(index)).name;
                 ((FrontPage) this.target).openPage(value);
                 DialogUtils.dismissDialog((Dialog) this.dialog);
                 return;
@@ -314,7 +314,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     }
                     VehicleProfile profile = (VehicleProfile) this.target;
                     // Percent of tank capacity. Example: capacity 60 at 25% gives 15.
-                    profile.fuelLevel = profile.tankCapacity / 100.0 * d;
+                    profile.fuelLevel = profile.fuelCapacity / 100.0 * d;
                     // The follow-up work runs on a new thread, not on the thread handling the
                     // click.
                     new Thread(new ActionRunnable(2, this)).start();
@@ -363,7 +363,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                 return;
             }
             case 8: {
-                String name = ((NameIdPair) ((Vector) ((ContextHolder) this.source).nameIdPairs).elementAt(index)).name;
+                String name = ((NameIdPair) ((Vector) ((ContextHolder) this.source).items).elementAt(index)).name;
                 ((Torque) this.target).onMenuAction(name);
                 DialogUtils.dismissDialog((Dialog) this.dialog);
                 return;

@@ -111,7 +111,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         replacement.yOffset = widget.yOffset;
                         replacement.lastUpdate = 0L;
                         replacement.layoutData = widget.layoutData;
-                        replacement.setPid(widget.pid);
+                        replacement.setPidId(widget.pidCode);
                         replacement.setCategory(widget.getCategory());
                         replacement.setSizeCode(widget.getSizeCode());
                         // Rotation comes from the dashboard, not the old widget, so the
@@ -522,7 +522,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                 String item = (String) ((ArrayAdapter) adapter).getItem(i);
                 ScriptInstance script = (ScriptInstance) target;
                 ScriptManagement management = (ScriptManagement) owner;
-                if (ScriptManagement.EDIT_LABEL.equals(item)) {
+                if (ScriptManagement.deleteLabel.equals(item)) {
                     // The script is taken out of the task manager before its file is deleted. The
                     // adapter update is posted to the adapter's handler only if File.delete
                     // returns true.
@@ -531,15 +531,15 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                     if (new File(AndroidUtils.getScriptDir(), script.fileName).delete()) {
                         scriptAdapter.handler.post(new BackgroundTask2(scriptAdapter, script, 7));
                     }
-                } else if (ScriptManagement.EXPORT_LABEL.equals(item)) {
+                } else if (ScriptManagement.exportLabel.equals(item)) {
                     // exportFileName is set before the share starts, so it names the file being
                     // exported. The result returns under request code 73433.
                     DialogUtils.shareFile("text/plain", ScriptManagement.exportFileName = script.fileName, management, 73433);
-                } else if (ScriptManagement.VIEW_LOG_LABEL.equals(item)) {
+                } else if (ScriptManagement.viewLogLabel.equals(item)) {
                     Intent intent = new Intent(management, LogViewer.class);
                     intent.putExtra("script", script.fileName);
                     management.startActivity(intent);
-                } else if (ScriptManagement.EDIT_LABEL_SCRIPT.equals(item)) {
+                } else if (ScriptManagement.editLabel.equals(item)) {
                     Intent intent = new Intent(management, ScriptEditor.class);
                     intent.putExtra("script", script.fileName);
                     management.startActivity(intent);

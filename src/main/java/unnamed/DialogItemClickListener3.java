@@ -95,15 +95,15 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
 
                     widget.fontScale = 1;
 
-                    if (itemContent.equals(Torque.SIZE_SMALL)) {
+                    if (itemContent.equals(Torque.SIZE_TINY_LABEL)) {
                         widget.fontScale = (float) 0.5;
                     }
 
-                    if (itemContent.equals(Torque.SIZE_LARGE)) {
+                    if (itemContent.equals(Torque.SIZE_LARGER_LABEL)) {
                         widget.fontScale = (float) 1.5;
                     }
 
-                    if (itemContent.equals(Torque.SIZE_HUGE)) {
+                    if (itemContent.equals(Torque.SIZE_EXTRA_LARGE_LABEL)) {
                         widget.fontScale = (float) 2.0;
                     }
 

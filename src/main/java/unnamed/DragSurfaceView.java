@@ -83,12 +83,12 @@ public final class DragSurfaceView extends SurfaceView
          }
          float rawX = this.touchX;
          Widget selected = hud.selectedWidget;
-         float selectedWidth = selected.getWidth() * selected.sizeScale;
+         float selectedWidth = selected.getWidth() * selected.displayScale;
          // Centres the widget on the finger and subtracts scrollOffset to get coordinates within
          // the scrolled page.
          int xPos = (int) (rawX - (selectedWidth / 2.0f) - DashboardScreen.scrollOffset);
          float rawY = this.touchY;
-         float selectedHeight = selected.getHeight() * hud.selectedWidget.sizeScale;
+         float selectedHeight = selected.getHeight() * hud.selectedWidget.displayScale;
          int yPos = (int) (rawY - (selectedHeight / 2.0f));
 
          // Snap to grid if enabled.

@@ -264,7 +264,7 @@ public abstract class ExpressionEvaluator {
                     try {
                         by = Integer.parseInt(dataStr, 16);
                     } catch (Throwable t){
-                        AppState.logger.log("getValueForByte incorrect data: " + data + "   loc:" + loc + t.getMessage());
+                        AppState.logger.addLogLine("getValueForByte incorrect data: " + data + "   loc:" + loc + t.getMessage());
                     }
                 }
             }

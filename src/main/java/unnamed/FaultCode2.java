@@ -112,12 +112,12 @@ public final class FaultCode2 {
 			} else {
 				// Search every code table for a match
 				final StringBuilder sb = new StringBuilder();
-				for (int n = 0; n < FaultCodeCategories.PREFIXES.length; ++n) {
+				for (int n = 0; n < FaultCodeCategories.NAMES.length; ++n) {
 					final String[] codeTable = FaultCodeParser.getCodeTable(n);
 					if (codeTable != null) {
 						final String lookupCode = FaultCodeParser.lookupCode(DTC_Code,codeTable);
 						if (lookupCode != null) {
-							sb.append("[").append(FaultCodeCategories.PREFIXES[n]).append("] ").append(lookupCode).append("\n");
+							sb.append("[").append(FaultCodeCategories.NAMES[n]).append("] ").append(lookupCode).append("\n");
 						}
 					}
 				}

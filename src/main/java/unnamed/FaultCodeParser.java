@@ -330,32 +330,32 @@ public final class FaultCodeParser {
                 if (logType == 1) {
                     if (!faultCodes.contains(fc2)) {
                         faultCodes.add(fc2);
-                        AppState.logger.info("Fault code found: " + nextFaultCode);
+                        AppState.logger.addLogLine("Fault code found: " + nextFaultCode);
                     }
                 } else if (logType == 3) {
                     if (!pendingCodes.contains(fc2)) {
                         pendingCodes.add(fc2);
-                        AppState.logger.info("Pending fault code found: " + nextFaultCode);
+                        AppState.logger.addLogLine("Pending fault code found: " + nextFaultCode);
                     }
                 } else if (logType == 2) {
                     if (!historicCodes.contains(fc2)) {
                         historicCodes.add(fc2);
-                        AppState.logger.info("Historic/Cleared fault code found:" + nextFaultCode);
+                        AppState.logger.addLogLine("Historic/Cleared fault code found:" + nextFaultCode);
                     }
                 } else if (logType == 4) {
                     if (!manufacturer13Codes.contains(fc2)) {
                         manufacturer13Codes.add(fc2);
-                        AppState.logger.info("Manufacturer13 fault code found:" + nextFaultCode);
+                        AppState.logger.addLogLine("Manufacturer13 fault code found:" + nextFaultCode);
                     }
                 } else if (logType == 5) {
                     if (!manufacturer18Codes.contains(fc2)) {
                         manufacturer18Codes.add(fc2);
-                        AppState.logger.info("Manufacturer18 fault code found:" + nextFaultCode);
+                        AppState.logger.addLogLine("Manufacturer18 fault code found:" + nextFaultCode);
                     }
                 } else if (logType == 6) {
                     if (!manufacturer19Codes.contains(fc2)) {
                         manufacturer19Codes.add(fc2);
-                        AppState.logger.info("Manufacturer19 fault code found:" + nextFaultCode);
+                        AppState.logger.addLogLine("Manufacturer19 fault code found:" + nextFaultCode);
                     }
                 }
             }

@@ -69,18 +69,18 @@ public final class FieldTextWatcher implements TextWatcher {
                 break;
             default: {
                 SearchView searchView = (SearchView) this.target;
-                boolean empty = TextUtils.isEmpty(searchView.т = searchView.Т.getText());
-                searchView.Ш(!empty);
+                boolean empty = TextUtils.isEmpty(searchView.mUserQuery = searchView.mQueryTextView.getText());
+                searchView.updateSubmitButton(!empty);
                 // one button is shown (8 = GONE, 0 = VISIBLE) only when the flag is set and the query is empty
-                boolean buttonEnabled = searchView.с;
+                boolean buttonEnabled = searchView.mVoiceButtonEnabled;
                 int visibility = 8;
-                if (buttonEnabled && !searchView.к && empty) {
-                    searchView.Ч.setVisibility(8);
+                if (buttonEnabled && !searchView.mIconified && empty) {
+                    searchView.mGoButton.setVisibility(8);
                     visibility = 0;
                 }
-                searchView.Щ.setVisibility(visibility);
-                searchView.Ф();
-                searchView.Ч();
+                searchView.mVoiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 s.toString();
                 break;
             }

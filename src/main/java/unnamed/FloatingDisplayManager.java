@@ -52,8 +52,8 @@ public final class FloatingDisplayManager implements DisplayHost {
       list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
       // 1 is single-choice mode, and -1 layout sizes are MATCH_PARENT.
       list.setChoiceMode(1);
-      SensorListAdapter adapter = new SensorListAdapter(context, null, false, list);
-      adapter.pickMode = true;
+      PidListAdapter adapter = new PidListAdapter(context, null, false, list);
+      adapter.ready = true;
       list.setAdapter(adapter);
       // Divider -1 is opaque white and background -16777216 is opaque black. The divider is one
       // density-independent pixel tall.
@@ -242,13 +242,13 @@ public final class FloatingDisplayManager implements DisplayHost {
       ListView list = new ListView(context);
       list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
       list.setChoiceMode(1);
-      DisplayTypeAdapter adapter = new DisplayTypeAdapter(context,
+      TorqueListAdapter adapter = new TorqueListAdapter(context,
             new String[]{Torque.DIAL_NEEDLE_LABEL, Torque.DIAL_METER_LABEL, Torque.HALF_DIAL_METER_LABEL, Torque.HALF_DIAL_NEEDLE_LABEL,
             Torque.BAR_DISPLAY_LABEL, Torque.GRAPH_LABEL, Torque.DIGITAL_DISPLAY_LABEL, Torque.DIGITAL_DISPLAY_GRAPH_LABEL,
-            Torque.ACCELEROMETER_LABEL, Torque.COMPASS_LABEL, Torque.ROTATING_COMPASS_LABEL, Torque.HISTOGRAM_LABEL, Torque.FUEL_LABEL,
-            Torque.AIR_LABEL, Torque.AIR_FUEL_LABEL, Torque.MAP_LABEL, Torque.ECO_LABEL, Torque.RAW_LABEL, Torque.CYCLE_LABEL,
-            Torque.CYCLE_2_LABEL, Torque.GPS_LABEL, Torque.CLOCK_LABEL, Torque.ROLL_LABEL, Torque.PITCH_LABEL,
-            Torque.ON_OFF_DISPLAY_LABEL, Torque.INDICATOR_DISPLAY_LABEL, Torque.SEND_LABEL},
+            Torque.ACCELERATION_WIDGET_LABEL, Torque.COMPASS_BEARING_LABEL, Torque.COMPASS_ROTATING_LABEL, Torque.HISTOGRAM_LABEL, Torque.FUEL_STATUS_LABEL,
+            Torque.SECONDARY_AIR_LABEL, Torque.FUEL_AIR_LABEL, Torque.MAP_LABEL, Torque.ECO_WARRIOR_LABEL, Torque.RAW_DATA_LABEL, Torque.DRIVE_CYCLE_LABEL,
+            Torque.EMISSION_MONITORS_LABEL, Torque.GPS_POSITIONING_LABEL, Torque.CLOCK_LABEL, Torque.ROLL_METER_LABEL, Torque.PITCH_METER_LABEL,
+            Torque.ON_OFF_DISPLAY_LABEL, Torque.INDICATOR_DISPLAY_LABEL, Torque.PUSH_BUTTON_LABEL},
             new int[]{R.drawable.pdial1, R.drawable.pdial2, R.drawable.hdial, R.drawable.phalfneedle,
             R.drawable.pbar, R.drawable.pgraph, R.drawable.preadout, R.drawable.preadoutgraph, R.drawable.paccel,
             R.drawable.pcompass, R.drawable.pcompassrotate, R.drawable.phistogram, R.drawable.pfuel,
@@ -341,12 +341,12 @@ public final class FloatingDisplayManager implements DisplayHost {
          bundle.putString("pidkey", widget.pidKey);
          bundle.putFloat("scale", widget.getScale());
          bundle.putString("unit", widget.getUnit());
-         bundle.putFloat("forcedmax", widget.forcedMax);
-         bundle.putFloat("forcedmin", widget.forcedMin);
+         bundle.putFloat("forcedmax", widget.fixedMax);
+         bundle.putFloat("forcedmin", widget.fixedMin);
          bundle.putDouble("highflash", widget.highFlash);
          bundle.putDouble("lowflash", widget.lowFlash);
          bundle.putFloat("displayscale", widget.displayScale);
-         bundle.putInt("numberDecimals", widget.numberDecimals);
+         bundle.putInt("numberDecimals", widget.decimalPlaces);
          bundle.putLong("graphUpdateTime", widget.graphUpdateTime);
          // When userPID is false, the extendedPidHash and uuid keys are absent.
          bundle.putBoolean("userPID", widget.userPid != null);

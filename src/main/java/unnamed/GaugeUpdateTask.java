@@ -48,7 +48,7 @@ public final class GaugeUpdateTask extends TimerTask {
                }
                // 10 dp must be on screen to bother.
                int checkSize = (int) (this.hud.density * 10.0f);
-               float r = w.getWidth() * w.sizeScale + w.getX();
+               float r = w.getWidth() * w.displayScale + w.getX();
                // A widget is updated only if at least 10 dp of it is inside the visible strip,
                // e.g. 20 px at density 2.
                if (r - checkSize > (-DashboardScreen.scrollOffset)

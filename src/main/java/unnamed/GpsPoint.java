@@ -4,8 +4,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 /** A point of a recorded track: speed, bearing and position. */
 public final class GpsPoint {
-    public final float speed;
-    public final float bearing;
+    public double speed;
+    public float bearing;
     public final LatLng position;
 
     public GpsPoint(float speed, float bearing, double latitude, double longitude) {

@@ -151,7 +151,7 @@ public final class IndicatorSetup {
             this.offColorButton.setOnClickListener(new ColorClickListener(this, 1));
 
             // resolve the default sensor by name
-            String defaultSensorName = String.valueOf(Widget.sensorNames[2][2]);
+            String defaultSensorName = String.valueOf(Widget.sensorTable[2][2]);
             PID    defaultPid         = null;
             for (PID p : (ArrayList<PID>) DialogUtils.getPids()) {
                 if (p.name.equals(defaultSensorName)) {

@@ -26,7 +26,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
         case 2: // '\002'
             // The clicked position indexes the trips vector directly. Loading runs on a new
             // thread, and the dialog is dismissed even when the entry is null.
-            LogFileInfo r = (LogFileInfo)((Vector) ((MapTrack)((DialogRunnable)self).task.source).tileSource.trips).elementAt(i);
+            LogFileInfo r = (LogFileInfo)((Vector) ((MapTrack)((DialogRunnable)self).task.source).tileSource.items).elementAt(i);
             if (r != null)
             {
                 TaskRunnable taskrunnable = new TaskRunnable(this, r, 15);

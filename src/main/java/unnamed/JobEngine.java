@@ -27,14 +27,14 @@ public final class JobEngine extends JobServiceEngine {
     @Override
     public final boolean onStartJob(JobParameters params) {
         this.params = params;
-        service.В(false);
+        service.ensureProcessorRunning(false);
         // Returning true keeps the job running while the work runs asynchronously.
         return true;
     }
 
     @Override
     public final boolean onStopJob(JobParameters params) {
-        AsyncTask task = service.Е;
+        AsyncTask task = service.currentTask;
         if (task != null) {
             // cancel(false) lets the current item finish without interrupting the thread.
             task.cancel(false);

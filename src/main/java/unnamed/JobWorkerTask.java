@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import androidx.core.app.JobIntentService;
 
 /**
- * Drains queued work until none is left. Service.Д runs on both normal finish and cancellation.
+ * Drains queued work until none is left. Service.processorFinished runs on both normal finish and cancellation.
  */
 public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
     public final JobIntentService service;
@@ -21,14 +21,14 @@ public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
         while (true) {
             JobWorkRequest work;
             // With an engine, work comes from the job parameters. Otherwise it comes from
-            // service.З under that list's own lock.
-            JobEngine engine = service.Г;
+            // service.compatQueue under that list's own lock.
+            JobEngine engine = service.jobEngine;
             if (engine != null) {
                 work = engine.dequeueWorkItem();
             } else {
-                synchronized (service.З) {
-                    if (service.З.size() > 0) {
-                        work = (JobWorkRequest) service.З.remove(0);
+                synchronized (service.compatQueue) {
+                    if (service.compatQueue.size() > 0) {
+                        work = (JobWorkRequest) service.compatQueue.remove(0);
                     } else {
                         work = null;
                     }
@@ -39,8 +39,8 @@ public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
                 break;
             }
             work.getIntent();
-            service.Г();
-            // The item is completed only after service.Г() returns.
+            service.onHandleWork();
+            // The item is completed only after service.onHandleWork() returns.
             work.complete();
         }
         return null;
@@ -48,11 +48,11 @@ public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public final void onCancelled(Void aVoid) {
-        service.Д();
+        service.processorFinished();
     }
 
     @Override
     public final void onPostExecute(Void aVoid) {
-        service.Д();
+        service.processorFinished();
     }
 }

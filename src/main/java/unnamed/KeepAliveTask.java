@@ -44,7 +44,7 @@ public final class KeepAliveTask extends TimerTask {
                     if (this.inputStream != null && this.sequence == currentSequence) {
                         if (this.connection.suspended2) {
                             if (currentTime > this.lastActivityTime && !timedOut && !this.connection.suspended) {
-                                this.connection.logger.log("");
+                                this.connection.logger.addLogLine("");
                                 try {
                                     String savedCommand = this.connection.lastCommand;
                                     synchronized (this.outputStream) {
@@ -79,9 +79,9 @@ public final class KeepAliveTask extends TimerTask {
                                 } catch (IOException e) {
                                     if (e.getMessage() != null && (e.getMessage().contains("IllegalMonitorStateException") || e.getMessage().contains("attempt to unlock"))) {
                                         String[] deviceIDCommands = ConnectionState.INIT_COMMANDS;
-                                        this.connection.logger.log("");
+                                        this.connection.logger.addLogLine("");
                                     }
-                                    this.connection.logger.logError(e);
+                                    this.connection.logger.logException(e);
                                     this.connection.handleTimeout();
                                 }
                             }
@@ -89,7 +89,7 @@ public final class KeepAliveTask extends TimerTask {
                             this.connection.retries = 0;
                         } else {
                             if (currentTime > this.lastActivityTime + 7600 && !timedOut && !this.connection.suspended) {
-                                this.connection.logger.log("");
+                                this.connection.logger.addLogLine("");
                                 String[] deviceIDCommands = ConnectionState.INIT_COMMANDS;
                                 try {
                                     String savedCommand = this.connection.lastCommand;
@@ -114,7 +114,7 @@ public final class KeepAliveTask extends TimerTask {
                                                 if (protocol == 18) {
                                                     this.connection.sendCommand(this.outputStream, new String(new char[]{}), 200);
                                                 } else if (protocol != 19) {
-                                                    this.connection.logger.log("timing out, sending ATI");
+                                                    this.connection.logger.addLogLine("timing out, sending ATI");
                                                     this.connection.sendCommand(this.outputStream, "", 280);
                                                 }
                                             }
@@ -124,9 +124,9 @@ public final class KeepAliveTask extends TimerTask {
                                 } catch (IOException e) {
                                     if (e.getMessage() != null && (e.getMessage().contains("IllegalMonitorStateException") || e.getMessage().contains("attempt to unlock"))) {
                                         String[] commands = ConnectionState.INIT_COMMANDS;
-                                        this.connection.logger.log("");
+                                        this.connection.logger.addLogLine("");
                                     }
-                                    this.connection.logger.logError(e);
+                                    this.connection.logger.logException(e);
                                     this.connection.handleTimeout();
                                 }
                             }

@@ -91,20 +91,20 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 		// manager and connection object.
 		if (this.bleManager != null) {
 			try {
-				this.bleManager.Д(name, false);
+				this.bleManager.disconnect(name, false);
 			} catch (Throwable ignored) {
 			}
 
 			try {
-				this.bleManager.Г();
+				this.bleManager.close();
 			} catch (Throwable ignored) {
 			}
 		}
 
 		this.bleManager = new TelnetiaOSBLEManager();
 		this.callback = new KiwiConnection(this.bleManager);
-		this.bleManager.Е(AndroidUtils.appContext, this.callback.callback);
-		this.bleManager.З();
+		this.bleManager.initialize(AndroidUtils.appContext, this.callback.callback);
+		this.bleManager.startScan();
 
 		// Wait for the address to be reported before connecting
 		KiwiConnection.pendingAddresses.remove(name);
@@ -120,15 +120,15 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 		}
 		// The name is added only if absent, so it is listed once either way.
 		KiwiConnection.addPendingAddress(name);
-		this.bleManager.И();
-		if (this.bleManager.В(name) == false) {
+		this.bleManager.stopScan();
+		if (this.bleManager.connect(name) == false) {
 			throw new IOException("Not in range or kiwi adapter(not found)");
 		}
-		// Waits up to 10 × 500 ms = 5 s, stopping early on Ж(name) or callback failure. Both
+		// Waits up to 10 × 500 ms = 5 s, stopping early on isDeviceConnected(name) or callback failure. Both
 		// conditions are checked again afterwards, and either failing throws IOException.
 		i = 10;
 		while (i-- > 0) {
-			if (this.bleManager.Ж(name)) {
+			if (this.bleManager.isDeviceConnected(name)) {
 				break;
 			}
 			if (this.callback.failed) {
@@ -139,7 +139,7 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 			} catch (InterruptedException ignored) {
 			}
 		}
-		if (this.bleManager.Ж(name) == false || this.callback.failed) {
+		if (this.bleManager.isDeviceConnected(name) == false || this.callback.failed) {
 			throw new IOException("Unable to connect to kiwi adapter");
 		}
 		return this.callback;
@@ -192,14 +192,14 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 	}
 
 	public final KiwiConnection getOrCreateConnection() {
-		// The manager and connection are created once and reused. З() still runs on every call.
+		// The manager and connection are created once and reused. startScan() still runs on every call.
 		if (this.bleManager == null) {
 			this.bleManager = new TelnetiaOSBLEManager();
 			this.callback = new KiwiConnection(this.bleManager);
-			this.bleManager.Е(AndroidUtils.appContext, this.callback.callback);
+			this.bleManager.initialize(AndroidUtils.appContext, this.callback.callback);
 
 		}
-		this.bleManager.З();
+		this.bleManager.startScan();
 		return this.callback;
 	}
 }

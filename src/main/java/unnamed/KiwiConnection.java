@@ -50,11 +50,11 @@ public final class KiwiConnection implements Connection {
 
     @Override
     public final void close() {
-        // Runs Д(address, true) at most once per address. address is cleared even if Д throws, so
+        // Runs disconnect(address, true) at most once per address. address is cleared even if disconnect throws, so
         // later close calls do nothing.
         if (this.address != null) {
             try {
-                this.bleManager.Д(this.address, true);
+                this.bleManager.disconnect(this.address, true);
             } catch (Throwable ignored) {
             }
             this.address = null;

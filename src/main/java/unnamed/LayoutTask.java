@@ -22,8 +22,8 @@ public final class LayoutTask implements Runnable {
             // Scales the background to width × height and then draws it on backgroundCanvas. The
             // drawOn result replaces the scaled bitmap. If drawOn throws, the scaled bitmap stays
             // in the field.
-            p.scaledBackground = ImageCache.scaleBitmap(p.getResources(), R.drawable.background, ImageCache.config, width, height, false);
-            p.scaledBackground = ImageCache.drawOn(p.scaledBackground, p.backgroundCanvas);
+            p.scaledBackground = BitmapUtils.decodeResource(p.getResources(), R.drawable.background, BitmapUtils.defaultConfig, width, height, false);
+            p.scaledBackground = BitmapUtils.drawOn(p.scaledBackground, p.backgroundCanvas);
 
         } catch (Throwable th) {
             ErrorReporter.logThrowable(th);

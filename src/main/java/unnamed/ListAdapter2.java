@@ -50,7 +50,7 @@ public final class ListAdapter2 extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         // Each profile row must carry its display name at index 1 and an Integer drawable id at
         // index 2. Anything else fails the cast.
-        for (Object[] vehicleProfile : VehicleProfile.profiles) {
+        for (Object[] vehicleProfile : VehicleProfile.VEHICLE_TYPES) {
             ((ArrayList) this.items).add(new VehicleEntry(vehicleProfile[1].toString(), BitmapFactory.decodeResource(context.getResources(), ((Integer) vehicleProfile[2]).intValue())));
         }
     }
@@ -140,16 +140,16 @@ public final class ListAdapter2 extends BaseAdapter {
                 colorHolder.swatch.setImageDrawable(new ColorDrawable(((int[]) this.second)[i]));
                 return view;
             case 1:
-                PluginViewHolder pluginViewHolder;
+                PluginItemHolder pluginViewHolder;
                 PageEntry pageEntry = (PageEntry) ((Vector) this.items).elementAt(i);
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.pluginlayout, null);
-                    pluginViewHolder = new PluginViewHolder();
-                    pluginViewHolder.label = (TextView) view.findViewById(R.id.firstLine);
+                    pluginViewHolder = new PluginItemHolder();
+                    pluginViewHolder.text = (TextView) view.findViewById(R.id.firstLine);
                     pluginViewHolder.icon = (ImageView) view.findViewById(R.id.icon);
                     view.setTag(pluginViewHolder);
                 } else {
-                    pluginViewHolder = (PluginViewHolder) view.getTag();
+                    pluginViewHolder = (PluginItemHolder) view.getTag();
                 }
                 try {
                     // A recycled row is cleared first, so it cannot keep the previous bitmap if
@@ -164,18 +164,18 @@ public final class ListAdapter2 extends BaseAdapter {
                         for (String str2 : pageEntry.lines) {
                             str = str + " " + str2;
                         }
-                        pluginViewHolder.label.setText(str);
+                        pluginViewHolder.text.setText(str);
                         pluginViewHolder.icon.setVisibility(0);
                         pluginViewHolder.icon.setImageBitmap(pageEntry.icon);
                     } else {
-                        pluginViewHolder.label.setText(Translator.translate("Get more plugins..."));
+                        pluginViewHolder.text.setText(Translator.translate("Get more plugins..."));
                         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
                         pluginViewHolder.icon.setVisibility(8);
                     }
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
-                    if (!(pluginViewHolder == null || pluginViewHolder.label == null)) {
-                        pluginViewHolder.label.setText("Problem with plugin data: " + th.getMessage());
+                    if (!(pluginViewHolder == null || pluginViewHolder.text == null)) {
+                        pluginViewHolder.text.setText("Problem with plugin data: " + th.getMessage());
                     }
                 }
                 return view;
@@ -203,7 +203,7 @@ public final class ListAdapter2 extends BaseAdapter {
                 themeViewHolder.iconView.setImageBitmap(meterTheme.icon);
                 return view;
             default:
-                VehicleViewHolder vehicleViewHolder;
+                ListItemHolder vehicleViewHolder;
                 // The vehicle constructor never sets second, so the Handler is created on first
                 // draw, on the calling thread.
                 if (this.second == null) {
@@ -211,21 +211,21 @@ public final class ListAdapter2 extends BaseAdapter {
                 }
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.vehicletypes, null);
-                    VehicleViewHolder viewHolderVar = new VehicleViewHolder();
-                    viewHolderVar.label = (TextView) view.findViewById(R.id.vfirstLine);
-                    viewHolderVar.picture = (ImageView) view.findViewById(R.id.picture);
+                    ListItemHolder viewHolderVar = new ListItemHolder();
+                    viewHolderVar.title = (TextView) view.findViewById(R.id.vfirstLine);
+                    viewHolderVar.icon = (ImageView) view.findViewById(R.id.picture);
                     if (DialogUtils.getSdkInt() < 11) {
-                        viewHolderVar.label.setTextColor(Color.rgb(90, 172, 255));
+                        viewHolderVar.title.setTextColor(Color.rgb(90, 172, 255));
                     }
                     view.setTag(viewHolderVar);
                     vehicleViewHolder = viewHolderVar;
                 } else {
-                    vehicleViewHolder = (VehicleViewHolder) view.getTag();
+                    vehicleViewHolder = (ListItemHolder) view.getTag();
                 }
                 try {
                     VehicleEntry vehicleEntry = (VehicleEntry) ((ArrayList) this.items).get(i);
-                    vehicleViewHolder.label.setText(vehicleEntry.name);
-                    vehicleViewHolder.picture.setImageBitmap(vehicleEntry.picture);
+                    vehicleViewHolder.title.setText(vehicleEntry.name);
+                    vehicleViewHolder.icon.setImageBitmap(vehicleEntry.picture);
                 } catch (Throwable th2) {
                     ErrorReporter.logThrowable(th2);
                 }

@@ -109,7 +109,7 @@ public final class LoadingOverlayView extends ImageView implements View.OnClickL
                     xy = 200;
                 }
 
-                bitmap = BitmapUtils.scaleToCanvas(BitmapUtils.decodeResource(getContext().getResources(), bitmapResId, BitmapUtils.DEFAULT_CONFIG, xy, xy, false), c);
+                bitmap = BitmapUtils.drawOn(BitmapUtils.decodeResource(getContext().getResources(), bitmapResId, BitmapUtils.defaultConfig, xy, xy, false), c);
             }
 
 

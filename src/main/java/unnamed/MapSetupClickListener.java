@@ -39,7 +39,7 @@ public final class MapSetupClickListener implements View.OnClickListener {
 					Spinner spinner2 = (Spinner) inflate.findViewById(R.id.maptypespinner);
 					Vector vector = new Vector();
 					Vector vector2 = new Vector();
-					Vector vector3 = this.track.currentTrip.extraFields;
+					Vector vector3 = this.track.currentTrip.entries;
 					if (vector3 == null) {
 						FrontPage.showMessage(1, 1, null, Translator.translate("No extra data recorded - you can setup some in the logging settings"));
 					} else {

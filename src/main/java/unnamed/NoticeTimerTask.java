@@ -1,5 +1,53 @@
 package unnamed;
 
-public class NoticeTimerTask extends java.util.TimerTask {
- public void run(){}
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.soltetec.torque.faultlog.FaultLogView;
+
+/**
+ * Timer work of two screens, chosen by kind. Kind 0 (FaultLogView, ConnectionState, Timer)
+ * follows a fault-code scan: shows "Scanning", the share of replies handled, and reloads the
+ * list when the scan has finished. Kind 2 (TripRecorder, notice class, notice text) retries a
+ * trip-log notice until a GPS fix is there.
+ */
+public final class NoticeTimerTask extends TimerTask {
+    public final Object view;
+    public final Object arg;
+    public final Object extra;
+    public final int kind;
+
+    public NoticeTimerTask(Object view, Object arg, Object extra, int kind) {
+        this.view = view;
+        this.arg = arg;
+        this.extra = extra;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (kind == 2) {
+                if (AppState.getPidValue(16715782) != null) {
+                    cancel();
+                    ((TripRecorder) view).recordNotice((Class) arg, (String) extra);
+                }
+                return;
+            }
+            FaultLogView faultView = (FaultLogView) view;
+            ReplyHandler handler = ((ConnectionState) arg).replyHandler;
+            faultView.uiHandler.post(new FaultLogStatusTask(this, 1));
+            // Waits at most 60 s for the scan to be sent and its replies handled.
+            for (int i = 0; i < 600 && (!handler.finished || handler.pendingCount.get() > 0); i++) {
+                int total = Math.max(1, handler.sentCount.get());
+                faultView.uiHandler.post(new ScanProgressTask(this, total, handler.pendingCount.get()));
+                Thread.sleep(100);
+            }
+            faultView.uiHandler.post(new FaultLogStatusTask(this, 2));
+        } catch (Throwable t) {
+            ErrorReporter.logThrowable(t);
+        } finally {
+            if (kind == 0 && extra instanceof Timer) ((Timer) extra).cancel();
+        }
+    }
 }

@@ -24,8 +24,8 @@ public final class PageRenderTask implements Runnable {
         try {
             // Like LayoutTask, but it stores into background and draws on the supplied canvas. If
             // drawOn throws, the field keeps only the scaled bitmap and the error is logged.
-            p.background = ImageCache.scaleBitmap(p.getResources(), R.drawable.background, ImageCache.config, width, height, false);
-            p.background = ImageCache.drawOn(p.background, canvas);
+            p.background = BitmapUtils.decodeResource(p.getResources(), R.drawable.background, BitmapUtils.defaultConfig, width, height, false);
+            p.background = BitmapUtils.drawOn(p.background, canvas);
 
         } catch (Throwable th) {
             ErrorReporter.logThrowable(th);

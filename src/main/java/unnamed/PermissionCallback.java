@@ -98,7 +98,7 @@ public final class PermissionCallback implements Runnable {
                         AppState.tripRecorder.stopTimer();
                     }
 
-                    SoundPlayer.startMonitor();
+                    AlarmMonitor.startMonitor();
                 }
                 return;
             }

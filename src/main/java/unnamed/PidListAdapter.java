@@ -136,8 +136,8 @@ public final class PidListAdapter extends BaseAdapter {
         BitmapFactory.decodeResource(context.getResources(), R.drawable.freezeframe);
         BitmapFactory.decodeResource(context.getResources(), R.drawable.test);
 
-        this.j1939Icon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.j1939icon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
-        this.plxIcon = BitmapUtils.decodeScaled(context.getResources(), R.drawable.plxicon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
+        this.j1939Icon = BitmapUtils.decodeResource(context.getResources(), R.drawable.j1939icon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
+        this.plxIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.plxicon, BitmapUtils.defaultConfig, 64 * FrontPage.displayDensity, 64 * FrontPage.displayDensity, false);
 
         this.barPaint = new Paint();
         this.barPaint.setColor(accentBackground);
@@ -332,7 +332,7 @@ public final class PidListAdapter extends BaseAdapter {
         String units = item.category;
         double v = ((Number) value).doubleValue();
         if (units != null) {
-            String newUnit = UnitConverter.getConvertedUnit(units);
+            String newUnit = UnitConverter.getDisplayUnit(units);
             v = UnitConverter.convert(units, newUnit, ((Number) value).doubleValue());
             units = newUnit;
         }

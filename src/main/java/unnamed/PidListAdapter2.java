@@ -34,10 +34,10 @@ public final class PidListAdapter2 extends BaseAdapter{
         pids = (Vector) PidRegistry.secondaryPids.clone();
         // Each icon is decoded once at 62 dp; at density 2 that is 124 px square.
         final float densityX = logManagement.getResources().getDisplayMetrics().density;
-        virtualBitmap = BitmapUtils.decodeScaledResource(logManagement.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
-        normalBitmap = BitmapUtils.decodeScaledResource(logManagement.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
-        pluginBitmap = BitmapUtils.decodeScaledResource(logManagement.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
-        overrideBitmap = BitmapUtils.decodeScaledResource(logManagement.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
+        virtualBitmap = BitmapUtils.decodeResource(logManagement.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
+        normalBitmap = BitmapUtils.decodeResource(logManagement.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
+        pluginBitmap = BitmapUtils.decodeResource(logManagement.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
+        overrideBitmap = BitmapUtils.decodeResource(logManagement.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62 * densityX, 62 * densityX, false);
 
         // Display a toast telling users how to add or edit the logged PIDs
         if (pids.size() == 0) {

@@ -54,11 +54,11 @@ public final class PidListAdapter3 extends BaseAdapter {
         // Icons are 62 dp squares scaled by density, e.g. 124 px at density 2.0. They are decoded
         // once and shared by all rows.
         float f = paramPIDManagement.getResources().getDisplayMetrics().density;
-        this.canMonitorIcon = BitmapUtils.createBitmap(paramPIDManagement.getResources(), R.drawable.canmonitor, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.normalIcon = BitmapUtils.createBitmap(paramPIDManagement.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.virtualIcon = BitmapUtils.createBitmap(paramPIDManagement.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.pluginIcon = BitmapUtils.createBitmap(paramPIDManagement.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.overrideIcon = BitmapUtils.createBitmap(paramPIDManagement.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.canMonitorIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.canmonitor, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.normalIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.virtualIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.pluginIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.overrideIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
         if (this.items.size() == 0) {
             String txt = Translator.translate("Press 'Menu' to add extra OBD PIDs");
             try {

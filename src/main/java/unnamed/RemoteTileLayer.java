@@ -9,7 +9,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Tiles in zip archives fetched beforehand and placed beside the tile folder; an archive entry is
+ * Tiles in zip archives fetched beforehand and placed in the tile folder; an archive entry is
  * named by the source's tile path (name/zoom/x/y.ext).
  */
 public final class RemoteTileLayer extends TileLayer {
@@ -28,8 +28,7 @@ public final class RemoteTileLayer extends TileLayer {
             return null;
         }
         TileSource2 tileSource = (TileSource2) source;
-        File dir = AndroidUtils.getSharedState().getTileDir(null).getAbsoluteFile().getParentFile();
-        File[] archives = dir == null ? null : dir.listFiles((d, name) -> name.endsWith(".zip"));
+        File[] archives = AndroidUtils.getSharedState().getTileDir(null).listFiles((d, name) -> name.endsWith(".zip"));
         if (archives == null) {
             return null;
         }

@@ -1279,11 +1279,11 @@ public final class ResponseParser {
                                         vinTxt = Translator.translate("Not present");
                                     }
                                     ConnectionState.setVin(st, vinTxt);
-                                    st.vinMakeIndex = FaultCodeCategories.findMake(vinTxt);
-                                    ConnectionState.getLogger(st).addLogLine("VIN resolves to: " + st.vinMakeIndex + "  (" + FaultCodeCategories.makeNames[st.vinMakeIndex] + ")");
+                                    st.manufacturerIndex = FaultCodeCategories.findMake(vinTxt);
+                                    ConnectionState.getLogger(st).addLogLine("VIN resolves to: " + st.manufacturerIndex + "  (" + FaultCodeCategories.NAMES[st.manufacturerIndex] + ")");
                                     // An index of 0 from findMake leaves the status unchanged.
-                                    if ((st.vinMakeIndex != 0)) {
-                                        FrontPage.showStatus(Translator.translate("Vehicle make: ") + FaultCodeCategories.makeNames[st.vinMakeIndex]);
+                                    if ((st.manufacturerIndex != 0)) {
+                                        FrontPage.showStatus(Translator.translate("Vehicle make: ") + FaultCodeCategories.NAMES[st.manufacturerIndex]);
                                     }
                                 } else {
                                     ConnectionState.getLogger(st).addLogLine("VIN is not encoded into ECU, cannot detect model automatically");

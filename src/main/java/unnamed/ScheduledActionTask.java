@@ -125,7 +125,7 @@ public final class ScheduledActionTask extends TimerTask {
                     sb.append(AlarmMonitor.warningTitle);
                     sb.append(", ");
                     sb.append(pid.name);
-                    AppState.logger.log(sb.toString());
+                    AppState.logger.addLogLine(sb.toString());
                 } catch (Throwable th2) {
                     ErrorReporter.logThrowable(th2);
                 }

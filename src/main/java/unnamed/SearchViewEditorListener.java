@@ -13,11 +13,11 @@ public final class SearchViewEditorListener implements TextView.OnEditorActionLi
     }
 
     /**
-     * Any editor action, whatever its id or key event, calls У and is reported as consumed.
+     * Any editor action, whatever its id or key event, calls onSubmitQuery and is reported as consumed.
      */
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        this.searchView.У();
+        this.searchView.onSubmitQuery();
         return true;
     }
 }

@@ -3,7 +3,8 @@ package unnamed;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Runnable where type 0 calls Х on the view. Any other value calls Г(null) only when л is a
+ * Runnable where type 0 calls updateFocusedState on the view. Any other value calls
+ * changeCursor(null) only when suggestionsAdapter is a
  * SuggestionAdapter.
  */
 public final class SearchViewTask implements Runnable {
@@ -19,12 +20,12 @@ public final class SearchViewTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                this.searchView.Х();
+                this.searchView.updateFocusedState();
                 return;
             default:
-                u5e5 suggestionsAdapter = this.searchView.л;
+                CursorListAdapter suggestionsAdapter = this.searchView.suggestionsAdapter;
                 if (suggestionsAdapter instanceof SuggestionAdapter) {
-                    suggestionsAdapter.Г(null);
+                    suggestionsAdapter.changeCursor(null);
                     return;
                 }
                 return;

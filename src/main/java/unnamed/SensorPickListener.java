@@ -94,10 +94,10 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             // For PID 12 when not enabled, the upper bound comes from the current vehicle speed,
             // divided by the same scale.
             if(pid.pid == 12 && !pid.enabled) {
-               maxValue = AppState.getVehicleProfile().speed / scale;
+               maxValue = AppState.getVehicleProfile().maxRpm / scale;
             }
 
-            widget.setPid(pid.pid);
+            widget.setPidId(pid.pid);
             widget.setScale(scale);
             widget.setLabel(pid.category);
             widget.setType(Widget.typeForPid(pid.pid));

@@ -22,7 +22,7 @@ public final class ServiceStarter implements Runnable {
             try {
                 FrontPage.refreshSettings();
                 if (!FrontPage.startSuppressed) {
-                    this.service.start();
+                    this.service.save();
                 }
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);
@@ -30,7 +30,7 @@ public final class ServiceStarter implements Runnable {
             break;
         default:
             try {
-                this.service.start();
+                this.service.save();
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);
             }

@@ -251,7 +251,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         FloatingDisplayManager.currentWidget = (Widget) host;
                         Activity activity = screen1.torque;
                         Intent intent = new Intent(activity, ButtonScriptEditor.class);
-                        intent.putExtra("script", ((Widget) host).getScript());
+                        intent.putExtra("script", ((Widget) host).getScriptName());
                         activity.startActivityForResult(intent, 138994);
                     } else if (DashboardScreen.setIntentLabel.equals(item1)) {
                         DashboardScreen mainDashboard2 = ((DashboardScreen) value);

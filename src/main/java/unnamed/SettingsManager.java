@@ -479,7 +479,7 @@ public final class SettingsManager {
 						Widget widget = (Widget) Class.forName(clazz).getConstructor().newInstance();
 						widget.setX((int) x);
 						widget.setY((int) y);
-						widget.setPid(pid);
+						widget.setPidId(pid);
 						widget.setScale(FloatingDisplayManager.overrideValue(widget.pidCode, scale));
 						widget.pidUuid = uuid;
 						widget.setUnit(unit);
@@ -491,8 +491,8 @@ public final class SettingsManager {
 						widget.defaultMax = max;
 						widget.minValue = min;
 						widget.defaultMin = min;
-						widget.setForcedMax(forcedMax, false);
-						widget.setForcedMin(forcedMin, false);
+						widget.setFixedMax(forcedMax, false);
+						widget.setFixedMin(forcedMin, false);
 						widget.highFlash = low;
 						widget.lowFlash = low2;
 						widget.setDecimals(decimals);
@@ -530,7 +530,7 @@ public final class SettingsManager {
 								}
 							}
 							if (userPidObject != null) {
-								widget.setPidRef(userPidObject);
+								widget.attachPid(userPidObject);
 							} else {
 								// no matching PID was found, mark the widget by its PID range
 								if (widget.pidCode >= 839056 && widget.pidCode <= 842128) {
@@ -825,20 +825,20 @@ public final class SettingsManager {
 					props.setProperty("label" + ii, rr.getLabel());
 					props.setProperty("max" + ii, Double.toString(rr.maxValue));
 					props.setProperty("min" + ii, Double.toString(rr.minValue));
-					props.setProperty("forcedmax" + ii, Float.toString(rr.forcedMax));
+					props.setProperty("forcedmax" + ii, Float.toString(rr.fixedMax));
 					props.setProperty("displayScale" + ii, Float.toString(rr.displayScale));
 					props.setProperty("highFlash" + ii, Double.toString(rr.highFlash));
 					props.setProperty("lowFlash" + ii, Double.toString(rr.lowFlash));
-					props.setProperty("numberDecimals" + ii, Integer.toString(rr.decimals));
+					props.setProperty("numberDecimals" + ii, Integer.toString(rr.decimalPlaces));
 					props.setProperty("extraConfigA" + ii, rr.getExtraConfig());
 					props.setProperty("originalFullName" + ii, rr.originalFullName);
 					props.setProperty("graphUpdateTime" + ii, Long.toString(rr.graphUpdateTime));
 					// This mirrors the load side: Float.MAX_VALUE is written as "auto" rather than
 					// as a number.
-					if (rr.forcedMin == Float.MAX_VALUE) {
+					if (rr.fixedMin == Float.MAX_VALUE) {
 						props.setProperty("forcedmin" + ii, "auto");
 					} else
-						props.setProperty("forcedmin" + ii, Float.toString(rr.forcedMin));
+						props.setProperty("forcedmin" + ii, Float.toString(rr.fixedMin));
 					if (rr.pidRef!=null || rr.userPidKey!=null) {
 						if (rr.pidRef!=null) {
 							props.setProperty("userPid" + ii, rr.pidRef.name);

@@ -170,7 +170,7 @@ public final class StreamReaderThread extends Thread {
                             if(connection.isWaitingForReply() && consecutiveNoData > 350 && currentReply.size() > 0)
                             {
                                 ConnectionState.forceTimeout(connection);
-                                AppState.logger.logDebug("TIMEOUT waiting for reply");
+                                AppState.logger.addLogLine("TIMEOUT waiting for reply");
                                 completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()])));
                                 synchronized(replyLock)
                                 {
@@ -281,7 +281,7 @@ public final class StreamReaderThread extends Thread {
                 for(int k = 0; k < pendingBytes.size(); k++) 
                     prevStatus = StringHelper.newBuilder(prevStatus).append(DialogUtils.formatByte(((Integer)pendingBytes.remove(0)).intValue())).append(" ").toString();
 
-                connection.logger.logDebug((new StringBuilder()).append("Emptied buffer of ").append(totalBytes).append(" bytes!: ").append(prevStatus).toString());
+                connection.logger.addLogLine((new StringBuilder()).append("Emptied buffer of ").append(totalBytes).append(" bytes!: ").append(prevStatus).toString());
                 j = 3;
             }
 						

@@ -149,8 +149,8 @@ public final class TaskManager {
                 // When the caller passes null, the shared scratch array from pendingReads is used
                 // instead.
                 consumed[1]=(consumed[0] = 0);
-                if (parent instanceof u851) {
-                    ((u851)parent).Е(dx, dy, consumed, type);
+                if (parent instanceof NestedScrollingParent2) {
+                    ((NestedScrollingParent2)parent).onNestedPreScroll(dx, dy, consumed, type);
                 }
                 else if (type == 0) {
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -219,8 +219,8 @@ public final class TaskManager {
                 // added to, not cleared.
                 consumed[0]=(consumed[1] = 0);
             }
-            if (parent instanceof u852) {
-                ((u852)parent).Д(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+            if (parent instanceof NestedScrollingParent3) {
+                ((NestedScrollingParent3)parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
             }
             else {
                 final int[] array3 = consumed;
@@ -229,8 +229,8 @@ public final class TaskManager {
                 array3[0]+=dxUnconsumed;
                 final int[] array4 = consumed;
                 array4[1]+=dyUnconsumed;
-                if (parent instanceof u851) {
-                    ((u851)parent).Ж(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                if (parent instanceof NestedScrollingParent2) {
+                    ((NestedScrollingParent2)parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 }
                 else if (type == 0) {
                     if (Build.VERSION.SDK_INT >= 21) {

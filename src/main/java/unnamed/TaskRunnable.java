@@ -91,12 +91,12 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Target must be a FaultLogHost whose view is a FaultLogView. Posts 0 and 1 both go through
+     * Target must be a DialogClickListener whose target is a FaultLogView. Posts 0 and 1 both go through
      * the view's handler, so the UI is updated before and after whether the clear succeeds, is
      * skipped for lack of a connection, or stops on an IOException.
      */
     private void clearFaultCodes() {
-        FaultLogView v = (FaultLogView) ((FaultLogHost) target).view;
+        FaultLogView v = (FaultLogView) ((DialogClickListener) target).target;
 
         // Update the view on the UI thread before clearing
         v.uiHandler.post(new FaultLogPostTask(this, 0));
@@ -105,7 +105,7 @@ public final class TaskRunnable implements Runnable {
         if (connectionState.isConnected()) {
             FaultCodeClearer clearer = connectionState.clearer;
             try {
-                clearer.connection.messageWriter.sendLine("Clearing fault codes");
+                clearer.connection.logger.addLogLine("Clearing fault codes");
                 // The plain OBD mode 04 request always goes out first. With the f150EcuWorkaround
                 // preference on, it is the only command sent.
                 clearer.connection.sendCommand("04\r");
@@ -318,20 +318,20 @@ public final class TaskRunnable implements Runnable {
                     ErrorReporter.logThrowable(t);
                 }
 
-                // Held on SoundPlayer.class so code locking the same class sees either the live
+                // Held on AlarmMonitor.class so code locking the same class sees either the live
                 // pool or null, never a released pool.
-                synchronized (SoundPlayer.class) {
+                synchronized (AlarmMonitor.class) {
                     try {
-                        if (SoundPlayer.checkTimer != null) {
-                            SoundPlayer.checkTimer.cancel();
+                        if (AlarmMonitor.checkTimer != null) {
+                            AlarmMonitor.checkTimer.cancel();
                         }
                     } catch (Throwable t) {
                         ErrorReporter.logThrowable(t);
                     }
-                    if (SoundPlayer.soundPool != null) {
-                        SoundPlayer.soundPool.release();
+                    if (AlarmMonitor.soundPool != null) {
+                        AlarmMonitor.soundPool.release();
                     }
-                    SoundPlayer.soundPool = null;
+                    AlarmMonitor.soundPool = null;
                 }
 
                 WebUploader watchdog = AppState.uploader;
@@ -409,7 +409,7 @@ public final class TaskRunnable implements Runnable {
                 } catch (Throwable t) {
                 }
 
-                ImageCache.clear();
+                BitmapUtils.clearCache();
                 try {
                     AndroidUtils.appContext.stopService(new Intent(AndroidUtils.appContext, TorqueService.class));
                 } catch (Throwable t) {
@@ -812,7 +812,7 @@ public final class TaskRunnable implements Runnable {
                     String translated3 = Translator.translate("Close");
                     DialogInterface.OnClickListener neutral = new DismissListener(dialog, 4);
                     dialog.setButton(translated3, neutral);
-                    DialogInterface.OnClickListener negative = new WebLookupListener(1, this);
+                    DialogInterface.OnClickListener negative = new ConfirmActionListener(1, this);
                     String str2 = Translator.translate("Web lookup");
 
                     dialog.setButton2(str2, negative);
@@ -947,7 +947,7 @@ public final class TaskRunnable implements Runnable {
                             icon.draw(cx);
                             // A plugin whose icon or label fails to load is logged and skipped. It
                             // does not count toward found.
-                            toAdd.add(new PageEntry(PageEntry.truncateLabel(label, 11), ImageCache.drawTile(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
+                            toAdd.add(new PageEntry(PageEntry.truncateLabel(label, 11), BitmapUtils.drawOn(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
                             found = true;
                         } catch (Throwable t) {
                             ErrorReporter.logThrowable(t);
@@ -1091,14 +1091,14 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // pendingCount is decremented in the finally, so it drops exactly once per
                     // message whether the send succeeds or throws.
-                    MessageWriter writer = (MessageWriter) target;
+                    UploadQueueThread writer = (UploadQueueThread) target;
                     writer.uploader.sendLine((String) argument);
                 } catch (Throwable t) {
                     // Ignored
                     t.getMessage();
                 } finally {
                     // Mark the message as handled
-                    ((MessageWriter) target).pendingCount.decrementAndGet();
+                    ((UploadQueueThread) target).pendingCount.decrementAndGet();
                 }
                 break;
 
@@ -1160,7 +1160,7 @@ public final class TaskRunnable implements Runnable {
 
             case 27:
                 ProgressDialog dlg = (ProgressDialog) argument;
-                SoundSettingsHolder settingsHolder = (SoundSettingsHolder) target;
+                SoundPickerPreference settingsHolder = (SoundPickerPreference) target;
                 try {
                     TorqueSettings settings = settingsHolder.settings;
                     HashMap<String, String> hash = settings.getRingtoneChoices(settings);

@@ -230,7 +230,7 @@ public final class TaskRunnable2 implements Runnable
 				String deviceLabel = host.deviceLabel;
 				deviceEntry.status = 0;
 				deviceEntry.detail = deviceLabel;
-				final int lastResp = cs.lastResponse;
+				final int lastResp = cs.statusCode;
 				// A last response of -1 means no response has arrived yet.
 				if(lastResp == -1)
 				{
@@ -266,7 +266,7 @@ public final class TaskRunnable2 implements Runnable
 				}
 				AppState.getPidValue(12);
 				// The table holds pairs of protocol prefix and protocol description
-				String protocol = cs.protocol.toUpperCase();
+				String protocol = ConnectionState.getProtocolName(cs.protocol).toUpperCase();
 				String protocolType;
 				int index = 0;
 				// Stepping by two visits only the prefixes. The first matching prefix wins, so a
@@ -289,7 +289,7 @@ public final class TaskRunnable2 implements Runnable
 				host.protocolTypeStatus.status = 0;
 				host.protocolTypeStatus.detail = protocolType;
 				host.protocolStatus.status = 0;
-				host.protocolStatus.detail = cs.protocol;
+				host.protocolStatus.detail = ConnectionState.getProtocolName(cs.protocol);
 				host.ecuStatus.status = 0;
 				host.ecuStatus.detail = cs.ecu;
 				host.vinStatus.status = 0;
@@ -536,7 +536,7 @@ public final class TaskRunnable2 implements Runnable
 		case 6:
 			try
 			{
-				androidx.activity.u396.З((ComponentHost)target);
+				((ComponentHost)target).onBackPressed();
 			}
 			catch(IllegalStateException e)
 			{
@@ -884,7 +884,7 @@ public final class TaskRunnable2 implements Runnable
 				widget.mapView.setRight((int)(widget.mapSize * dpi + widget.x));
 				widget.mapView.setBottom((int)(widget.mapSize * dpi + widget.y));
 				int bitmapSize = (int)(widget.mapSize * dpi);
-				widget.viewBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, BitmapUtils.bitmapConfig);
+				widget.viewBitmap = Bitmap.createBitmap(bitmapSize, bitmapSize, BitmapUtils.defaultConfig);
 				widget.viewCanvas = new Canvas(widget.viewBitmap);
 			}
 			catch(Throwable t)
@@ -903,7 +903,7 @@ public final class TaskRunnable2 implements Runnable
 		}
 		case 28:
 		{
-			PidEditorActions actions = (PidEditorActions)target;
+			ClickHandler2 actions = (ClickHandler2)target;
 			// Drop any test PID left over from a previous run
 			for(PID pid : PidRegistry.getAllPids())
 			{
@@ -949,16 +949,16 @@ public final class TaskRunnable2 implements Runnable
 		PluginView view = (PluginView)target;
 		try
 		{
-			PluginListAdapter pluginAdapter = view.pluginAdapter;
+			ListAdapter2 pluginAdapter = view.pluginAdapter;
 			// The list is emptied and notified first, so the view clears before it is filled
 			// again.
 			pluginAdapter.items = new Vector<>();
 			pluginAdapter.notifyDataSetChanged();
 			Vector plugins = FrontPage.getPluginManager().getPluginList();
 			plugins.addAll(FrontPage.getPluginManager().getPluginExtras());
-			for(PluginEntry pageEntry : (Vector<PluginEntry>)plugins)
+			for(PageEntry pageEntry : (Vector<PageEntry>)plugins)
 			{
-				PluginListAdapter listAdapter = view.pluginAdapter;
+				ListAdapter2 listAdapter = view.pluginAdapter;
 				// contains keeps an entry from being listed twice when it appears in both the list
 				// and the extras.
 				if(!((Vector)listAdapter.items).contains(pageEntry))
@@ -967,8 +967,8 @@ public final class TaskRunnable2 implements Runnable
 					listAdapter.notifyDataSetChanged();
 				}
 			}
-			PluginListAdapter listAdapter = view.pluginAdapter;
-			PluginEntry extra = (PluginEntry)listAdapter.extra;
+			ListAdapter2 listAdapter = view.pluginAdapter;
+			PageEntry extra = (PageEntry)listAdapter.second;
 			// The extra entry is appended last, and only when it is absent.
 			if(!((Vector)listAdapter.items).contains(extra))
 			{

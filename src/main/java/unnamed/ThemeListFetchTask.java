@@ -74,7 +74,7 @@ public final class ThemeListFetchTask extends TimerTask {
 
                     p.themeId = parts[i + 4]; // Read back the ID and description
                     p.themeDescription = parts[i + 5];
-                    management.handler.post(new DispatchRunnable(this, p, 24));
+                    management.handler.post(new TaskRunnable(this, p, 24));
                 } catch (Throwable e) {
                     management.showMessage(Translator.translate("Unable to get list of themes: ") + e.getMessage() + Translator.translate(" (have you got a good Phone / Wifi signal?)"));
                     e.getMessage();
@@ -87,7 +87,7 @@ public final class ThemeListFetchTask extends TimerTask {
             ErrorReporter.logThrowable(e);
         }
 
-        management.handler.post(new IndexedRunnable(10, this));
+        management.handler.post(new ActionRunnable(10, this));
 
         timer.cancel();
     }

@@ -110,7 +110,7 @@ public final class TorqueListAdapter extends BaseAdapter {
         for (int i = 0; i < iArr.length; i++) {
             try {
                 if (iArr[i] != 0) {
-                    ((Bitmap[]) this.auxiliary)[i]= BitmapUtils.decodeScaled(context.getResources(), iArr[i], BitmapUtils.defaultConfig, FrontPage.displayDensity * 64.0f, FrontPage.displayDensity * 64.0f, false);
+                    ((Bitmap[]) this.auxiliary)[i]= BitmapUtils.decodeResource(context.getResources(), iArr[i], BitmapUtils.defaultConfig, FrontPage.displayDensity * 64.0f, FrontPage.displayDensity * 64.0f, false);
                 }
             } catch (Throwable th) {
                 // A failed icon is logged and skipped so the remaining icons still load.
@@ -128,8 +128,8 @@ public final class TorqueListAdapter extends BaseAdapter {
         this.items = (Vector) PidRegistry.listeners.clone();
         float f = alarmManagement.getResources().getDisplayMetrics().density;
         // The size passed is 62 times the screen density, for example 124 at density 2.0.
-        this.extra = BitmapUtils.decodeScaled(alarmManagement.getResources(), R.drawable.priorityalarm, BitmapUtils.defaultConfig, f * 62.0f, f * 62.0f, false);
-        this.auxiliary = BitmapUtils.decodeScaled(alarmManagement.getResources(), R.drawable.alarmnormal, BitmapUtils.defaultConfig, f * 62.0f, f * 62.0f, false);
+        this.extra = BitmapUtils.decodeResource(alarmManagement.getResources(), R.drawable.priorityalarm, BitmapUtils.defaultConfig, f * 62.0f, f * 62.0f, false);
+        this.auxiliary = BitmapUtils.decodeResource(alarmManagement.getResources(), R.drawable.alarmnormal, BitmapUtils.defaultConfig, f * 62.0f, f * 62.0f, false);
         // An empty list gets a hint to add alarms. Otherwise the hint explains editing and adding
         // or removing.
         if (((Vector) this.items).size() == 0) {
@@ -304,20 +304,20 @@ public final class TorqueListAdapter extends BaseAdapter {
                     return view;
                 }
             default:
-                HistoryRowHolder historyRowHolder;
+                ListRowHolder historyRowHolder;
                 if (((Handler) this.auxiliary) == null) {
                     this.auxiliary = new Handler();
                 }
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.historyvaluelayout, (ViewGroup) null);
-                    HistoryRowHolder historyRowHolder2 = new HistoryRowHolder();
+                    ListRowHolder historyRowHolder2 = new ListRowHolder();
                     historyRowHolder2.firstLine = (TextView) view.findViewById(R.id.hvfirstLine);
                     historyRowHolder2.secondLine = (TextView) view.findViewById(R.id.hvsecondLine);
                     historyRowHolder2.thirdLine = (TextView) view.findViewById(R.id.hvthirdLine);
                     view.setTag(historyRowHolder2);
                     historyRowHolder = historyRowHolder2;
                 } else {
-                    historyRowHolder = (HistoryRowHolder) view.getTag();
+                    historyRowHolder = (ListRowHolder) view.getTag();
                 }
                 historyRowHolder.getClass();
                 try {

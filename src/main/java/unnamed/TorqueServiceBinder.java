@@ -24,8 +24,6 @@ import org.soltetec.torque.remote.ITorqueService;
 import org.soltetec.torque.remote.TorqueService;
 import org.soltetec.torque.widgets.Widget;
 
-import app.ipc.ParcelSignatureGuard;
-
 public final class TorqueServiceBinder extends Binder implements ITorqueService {
     public final TorqueService service;
     public TorqueServiceBinder(TorqueService torqueService){
@@ -63,7 +61,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
     @Override
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         if (i >= 1 && i <= 16777215) {
-            ParcelSignatureGuard.enforceInterface(parcel, "org.soltetec.torque.remote.ITorqueService");
+            parcel.enforceInterface("org.soltetec.torque.remote.ITorqueService");
         }
         // Interface descriptor transaction
         if (i == 1598968902) {
@@ -157,7 +155,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 13:
-                String convertUnits = UnitConverter.convert(parcel.readString());
+                String convertUnits = UnitConverter.getDisplayUnit(parcel.readString());
                 parcel2.writeNoException();
                 parcel2.writeString(convertUnits);
                 return true;
@@ -217,7 +215,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 numberFormat.setMinimumFractionDigits(2);
                 numberFormat.setGroupingUsed(false);
                 numberFormat.setMaximumFractionDigits(2);
-                strings = new String[]{ua.name, numberFormat.format(ua.firstSetting), numberFormat.format(ua.secondSetting), numberFormat.format(ua.thirdSetting), numberFormat.format(ua.fourthSetting), numberFormat.format(ua.fifthSetting), numberFormat.format(ua.sixthSetting), numberFormat.format(ua.seventhSetting)};
+                strings = new String[]{ua.name, numberFormat.format(ua.displacement), numberFormat.format(ua.ve), numberFormat.format(ua.weight), numberFormat.format(ua.fuelCapacity), numberFormat.format(ua.fuelType), numberFormat.format(ua.boostAdjust), numberFormat.format(ua.maxRpm)};
                 parcel2.writeNoException();
                 parcel2.writeStringArray(strings);
                 return true;
@@ -239,7 +237,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                     } else {
                             readString = "plugin_" + readString.replaceAll("[\\s\\-\\\\\\,\\=\\?\\(\\)\\:]", "");
 
-                            ua2.properties.setProperty(readString, readString2);
+                            ua2.settings.setProperty(readString, readString2);
                             if (z2) {
                                 ua2.save();
                             }
@@ -261,7 +259,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                     String property = null;
 
                     if (value.startsWith("plugin"))
-                        property = ua3.properties.getProperty(value);
+                        property = ua3.settings.getProperty(value);
 
                     if (property != null) {
                         str = property;
@@ -670,7 +668,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 try {
                     ConnectionState connectionState4= AppState.connection;
                     if (connectionState4.isConnected()) {
-                        str14 = ConnectionState.protocolName(connectionState4.protocol);
+                        str14 = ConnectionState.getProtocolName(connectionState4.protocol);
                     } else {
                         str14 = "AUTO";
                     }
@@ -782,7 +780,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                         ArrayList arrayList = new ArrayList();
                         for (File file2 : listFiles) {
                             if (!file2.isDirectory()) {
-                                Uri uri = FileProvider.Г(AndroidUtils.appContext, file2);
+                                Uri uri = FileProvider.getUriForFile(AndroidUtils.appContext, file2);
                                 AndroidUtils.appContext.grantUriPermission(readString9, uri, 1);
                                 arrayList.add(uri.toString());
                             }
@@ -985,7 +983,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
             return AppState.localize(pid2.name);
         }
         if (pid2 == null) {
-            return AppState.localize(Widget.nameForPid((int) pid));
+            return AppState.localize(Widget.getSensorName((int) pid));
         }
         return "";
     }

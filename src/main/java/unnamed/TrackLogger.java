@@ -396,7 +396,7 @@ public final class TrackLogger {
         boolean mileageUnit = FrontPage.getStringPref("units", "miles").equals("kilometers");
         String sm = mileageUnit ? "kph" : "mph";
         if (!mph) {
-            sm = UnitConverter.getUnitLabel("km/h");
+            sm = UnitConverter.getDisplayUnit("km/h");
         }
 
         boolean hasGps = false;
@@ -538,7 +538,7 @@ public final class TrackLogger {
                         // With mph false, the speed column is taken as km/h and converted to the
                         // user's unit label. A "-" here throws, and the row is skipped.
                         double speedkmh = (float) Double.parseDouble(speed);
-                        speedValue = UnitConverter.convert("km/h", UnitConverter.getUnitLabel("km/h"), speedkmh);
+                        speedValue = UnitConverter.convert("km/h", UnitConverter.getDisplayUnit("km/h"), speedkmh);
                     }
                     try {
 
@@ -883,7 +883,7 @@ public final class TrackLogger {
                     double kmh = val;
 
                     String unitLabel = pid.category;
-                    value = numberFormat.format(UnitConverter.convertFloat(unitLabel, UnitConverter.getUnitLabel(unitLabel), (float) kmh));
+                    value = numberFormat.format(UnitConverter.convert(unitLabel, UnitConverter.getDisplayUnit(unitLabel), (float) kmh));
                 }
                 // Commas in a value, including a locale decimal comma, are turned into '.' so each
                 // PID stays one CSV column.
@@ -923,7 +923,7 @@ public final class TrackLogger {
                             if (unitStr == null) {
                                 unitStr = "No unit";
                             }
-                            unitStr = UnitConverter.getUnitLabel(unitStr).replace(',', ' ');
+                            unitStr = UnitConverter.getDisplayUnit(unitStr).replace(',', ' ');
                             excelBuffer.append(unitStr);
 
                             excelBuffer.append(')');

@@ -99,7 +99,7 @@ public final class TrackPollTask extends TimerTask {
                                         double doubleValue2 = d7.doubleValue();
                                         // Converts kilometres to the user's unit, with at most two
                                         // fraction digits.
-                                        this.track.distanceText = Translator.translate("Distance: ") + instance.format(UnitConverter.convert("km", UnitConverter.getUnitSymbol("km"), doubleValue2)) + " " + UnitConverter.getUnitSymbol("km");
+                                        this.track.distanceText = Translator.translate("Distance: ") + instance.format(UnitConverter.convert("km", UnitConverter.getDisplayUnit("km"), doubleValue2)) + " " + UnitConverter.getDisplayUnit("km");
                                         this.track.durationText = Translator.translate("Duration: ") + i4 + " " + Translator.translate("hours, ") + i3 + " " + Translator.translate("minutes");
                                     }
                                 }

@@ -163,7 +163,7 @@ public final class TripRecorder
 			// Add the required ones
 			for (final int required : requiredPids)
 			{
-				final PID p1 = UnitConverter.getPidById(required);
+				final PID p1 = AppState.findPid(required);
 
 				// Only add it if it is not already there
 				if (p.contains(p1) == false)
@@ -742,7 +742,7 @@ public final class TripRecorder
 						}
 
 						val = UnitConverter.convert(distanceType, UnitConverter
-							.getFactor(distanceType),
+							.getDisplayUnit(distanceType),
 							point.speed);
 
 						point.speed = val;

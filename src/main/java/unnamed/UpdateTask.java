@@ -129,7 +129,7 @@ public final class UpdateTask extends TimerTask {
                     }
                 } catch (ZipException e) {
                     e.getMessage();
-                    AppState.logger.logError(e);
+                    AppState.logger.logException(e);
                     ((ThemeManagement) this.owner).showMessage(Translator.translate("Unable to download theme: ") + e.getMessage() + Translator.translate(" - corrupt zip. Try downloading again."));
                     // The corrupt zip is removed and its url recorded with 0 before the theme type
                     // is activated again.
@@ -139,7 +139,7 @@ public final class UpdateTask extends TimerTask {
                     ((ThemeManagement) this.owner).activateThemeType();
                 } catch (Throwable th7) {
                     th7.getMessage();
-                    AppState.logger.logError(th7);
+                    AppState.logger.logException(th7);
                     ((ThemeManagement) this.owner).showMessage(Translator.translate("Unable to download theme: ") + th7.getMessage() + Translator.translate(" (have you got a good Phone / Wifi signal?)"));
                     ((ThemeManagement) this.owner).activateThemeType();
                 }

@@ -39,14 +39,14 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             if (this.checkBox.isChecked()) {
                Widget w = (Widget) this.target.host;
                w.lowerBound = w.rangeMin;
-               ((Widget) this.target.host).setUpperLimit(Float.MAX_VALUE, true);
+               ((Widget) this.target.host).setFixedMax(Float.MAX_VALUE, true);
             } else {
                String txt = this.textField.getText().toString();
                try {
                   // Unparsable text such as "abc" or "" is caught, logged and reported, and leaves
                   // the widget unchanged.
                   float value = Float.parseFloat(txt);
-                  ((Widget) this.target.host).setUpperLimit(value, true);
+                  ((Widget) this.target.host).setFixedMax(value, true);
                } catch (Throwable t) {
                   ErrorReporter.logThrowable(t);
                   String msg = "Invalid value entered";
@@ -99,14 +99,14 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
          }
          default: {
             if (this.checkBox.isChecked()) {
-               ((Widget) this.target.host).setPrecision(-1);
+               ((Widget) this.target.host).setDecimals(-1);
             } else {
                String txt = this.textField.getText().toString();
                try {
                   // Integer.parseInt rejects decimals such as "2.5", which take the error path. A
                   // ticked box passes -1 instead.
                   int value = Integer.parseInt(txt);
-                  ((Widget) this.target.host).setPrecision(value);
+                  ((Widget) this.target.host).setDecimals(value);
                } catch (Throwable t) {
                   ErrorReporter.logThrowable(t);
                   String msg = "Invalid value entered";

@@ -36,7 +36,7 @@ public final class ValueInputListener implements DialogInterface.OnClickListener
                // Zero is accepted and negatives are refused with a message. "NaN" parses, but NaN
                // >= 0 is false, so it is refused too.
                if (minimum >= 0.0f) {
-                  ((Widget) this.target.host).setLowerLimit(minimum, true);
+                  ((Widget) this.target.host).setFixedMin(minimum, true);
                } else {
                   String errMsg = Translator.translate("Value must be positive");
                   Torque torque = ((DashboardScreen) this.target.value).torque;

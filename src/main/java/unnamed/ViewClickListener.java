@@ -79,7 +79,7 @@ public final class ViewClickListener implements View.OnClickListener {
 			DialogUtils.dismiss(instance.dialog);
 			final Activity activity = instance.activity;
 			final Intent intent = new Intent(activity, (Class)ProfileActivity.class);
-			intent.putExtra("vehicleFile", ((VehicleProfile)this.arg).vehicleFile);
+			intent.putExtra("vehicleFile", ((VehicleProfile)this.arg).fileName);
 			instance.activity.startActivity(intent);
 			return;
 
@@ -92,7 +92,7 @@ public final class ViewClickListener implements View.OnClickListener {
 
 		// The action runs before the popup is dismissed.
 		case 3:
-			((RunnableHolder)this.arg).action.run();
+			((MenuEntry)this.arg).action.run();
 			((PopupWindow)target).dismiss();
 			return;
 			
@@ -100,7 +100,7 @@ public final class ViewClickListener implements View.OnClickListener {
 			
 			// Creat an "are you sure"dialog.
 			AlertDialog dialog = new AlertDialog.Builder(
-					(FaultLogView) ((ContextHolder)this.target).owner)
+					(FaultLogView) ((ContextHolder)this.target).context)
 					.create();
 			dialog.setTitle(Translator.translate("Delete fault log"));
 			dialog.setMessage(Translator

@@ -243,14 +243,14 @@ public final class WebUploader {
             ret.append("&profileVe=" + Double.toString(currProfile.ve));
             ret.append("&profileFuelCost=" + Double.toString(currProfile.fuelCost));
             ret.append("&profileDisplacement=" + Double.toString(currProfile.displacement));
-            ret.append("&profileTankCapacity=" + Double.toString(currProfile.tankCapacity));
-            ret.append("&profileTankUsed=" + Double.toString(currProfile.tankUsed));
+            ret.append("&profileTankCapacity=" + Double.toString(currProfile.fuelCapacity));
+            ret.append("&profileTankUsed=" + Double.toString(currProfile.fuelLevel));
             ret.append("&profileVehicleType=" + Integer.toString(currProfile.vehicleType));
             ret.append("&profileOdometer=" + Integer.toString((int)currProfile.odometer));
-            ret.append("&profileMPGAdjust=" + Double.toString(currProfile.mpgAdjust));
+            ret.append("&profileMPGAdjust=" + Double.toString(currProfile.mpgTrim));
             ret.append("&profileBoostAdjust=" + Double.toString(currProfile.boostAdjust));
-            ret.append("&profileDragCoeff=" + Double.toString(currProfile.dragCoeff));
-            ret.append("&profileOBDAdjust=" + Double.toString(currProfile.obdAdjust));
+            ret.append("&profileDragCoeff=" + Double.toString(currProfile.dragCoefficient));
+            ret.append("&profileOBDAdjust=" + Double.toString(currProfile.obdTrim));
             queue.add(buildSessionParams() + ret.toString());
         }
 
@@ -278,7 +278,7 @@ public final class WebUploader {
         // Now add the user units
         ret.delete(0, ret.length());
         for (int id : defaultUnitIds) {
-            String value = UnitConverter.convert(AppState.getSensorUnit(id));
+            String value = UnitConverter.getDisplayUnit(AppState.getSensorUnit(id));
             ret.append("&userUnit" + DialogUtils.intToString(id) + "=" + urlEncode(value));
         }
 

@@ -26,11 +26,16 @@ public class ScriptEngineFactoryTest {
     }
 
     @Test
-    public void validationNeedsTheHeadersAndPointsAParseErrorAtAMissingSemicolon() {
-        ScriptDefinition script = new ScriptDefinition("scriptTitle = \"T\"; scriptAuthor = \"A\"; scriptVersion = 1;"
-                + " scriptPackage = \"p\"; scriptDescription = \"d\"; a b c", "test.js") { };
-        script.validate();
-        assertEquals(-1, script.status);
-        assertTrue(script.lastError, script.lastError.startsWith("Possible missing ';'"));
+    public void validationReadsTheHeadersThenHasTheEngineParseTheText() {
+        String headers = "scriptTitle = \"T\"; scriptAuthor = \"A\"; scriptVersion = 1;"
+                + " scriptPackage = \"p\"; scriptDescription = \"d\";";
+        ScriptDefinition good = new ScriptDefinition(headers + " onInit = function() { x = 1; }", "good.js") { };
+        good.validate();
+        assertEquals(1, good.status);
+        assertEquals("T", good.title);
+        ScriptDefinition broken = new ScriptDefinition(headers + " a b c", "broken.js") { };
+        broken.validate();
+        assertEquals(-1, broken.status);
+        assertTrue(broken.lastError, broken.lastError.contains("ambiguous statement"));
     }
 }

@@ -96,30 +96,29 @@ public class Chart3D extends NObject {
     private final Chart3DTimeAxis timeAxis = new Chart3DTimeAxis();
     private Object timeIndexChangedTarget;
     private String timeIndexChangedMethod;
-    
 
     public boolean adaptiveAntialiasing() {
         return adaptiveAntialiasing;
     }
 
-        public void addScaleLegend(NWScaleLegend legend) {
+    public void addScaleLegend(NWScaleLegend legend) {
         scaleLegends.add(legend);
     }
 
-        public void addSeries(Chart3DSeries series) {
+    public void addSeries(Chart3DSeries series) {
         series.setChart(this);
         this.series.add(series);
     }
 
-        public void addSeriesSettings(Chart3DSeriesSettings settings) {
+    public void addSeriesSettings(Chart3DSeriesSettings settings) {
         seriesSettings.add(settings);
     }
 
-        public void addStaticLine(Chart3DStaticLine line) {
+    public void addStaticLine(Chart3DStaticLine line) {
         staticLines.add(line);
     }
 
-        /** Moves the view; nothing is drawn, so this changes nothing. */
+    /** Moves the view; nothing is drawn, so this changes nothing. */
     public void alignCenter(float relPos) {
     }
 
@@ -143,7 +142,7 @@ public class Chart3D extends NObject {
         return cartesianSystem;
     }
 
-        /**
+    /**
      * Creates a chart on the given render manager, with its cartesian and polar systems, size
      * and time axes, legend, caption and range.
      */
@@ -172,15 +171,9 @@ public class Chart3D extends NObject {
         didMoveMethod = method;
     }
 
-    
-
-        public void dispatchEvent(NGLHiLevelEvent event) {
+    public void dispatchEvent(NGLHiLevelEvent event) {
         lastEvent = event;
     }
-
-    
-
-    
 
     public boolean drawIn3D() {
         return drawIn3D;
@@ -199,7 +192,7 @@ public class Chart3D extends NObject {
         loadAxisRanges();
     }
 
-        /** Fits the view; nothing is drawn, so this changes nothing. */
+    /** Fits the view; nothing is drawn, so this changes nothing. */
     public void fitToScreen(float fitCoefficient) {
     }
 
@@ -253,12 +246,12 @@ public class Chart3D extends NObject {
         return minZoom;
     }
 
-        /** Zooms by the gesture's scale, within the zoom limits. */
+    /** Zooms by the gesture's scale, within the zoom limits. */
     public void performScale(NPoint pos1, NPoint pos2, float scale, float velocity, int phase) {
         zoom = Math.max(minZoom, Math.min(maxZoom, zoom * scale));
     }
 
-        /** Scrolls the view; nothing is drawn, so this changes nothing. */
+    /** Scrolls the view; nothing is drawn, so this changes nothing. */
     public void performScroll(NPoint pos, NPoint originPos, NPoint wheelData, int touchCount, int phase) {
     }
 
@@ -282,7 +275,7 @@ public class Chart3D extends NObject {
         return pivot;
     }
 
-        /** Transitions are not animated: the chart is at once in its final state. */
+    /** Transitions are not animated: the chart is at once in its final state. */
     public void playTransition(float speed, boolean showEverything) {
     }
 
@@ -339,16 +332,16 @@ public class Chart3D extends NObject {
         staticLines.clear();
     }
 
-        public void removeScaleLegend(NWScaleLegend legend) {
+    public void removeScaleLegend(NWScaleLegend legend) {
         scaleLegends.remove(legend);
     }
 
-        public void removeSeries(Chart3DSeries series) {
+    public void removeSeries(Chart3DSeries series) {
         series.setChart(null);
         this.series.remove(series);
     }
 
-        public void resetTransformations(float duration) {
+    public void resetTransformations(float duration) {
         zoom = 1;
         xAngle = initialXAngle;
         yAngle = initialYAngle;
@@ -450,7 +443,7 @@ public class Chart3D extends NObject {
         this.polarAngle = value;
     }
 
-        /** Not animated: the value is set at once. */
+    /** Not animated: the value is set at once. */
     public void setPolarAngleAnimated(float value, float duration, float delay) {
         polarAngle = value;
     }
@@ -515,7 +508,7 @@ public class Chart3D extends NObject {
         this.xAngle = value;
     }
 
-        /** Not animated: the value is set at once. */
+    /** Not animated: the value is set at once. */
     public void setXAngleAnimated(float value, float duration, float delay) {
         xAngle = value;
     }
@@ -524,7 +517,7 @@ public class Chart3D extends NObject {
         this.yAngle = value;
     }
 
-        /** Not animated: the value is set at once. */
+    /** Not animated: the value is set at once. */
     public void setYAngleAnimated(float value, float duration, float delay) {
         yAngle = value;
     }
@@ -533,7 +526,7 @@ public class Chart3D extends NObject {
         this.zoom = value;
     }
 
-        /** Not animated: the value is set at once. */
+    /** Not animated: the value is set at once. */
     public void setZoomAnimated(float value, float duration, float delay) {
         zoom = value;
     }
@@ -633,7 +626,7 @@ public class Chart3D extends NObject {
         return userInteractionMode;
     }
 
-        /** Version text of the library: this stand-in. */
+    /** Version text of the library: this stand-in. */
     public NString versionInfo() {
         return NString.stringWithJString("stand-in for libnchart3d");
     }
@@ -650,7 +643,7 @@ public class Chart3D extends NObject {
         return zoom;
     }
 
-        /**
+    /**
      * Zoom direction of a pinch: angle 1 zooms proportionally (1), 0 horizontally (2), 2
      * vertically (3); any other angle zooms freely (4).
      */
@@ -727,5 +720,21 @@ public class Chart3D extends NObject {
     /** Index of the time axis tick the chart shows; it only moves when the time axis plays. */
     public double timeIndex() {
         return timeIndex;
+    }
+
+    public Chart3DAutoScrollLabel autoScrollLabel() {
+        return autoScrollLabel;
+    }
+
+    public NWBrush background() {
+        return background;
+    }
+
+    public boolean backgroundVisible() {
+        return backgroundVisible;
+    }
+
+    public NRect frame() {
+        return frame;
     }
 }

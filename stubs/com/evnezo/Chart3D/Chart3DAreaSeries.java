@@ -5,7 +5,6 @@
  */
 package com.evnezo.Chart3D;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DAreaSeries extends Chart3DSolidSeries {
     public static Chart3DAreaSeries areaSeries() {
@@ -25,5 +24,9 @@ public class Chart3DAreaSeries extends Chart3DSolidSeries {
 
     public boolean uniformGradient() {
         return uniformGradient;
+    }
+
+    public Chart3DMarker marker() {
+        return marker;
     }
 }

@@ -40,4 +40,12 @@ public class Chart3DAutoScrollLabel extends NWLabel {
     public void setOnText(NString value) {
         this.onText = value;
     }
+
+    public NString offText() {
+        return offText;
+    }
+
+    public NString onText() {
+        return onText;
+    }
 }

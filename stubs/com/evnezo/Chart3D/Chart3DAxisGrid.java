@@ -43,4 +43,8 @@ public class Chart3DAxisGrid extends NObject {
     public boolean visible() {
         return visible;
     }
+
+    public Object interlacedBackground() {
+        return interlacedBackground;
+    }
 }

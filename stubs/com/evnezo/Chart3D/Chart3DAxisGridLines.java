@@ -42,4 +42,8 @@ public class Chart3DAxisGridLines extends NObject {
     public boolean visible() {
         return visible;
     }
+
+    public Chart3DLineDash lineDash() {
+        return lineDash;
+    }
 }

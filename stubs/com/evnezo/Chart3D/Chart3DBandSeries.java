@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NGraphics.NColor;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DBandSeries extends Chart3DOHLCSeries {
     public static Chart3DBandSeries bandSeries() {
@@ -23,5 +22,13 @@ public class Chart3DBandSeries extends Chart3DOHLCSeries {
 
     public void setLowBorderColor(NColor value) {
         this.lowBorderColor = value;
+    }
+
+    public NColor highBorderColor() {
+        return highBorderColor;
+    }
+
+    public NColor lowBorderColor() {
+        return lowBorderColor;
     }
 }

@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NGraphics.NColor;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DCandlestickSeries extends Chart3DOHLCSeries {
     public static Chart3DCandlestickSeries candlestickSeries() {
@@ -23,5 +22,13 @@ public class Chart3DCandlestickSeries extends Chart3DOHLCSeries {
 
     public void setPositiveBorderColor(NColor value) {
         this.positiveBorderColor = value;
+    }
+
+    public NColor negativeBorderColor() {
+        return negativeBorderColor;
+    }
+
+    public NColor positiveBorderColor() {
+        return positiveBorderColor;
     }
 }

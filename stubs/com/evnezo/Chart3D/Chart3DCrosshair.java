@@ -78,4 +78,20 @@ public class Chart3DCrosshair extends NObject {
     public void setDelegate(NObject value) {
         this.delegate = value;
     }
+
+    public NBitmap image() {
+        return image;
+    }
+
+    public Chart3DLineDash lineDash() {
+        return lineDash;
+    }
+
+    public Chart3DPoint targetPoint() {
+        return targetPoint;
+    }
+
+    public NObject delegate() {
+        return delegate;
+    }
 }

@@ -89,4 +89,16 @@ public class Chart3DHair extends NObject {
     public boolean visible() {
         return visible;
     }
+
+    public NColor firstHalfColor() {
+        return firstHalfColor;
+    }
+
+    public NColor secondHalfColor() {
+        return secondHalfColor;
+    }
+
+    public NWTooltip tooltip() {
+        return tooltip;
+    }
 }

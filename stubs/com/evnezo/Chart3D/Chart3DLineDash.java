@@ -28,4 +28,8 @@ public class Chart3DLineDash extends NObject {
     public void setPhase(float value) {
         this.phase = value;
     }
+
+    public Object pattern() {
+        return pattern;
+    }
 }

@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NGraphics.NColor;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DLineSeries extends Chart3DSolidSeries {
     public static Chart3DLineSeries lineSeries() {
@@ -41,5 +40,13 @@ public class Chart3DLineSeries extends Chart3DSolidSeries {
 
     public void setNoDataColor(NColor value) {
         this.noDataColor = value;
+    }
+
+    public Chart3DLineDash lineDash() {
+        return lineDash;
+    }
+
+    public Chart3DMarker marker() {
+        return marker;
     }
 }

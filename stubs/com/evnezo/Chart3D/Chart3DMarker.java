@@ -98,4 +98,16 @@ public class Chart3DMarker extends NObject {
     public float size() {
         return size;
     }
+
+    public NWBrush borderBrush() {
+        return borderBrush;
+    }
+
+    public NWBrush brush() {
+        return brush;
+    }
+
+    public NGLModel model() {
+        return model;
+    }
 }

@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NGraphics.NColor;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DOHLCSeries extends Chart3DSolidSeries {
     public static Chart3DOHLCSeries OHLCSeries() {
@@ -23,5 +22,13 @@ public class Chart3DOHLCSeries extends Chart3DSolidSeries {
 
     public void setPositiveColor(NColor value) {
         this.positiveColor = value;
+    }
+
+    public NColor negativeColor() {
+        return negativeColor;
+    }
+
+    public NColor positiveColor() {
+        return positiveColor;
     }
 }

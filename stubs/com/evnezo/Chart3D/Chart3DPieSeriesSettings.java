@@ -36,4 +36,8 @@ public class Chart3DPieSeriesSettings extends Chart3DSeriesSettings {
     public void setHoleRatio(float value) {
         this.holeRatio = value;
     }
+
+    public NWTooltip centerCaption() {
+        return centerCaption;
+    }
 }

@@ -67,4 +67,8 @@ public class Chart3DPolarSystem extends NObject {
     public boolean visible() {
         return visible;
     }
+
+    public NColor borderColor() {
+        return borderColor;
+    }
 }

@@ -5,7 +5,6 @@
  */
 package com.evnezo.Chart3D;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DRadarSeriesSettings extends Chart3DSeriesSettings {
     public static Chart3DRadarSeriesSettings radarSeriesSettings() {

@@ -28,4 +28,8 @@ public class Chart3DRibbonSeries extends Chart3DSolidSeries {
     public void setNoDataColor(NColor value) {
         this.noDataColor = value;
     }
+
+    public Chart3DMarker marker() {
+        return marker;
+    }
 }

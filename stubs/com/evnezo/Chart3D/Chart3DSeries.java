@@ -184,4 +184,12 @@ public class Chart3DSeries extends NObject {
     public boolean isSameObject(NObject another) {
         return this == another;
     }
+
+    public Chart3DDataSmoother dataSmoother() {
+        return dataSmoother;
+    }
+
+    public NWBrushScale scale() {
+        return scale;
+    }
 }

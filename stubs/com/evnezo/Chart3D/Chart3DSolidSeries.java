@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NWidgets.NWBrush;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DSolidSeries extends Chart3DSeries {
 
@@ -29,5 +28,13 @@ public class Chart3DSolidSeries extends Chart3DSeries {
 
     public void setBrush(NWBrush value) {
         this.brush = value;
+    }
+
+    public NWBrush borderBrush() {
+        return borderBrush;
+    }
+
+    public NWBrush brush() {
+        return brush;
     }
 }

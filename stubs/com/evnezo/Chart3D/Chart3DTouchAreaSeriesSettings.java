@@ -7,7 +7,6 @@ package com.evnezo.Chart3D;
 
 import com.evnezo.NWidgets.NWBrush;
 
-
 /** Holds the settings the wrapper sets, so they can be read back. */
 public class Chart3DTouchAreaSeriesSettings extends Chart3DSeriesSettings {
     public static Chart3DTouchAreaSeriesSettings touchAreaSeriesSettings() {
@@ -27,5 +26,9 @@ public class Chart3DTouchAreaSeriesSettings extends Chart3DSeriesSettings {
 
     public void setBackground(NWBrush value) {
         this.background = value;
+    }
+
+    public NWBrush background() {
+        return background;
     }
 }

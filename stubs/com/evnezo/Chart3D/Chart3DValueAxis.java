@@ -401,4 +401,8 @@ public class Chart3DValueAxis extends NObject {
     public List<Chart3DValueAxisMark> marks() {
         return marks;
     }
+
+    public Chart3DLineDash lineDash() {
+        return lineDash;
+    }
 }

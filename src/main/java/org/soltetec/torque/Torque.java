@@ -179,7 +179,7 @@ public final class Torque
       getWindow().clearFlags(1024);
     else
       getWindow().setFlags(1024, 1024);
-    ThemeHelper.apply(this);
+    ThemeHelper.applyTheme(this);
     KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
     if (keyguardManager != null)
       keyguardManager.newKeyguardLock("Torque");
@@ -679,7 +679,7 @@ public final class Torque
           // the new one.
           if (display.pid != null && display.pid.equals(oldPid))
           {
-            display.replacePid(newPid);
+            display.attachPid(newPid);
           }
         }
         FrontPage.notifyPidsChanged();

@@ -174,7 +174,7 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 			
 			report.append(Translator.translate("Vehicle Manufacturer: "));
 			// manufacturerIndex is used directly as an index into the names array.
-			report.append(FaultCodeCategories.names[AppState.connection.manufacturerIndex]);
+			report.append(FaultCodeCategories.NAMES[AppState.connection.manufacturerIndex]);
 			report.append("\n");
 			
 			report.append(Translator.translate("Vehicle Calibration ID: "));
@@ -198,7 +198,7 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 				report.append(Translator.translate(AppState.getSensorName(pid)));
 				report.append( " = " );
 				units = AppState.getSensorUnit(pid);
-				symbol = UnitConverter.preferredUnit(units);
+				symbol = UnitConverter.getDisplayUnit(units);
 				// The value is shown in the unit the user prefers, not the sensor's own unit.
 				smu = UnitConverter.convert(units, symbol, scale.scale);
 				report.append( numberFormat.format(smu) );
@@ -269,7 +269,7 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 			synchronized (connection.writeLock) {
 				try {
 					if (connection.outputStream!=null) {
-						connection.writeCommand(connection.outputStream,command+"\r", 55L);
+						connection.sendCommand(connection.outputStream, command + "\r", 55);
 						connection.responseReader.expectReply(null, null, -1);
 					}
 					connection.state = 0;

@@ -100,7 +100,7 @@ public final class LogManagement extends ListActivity {
         super.onCreate(savedInstanceState);
 
         // Apply theme
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         AppState.initialize(getApplicationContext(), this);
 
@@ -183,7 +183,7 @@ public final class LogManagement extends ListActivity {
             // Row columns, as the casts read them: mode, PID id, name, value class, units, min,
             // max, category, scale. Only modes 1, 8192 and 4096 are offered. A first column that
             // is not an Integer throws ClassCastException.
-            for (Object arr[] : Widget.pidTable) {
+            for (Object arr[] : Widget.sensorTable) {
                 if ((((int) (Integer) arr[0]) == 1) || (
                         ((int) (Integer) arr[0]) == 8192) || (
                         ((int) (Integer) arr[0]) == 4096)) {

@@ -185,7 +185,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 
 		layoutInflater = LayoutInflater.from(this);
 
-		markerBitmap = BitmapUtils.decodeScaled(this.getResources(),
+		markerBitmap = BitmapUtils.decodeResource(this.getResources(),
 				org.soltetec.torquf.R.drawable.icon,BitmapUtils.defaultConfig, 24 * density, 24 * density, false);
 
 		polylineOptions = new PolylineOptions();
@@ -487,7 +487,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 			speedLabel = speedLabel.substring(0, speedLabel.lastIndexOf("(")).trim();
 			if (unit.contains("(")) {
 				unit = unit.substring(unit.lastIndexOf("(") + 1, unit.lastIndexOf(")"));
-				unit = UnitConverter.translateUnit(unit);
+				unit = UnitConverter.getDisplayUnit(unit);
 				speedLabel = speedLabel + "(" + unit + ")";
 			}
 		}
@@ -530,10 +530,10 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		numberF.setMaximumFractionDigits(2);
 		String unit = "km";
 		// Distance is held in km and converted to the unit translateUnit gives for "km".
-		double distance = UnitConverter.convert("km", UnitConverter.translateUnit(unit), logFileInfo.minValue);
+		double distance = UnitConverter.convert("km", UnitConverter.getDisplayUnit(unit), logFileInfo.minValue);
 		distanceText = Translator.translate("Distance:") + " "
 		+ numberF.format(distance) + " "
-		+ UnitConverter.translateUnit(unit) + cost;
+		+ UnitConverter.getDisplayUnit(unit) + cost;
 
 		durationText = Translator.translate("Duration:") + " " + hours + " " + Translator.translate("hours,") + " " + minutes + " " + Translator.translate("minutes");
 		tripName = logFileInfo.name != null ? logFileInfo.name : logFileInfo.name;

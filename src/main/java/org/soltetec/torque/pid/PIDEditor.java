@@ -106,7 +106,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
         // Icon
         float dp = getResources().getDisplayMetrics().density;
         float targetSize = 24.0f * dp;
-        okIconDrawable = new BitmapDrawable(getResources(), BitmapUtils.decodeScaled(getResources(), R.drawable.ic_done, BitmapUtils.defaultOptions, targetSize, targetSize, false));
+        okIconDrawable = new BitmapDrawable(getResources(), BitmapUtils.decodeResource(getResources(), R.drawable.ic_done, BitmapUtils.defaultConfig, targetSize, targetSize, false));
 
 
         // Get the GUI handles...
@@ -186,9 +186,9 @@ public class PIDEditor extends Activity implements ReadyCheck{
                 pid.setName(Translator.translate("Does not override any PID"));
             }else{
                 String name = Translator.translate("Unknown");
-                for (int a=0;a<Widget.entries.length;a++){
-                    if ( ((Integer)Widget.entries[a][1]).intValue()==overridePids[t] ){
-                        name = String.valueOf(Widget.entries[a][2]);
+                for (int a=0;a<Widget.sensorTable.length;a++){
+                    if ( ((Integer)Widget.sensorTable[a][1]).intValue()==overridePids[t] ){
+                        name = String.valueOf(Widget.sensorTable[a][2]);
                     }
                 }
                 pid.setName(name);
@@ -702,7 +702,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
         }
 
         // Check for uniqueness of this name relative to any widgets (of any other kind)
-        for (Object[] entry : Widget.entries) {
+        for (Object[] entry : Widget.sensorTable) {
             if (((String) entry[2]).equalsIgnoreCase(fullNameField.getText().toString())) {
                 foundError=Translator.translate("Full name must be unique - there is another Torque display with this name");
             }

@@ -31,7 +31,7 @@ public class PluginView extends ListActivity {
     public ListAdapter2 pluginAdapter;
 
     public void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.setTheme(this);
+        ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("Currently installed plugins"));
@@ -53,7 +53,7 @@ public class PluginView extends ListActivity {
         super.onListItemClick(listView, target, itemPosition, itemId);
         PageEntry entry = (PageEntry) ((Vector) pluginAdapter.items).elementAt(itemPosition);
         // Reference comparison: only that exact entry opens the browser; other taps do nothing.
-        if (entry == (PageEntry) pluginAdapter.extra) {
+        if (entry == (PageEntry) pluginAdapter.second) {
             // Open browser to the plugin page
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://app.example/wiki/Plugins"));

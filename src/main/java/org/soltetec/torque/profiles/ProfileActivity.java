@@ -253,7 +253,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         // locale.
         numberFormat.setMaximumFractionDigits(2);
         numberFormat.setGroupingUsed(false);
-        BitmapUtils.renderIcon(getResources(), R.drawable.ic_camera, BitmapUtils.defaultConfig, (FrontPage.displayDensity * 32), (FrontPage.displayDensity * 32), false);
+        BitmapUtils.decodeResource(getResources(), R.drawable.ic_camera, BitmapUtils.defaultConfig, (FrontPage.displayDensity * 32), (FrontPage.displayDensity * 32), false);
         getWindow().setBackgroundDrawableResource(R.drawable.background);
         profileNameEdit = (EditText) findViewById(R.id.name);
         displacementEdit = (EditText) findViewById(R.id.displacement);
@@ -494,7 +494,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         fuelLevelBar.setMax(100);
         if (profile != null) {
             this.profile = profile;
-            profileNameEdit.setText(profile.profileName);
+            profileNameEdit.setText(profile.name);
             displacementEdit.setText(Float.toString(profile.displacement));
             boostAdjustEdit.setText(Float.toString(profile.boostAdjust));
             maxRpmEdit.setText(Integer.toString(profile.maxRpm));
@@ -543,12 +543,12 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
 
             fuelTypeSpinner.setSelection(profile.fuelType);
             preferredProtocolSpinner.setSelection(profile.preferredProtocol);
-            String adapterAddress = profile.adapterAddress;
+            String adapterAddress = profile.bluetoothAddress;
             // A missing address or the slot-0 address both select the global-preference entry and
             // clear the label.
             if ("00:00:00:00:00:00".equals(adapterAddress) || adapterAddress == null) {
                 adapterSpinner.setSelection(0);
-                profile.adapterLabel = "";
+                profile.bluetoothDevice = "";
             } else {
                 // If the stored address is not among the currently paired devices, index stays 0
                 // and the spinner falls back to the global-preference entry. When several entries
@@ -559,7 +559,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                         index = n;
                     }
                 }
-                profile.adapterLabel = deviceLabels[index];
+                profile.bluetoothDevice = deviceLabels[index];
                 adapterSpinner.setSelection(index);
             }
 
@@ -834,7 +834,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                         // The longer side is bounded at 130 dp. For example, density 2.0 gives 260
                         // px.
                         int max = (int) (130 * FrontPage.displayDensity);
-                        photo = BitmapUtils.decodeScaledBitmap(this, selectedImage, max, max);
+                        photo = BitmapUtils.loadUri(this, selectedImage, BitmapUtils.defaultConfig, max, max);
                         carIconView.setImageBitmap(photo);
 
                         // A new photo counts as an edit, so Back asks before discarding it. The
@@ -955,7 +955,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 if (profile == null) {
                     profile = new VehicleProfile();
                 }
-                profile.profileName = profileNameEdit.getText().toString();
+                profile.name = profileNameEdit.getText().toString();
                 profile.displacement = parseFloatOrDefault(displacementEdit, 1.6f);
                 profile.boostAdjust = parseFloatOrDefault(boostAdjustEdit, 0);
                 int maxRpm = 7000;
@@ -1027,18 +1027,18 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 // "no selection" (-1) stores an empty label.
                 int sel = adapterSpinner.getSelectedItemPosition();
                 if (sel == -1) {
-                    profile.adapterAddress = "00:00:00:00:00:00";
-                    profile.adapterLabel = "";
+                    profile.bluetoothAddress = "00:00:00:00:00:00";
+                    profile.bluetoothDevice = "";
                 } else {
-                    profile.adapterAddress = deviceAddresses[sel];
-                    profile.adapterLabel = deviceLabels[sel];
+                    profile.bluetoothAddress = deviceAddresses[sel];
+                    profile.bluetoothDevice = deviceLabels[sel];
                 }
                 // The profile is written first. It is then pushed to saveVehicle only when there
                 // is no active vehicle with a file, or when the active vehicle is this profile.
                 // Editing another profile leaves the active one alone.
-                profile.flush();
+                profile.save();
                 VehicleProfile cur = AppState.getVehicleProfile();
-                if (cur.profileName == null || cur.fileName == null || cur.fileName.length() == 0) {
+                if (cur.name == null || cur.fileName == null || cur.fileName.length() == 0) {
                     FrontPage.selectVehicle(profile, true);
                 } else {
                     if (AppState.getVehicleProfile().fileName.equals(profile.fileName)) {

@@ -113,7 +113,7 @@ public class ThemeManagement extends ListActivity {
                         }
                     } catch (Throwable e) {
                         ErrorReporter.logThrowable(e);
-                        AppState.logger.logError(e);
+                        AppState.logger.logException(e);
                         showMessage(Translator.translate("Unable to change theme: ") + e.getMessage() + Translator.translate("unknown issue with file"));
                         activateThemeType();
                     }
@@ -142,13 +142,13 @@ public class ThemeManagement extends ListActivity {
                     }
                 } catch (ZipException e) {
                     e.getMessage();
-                    AppState.logger.logError(e);
+                    AppState.logger.logException(e);
                     showMessage(Translator.translate("Unable to parse theme: ") + e.getMessage() + Translator.translate(" - corrupt zip. Try downloading again."));
                     activateThemeType();
                     return;
                 } catch (Throwable e) {
                     e.getMessage();
-                    AppState.logger.logError(e);
+                    AppState.logger.logException(e);
                     showMessage(Translator.translate("Unable to change theme: ") + e.getMessage() + Translator.translate("unknown issue with zip file"));
                     activateThemeType();
                     return;
@@ -164,7 +164,7 @@ public class ThemeManagement extends ListActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
 
         AppState.initialize(getApplicationContext(), this);
 
@@ -176,13 +176,13 @@ public class ThemeManagement extends ListActivity {
         importZipItem.author = "";
         importZipItem.name = "Import from zip file...";
         importZipItem.description = Translator.translate("Choose a theme zip file from your device");
-        importZipItem.background = BitmapUtils.loadBitmap(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
+        importZipItem.background = BitmapUtils.decodeResource(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
 
         legacyImportItem = new MeterTheme();
         legacyImportItem.author = "";
         legacyImportItem.name = "Import from legacy(old) .torque folder...";
         legacyImportItem.description = Translator.translate("Loads an old torque .theme from legacy storage (use this if you are using old theme apps and encourage the theme author to update!)");
-        legacyImportItem.background = BitmapUtils.loadBitmap(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
+        legacyImportItem.background = BitmapUtils.decodeResource(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
 
 
         if (themeAdapter == null) {
@@ -244,7 +244,7 @@ public class ThemeManagement extends ListActivity {
 
                     } catch (Throwable e) {
                         ErrorReporter.logThrowable(e);
-                        AppState.logger.logError(e);
+                        AppState.logger.logException(e);
                         showMessage(Translator.translate("Unable to change theme: ") + e.getMessage() + Translator.translate("unknown issue with file"));
                         activateThemeType();
                     }

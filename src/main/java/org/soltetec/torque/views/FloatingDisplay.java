@@ -233,8 +233,8 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
                 redraw.scaledMax = max;
                 redraw.minValue = min;
                 redraw.scaledMin = min;
-                redraw.setForcedMax(forcedMax, false);
-                redraw.setForcedMin(forcedMin, false);
+                redraw.setFixedMax(forcedMax, false);
+                redraw.setFixedMin(forcedMin, false);
                 redraw.setType(type);
                 redraw.highFlash = highFlash;
                 redraw.lowFlash = lowFlash;

@@ -420,13 +420,13 @@ public final class Accelerator extends Widget {
 				    // there is none or it fails to load.
 				    if (meterTheme.dialBackgroundFile != null) {
 					    Resources res = AndroidUtils.appContext.getResources();
-					    dialBitmap = BitmapUtils.loadFileBitmap(meterTheme.dialBackgroundFile,BitmapUtils.scaleMode, w, h, false);
+					    dialBitmap = BitmapUtils.decodeFile(meterTheme.dialBackgroundFile,BitmapUtils.defaultConfig, w, h, false);
 				    }
 			    }
 		        // Fall back to the default dial if no custom background could be loaded
 		        if (dialBitmap == null) {
 				    Resources res = AndroidUtils.appContext.getResources();
-		        	dialBitmap = BitmapUtils.loadResourceBitmap(res, R.drawable.defaultdial, BitmapUtils.scaleMode, w, h, false);
+		        	dialBitmap = BitmapUtils.decodeResource(res, R.drawable.defaultdial, BitmapUtils.defaultConfig, w, h, false);
 		        }
 		    }
 		}

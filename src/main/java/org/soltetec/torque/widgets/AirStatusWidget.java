@@ -250,11 +250,11 @@ public final class AirStatusWidget extends Widget {
             MeterTheme theme = AppState.currentMeterTheme;
             if(theme != null && theme.displayBackgroundFile != null) {
                AndroidUtils.appContext.getResources();
-               bmp = BitmapUtils.loadScaled(theme.displayBackgroundFile, BitmapUtils.defaultMode, w, h, false);
+               bmp = BitmapUtils.decodeFile(theme.displayBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
             }
 
             if(bmp == null) {
-               bmp = BitmapUtils.loadResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultMode, w, h, false);
+               bmp = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, w, h, false);
             }
          }
 

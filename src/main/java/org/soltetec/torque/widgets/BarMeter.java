@@ -107,7 +107,7 @@ public final class BarMeter extends Widget {
             canvas.save();
             canvas.translate(x + pivotX, y + pivotY);
             // Draw label and units
-            String label = UnitConverter.normalize(this.label);
+            String label = UnitConverter.getDisplayUnit(this.label);
             fullText = unitName + "(" + label + ")";
             myTitlePaint.getTextBounds(fullText, 0, fullText.length(), titleBounds);
             myValuePaint.getTextBounds(valueText, 0, valueText.length(), myValueBounds);
@@ -253,10 +253,10 @@ public final class BarMeter extends Widget {
                 // widget keeps a null bitmap.
                 if (myTheme != null && myTheme.getDisplayBackgroundFile(meterStyle, "bar", pid) != null) {
                     AndroidUtils.appContext.getResources();
-                    theResult = BitmapUtils.loadFile(myTheme.getDisplayBackgroundFile(meterStyle, "bar", pid), BitmapUtils.defaultMode, myWidth, myHeight, false);
+                    theResult = BitmapUtils.decodeFile(myTheme.getDisplayBackgroundFile(meterStyle, "bar", pid), BitmapUtils.defaultConfig, myWidth, myHeight, false);
                 }
                 if (theResult == null) {
-                    theResult = BitmapUtils.loadResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultMode, myWidth, myHeight, false);
+                    theResult = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, myWidth, myHeight, false);
                 }
             }
             backgroundBitmap = theResult;
@@ -341,7 +341,7 @@ public final class BarMeter extends Widget {
                 lastUpdateMillis = myTime;
                 sourceText = readSourceText();
                 if (sourceText != null) {
-                    String sourceTextNoSpaces = UnitConverter.normalize(sourceText);
+                    String sourceTextNoSpaces = UnitConverter.getDisplayUnit(sourceText);
                     if (!sourceTextNoSpaces.equals(lastSourceText)) {
                         lastSourceText = sourceTextNoSpaces;
                         label = sourceTextNoSpaces;
@@ -372,7 +372,7 @@ public final class BarMeter extends Widget {
             }
         } else if (frameCount == 0 && value == 0 && lastRawValue != value) {
             lastRawValue = value;
-            String myLabel = UnitConverter.normalize(label);
+            String myLabel = UnitConverter.getDisplayUnit(label);
             targetValue = UnitConverter.convert(label, myLabel, value);
 
             if (loading) {

@@ -189,10 +189,10 @@ public final class Clock extends Widget {
                 // chosen by style or pid.
                 if (myTheme != null && myTheme.displayBackgroundFile != null) {
                     AndroidUtils.appContext.getResources();
-                    theResult = BitmapUtils.loadFile(myTheme.displayBackgroundFile, BitmapUtils.defaultMode, myWidth, myHeight, false);
+                    theResult = BitmapUtils.decodeFile(myTheme.displayBackgroundFile, BitmapUtils.defaultConfig, myWidth, myHeight, false);
                 }
                 if (theResult == null) {
-                    theResult = BitmapUtils.loadResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultMode, myWidth, myHeight, false);
+                    theResult = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, myWidth, myHeight, false);
                 }
             }
             backgroundBitmap = theResult;

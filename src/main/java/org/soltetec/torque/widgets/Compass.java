@@ -228,10 +228,10 @@ public final class Compass extends Widget {
                 // built-in default dial is used.
                 if (theme != null && theme.dialBackgroundFile != null) {
                     Resources res = AndroidUtils.appContext.getResources();
-                    b = BitmapUtils.loadBitmapFile(theme.dialBackgroundFile, BitmapUtils.bitmapConfig, w, h, false);
+                    b = BitmapUtils.decodeFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
                 }
                 if (b == null) {
-                    b = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultdial, BitmapUtils.bitmapConfig, w, h, false);
+                    b = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultdial, BitmapUtils.defaultConfig, w, h, false);
                 }
             }
             dialBitmap = b;
@@ -240,7 +240,7 @@ public final class Compass extends Widget {
 
         if (faceBitmap == null) {
             Resources res = AndroidUtils.appContext.getResources();
-            Bitmap.Config config = BitmapUtils.bitmapConfig;
+            Bitmap.Config config = BitmapUtils.defaultConfig;
             // Face and needle are scaled to 80% of the widget, for example 240 by 240 pixels for a
             // 300-pixel widget. The needle is loaded only together with the face.
             faceBitmap = BitmapUtils.decodeResource(res, R.drawable.compass, config, (int) (width * 0.80), (int) (height * 0.80), false);
@@ -316,7 +316,7 @@ public final class Compass extends Widget {
     }
 
     @Override
-    public void update() {
+    public void animate() {
         frameCount++;
 
         // Bring the bearing into line with the target bearing

@@ -252,10 +252,10 @@ public final class CompassRotate extends Widget {
                 // or it returns null.
                 if (theme != null && theme.dialBackgroundFile != null) {
                     Resources res = AndroidUtils.appContext.getResources();
-                    b = BitmapUtils.loadBitmapFile(theme.dialBackgroundFile, BitmapUtils.bitmapConfig, w, h, false);
+                    b = BitmapUtils.decodeFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
                 }
                 if (b == null) {
-                    b = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultdial, BitmapUtils.bitmapConfig, w, h, false);
+                    b = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultdial, BitmapUtils.defaultConfig, w, h, false);
                 }
             }
             dialBitmap = b;
@@ -264,7 +264,7 @@ public final class CompassRotate extends Widget {
 
         if (faceBitmap == null) {
             Resources res = AndroidUtils.appContext.getResources();
-            Bitmap.Config config = BitmapUtils.bitmapConfig;
+            Bitmap.Config config = BitmapUtils.defaultConfig;
             // The face is the blank image because the point labels come from onDraw. Both bitmaps
             // are 80% of the widget size.
             faceBitmap = BitmapUtils.decodeResource(res, R.drawable.compassblank, config, (int) (width * 0.80), (int) (height * 0.80), false);
@@ -340,7 +340,7 @@ public final class CompassRotate extends Widget {
     }
 
     @Override
-    public void update() {
+    public void animate() {
         frameCount++;
 
         // Bring the bearing into line with the target bearing

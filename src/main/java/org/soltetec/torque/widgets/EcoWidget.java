@@ -105,7 +105,7 @@ public class EcoWidget extends Widget {
             }
         } catch (Throwable r) {
             // Errors while clearing are logged, so background is still released.
-            AppState.logger.logError(r);
+            AppState.logger.logException(r);
         }
 
         background = null;
@@ -271,7 +271,7 @@ public class EcoWidget extends Widget {
 
                 if (mt != null && mt.displayBackgroundFile != null) {
                     Resources resources = AndroidUtils.appContext.getResources();
-                    String fileUri = mt.displayBackgroundFile;
+                    java.io.File fileUri = mt.displayBackgroundFile;
                     bmp = BitmapUtils.decodeFile(fileUri, BitmapUtils.defaultConfig, w, h, false);
                 }
 

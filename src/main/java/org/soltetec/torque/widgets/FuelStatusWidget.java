@@ -284,10 +284,10 @@ public final class FuelStatusWidget extends Widget {
                 // The theme background is tried first, then the built-in defaultsquare drawable.
                 if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
                     AndroidUtils.appContext.getResources();
-                    newBitmap = BitmapUtils.loadBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
+                    newBitmap = BitmapUtils.decodeFile(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
                 }
                 if (newBitmap == null) {
-                    newBitmap = BitmapUtils.loadResourceBitmap(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
+                    newBitmap = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
                 }
             }
             bitmap = newBitmap;
@@ -311,7 +311,7 @@ public final class FuelStatusWidget extends Widget {
     }
 
     @Override
-    public final void setFraction(float fraction) {
+    public final void setLevel(float fraction) {
 
     }
 

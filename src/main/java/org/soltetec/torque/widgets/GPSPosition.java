@@ -313,7 +313,7 @@ public class GPSPosition extends Widget {
     }
 
     @Override
-    public final void setFraction(float fraction) {
+    public final void setLevel(float fraction) {
 
     }
 
@@ -335,10 +335,10 @@ public class GPSPosition extends Widget {
             Bitmap newBitmap = null;
             if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.displayBackgroundFile != null) {
                 AndroidUtils.appContext.getResources();
-                newBitmap = BitmapUtils.loadBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
+                newBitmap = BitmapUtils.decodeFile(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, widthP, heightP, false);
             }
             if (newBitmap == null) {
-                newBitmap = BitmapUtils.loadResourceBitmap(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
+                newBitmap = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, widthP, heightP, false);
             }
             return newBitmap;
         }

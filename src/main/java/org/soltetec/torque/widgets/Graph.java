@@ -531,7 +531,7 @@ public final class Graph extends Widget {
             lastRefreshTime = now;
             lastSource = readSourceText();
             if (lastSource != null) {
-                String newKey = UnitConverter.normalizeKey(lastSource);
+                String newKey = UnitConverter.getDisplayUnit(lastSource);
                 if (!newKey.equals(lastKey)) {
                     lastKey = newKey;
                     setPidName(newKey);

@@ -317,7 +317,7 @@ public final class GraphNew extends Widget
 		    lastUpdate = now;
 		    rawValue = this.getSourceName();
 		    if( rawValue != null ){
-		    	String smoothed = UnitConverter.normalize(rawValue);
+		    	String smoothed = UnitConverter.getDisplayUnit(rawValue);
 		    	if( ! smoothed.equals(lastSmoothed)){
 		    		lastSmoothed = smoothed;
                     setUnit( smoothed );
@@ -542,10 +542,10 @@ public final class GraphNew extends Widget
 	        theme = AppState.currentMeterTheme;
 	 	   	if ( theme != null && theme.getDisplayBackgroundFile(pidCode,"readout", pid) != null ) {
 	 	   		AndroidUtils.appContext.getResources();
-	 	   		bm = BitmapUtils.loadFile(theme.getDisplayBackgroundFile(pidCode,"readout", pid), BitmapUtils.defaultOptions, w,h, false);
+	 	   		bm = BitmapUtils.decodeFile(theme.getDisplayBackgroundFile(pidCode,"readout", pid), BitmapUtils.defaultConfig, w,h, false);
 	 	   	}
 	 	   	if( bm == null )
-	 	   		bm = BitmapUtils.loadResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultOptions, w, h, false);
+	 	   		bm = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, w, h, false);
         }
         backgroundBitmap = bm;
     }

@@ -719,7 +719,7 @@ public class HalfMeter extends Widget {
             this.lastRedraw = now;
             this.rawText = readSourceText();
             if (this.rawText != null) {
-                String normalized = UnitConverter.normalizeUnit(this.rawText);
+                String normalized = UnitConverter.getDisplayUnit(this.rawText);
                 if (!normalized.equals(this.lastFormatted)) {
                     this.lastFormatted = normalized;
                     setGaugeType(normalized);
@@ -1022,7 +1022,7 @@ public class HalfMeter extends Widget {
                     MeterTheme currentTheme = this.theme;
                     Bitmap.Config defaultConfig = BitmapUtils.defaultConfig;
                     float widthPx = sizePx;
-                    this.needleBitmap = BitmapUtils.loadScaledBitmap(currentTheme.needleFile, defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, false);
+                    this.needleBitmap = BitmapUtils.decodeFile(currentTheme.needleFile, BitmapUtils.defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, false);
                 }
 
                 if (this.theme.needleFile == MeterTheme.DEFAULT_NEEDLE) {
@@ -1030,7 +1030,7 @@ public class HalfMeter extends Widget {
                     Bitmap.Config defaultConfig = BitmapUtils.defaultConfig;
                     float widthPx = sizePx;
                     MeterTheme currentTheme = this.theme;
-                    this.needleBitmap = BitmapUtils.decodeResourceBitmap(resources, R.drawable.defaultneedle, defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, true);
+                    this.needleBitmap = BitmapUtils.decodeResource(resources, R.drawable.defaultneedle, BitmapUtils.defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, true);
                 }
             }
             this.dialHeight = this.dialBitmap.getHeight();
@@ -1247,11 +1247,11 @@ public class HalfMeter extends Widget {
             MeterTheme localTheme = this.theme;
             if (localTheme != null && !(localTheme.getDisplayBackgroundFile(this.pidCode, type, this.sourcePid) == null)) {
                 AndroidUtils.appContext.getResources();
-                bg = BitmapUtils.loadScaledBitmap(this.theme.getDisplayBackgroundFile(this.pidCode, type, this.sourcePid), BitmapUtils.defaultConfig, width, height, true);
+                bg = BitmapUtils.decodeFile(this.theme.getDisplayBackgroundFile(this.pidCode, type, this.sourcePid), BitmapUtils.defaultConfig, width, height, true);
             }
 
             if (bg == null) {
-                bg = BitmapUtils.decodeResourceBitmap(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, width, height, true);
+                bg = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, width, height, true);
             }
 
             return bg;
@@ -1282,7 +1282,7 @@ public class HalfMeter extends Widget {
             try {
                 // If the vehicle redline lookup throws, 7000 is used; either way the result is
                 // divided by scale.
-                this.defaultMax = AppState.getVehicleProfile().redlineRpm / this.scale;
+                this.defaultMax = AppState.getVehicleProfile().maxRpm / this.scale;
             } catch (Throwable e) {
                 this.defaultMax = 7000.0F / this.scale;
             }

@@ -243,7 +243,7 @@ public final class HelpWidget extends Widget {
 
 
                     // Scale the theme's background image
-                    cacheBack = BitmapUtils.scaleBitmap(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.decodeFile(AppState.currentMeterTheme.displayBackgroundFile, BitmapUtils.defaultConfig, cacheX, cacheY, false);
                 }
 
                 // Falls back to the default square when no theme background is set or scaling
@@ -251,7 +251,7 @@ public final class HelpWidget extends Widget {
                 if (cacheBack == null) {
                     // Load a blank background
                     Resources resources = AndroidUtils.appContext.getResources();
-                    cacheBack = BitmapUtils.decodeResource(resources, R.drawable.defaultsquare, BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.decodeResource(resources, R.drawable.defaultsquare, BitmapUtils.defaultConfig, cacheX, cacheY, false);
                 }
             }
             bitmap = cacheBack;

@@ -165,7 +165,7 @@ public final class Histogram extends Widget {
             canvas.save();
             canvas.translate(x + halfWidth, y + halfHeight);
 
-            String valueLabel = UnitConverter.formatLabel(title);
+            String valueLabel = UnitConverter.getDisplayUnit(title);
             caption = prefix + "(" + valueLabel + ")";
 
             optionPaint.getTextBounds(caption, 0, caption.length(), titleBounds);
@@ -361,14 +361,14 @@ public final class Histogram extends Widget {
 
 
                     // Scale the theme's background image
-                    cacheBack = BitmapUtils.scaleBitmap(AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid), BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.decodeFile(AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid), BitmapUtils.defaultConfig, cacheX, cacheY, false);
 
                 }
 
                 if (cacheBack == null) {
                     // Load a blank background
                     Resources resources = AndroidUtils.appContext.getResources();
-                    cacheBack = BitmapUtils.decodeResource(resources, R.drawable.defaultsquare, BitmapUtils.defaultMode, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.decodeResource(resources, R.drawable.defaultsquare, BitmapUtils.defaultConfig, cacheX, cacheY, false);
                 }
             }
             bitmap = cacheBack;
@@ -400,8 +400,8 @@ public final class Histogram extends Widget {
      * @param max
      */
     @Override
-    public void setInputMax(float max, boolean suppress) {
-        this.inputMax = max;
+    public void setFixedMax(float max, boolean suppress) {
+        this.fixedMax = max;
 
         // recalcAxis resets the bins, so changing the range discards the counts collected so far.
         recalcAxis();
@@ -414,8 +414,8 @@ public final class Histogram extends Widget {
      * @param min
      */
     @Override
-    public void setInputMin(float min, boolean suppress) {
-        this.inputMin = min;
+    public void setFixedMin(float min, boolean suppress) {
+        this.fixedMin = min;
 
         recalcAxis();
     }
@@ -507,7 +507,7 @@ public final class Histogram extends Widget {
 
                 rawText = readSourceText();
                 if (rawText != null) {
-                    String newTitle = UnitConverter.formatLabel(rawText);
+                    String newTitle = UnitConverter.getDisplayUnit(rawText);
                     if (!newTitle.equals(lastRawText)) {
                         lastRawText = newTitle;
                         title = newTitle;
@@ -556,9 +556,9 @@ public final class Histogram extends Widget {
             }
 
             // Use the configured max value if one is set
-            if (inputMax != 0) {
-                // e.g. inputMax 8000 with unitScale 1000 gives maxValue 8.
-                maxValue = inputMax / unitScale;
+            if (fixedMax != 0) {
+                // e.g. fixedMax 8000 with unitScale 1000 gives maxValue 8.
+                maxValue = fixedMax / unitScale;
             }
 
             // record peak value
@@ -573,7 +573,7 @@ public final class Histogram extends Widget {
 
                     String title = this.title;
                     // Try and setup the best units for this sensor
-                    this.value = UnitConverter.convert(title, UnitConverter.formatLabel(title), value);
+                    this.value = UnitConverter.convert(title, UnitConverter.getDisplayUnit(title), value);
 
                     // No data
                     if (loading) {
@@ -631,14 +631,14 @@ public final class Histogram extends Widget {
 
 
     public void recalcAxis() {
-        // Reset comes first so counts taken against the old range are dropped. inputMax 0 and
-        // inputMin Float.MAX_VALUE mean no limit is set.
+        // Reset comes first so counts taken against the old range are dropped. fixedMax 0 and
+        // fixedMin Float.MAX_VALUE mean no limit is set.
         reset();
-        if (inputMax != 0) {
-            axisMax = maxValue = inputMax / unitScale;
+        if (fixedMax != 0) {
+            axisMax = maxValue = fixedMax / unitScale;
         }
-        if (inputMin != Float.MAX_VALUE) {
-            axisMin = minValue = inputMin / unitScale;
+        if (fixedMin != Float.MAX_VALUE) {
+            axisMin = minValue = fixedMin / unitScale;
         }
     }
 

@@ -311,7 +311,7 @@ public final class Indicator extends Widget {
 			AndroidUtils.appContext.getResources();
 			// The image is decoded at two thirds of the widget box, for example 200 by 200 in a
 			// 300 by 300 box, which leaves a margin.
-			this.bitmap = BitmapUtils.decodeScaled(is, imageName, bitmapConfig, (int)(width/1.5), (int)(height/1.5), false);
+			this.bitmap = BitmapUtils.decodeStream(is, bitmapConfig, (int)(width/1.5), (int)(height/1.5), false);
 
 			primaryPaint = new Paint();
 			// SRC_ATOP tints only where the image has alpha, so its shape stays. Colour changes

@@ -317,16 +317,16 @@ public final class MapWidget extends Widget {
             int size = (int) (mapSize * density);
             if (!minimalBuild) {
                 if (positionMarker == null)
-                    positionMarker = BitmapUtils.getScaledPng(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.Config, 10 * density, 10 * density, false);
+                    positionMarker = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.defaultConfig, 10 * density, 10 * density, false);
                 theme = AppState.currentMeterTheme;
                 if (theme != null && theme.getDisplayBackgroundFile(widgetId, "graph", theme) != null) {
                     AndroidUtils.appContext.getResources();
                     File file = theme.getDisplayBackgroundFile(widgetId, "graph", theme);
-                    graphBitmap = BitmapUtils.loadScaledPng(file, BitmapUtils.Config, size, size, false);
+                    graphBitmap = BitmapUtils.decodeFile(file, BitmapUtils.defaultConfig, size, size, false);
                 }
 
                 if (graphBitmap == null)
-                    graphBitmap = BitmapUtils.getScaledPng(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.Config, size, size, false);
+                    graphBitmap = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, size, size, false);
 
             }
         }

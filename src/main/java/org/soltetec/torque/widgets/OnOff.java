@@ -111,10 +111,10 @@ public final class OnOff extends Widget {
     public final String getStatusText() {
         // For these pids the status is a placeholder until update sets the recorded value as the
         // label.
-        if (pid == 0x00ff1226 || pid == 0x00ff1273 || pid == 0x00ff1225) {
+        if (pidCode == 0x00ff1226 || pidCode == 0x00ff1273 || pidCode == 0x00ff1225) {
             return "Max: -";
         }
-        if (pid == 0x00ff122d || pid == 0x00ff122e || pid == 0x00ff124f || pid == 0x00ff1277 || pid == 0x00ff1230 || pid == 0x00ff122f) {
+        if (pidCode == 0x00ff122d || pidCode == 0x00ff122e || pidCode == 0x00ff124f || pidCode == 0x00ff1277 || pidCode == 0x00ff1230 || pidCode == 0x00ff122f) {
             return "Best: -";
         }
         return label;
@@ -273,18 +273,18 @@ public final class OnOff extends Widget {
                 MeterTheme theme = AppState.currentMeterTheme;
                 if (theme != null && theme.dialBackgroundFile != null) {
                     Resources res = AndroidUtils.appContext.getResources();
-                    toDraw = BitmapUtils.loadScaledFromFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
+                    toDraw = BitmapUtils.decodeFile(theme.dialBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
                 }
                 // If this didnt work, lets go for a fallback default
                 if (toDraw == null) {
                     Resources res = AndroidUtils.appContext.getResources();
-                    toDraw = BitmapUtils.loadScaledFromResource(res, R.drawable.defaultdial, BitmapUtils.defaultConfig, w, h, false);
+                    toDraw = BitmapUtils.decodeResource(res, R.drawable.defaultdial, BitmapUtils.defaultConfig, w, h, false);
                 }
                 if (onBitmap == null) {
                     Resources res = AndroidUtils.appContext.getResources();
                     // The "on" image is 1/1.2 of the dial size. For example, a 300x300 dial gives
                     // 250x250.
-                    onBitmap = BitmapUtils.loadScaledFromResource(res, R.drawable.on, BitmapUtils.defaultConfig, (int) ((double) w / 1.2d), (int) ((double) h / 1.2d), false);
+                    onBitmap = BitmapUtils.decodeResource(res, R.drawable.on, BitmapUtils.defaultConfig, (int) ((double) w / 1.2d), (int) ((double) h / 1.2d), false);
                 }
             }
             dialBitmap = toDraw;
@@ -378,7 +378,7 @@ public final class OnOff extends Widget {
         }
 
         // Special case for Max attribute handling
-        if (pid == 0x00ff1226 || pid == 0x00ff1273 || pid == 0x00ff1225) {
+        if (pidCode == 0x00ff1226 || pidCode == 0x00ff1273 || pidCode == 0x00ff1225) {
             // Max only ever grows, and the label shows it with one decimal.
             if (value > maxValue) {
                 maxValue = value;

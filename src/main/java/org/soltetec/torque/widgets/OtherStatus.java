@@ -417,7 +417,7 @@ extends Widget {
     }
 
     @Override
-    public final void update() {
+    public final void animate() {
         frameCount++;
         if (rotation!=targetRotation) {
             invalidate();

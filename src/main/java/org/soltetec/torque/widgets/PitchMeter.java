@@ -309,7 +309,7 @@ extends Widget {
     }
 
     @Override
-    public final void update() {
+    public final void animate() {
         frameCount++;
 
         // Moves a twentieth of the remaining gap per call, so a 10° gap steps 0.5°. Below 0.02° it

@@ -649,14 +649,14 @@ public final class PushButton extends Widget {
 				if ( meterTheme != null ) {
 					if ( meterTheme.dialBackgroundFile != null ) {
 						final Resources r = AndroidUtils.appContext.getResources( );
-						backgroundUnscaled = BitmapUtils.decodeFile( meterTheme.dialBackgroundFile, BitmapUtils.config, dWidth, dHeight, false );
+						backgroundUnscaled = BitmapUtils.decodeFile( meterTheme.dialBackgroundFile, BitmapUtils.defaultConfig, dWidth, dHeight, false );
 					}
 				}
 				
 				// Falls back to the built-in dial when there is no theme, no theme file, or the
 				// file fails to decode.
 				if ( backgroundUnscaled == null ) {
-					backgroundUnscaled = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.defaultdial, BitmapUtils.config, dWidth, dHeight, false );
+					backgroundUnscaled = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.defaultdial, BitmapUtils.defaultConfig, dWidth, dHeight, false );
 					
 				}
 				
@@ -664,9 +664,9 @@ public final class PushButton extends Widget {
 					// The light bitmaps are built together at 1/1.2 of the widget size, so a 300
 					// px widget gets 250 px lights. The null check on onBitmap alone decides
 					// whether all three are rebuilt.
-					onBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.on, BitmapUtils.config, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
-					offBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.switcha, BitmapUtils.config, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
-					alertBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.switchred, BitmapUtils.config, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
+					onBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.on, BitmapUtils.defaultConfig, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
+					offBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.switcha, BitmapUtils.defaultConfig, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
+					alertBitmap = BitmapUtils.decodeResource( AndroidUtils.appContext.getResources( ), R.drawable.switchred, BitmapUtils.defaultConfig, ( int ) ( dWidth / 1.2 ), ( int ) ( dHeight / 1.2 ), false );
 				}
 				
 			}
@@ -948,7 +948,7 @@ public final class PushButton extends Widget {
 			
 			rawValue = readSourceText();
 			if ( rawValue != null ) {
-				String value = UnitConverter.normalize( rawValue );
+				String value = UnitConverter.getDisplayUnit( rawValue );
 				if ( !value.equals( lastFormattedValue ) ) {
 					lastFormattedValue = value;
 					setCommandText( value );

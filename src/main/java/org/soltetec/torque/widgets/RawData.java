@@ -305,11 +305,11 @@ public class RawData extends Widget {
 
             java.lang.String munit = AppState.getSensorUnit(mprimaryPID);
 
-            for (int i = 0; i < Widget.widgetTable.length; i++) {
+            for (int i = 0; i < Widget.sensorTable.length; i++) {
                 // Column 4 holds the label key. The first matching row wins, and if no row
                 // matches, mlabel stays empty.
-                if (((Integer) Widget.widgetTable[i][1]).intValue() == mprimaryPID) {
-                    mlabel = (String) Widget.widgetTable[i][4];
+                if (((Integer) Widget.sensorTable[i][1]).intValue() == mprimaryPID) {
+                    mlabel = (String) Widget.sensorTable[i][4];
 
                     break;
                 }
@@ -468,7 +468,7 @@ public class RawData extends Widget {
         MeterTheme theme = AppState.currentMeterTheme;
         if (theme != null && theme.displayBackgroundFile != null) {
             AndroidUtils.appContext.getResources();
-            bmp = BitmapUtils.decodeScaled(theme.displayBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
+            bmp = BitmapUtils.decodeFile(theme.displayBackgroundFile, BitmapUtils.defaultConfig, w, h, false);
         }
         if (bmp == null) {
             bmp = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare,

@@ -531,10 +531,10 @@ public final class Readout extends Widget {
                 // bundled default square is the fallback.
                 if (theme != null && theme.getDisplayBackgroundFile(this.pidCode, "readout", pid) != null) {
                     AndroidUtils.appContext.getResources();
-                    bitmap2 = BitmapUtils.scaleTo(theme.getDisplayBackgroundFile(this.pidCode, "readout", pid), BitmapUtils.defaultOptions, i1, i2, false);
+                    bitmap2 = BitmapUtils.decodeFile(theme.getDisplayBackgroundFile(this.pidCode, "readout", pid), BitmapUtils.defaultConfig, i1, i2, false);
                 }
                 if (bitmap2 == null) {
-                    bitmap2 = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultOptions, i1, i2, false);
+                    bitmap2 = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, i1, i2, false);
                 }
             }
             bitmap = bitmap2;
@@ -617,7 +617,7 @@ public final class Readout extends Widget {
             lastUpdate = now;
             String kode = rawText = readSourceText();
             if (kode != null) {
-                kode = UnitConverter.normalize(kode);
+                kode = UnitConverter.getDisplayUnit(kode);
                 if (!kode.equals(lastProcessed)) {
                     lastProcessed = kode;
                     setTitle(kode);
@@ -676,15 +676,15 @@ public final class Readout extends Widget {
                 if (kodeNum == 16716335) {
                     bestSpeed = (Double) AppState.getPidValue(16716371);
                     // The speed is stored in the user's unit, converted from km/h.
-                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
+                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.getDisplayUnit("km/h"), bestSpeed);
                 } else if (kodeNum == 16716336) {
                     bestSpeed = (Double) AppState.getPidValue(16716372);
-                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
+                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.getDisplayUnit("km/h"), bestSpeed);
                 }
             }
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0D) {
-                    setTitle("Best: " + laptimeFormat.format(bestTime) + "s\n" + laptimeFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setTitle("Best: " + laptimeFormat.format(bestTime) + "s\n" + laptimeFormat.format(bestSpeed) + UnitConverter.getDisplayUnit("km/h"));
                 } else {
                     setTitle("Best: " + laptimeFormat.format(bestTime) + "s");
                 }
@@ -699,7 +699,7 @@ public final class Readout extends Widget {
             }
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0D) {
-                    setTitle("Best: " + laptimeFormat.format(bestTime) + "s\n" + laptimeFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setTitle("Best: " + laptimeFormat.format(bestTime) + "s\n" + laptimeFormat.format(bestSpeed) + UnitConverter.getDisplayUnit("km/h"));
                 } else {
                     setTitle("Best: " + laptimeFormat.format(bestTime) + "s");
                 }

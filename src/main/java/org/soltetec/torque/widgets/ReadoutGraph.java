@@ -644,13 +644,13 @@ public final class ReadoutGraph extends Widget {
                     AndroidUtils.appContext.getResources();
                     bm = BitmapUtils.decodeFile(theme.getDisplayBackgroundFile
                             ( pidCode, "readout", pid
-                            ), BitmapUtils.defaultOptions, graphWidth, graphHeight,
+                            ), BitmapUtils.defaultConfig, graphWidth, graphHeight,
                             false);
                 }
                 if (bm == null) {
                     bm = BitmapUtils.decodeResource(
                             AndroidUtils.appContext.getResources(),
-                            R.drawable.defaultsquare, BitmapUtils.defaultOptions, graphWidth, graphHeight,
+                            R.drawable.defaultsquare, BitmapUtils.defaultConfig, graphWidth, graphHeight,
                             false);
                 }
             }
@@ -753,7 +753,7 @@ public final class ReadoutGraph extends Widget {
             lastUpdateTime = updateTime;
             rawValue = readSourceText();
             if (rawValue != null) {
-                String s = UnitConverter.normalize(rawValue);
+                String s = UnitConverter.getDisplayUnit(rawValue);
                 if (s.equals(lastProcessed) == false) {
                     lastProcessed = s;
                     setUnit(s);
@@ -807,16 +807,16 @@ public final class ReadoutGraph extends Widget {
                     bestSpeed = (Double) AppState.getPidValue(16716371);
                     // The best speed is converted from km/h into the user's speed unit so it
                     // matches the unit text appended below.
-                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
+                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.getDisplayUnit("km/h"), bestSpeed);
                 } else if (pidCode == 16716336) {
                     bestSpeed = (Double) AppState.getPidValue(16716372);
-                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.normalize("km/h"), bestSpeed);
+                    bestSpeed = UnitConverter.convert("km/h", UnitConverter.getDisplayUnit("km/h"), bestSpeed);
                 }
             }
 
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0.0) {
-                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.getDisplayUnit("km/h"));
                 } else {
                     setUnit("Best: " + tenthsFormat.format(bestTime) + "s");
                 }
@@ -834,7 +834,7 @@ public final class ReadoutGraph extends Widget {
 
             if (bestTime != Float.MAX_VALUE) {
                 if (bestSpeed > 0.0) {
-                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.normalize("km/h"));
+                    setUnit("Best: " + tenthsFormat.format(bestTime) + "s\n" + tenthsFormat.format(bestSpeed) + UnitConverter.getDisplayUnit("km/h"));
                 } else {
                     setUnit("Best: " + tenthsFormat.format(bestTime) + "s");
                 }

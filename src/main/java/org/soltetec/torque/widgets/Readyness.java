@@ -396,11 +396,11 @@ public final class Readyness extends Widget
                 // and draw() skips it.
                 if (t != null && t.displayBackgroundFile != null)
                 {
-                    bitmap = BitmapUtils.loadFileBitmap(t.displayBackgroundFile, BitmapUtils.defaultSampleSize, bitmapWidth, bitmapHeight, false);
+                    bitmap = BitmapUtils.decodeFile(t.displayBackgroundFile, BitmapUtils.defaultConfig, bitmapWidth, bitmapHeight, false);
                 }
                 if (bitmap == null)
                 {
-                    bitmap = BitmapUtils.loadResourceBitmap(res, R.drawable.defaultsquare, BitmapUtils.defaultSampleSize, bitmapWidth, bitmapHeight, false);
+                    bitmap = BitmapUtils.decodeResource(res, R.drawable.defaultsquare, BitmapUtils.defaultConfig, bitmapWidth, bitmapHeight, false);
                 }
 
                 this.bitmap = bitmap;

@@ -493,7 +493,7 @@ public final class ReadynessSinceDTC extends Widget {
     }
 
     @Override
-    public final void update() {
+    public final void animate() {
         frameCount++;
 
         if (rotation != targetRotation) {

@@ -326,7 +326,7 @@ public final class RollMeter extends Widget {
     }
 
     @Override
-    public final void update() {
+    public final void animate() {
         frameCount++;
 
         if (currentAngle != targetAngle) {

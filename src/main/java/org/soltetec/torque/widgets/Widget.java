@@ -1,4 +1,536 @@
 package org.soltetec.torque.widgets;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.text.NumberFormat;
+
+import org.soltetec.torque.pid.PID;
+
+import unnamed.AppState;
+import unnamed.MeterTheme;
+
+/**
+ * Base of every dashboard display: its place and size on the dashboard, its scale, the sensor
+ * it shows (the PID and its code), the value with the time it was read, the range (minimum and
+ * maximum, the fixed limits a user sets, the warning levels), title, label and units, the theme,
+ * and the drawing and animation hooks that each display fills in. The static members hold the
+ * state every display shares (the redraw request, dimming, edit and preview mode) and the table
+ * of predefined sensors that new displays are built from.
+ */
 public class Widget {
+
+    // ---- shared by every display ----
+
+    /** Set by any display that changed; the dashboard redraws while it is set. */
+    public static boolean redrawNeeded;
+    /** A sweep frame: displays jump to their values without easing. */
+    public static boolean skipAnimation;
+    /** The dashboard's next frame follows without its usual delay. */
+    public static boolean skipDelay;
+    /** Layout edit mode: displays can be moved, and a tap opens their menu. */
+    public static boolean editMode;
+    /** Displays are previewed in a settings screen, not on a live dashboard. */
+    public static boolean previewMode;
+    /** Night dimming of the dashboard. */
+    public static boolean dimmed;
+    /** The dashboard hides its value arcs (for example while it is being laid out). */
+    public static boolean arcsHidden;
+
+    /**
+     * The predefined sensors: mode, PID, short name, (unused), full name, minimum, maximum,
+     * units, display divisor, low and high warning level. The values are those of SAE J1979.
+     */
+    public static final Object[][] sensorTable = {
+        { 1, 4, "Load", null, "Engine Load", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 5, "Coolant", null, "Engine Coolant Temperature", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 6, "STFT1", null, "Fuel Trim Bank 1 Short Term", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 7, "LTFT1", null, "Fuel Trim Bank 1 Long Term", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 10, "Fuel Press", null, "Fuel Pressure", 0, 765, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 11, "MAP", null, "Intake Manifold Pressure", 0, 255, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 12, "Revs", null, "Engine RPM", 0, 8000, "rpm", 1000, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 13, "Speed", null, "Speed (OBD)", 0, 255, "km/h", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 14, "Timing", null, "Timing Advance", -64, 64, "\u00b0", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 15, "Intake", null, "Intake Air Temperature", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 16, "MAF", null, "Mass Air Flow Rate", 0, 655, "g/s", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 17, "Throttle", null, "Throttle Position", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+    };
+
+    // ---- place and size ----
+    public int x = -9999, y;
+    public int width, height;
+    /** Where the display was laid out before a size change. */
+    public int layoutX, layoutY;
+    public int gridX, gridY, gridSize;
+    public float translateX, translateY, originX, originY;
+    public float dragOffset;
+    /** Size of the display relative to its normal size (0.5 tiny ... 2.0 extra large). */
+    public float displayScale = 1.0F;
+    public float fontScale = 1.0F;
+    public String sizeCode = "";
+    /** The display's rotation on the dashboard, easing towards targetRotation. */
+    public float rotation, targetRotation;
+    public int frameCount;
+    public boolean highlighted;
+    public boolean showBorder = true;
+    public boolean hidden;
+    /** No background image is drawn for this display. */
+    public boolean backgroundDisabled;
+    public boolean loading = true;
+    public float opacity = 1.0F;
+
+    // ---- the sensor ----
+    public PID pid;
+    public int pidCode;
+    public String pidKey;
+    public String pidUuid;
+    public String uuid;
+    public String type = "";
+    public String category = "";
+    public String scriptName;
+    public String extraConfig = "";
+    public int widgetId;
+    public int displayCount = 1;
+
+    // ---- the value ----
+    public double value;
+    public long valueTime;
+    public String rawText;
+    public double peakValue = -Double.MAX_VALUE, troughValue = Double.MAX_VALUE;
+    public double highestValue = -Double.MAX_VALUE, lowestValue = Double.MAX_VALUE;
+    public double minSeen = Double.MAX_VALUE, maxSeen = -Double.MAX_VALUE;
+    public long lastUpdate;
+    public long graphUpdateTime, lastGraphUpdate;
+
+    // ---- the range ----
+    public double minValue, maxValue = 100;
+    public double scaledMin, scaledMax = 100;
+    public double defaultMin, defaultMax = 100;
+    public double displayMin, displayMax = 100;
+    public double rangeMin, rangeMax = 100, lowerBound, upperBound = 100;
+    /** Limits the user set; fixedMax 0 and fixedMin Float.MAX_VALUE mean none. */
+    public float fixedMin = Float.MAX_VALUE, fixedMax;
+    /** The range worked out from the sensor when no fixed limit is set. */
+    public double autoMin, autoMax = 100;
+    /** Warning levels: the display flashes above highFlash or below lowFlash. */
+    public float highFlash = Float.MAX_VALUE, lowFlash = Float.MAX_VALUE;
+    public float scale = 1.0F;
+    public int decimalPlaces = -1;
+
+    // ---- text ----
+    public String title = "";
+    public String caption = "";
+    public String label = "";
+    public String subtitle = "";
+    public String unit = "";
+    public String unitFormat;
+
+    // ---- look ----
+    public MeterTheme theme;
+    public int iconRes;
+    public String tipKey = "";
+    public float unitScale = 1.0F;
+    public float level;
+    public float animationSpeed = 1.0F;
+
+    public Widget() {
+    }
+
+    // ---- place and size ----
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+        redrawNeeded = true;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+        redrawNeeded = true;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+        invalidate();
+    }
+
+    public String getSizeCode() {
+        return sizeCode;
+    }
+
+    public void setSizeCode(String sizeCode) {
+        this.sizeCode = sizeCode;
+        invalidate();
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    /** Turns the display to the angle; animate() eases it there. */
+    public void setRotation(float rotation) {
+        this.targetRotation = rotation;
+        invalidate();
+    }
+
+    public boolean supportsRotation() {
+        return false;
+    }
+
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
+        invalidate();
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+        invalidate();
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+        invalidate();
+    }
+
+    /** The level shown by level displays (fuel, air status, bars). */
+    public void setLevel(float level) {
+        this.level = level;
+        invalidate();
+    }
+
+    public void setAnimationSpeed(float speed) {
+        this.animationSpeed = speed;
+    }
+
+    public String getTipKey() {
+        return tipKey;
+    }
+
+    public void setTipKey(String tipKey) {
+        this.tipKey = tipKey;
+    }
+
+    /** Divisor between the sensor's value and the value shown (1000 for RPM in thousands). */
+    public float getUnitScale() {
+        return unitScale;
+    }
+
+    public void setUnitScale(float unitScale) {
+        this.unitScale = unitScale;
+        invalidate();
+    }
+
+    public void setDisplayCount(int count) {
+        this.displayCount = count;
+    }
+
+    // ---- text ----
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        applyTitle(title);
+    }
+
+    /** Sets the caption drawn on the display from its title. */
+    public void applyTitle(String title) {
+        this.caption = title == null ? "" : title;
+        invalidate();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+        invalidate();
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+        invalidate();
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+        invalidate();
+    }
+
+    public void setUnitFormat(String unitFormat) {
+        this.unitFormat = unitFormat;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getScriptName() {
+        return scriptName;
+    }
+
+    public void setScriptName(String scriptName) {
+        this.scriptName = scriptName;
+    }
+
+    public String getExtraConfig() {
+        return extraConfig;
+    }
+
+    public void setExtraConfig(String extraConfig) {
+        this.extraConfig = extraConfig;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public String formatValue(NumberFormat format, double value) {
+        return format.format(value);
+    }
+
+    // ---- the sensor ----
+
+    public PID getPid() {
+        return pid;
+    }
+
+    public void setPidId(int pidCode) {
+        this.pidCode = pidCode;
+        invalidate();
+    }
+
+    /** Shows this sensor: its code, and its units as title when none is set. */
+    public void attachPid(PID pid) {
+        this.pid = pid;
+        if (pid != null) {
+            this.pidCode = pid.pid;
+        }
+        invalidate();
+    }
+
+    /** The units text of the sensor shown, or null when there is none. */
+    public String readSourceText() {
+        PID p = this.pid;
+        return p != null ? p.units : null;
+    }
+
+    // ---- the value ----
+
+    /** Takes a new value and the time it was read (0 when there is no value). */
+    public void setValue(double value, long time) {
+        this.value = value;
+        this.valueTime = time;
+        if (time != 0) {
+            loading = false;
+            if (value > peakValue) {
+                peakValue = value;
+            }
+            if (value < troughValue) {
+                troughValue = value;
+            }
+            if (value > maxSeen) {
+                maxSeen = value;
+            }
+            if (value < minSeen) {
+                minSeen = value;
+            }
+        }
+        invalidate();
+    }
+
+    /** Reads the sensor's current value from the app state and shows it. */
+    public void refresh() {
+        Object v = AppState.getPidValue(pidCode);
+        if (v instanceof Number) {
+            setValue(((Number) v).doubleValue(), AppState.getValueTime(pidCode));
+        }
+    }
+
+    /** Forgets the value and the peaks: the display waits for fresh data. */
+    public void reset() {
+        value = 0;
+        valueTime = 0;
+        loading = true;
+        resetMinMax();
+        invalidate();
+    }
+
+    public void resetMinMax() {
+        peakValue = highestValue = maxSeen = -Double.MAX_VALUE;
+        troughValue = lowestValue = minSeen = Double.MAX_VALUE;
+    }
+
+    /** Sets the fixed minimum (Float.MAX_VALUE for none); refresh lays the display out again. */
+    public void setFixedMin(float fixedMin, boolean refresh) {
+        this.fixedMin = fixedMin;
+        if (refresh) {
+            invalidate();
+        }
+    }
+
+    /** Sets the fixed maximum (0 for none); refresh lays the display out again. */
+    public void setFixedMax(float fixedMax, boolean refresh) {
+        this.fixedMax = fixedMax;
+        if (refresh) {
+            invalidate();
+        }
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimalPlaces = decimals;
+        invalidate();
+    }
+
+    // ---- drawing ----
+
+    /** Asks for this display to be drawn again. */
+    public void invalidate() {
+        redrawNeeded = true;
+    }
+
+    public void markDirty(String reason) {
+        invalidate();
+    }
+
+    /** Draws the display; each kind of display draws itself here or in drawNeedle. */
+    public void draw(Canvas canvas) {
+        drawNeedle(canvas);
+    }
+
+    public void drawNeedle(Canvas canvas) {
+    }
+
+    /** One animation step: the rotation snaps for the first 55 frames, then eases a tenth at a time. */
+    public void animate() {
+        if (rotation != targetRotation) {
+            if (skipAnimation || frameCount++ < 55) {
+                rotation = targetRotation;
+            } else {
+                float diff = Math.abs(rotation - targetRotation);
+                if (diff > 0.5F) {
+                    rotation += rotation < targetRotation ? diff / 10.0F : -diff / 10.0F;
+                } else {
+                    rotation = targetRotation;
+                }
+            }
+            redrawNeeded = true;
+        }
+    }
+
+    public void loadBitmap() {
+    }
+
+    public void releaseBitmap() {
+    }
+
+    /** Returns the bitmap while it can still be drawn, null once it was recycled. */
+    public Bitmap refreshBitmap(Bitmap bitmap, Canvas canvas) {
+        return bitmap == null || bitmap.isRecycled() ? null : bitmap;
+    }
+
+    public boolean isVisible() {
+        return !hidden;
+    }
+
+    public boolean isEditable() {
+        return editMode;
+    }
+
+    // ---- shared state ----
+
+    public static boolean isDimmed() {
+        return dimmed;
+    }
+
+    public static boolean isHidden() {
+        return arcsHidden;
+    }
+
+    public static boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    /** True while the adapter is connected and values are live. */
+    public static boolean isLiveData() {
+        return AppState.connection != null && AppState.connection.isActive();
+    }
+
+    // ---- the predefined sensors ----
+
+    public static Object[] rowFor(int pid) {
+        for (Object[] row : sensorTable) {
+            if (((Integer) row[1]).intValue() == pid) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The full name of a predefined sensor, or null. */
+    public static String getSensorName(int pid) {
+        Object[] row = rowFor(pid);
+        return row == null ? null : (String) row[4];
+    }
+
+    /** The display type code a sensor gets by default: "11" for a predefined one, else "1". */
+    public static String typeForPid(int pid) {
+        return rowFor(pid) != null ? "11" : "1";
+    }
+
+    /** Decimal places for a sensor's value: none for RPM, one for the rest (-1 unknown). */
+    public static int getDecimalPlaces(int pid) {
+        if (pid == 12) {
+            return 0;
+        }
+        return rowFor(pid) != null ? 1 : -1;
+    }
+
+    /** The units a predefined sensor is shown in, or null. */
+    public static String unitFormatFor(PID pid) {
+        Object[] row = pid == null ? null : rowFor(pid.pid);
+        return row == null ? null : (String) row[7];
+    }
 }

@@ -38,7 +38,7 @@ public class TAreaChart extends BaseChart {
         super(context);
 
         // Background image for the chart
-        Bitmap backgroundBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultOptions);
+        Bitmap backgroundBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultConfig);
 
         // Set up area chart aesthetics
         chartView = new NChartView(context);

@@ -53,7 +53,7 @@ public class TNScatterChart extends BaseChart implements NChartSeriesDataSource,
     public TNScatterChart(Context context) {
         super(context);
         // Background image for the chart
-        background = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultOptions);
+        background = BitmapUtils.decodeResource(context.getResources(), R.drawable.background, BitmapUtils.defaultConfig);
 
         // Set up scatter chart for it's specs
         chartView = new NChartView(context);

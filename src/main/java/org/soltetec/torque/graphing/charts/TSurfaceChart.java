@@ -51,7 +51,7 @@ public class TSurfaceChart extends BaseChart implements NChartSeriesDataSource, 
         super(context);
 
         background = BitmapUtils.decodeResource(context.getResources(),
-                R.drawable.background, BitmapUtils.defaultOptions);
+                R.drawable.background, BitmapUtils.defaultConfig);
 
         chartView = new NChartView(context);
 

@@ -78,7 +78,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.setTheme(this);
+        ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         AppState.initialize(getApplicationContext(), this);
         setTitle(Translator.translate("CAN/DBC Editor"));
@@ -93,7 +93,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
         Bitmap bitmap;
         float density = res.getDisplayMetrics().density;
         float size = 24 * density;
-        bitmap = BitmapUtils.loadScaled(res, R.drawable.ic_done, BitmapUtils.defaultOptions, size, size, false);
+        bitmap = BitmapUtils.decodeResource(res, R.drawable.ic_done, BitmapUtils.defaultConfig, size, size, false);
         new BitmapDrawable(getResources(), bitmap);
 
         canFrameInput = (EditText) findViewById(R.id.canframeval);
@@ -187,11 +187,11 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
             // Id 0 means no override and gets its own label instead of a widget lookup.
             if (PIDEditor.overridePids[count] != 0) {
                 String name = Translator.translate("Unknown");
-                for (int inner = 0; inner < Widget.widgetTypes.length; inner++) {
+                for (int inner = 0; inner < Widget.sensorTable.length; inner++) {
                     // Requires column 1 to hold an Integer; if several rows match, the last one's
                     // name wins, and "Unknown" stays when none do.
-                    if ((Integer) Widget.widgetTypes[inner][1] == PIDEditor.overridePids[count]) {
-                        name = String.valueOf(Widget.widgetTypes[inner][2]);
+                    if ((Integer) Widget.sensorTable[inner][1] == PIDEditor.overridePids[count]) {
+                        name = String.valueOf(Widget.sensorTable[inner][2]);
                     }
                 }
                 pid.setName(name);

@@ -115,7 +115,7 @@ public class LogViewer extends HostActivity {
             // snapshot and never on a list being appended to.
             synchronized (log.log) {
                 log.log.getLast();
-                logs = log.log.toArray(new String[0]);
+                logs = (String[]) log.log.toArray(new String[0]);
             }
             for (String f : logs) {
                 ms.append(f).append("\n");

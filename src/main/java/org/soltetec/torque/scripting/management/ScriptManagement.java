@@ -224,8 +224,8 @@ public class ScriptManagement extends ListActivity {
             // Saves the scroll position and stops the refresh timer. Each onResume starts a new
             // one, so pause and resume must stay paired or timers pile up.
             listState = getListView().onSaveInstanceState();
-            scriptAdapter.timer.cancel();
-            scriptAdapter.timer = null;
+            scriptAdapter.pulseTimer.cancel();
+            scriptAdapter.pulseTimer = null;
         } catch (Throwable t) {
             ErrorReporter.logThrowable(t);
         }
@@ -237,9 +237,9 @@ public class ScriptManagement extends ListActivity {
 
         AlarmMonitor.onActivityChanged(this);
         scriptAdapter.handler.post(new BackgroundTask(13, scriptAdapter));
-        scriptAdapter.timer = new Timer();
+        scriptAdapter.pulseTimer = new Timer();
         // First refresh after 500 ms, then every 1000 ms until onPause cancels it.
-        scriptAdapter.timer.schedule(new ActionTask(11, scriptAdapter), 500L, 1000L);
+        scriptAdapter.pulseTimer.schedule(new ActionTask(11, scriptAdapter), 500L, 1000L);
     }
 
 

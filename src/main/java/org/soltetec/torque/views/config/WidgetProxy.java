@@ -94,14 +94,14 @@ public class WidgetProxy extends View {
             loaded.scaledMax = loaded.maxValue = pid.maxValue / (double) pid.getScale();
 
             loaded.scaledMin = loaded.minValue = pid.minValue;
-            loaded.setDecimals(Widget.decimalsFor(pidId));
+            loaded.setDecimals(Widget.getDecimalPlaces(pidId));
 
             loaded.setLabel(pid.units);
             loaded.setUnit(pid.category);
-            loaded.setForcedMax(0.0F, false);
+            loaded.setFixedMax(0.0F, false);
             loaded.setScale(scale);
             loaded.setType("11");
-            loaded.setForcedMin(Float.MAX_VALUE, true);
+            loaded.setFixedMin(Float.MAX_VALUE, true);
             loaded.highFlash = pid.lowestSeen;
             loaded.lowFlash = pid.highestSeen;
             // widget is assigned only after every step succeeds, so a failure leaves the previous
