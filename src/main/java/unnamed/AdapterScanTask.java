@@ -37,7 +37,7 @@ extends TimerTask {
           // The port can still be null after binding; the background task starts only when it
           // exists.
           if (bLESerialPort != null) {
-            DialogUtils.runBackground(new BackgroundTask(2, bLESerialPort));
+            DialogUtils.runInBackground(new BackgroundTask(2, bLESerialPort));
           }
           settings.bleDeviceSource = bluetoothSerialTransport.link;
           try {
@@ -63,7 +63,7 @@ extends TimerTask {
           bluetoothConnector.bindSerialService();
           CentralBLESerialPort centralBLESerialPort = bluetoothConnector.serialPort;
           if (centralBLESerialPort != null) {
-            DialogUtils.runBackground(new BackgroundTask(4, centralBLESerialPort));
+            DialogUtils.runInBackground(new BackgroundTask(4, centralBLESerialPort));
           }
           settings.cntDeviceSource = bluetoothConnector.streams;
           try {

@@ -227,7 +227,7 @@ public abstract class AlarmMonitor {
             // With autoClear on, 8000 ms after the last dialog update the dialog, the alarm list
             // and notification 1 are all dropped together.
             if (System.currentTimeMillis() > lastDialogAt + 8000L && FrontPage.getBooleanPref("autoClear", false) && alarmDialog != null) {
-                DialogUtils.dismissAlert(alarmDialog);
+                DialogUtils.dismissDialog(alarmDialog);
                 alarmDialog = null;
                 triggeredAlarms.clear();
                 AppState.notificationManager.cancel(1);
@@ -476,7 +476,7 @@ public abstract class AlarmMonitor {
         AlertDialog dialog = alarmDialog;
         if (dialog != null) {
             alarmDialog = null;
-            DialogUtils.dismissAlert(dialog);
+            DialogUtils.dismissDialog(dialog);
         }
 
     }

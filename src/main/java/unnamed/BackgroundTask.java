@@ -117,7 +117,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // The manager is fetched only when the SDK level is above 8. Otherwise the
                     // existing value is kept, and if it is null the setup below is skipped.
-                    if (DialogUtils.getSdkLevel() > 8) {
+                    if (org.soltetec.torque.landing.FrontPage.getApiLevel() > 8) {
                         sensor.sensorManager = (SensorManager) AndroidUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
                     }
                     AppState.setFlag(16716400);

@@ -381,7 +381,7 @@ public final class BackgroundTask2 implements Runnable {
                     FrontPage.showMessage(1, 2, confirmSettings, Translator.translate("Unable to restore: %1", restoreErr.getMessage()));
                 }
                 // The progress dialog is dismissed after both the success and failure paths.
-                DialogUtils.dismissProgress((ProgressDialog) second);
+                DialogUtils.dismissDialog((ProgressDialog) second);
                 return;
             }
         }

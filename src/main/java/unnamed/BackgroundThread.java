@@ -22,14 +22,14 @@ public final class BackgroundThread extends Thread {
         switch (this.kind) {
         case 0:
             try {
-                AppState.worker.process();
+                SettingsManager.saveSettings(false);
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
             }
             break;
         case 1:
             try {
-                AppState.worker.process();
+                SettingsManager.saveSettings(false);
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
             }

@@ -159,7 +159,7 @@ public final class BackupRestoreTask implements Runnable {
         } catch (Throwable t) {
           ErrorReporter.report(t);
         }
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissDialog(dialog);
         break;
       }
       case 0: {
@@ -177,7 +177,7 @@ public final class BackupRestoreTask implements Runnable {
             ThemeManager.resetTheme("day");
             ThemeManager.resetTheme("night");
 
-            DialogUtils.copyTree(g, AndroidUtils.getBaseDir(), true);
+            DialogUtils.copyDirectory(g, AndroidUtils.getBaseDir(), true);
 
             // Save settings
             try {
@@ -198,7 +198,7 @@ public final class BackupRestoreTask implements Runnable {
         } catch (Throwable t) {
           FrontPage.showMessage(1, 2, settings, Translator.translate("Unable to restore: %1", t.getMessage()));
         }
-        DialogUtils.dismiss(dialog);
+        DialogUtils.dismissDialog(dialog);
       }
     }
   }

@@ -58,7 +58,7 @@ extends ColoredListPreference {
     try {
       // From API 18, both adapters are scanned first under a progress dialog. Older versions open
       // the plain list dialog.
-      if (DialogUtils.getSdkVersion() >= 18) {
+      if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 18) {
         ProgressDialog progressDialog = new ProgressDialog(this.context);
         progressDialog.setTitle(Translator.translate("Please wait"));
         progressDialog.setMessage(Translator.translate("Building adapter list..."));

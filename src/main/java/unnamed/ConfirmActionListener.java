@@ -108,7 +108,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 // 301. Older versions copy it in the background behind a progress dialog that
                 // cannot be cancelled.
                 if (sdkVersion >= 29) {
-                    DialogUtils.requestFolderAccess(".torque", pref2.settings, 301);
+                    DialogUtils.pickDirectory(".torque", pref2.settings, 301);
                 } else {
                     TorqueSettings legacySettings = pref2.settings;
                     String title = Translator.translate("Please wait");
@@ -124,7 +124,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 TorqueSettings torqueSettings = pref.settings;
 
                 try {
-                    DialogUtils.clearDirectory(AndroidUtils.getBaseDir(), true);
+                    DialogUtils.deleteDirectory(AndroidUtils.getBaseDir(), true);
                     // commit() writes synchronously, so both preference stores are cleared before
                     // System.exit ends the process.
                     PreferenceManager.getDefaultSharedPreferences(AndroidUtils.appContext).edit().clear().commit();

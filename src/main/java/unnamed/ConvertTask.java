@@ -31,7 +31,7 @@ public final class ConvertTask implements Runnable {
                     listener.converter.exportKml(true, this.dialog, listener.file, listener.overwrite);
                     // The zip is made from the shared TrackLogger.kmlFile, not from listener.file.
                     File logZip = TrackLogger.zipLogFile(TrackLogger.kmlFile);
-                    DialogUtils.openFile(listener.activity, logZip, 2);
+                    DialogUtils.shareFile(listener.activity, logZip, 2);
                 } catch (IOException e) {
                     // Only an IOException is reported to the user; any other exception ends the
                     // thread.
@@ -45,7 +45,7 @@ public final class ConvertTask implements Runnable {
                 try {
                     listener.converter.exportKml(false, dialog, listener.file, listener.overwrite);
                     File logZip = TrackLogger.zipLogFile(TrackLogger.kmlFile);
-                    DialogUtils.openFile(listener.activity, logZip, 2);
+                    DialogUtils.shareFile(listener.activity, logZip, 2);
                 } catch (IOException e) {
                     ErrorReporter.logThrowable(e);
                     FrontPage.showMessage(1, 3, listener.activity, "Conversion failed for unknown reason:" + e.getMessage());

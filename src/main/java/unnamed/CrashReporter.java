@@ -231,7 +231,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			}
 			body.append("\n").append(stackTrace);
 			// Hand the report to a background task
-			DialogUtils.execute(new BackgroundTask(7,body));
+			DialogUtils.runInBackground(new BackgroundTask(7,body));
 		}
 	}
 	

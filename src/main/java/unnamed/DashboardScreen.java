@@ -884,7 +884,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             SurfaceHolder holder = this.surface.getHolder();
             synchronized (holder) {
                 // 4 is PixelFormat.RGB_565 for API 19 and below, 1 is RGBA_8888 above.
-                if (DialogUtils.sdkVersion() <= 19) {
+                if (org.soltetec.torque.landing.FrontPage.getApiLevel() <= 19) {
                     holder.setFormat(4);
                 } else {
                     holder.setFormat(1);
@@ -1592,7 +1592,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         this.topInset = DialogUtils.statusBarHeight(this.torque);
         Torque torque = this.torque;
         // A display cutout on the right half of the screen shifts the status icons
-        if (DialogUtils.sdkVersion() >= 28 && Build.VERSION.SDK_INT >= 28
+        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 28 && Build.VERSION.SDK_INT >= 28
                 && torque.getWindow().getDecorView().getRootWindowInsets() != null
                 && torque.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
             List<Rect> boundingRects = torque.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getBoundingRects();

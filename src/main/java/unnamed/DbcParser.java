@@ -255,7 +255,7 @@ public abstract class DbcParser {
                 if (progress != null) {
                     progress.publishProgress(Translator.translate("Loading DBC file..."), false);
                 }
-                String content = DialogUtils.readFileContent(file);
+                String content = DialogUtils.readFile(file);
                 DbcSource source = new DbcSource(file.getName());
                 ArrayList messages = parseDbcContent(content, source);
                 result = new ArrayList();

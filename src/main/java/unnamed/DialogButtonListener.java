@@ -31,14 +31,14 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:
-                DialogUtils.dismissAlert(this.dialog.dialog);
+                DialogUtils.dismissDialog(this.dialog.dialog);
                 // The result is set before running is cleared, so anyone waiting for running to
                 // turn false reads the final value.
                 this.counter.set(1);
                 this.running.set(false);
                 return;
             default:
-                DialogUtils.dismissAlert(this.dialog.dialog);
+                DialogUtils.dismissDialog(this.dialog.dialog);
                 this.counter.set(2);
                 this.running.set(false);
                 return;

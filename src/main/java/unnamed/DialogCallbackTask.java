@@ -33,14 +33,14 @@ public final class DialogCallbackTask implements Runnable {
                 scriptDialog.getClass();
                 // Dismissal comes before the callback, so the callback never sees this dialog
                 // still open.
-                DialogUtils.dismiss(this.dialogInterface);
+                DialogUtils.dismissDialog(this.dialogInterface);
                 Closure closure = this.callback;
                 closure.execute(scriptDialog.context, null);
                 return;
             default:
                 ScriptDialog scriptDialog2 = this.dialog;
                 scriptDialog2.getClass();
-                DialogUtils.dismiss(this.dialogInterface);
+                DialogUtils.dismissDialog(this.dialogInterface);
                 Closure closure2 = this.callback;
                 closure2.execute(scriptDialog2.context, null);
                 return;

@@ -45,7 +45,7 @@ public final class DialogCancelHandler implements DialogInterface.OnCancelListen
             case 3:
                 try {
                     ((Timer)target).cancel();
-                    DialogUtils.closeDialogInterface(dialogInterface);
+                    DialogUtils.dismissDialog(dialogInterface);
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
                 }

@@ -34,12 +34,12 @@ public final class DialogCancelHandler2 implements DialogInterface.OnCancelListe
                 case 0: {
                     this.timer.cancel();
                     PidRegistry.removePid(((EditorActions) ((TaskRunnable2) this.task).target).editor.savedCanPid);
-                    DialogUtils.dismiss(alertDialog);
+                    DialogUtils.dismissDialog(alertDialog);
                 } break;
                 default: {
                     this.timer.cancel();
                     PidRegistry.removePid(((ClickHandler2) ((TaskRunnable2) this.task).target).editor.pidBackup);
-                    DialogUtils.dismiss(alertDialog);
+                    DialogUtils.dismissDialog(alertDialog);
                 } break;
             }
         }

@@ -20,7 +20,7 @@ public final class DialogCancelListener3 implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogUtils.dismiss(dialogInterface);
+        DialogUtils.dismissDialog(dialogInterface);
         // Result first, then running, so anyone seeing running false reads 0.
         this.result.set(0);
         this.running.set(false);

@@ -150,7 +150,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 Thread debugThread = new Thread(new DebugSender(this, debugText, handler, progressDialog));
                 debugThread.start();
                 // The prompt closes at once while the upload continues on its own thread.
-                DialogUtils.dismissDialogInterface(dialogInterface);
+                DialogUtils.dismissDialog(dialogInterface);
                 return;
             default: // Cancel the timer and remove the PID
                 ((Timer) subject).cancel();

@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			// is finished.
 			new BackgroundTask3(2, this).start();
 	
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			((ProfileClickListener)this.target).activity.finish();
 			return;
 
@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			eventHandler.management.startActivityForResult(
 					intent1,
 					183721);
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;
 
 		case 3:
@@ -129,7 +129,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			instance2.dashboard.reset();
 			instance2.dashboard.refresh();
 			instance2.applyOrientation(instance2.getResources().getConfiguration().orientation, true);
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;
 
 		case 5:
@@ -144,7 +144,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			((Vector)((ContextHolder)l_target.target).items).remove((FaultLog)l_target.arg);
 			((ContextHolder)l_target.target).notifyDataSetChanged();
 			// The log file is deleted and the row removed before the dialog is dismissed.
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;
 
 		case 4:
@@ -152,7 +152,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			ViewClickListener target = (ViewClickListener)this.target;
 			((File)target.arg).delete();
 			// Here the dialog is dismissed before the adapter is updated, the reverse of kind 0.
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			TorqueListAdapter listAdapter = (TorqueListAdapter)target.target;
 			((Vector)listAdapter.items).remove((File)target.arg);
 			listAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 			AppState.faultHistory.clear();
 			AppState.faultNotes.clear();
-			DialogUtils.dismiss((AlertDialog)this.arg);
+			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;
 		}
 		
@@ -218,7 +218,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		// The preference's own click handling runs whether or not the value changed, and then the
 		// dialog is closed.
 		target.onClick(dialog, which);
-		DialogUtils.closeDialog(dialog);
+		DialogUtils.dismissDialog(dialog);
 		
 	}
 }

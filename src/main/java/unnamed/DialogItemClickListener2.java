@@ -534,7 +534,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                 } else if (ScriptManagement.exportLabel.equals(item)) {
                     // exportFileName is set before the share starts, so it names the file being
                     // exported. The result returns under request code 73433.
-                    DialogUtils.shareFile("text/plain", ScriptManagement.exportFileName = script.fileName, management, 73433);
+                    DialogUtils.startCreateDocument("text/plain", ScriptManagement.exportFileName = script.fileName, management, 73433);
                 } else if (ScriptManagement.viewLogLabel.equals(item)) {
                     Intent intent = new Intent(management, LogViewer.class);
                     intent.putExtra("script", script.fileName);

@@ -115,7 +115,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     ErrorReporter.report(t);
                 }
             }
-            DialogUtils.dismiss(dialog);
+            DialogUtils.dismissDialog(dialog);
             break;
         }
         case 1: {
@@ -129,7 +129,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
 
                 activity.pendingStop = true;
             }
-            DialogUtils.dismiss(dialog);
+            DialogUtils.dismissDialog(dialog);
             break;
         }
         default: {
@@ -165,7 +165,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     }
                 }
             }
-            DialogUtils.dismiss(dialog);
+            DialogUtils.dismissDialog(dialog);
         }
     }
 

@@ -28,7 +28,7 @@ public final class DialogRunnable implements Runnable {
         DialogTask dialogTask = this.task;
         switch (this.kind) {
             case 0:
-                DialogUtils.dismiss((ProgressDialog) dialogTask.data);
+                DialogUtils.dismissDialog((ProgressDialog) dialogTask.data);
                 return;
             default: {
                 ProgressDialog progressDialog;
@@ -42,7 +42,7 @@ public final class DialogRunnable implements Runnable {
                 }
                 MapTrack mapTrack = (MapTrack) dialogTask.source;
                 try {
-                    DialogUtils.dismiss(progressDialog);
+                    DialogUtils.dismissDialog(progressDialog);
                     // The progress dialog is dismissed first, so it closes even when the activity
                     // is finishing and no picker is built.
                     if (!mapTrack.isFinishing()) {

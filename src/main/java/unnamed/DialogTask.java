@@ -94,7 +94,7 @@ public final class DialogTask implements Runnable
                     Uri uri = (Uri)((Intent)extra).getParcelableExtra("android.intent.extra.STREAM");
                     InputStream sourcestream = fp1.getContentResolver().openInputStream(uri);
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                    DialogUtils.copy(sourcestream, bytearrayoutputstream);
+                    DialogUtils.copyStream(sourcestream, bytearrayoutputstream);
                     sourcestream.close();
                     // The bytes are decoded with the platform default charset.
                     String s = bytearrayoutputstream.toString();

@@ -29,7 +29,7 @@ public final class EditorSaveListener implements DialogInterface.OnClickListener
         switch (this.mode) {
             case 0:
                 try {
-                    DialogUtils.dismissAlert(this.dialog);
+                    DialogUtils.dismissDialog(this.dialog);
                     scriptEditor = (ScriptEditor) this.holder.target;
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
@@ -54,7 +54,7 @@ public final class EditorSaveListener implements DialogInterface.OnClickListener
                     ScriptInstance scriptInstance = new ScriptInstance(DialogUtils.readFile(file), file.getName());
                     scriptInstance.validate();
                     instance2.getClass();
-                    DialogUtils.post(new PendingTask(instance2, scriptInstance, 0));
+                    DialogUtils.runInBackground(new PendingTask(instance2, scriptInstance, 0));
                     scriptEditor2.finish();
                     return;
                 } catch (Throwable th2) {
@@ -63,7 +63,7 @@ public final class EditorSaveListener implements DialogInterface.OnClickListener
                     return;
                 }
             default:
-                DialogUtils.dismissAlert(this.dialog);
+                DialogUtils.dismissDialog(this.dialog);
                 ((ScriptEditor) this.holder.target).finish();
                 return;
         }

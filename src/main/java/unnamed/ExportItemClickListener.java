@@ -57,7 +57,7 @@ public final class ExportItemClickListener implements AdapterView.OnItemClickLis
                 // CSV needs no conversion: the log file is zipped on this thread and opened
                 // directly.
                 File logZip = TrackLogger.zipLogFile(file);
-                DialogUtils.openFile(activity, logZip, 2);
+                DialogUtils.shareFile(activity, logZip, 2);
             }
         }
 

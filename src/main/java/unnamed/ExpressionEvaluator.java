@@ -60,7 +60,7 @@ public abstract class ExpressionEvaluator {
         // Nothing is logged unless pid.deferred is set. The list is created on first use, each
         // line is prefixed with " =", and an identical line is added only once.
         if (!pid.deferred) return;
-        final String eqLog = StringOps.concat(" =", equation);
+        final String eqLog = Helpers.concatTwo(" =", equation);
         if (pid.readings != null && pid.readings.contains(eqLog))
             return;
         if (pid.readings == null)
@@ -245,7 +245,7 @@ public abstract class ExpressionEvaluator {
             // Check for illegal characters first
             for (char operatorChar : operatorChars) {
                 if (part.indexOf(operatorChar) >= 0)
-                    throw new IllegalArgumentException(Translator.translate(StringOps.concat("Syntax error! ", part)));
+                    throw new IllegalArgumentException(Translator.translate(Helpers.concatTwo("Syntax error! ", part)));
             }
             if (part.equals("\u221e")) return Double.POSITIVE_INFINITY;
             throw new IllegalArgumentException(Translator.translate("Variable '%1' does not exist", part));
@@ -318,7 +318,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
 
         while (eq.startsWith("SIGNED8(")) {
@@ -345,7 +345,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("SIGNED16(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("SIGNED16("));
@@ -371,7 +371,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
 
         while (eq.startsWith("SIGNED24(")) {
@@ -398,7 +398,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
 
         while (eq.startsWith("SIGNED32(")) {
@@ -425,7 +425,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
 
         while (eq.startsWith("ABS(")) {
@@ -451,7 +451,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("LOG10(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("LOG10("));
@@ -473,7 +473,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("INT(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("INT("));
@@ -497,7 +497,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
 
         }
         // Math.sin, Math.cos and Math.tan take radians.
@@ -521,7 +521,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
 
         }
         // Natural logarithm, whereas LOG10 uses base 10.
@@ -545,7 +545,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
 
         }
         // Computes ln(1 + x), which stays accurate for x near zero.
@@ -569,7 +569,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("TAN(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("TAN("));
@@ -591,7 +591,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("COS(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("COS("));
@@ -613,7 +613,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
 
         }
         while (eq.startsWith("SQRT(")) {
@@ -636,7 +636,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("AVG(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("AVG("));
@@ -678,7 +678,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // RAVG takes a single value. Its running state is kept under the funcIndex key, as for
         // AVG.
@@ -708,7 +708,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // TAVG takes windowMs:value. The window is read only when the state object is first
         // created.
@@ -743,7 +743,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // TOT takes windowMs:value. The window is read only when the state object is first
         // created, and if smoothing fails the raw value is used.
@@ -778,7 +778,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // TDLY takes windowSize:value. The size is read only when the state object is first
         // created.
@@ -813,7 +813,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // RDLY takes cycleCount:value. The count is read only when the state object is first
         // created.
@@ -848,7 +848,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // EWMAF takes alpha:value. Alpha is narrowed to float when the filter is created and is
         // ignored after that.
@@ -883,7 +883,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // BIT takes value:bit, with the value first. BIT(5:2) gives 1 because 5 & 4 = 4. A bit
         // index outside 0..16 throws inside the try and yields 0.
@@ -913,7 +913,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // INT16 takes high:low. Each part is cut to its low 8 bits, so INT16(1:2) is 258.
         while (eq.startsWith("INT16(")) {
@@ -934,7 +934,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // INT24 takes three bytes, most significant first, so INT24(1:0:0) is 65536. Fewer than
         // three parts raise an index error, which is logged and gives 0.
@@ -964,7 +964,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // INT32 takes four bytes, most significant first. They are combined in a long, so
         // INT32(255:255:255:255) is 4294967295 rather than -1. Fewer than four parts raise an
@@ -997,7 +997,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // FLOAT32 takes four integer arguments, most significant byte first, read as an IEEE 754
         // float since ByteBuffer is big-endian by default. FLOAT32(63:128:0:0) is 1.0. Parts go
@@ -1031,7 +1031,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         // FLOAT64 takes eight integer arguments, the first most significant. Each is converted
         // with DialogUtils.toHex and the results are concatenated, and the hex text is read as the
@@ -1065,7 +1065,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("MAX(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("MAX("));
@@ -1088,7 +1088,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("MIN(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("MIN("));
@@ -1109,7 +1109,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = replacementString;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("LOOKUP(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("LOOKUP("));
@@ -1157,7 +1157,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = partB;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         while (eq.startsWith("CLOSEST(")) {
             endIndex = eq.indexOf(")", eq.lastIndexOf("CLOSEST("));
@@ -1202,7 +1202,7 @@ public abstract class ExpressionEvaluator {
             // Put the equation together
             String newEq = partB;
             StringBuilder builder = new StringBuilder();
-            eq = StringOps.appendSuffix(eq, StringOps.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
+            eq = Helpers.appendSuffix(eq, Helpers.appendSubstring(eq, 0, startIndex, builder, newEq, endIndex, 1), builder);
         }
         return eq;
     }

@@ -48,7 +48,7 @@ public final class IconItemClickListener implements AdapterView.OnItemClickListe
         indicatorWidget.loadImage();
 
         // Closes the grid first, then asks the anchor view to redraw on a later UI pass.
-        DialogUtils.dismiss(this.dialog);
+        DialogUtils.dismissDialog(this.dialog);
         this.referenceView.postInvalidate();
     }
 }

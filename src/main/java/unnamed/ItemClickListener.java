@@ -32,7 +32,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
                 TaskRunnable taskrunnable = new TaskRunnable(this, r, 15);
                 (new Thread(taskrunnable)).start();
             }
-            DialogUtils.dismissSafely((Dialog)peer);
+            DialogUtils.dismissDialog((Dialog)peer);
             return;
 
         case 1: // '\001'
@@ -42,7 +42,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             // Dismiss is attempted only while the dialog is showing.
             if (dialog.isShowing())
             {
-                DialogUtils.dismissSafely(dialog);
+                DialogUtils.dismissDialog(dialog);
             }
             return;
 
@@ -72,7 +72,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             r3.results.clear();
             r3.titleBar.setTitle((new StringBuilder()).append(Translator.translate("O2 Test results")).append(" - ").append(Translator.translate(ModeFiveActivity.titles[r3.selectedIndex])).toString());
             r3.graph.setYTitle(Translator.translate((new StringBuilder()).append("Live O2 Data - ").append(ModeFiveActivity.yTitles[r3.selectedIndex]).toString()));
-            DialogUtils.dismissSafely((Dialog)peer);
+            DialogUtils.dismissDialog((Dialog)peer);
             return;
         }
     }

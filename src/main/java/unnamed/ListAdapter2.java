@@ -214,7 +214,7 @@ public final class ListAdapter2 extends BaseAdapter {
                     ListItemHolder viewHolderVar = new ListItemHolder();
                     viewHolderVar.title = (TextView) view.findViewById(R.id.vfirstLine);
                     viewHolderVar.icon = (ImageView) view.findViewById(R.id.picture);
-                    if (DialogUtils.getSdkInt() < 11) {
+                    if (org.soltetec.torque.landing.FrontPage.getApiLevel() < 11) {
                         viewHolderVar.title.setTextColor(Color.rgb(90, 172, 255));
                     }
                     view.setTag(viewHolderVar);

@@ -148,7 +148,7 @@ public final class MaintenanceTask implements Runnable {
       }
       try {
         File cacheDir = DiskCache.cacheDir;
-        DialogUtils.post(new MaintenanceTask(0));
+        DialogUtils.runInBackground(new MaintenanceTask(0));
       } catch (Throwable error) {
         ErrorReporter.logThrowable(error);
       }

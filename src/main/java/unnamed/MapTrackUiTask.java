@@ -43,7 +43,7 @@ public final class MapTrackUiTask implements Runnable {
                 }
                 return;
             case 2:
-                DialogUtils.dismiss(this.track.progressDialog);
+                DialogUtils.dismissDialog(this.track.progressDialog);
                 return;
             default:
                 try {

@@ -118,10 +118,10 @@ public final class MeterTheme {
             if (pid.pid == 0x7ffffffe || pid.modifier.length() > 0) {
                 return pid.modifier;
             } else {
-                return DialogUtils.formatPid(pid.pid);
+                return DialogUtils.toHex(pid.pid);
             }
         } else {
-            return DialogUtils.formatPid(pidCode);
+            return DialogUtils.toHex(pidCode);
         }
     }
 

@@ -66,7 +66,7 @@ public final class NotificationUpdateTask implements Runnable {
             if (type == 5) {
                 try {
                     boolean tripLogging = AppState.trackLogger.logStream != null;
-                    if (tripLogging || AppState.vboxLogger.active || AppState.csvLogger.active) {
+                    if (tripLogging || AppState.gpsTracker.vboxMode || AppState.trackLogger.logging) {
                         logSuffix = ", " + Translator.translate("logging enabled");
                     }
                 } catch (Throwable ignored) {
@@ -80,7 +80,7 @@ public final class NotificationUpdateTask implements Runnable {
             AppState.notificationTitle = "Torque " + title;
             AppState.notificationText = text;
             // Posting is handed to the main thread.
-            DialogUtils.postToMainThread(new TaskRunnable(this, notification1, 14));
+            org.soltetec.torque.landing.FrontPage.postToUi(new TaskRunnable(this, notification1, 14));
         } catch (Throwable t) {
             ErrorReporter.logThrowable(t);
         }

@@ -19,7 +19,7 @@ public final class OrientationSensor {
     public int lastDelay = -1;
 
     public OrientationSensor() {
-        DialogUtils.post(new BackgroundTask(3, this));
+        DialogUtils.runInBackground(new BackgroundTask(3, this));
     }
 
     /** Called by the timer: registers or drops the sensor as the heading is wanted or not. */

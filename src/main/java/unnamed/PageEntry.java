@@ -26,28 +26,4 @@ public final class PageEntry {
         }
         this.label = sb.toString();
     }
-
-    /**
-     * Splits a label into caption lines of at most max characters, breaking at spaces where it
-     * can; a word longer than max is cut.
-     */
-    public static String[] truncateLabel(String label, int max) {
-        java.util.ArrayList<String> out = new java.util.ArrayList<String>();
-        String line = "";
-        for (String word : label.trim().split("\\s+")) {
-            if (word.length() > max) {
-                word = word.substring(0, max);
-            }
-            if (line.length() == 0) {
-                line = word;
-            } else if (line.length() + 1 + word.length() <= max) {
-                line = line + " " + word;
-            } else {
-                out.add(line);
-                line = word;
-            }
-        }
-        out.add(line);
-        return out.toArray(new String[0]);
-    }
 }

@@ -118,7 +118,7 @@ public final class PidListAdapter extends BaseAdapter {
         this.density = metrics.density;
         this.inflater = LayoutInflater.from(context);
         if (pids == null) {
-            this.pids = DialogUtils.getDefaultPids();
+            this.pids = DialogUtils.getPids();
         } else {
             this.pids = pids;
         }
@@ -269,9 +269,9 @@ public final class PidListAdapter extends BaseAdapter {
             long refreshRate = 400;
             // 50 ms on API above 20 with 4 or more cores, 100 ms on API above 20 with 2 or 3
             // cores, otherwise 400 ms.
-            if (DialogUtils.getSdkInt() > 20 && Runtime.getRuntime().availableProcessors() > 3) {
+            if (org.soltetec.torque.landing.FrontPage.getApiLevel() > 20 && Runtime.getRuntime().availableProcessors() > 3) {
                 refreshRate = 50;
-            } else if (DialogUtils.getSdkInt() > 20 && Runtime.getRuntime().availableProcessors() > 1) {
+            } else if (org.soltetec.torque.landing.FrontPage.getApiLevel() > 20 && Runtime.getRuntime().availableProcessors() > 1) {
                 refreshRate = 100;
             }
             try {

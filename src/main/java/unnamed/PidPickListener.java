@@ -43,7 +43,7 @@ public final class PidPickListener implements AdapterView.OnItemClickListener {
             // dialog.
             this.selectedPids.clear();
             this.selectedPids.add((PID) this.listView.getItemAtPosition(position));
-            DialogUtils.dismiss(this.dialog);
+            DialogUtils.dismissDialog(this.dialog);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class ProgressDialogUpdater implements Runnable {
             }
             default: {
                 ProgressDialog progressDialog = (ProgressDialog) dialogHolder.callback;
-                DialogUtils.dismissSafely(progressDialog);
+                DialogUtils.dismissDialog(progressDialog);
                 break;
             }
             case 0: {

@@ -199,7 +199,7 @@ public final class ResponseParser {
                     line = newlines[0];
                     lines = newlines;
                 }
-                ConcurrentHashMap<?, ?> map = DialogUtils.dialogMap;
+                ConcurrentHashMap<?, ?> map = DialogUtils.cache;
                 for (String ecu : lines) {
                 }
                 boolean singleLineBroadcast;
@@ -490,11 +490,11 @@ public final class ResponseParser {
                             int address = Integer.parseInt(compact.substring(ConnectionState.getEcuId(st).length() - 2, ConnectionState.getEcuId(st).length()), 16);
                             String payload = compact.substring(ConnectionState.getEcuId(st).length() + headerOffset);
                             if (pid != null) {
-                                int hexLength = DialogUtils.formatHex(pid.getPid()).length();
+                                int hexLength = DialogUtils.toHex(pid.getPid()).length();
                                 // A two-digit PID is skipped together with its service byte (4
                                 // characters), and longer PIDs use their own hex width. Replies
                                 // starting 61 or 62 override this with 4 or 6 characters.
-                                int dataOffset = DialogUtils.formatHex(pid.getPid()).length() == 2 ? 4 : hexLength;
+                                int dataOffset = DialogUtils.toHex(pid.getPid()).length() == 2 ? 4 : hexLength;
                                 if (payload.startsWith("61")) {
                                     dataOffset = 4;
                                 } else if (payload.startsWith("62")) {
@@ -507,7 +507,7 @@ public final class ResponseParser {
                                         int code = pid.getPid();
                                         AppState.markUnsupported(code, pid);
                                         if (ErrorReporter.debugEnabled) {
-                                            ConnectionState.getLogger(st).addLogLine("Mode 22 failed(headers on):" + DialogUtils.formatHex(code) + "  " + payload);
+                                            ConnectionState.getLogger(st).addLogLine("Mode 22 failed(headers on):" + DialogUtils.toHex(code) + "  " + payload);
                                         }
                                         continue;
                                     }
@@ -521,7 +521,7 @@ public final class ResponseParser {
                                         int code = pid.getPid();
                                         AppState.markUnsupported(code, pid);
                                         if (ErrorReporter.debugEnabled) {
-                                            ConnectionState.getLogger(st).addLogLine("Mode 21failed(headers on):" + DialogUtils.formatHex(code) + "  " + payload);
+                                            ConnectionState.getLogger(st).addLogLine("Mode 21failed(headers on):" + DialogUtils.toHex(code) + "  " + payload);
                                         }
                                         continue;
                                     }
@@ -610,9 +610,9 @@ public final class ResponseParser {
                             data = compact.substring(prefix.length() + headerOffset - 2, compact.length());
                         }
                         if (pid != null) {
-                            int dataOffset = DialogUtils.formatHex(pid.getPid()).length();
+                            int dataOffset = DialogUtils.toHex(pid.getPid()).length();
                             String payload = data.substring(2, data.length());
-                            if (DialogUtils.formatHex(pid.getPid()).length() == 2) {
+                            if (DialogUtils.toHex(pid.getPid()).length() == 2) {
                                 dataOffset = 4;
                             }
                             if (payload.startsWith("61")) {
@@ -1183,7 +1183,7 @@ public final class ResponseParser {
                                             ErrorReporter.logThrowable(t);
                                             max = 0;
                                         }
-                                        String prefix = DialogUtils.formatHex(location) + DialogUtils.formatHex(ramstart);
+                                        String prefix = DialogUtils.toHex(location) + DialogUtils.toHex(ramstart);
                                         ConnectionState.getExtraValues(st).put(prefix + "unitAndScaling", (float) length);
                                         ConnectionState.getExtraValues(st).put(prefix + "max", (float) max);
                                         ConnectionState.getExtraValues(st).put(prefix + "min", (float) min);
@@ -1211,7 +1211,7 @@ public final class ResponseParser {
                                         // means max, set means min. The key uses only the low
                                         // seven bits, so ramstart 0x85 stores a min under the 0x05
                                         // key.
-                                        String prefix = DialogUtils.formatHex(location) + DialogUtils.formatHex(ramstart & 127);
+                                        String prefix = DialogUtils.toHex(location) + DialogUtils.toHex(ramstart & 127);
                                         if ((ramstart & 128) == 0) {
                                             ConnectionState.getExtraValues(st).put(prefix + "max", (float) limit);
                                         } else {
@@ -1316,7 +1316,7 @@ public final class ResponseParser {
                                         int code = pid.getPid();
                                         AppState.markUnsupported(code, pid);
                                         if (ErrorReporter.debugEnabled) {
-                                            ConnectionState.getLogger(st).addLogLine("Mode failed:" + DialogUtils.formatHex(code) + "  " + line);
+                                            ConnectionState.getLogger(st).addLogLine("Mode failed:" + DialogUtils.toHex(code) + "  " + line);
                                         }
                                     } else if (ErrorReporter.debugEnabled) {
                                         ConnectionState.getLogger(st).addLogLine("Mode failed:(ecu busy)" + line);
@@ -1327,7 +1327,7 @@ public final class ResponseParser {
                                         int code = pid.getPid();
                                         AppState.markUnsupported(code, pid);
                                         if (ErrorReporter.debugEnabled) {
-                                            ConnectionState.getLogger(st).addLogLine("Mode failed:" + DialogUtils.formatHex(code) + "  " + line);
+                                            ConnectionState.getLogger(st).addLogLine("Mode failed:" + DialogUtils.toHex(code) + "  " + line);
                                         }
                                     } else if (ErrorReporter.debugEnabled) {
                                         ConnectionState.getLogger(st).addLogLine("Mode failed: (ecu busy)" + line);
@@ -1344,7 +1344,7 @@ public final class ResponseParser {
                             if (line.startsWith("7f") && (line.endsWith("21") || line.endsWith("22"))) {
                                 AppState.setPidValue(restartPidId, AndroidUtils.cacheDouble(3.4028234663852886E38));
                                 if (ErrorReporter.debugEnabled) {
-                                    ConnectionState.getLogger(st).addLogLine("PID not yet ready:" + DialogUtils.formatHex(restartPidId) + "  " + line);
+                                    ConnectionState.getLogger(st).addLogLine("PID not yet ready:" + DialogUtils.toHex(restartPidId) + "  " + line);
                                 }
                             }
                         } catch (Throwable t) {
@@ -1433,7 +1433,7 @@ public final class ResponseParser {
                                         ? Integer.parseInt(Integer.toString(AppState.getEcuCode(ConnectionState.getEcuId(st)), 16) + "000000", 16) : -1;
                                 double res = ConnectionState.computeValue(pid, data.substring(2), validLineCount, combined, evalPid, pid.getFormula());
                                 if (ErrorReporter.debugEnabled) {
-                                    ConnectionState.getLogger(st).addLogLine("pid:" + DialogUtils.formatHex(pid.getPid()) + "  fval:" + res);
+                                    ConnectionState.getLogger(st).addLogLine("pid:" + DialogUtils.toHex(pid.getPid()) + "  fval:" + res);
                                 }
                                 pid.setValue(res);
                             }

@@ -158,7 +158,7 @@ public final class ScheduledActionTask extends TimerTask {
                         // shown in decimal and hex.
                         if (result == null) {
                             int frameId = editorActions3.editor.canPid.frame.header.frameId;
-                            msg = Translator.translate("No can frame seen for frame id %1 (0x%2)", Integer.toString(frameId), DialogUtils.toHexString(frameId));
+                            msg = Translator.translate("No can frame seen for frame id %1 (0x%2)", Integer.toString(frameId), DialogUtils.toHex(frameId));
                         } else {
                             msg = Translator.translate("Value retrieved: %1", editorActions3.editor.formatter.format(result));
                         }
@@ -277,7 +277,7 @@ public final class ScheduledActionTask extends TimerTask {
 
                         String[] startResponse = new String[0];
                         String[] stopResponse = new String[0];
-                        String requestCommand = DialogUtils.toHexString(pidId);
+                        String requestCommand = DialogUtils.toHex(pidId);
                         ConnectionState connService = AppState.connection;
                         // Queries go to the adapter only when no pidEditor flag is set. The
                         // finally clears the flag even when a query throws.

@@ -147,6 +147,6 @@ public final class ScriptInstance extends ScriptDefinition {
                 ErrorReporter.logThrowable(throwable);
             }
         }
-        DialogUtils.runOnMainThread(new TaskRunnable2(7, this));
+        org.soltetec.torque.landing.FrontPage.postToUi(new TaskRunnable2(7, this));
     }
 }

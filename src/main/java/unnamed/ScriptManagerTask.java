@@ -81,7 +81,7 @@ public final class ScriptManagerTask implements Runnable {
                                 // A file that cannot be read or does not validate is logged and
                                 // skipped, so the other files still load.
                                 try {
-                                    String fileContent = DialogUtils.readFileToString(scriptFile);
+                                    String fileContent = DialogUtils.readFile(scriptFile);
                                     ScriptDefinition scriptInstance = new ScriptInstance(fileContent, scriptFile.getName());
                                     scriptInstance.validate();
                                     scriptInstances.add(scriptInstance);

@@ -160,6 +160,6 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
          }
       }
 
-      DialogUtils.dismissSafely(this.dialog);
+      DialogUtils.dismissDialog(this.dialog);
    }
 }

@@ -339,7 +339,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                         }
                     }
                     // The priority and MTU requests are made only on API level 21 and later.
-                    if (DialogUtils.sdkVersion() >= 21) {
+                    if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 21) {
                         BluetoothGattRequests.requestHighPriorityConnection(centralPort.gatt);
                         BluetoothGattRequests.requestSmallMtu(centralPort.gatt);
                     }

@@ -37,7 +37,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 // A connect requested before binding finished is started now, and the flag is
                 // cleared so it starts only once.
                 if (owner1.connecting) {
-                    DialogUtils.post(new BackgroundTask(2, newPort));
+                    DialogUtils.runInBackground(new BackgroundTask(2, newPort));
                     owner1.connecting = false;
                 }
                 break;
@@ -50,7 +50,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 owner2.serialPort = newPort2;
                 if (owner2.connecting) {
-                    DialogUtils.post(new BackgroundTask(4, newPort2));
+                    DialogUtils.runInBackground(new BackgroundTask(4, newPort2));
                     owner2.connecting = false;
                 }
                 break;

@@ -242,7 +242,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // The file picker result comes back later through the activity under
                         // request code 12883. The widget is kept in this static field until then.
                         FloatingDisplayManager.currentWidget = (Widget) host;
-                        DialogUtils.startIntentPicker("text/*", mainDashboard2.torque, 12883);
+                        DialogUtils.startOpenDocument("text/*", mainDashboard2.torque, 12883);
                     } else if (DashboardScreen.editScriptLabel.equals(item1)) {
                         DashboardScreen screen1 = ((DashboardScreen) value);
                         screen1.getClass();

@@ -499,7 +499,7 @@ public final class SettingsManager {
 						widget.userPidKey = userPidKey;
 						widget.originalFullName = originalFullname;
 
-						DialogUtils.clearPid(pid);
+						AppState.clearStoredValue(pid);
 
 						// Accessory widgets re-create their accessory PID once, keyed by the
 						// original full name. It uses mode 1 and the layout's PID code.

@@ -78,7 +78,7 @@ public final class SettingsPreference extends Preference {
       }
       case 16: {
         // Request codes 11 here, 10 and 14 below keep the three zip document flows apart.
-        DialogUtils.openDocument("application/zip", this.settings, 11);
+        DialogUtils.startOpenDocument("application/zip", this.settings, 11);
         return;
       }
       case 5: {
@@ -152,11 +152,11 @@ public final class SettingsPreference extends Preference {
         return;
       }
       case 3: {
-        DialogUtils.createDocument("application/zip", "torqueProFullBackup.zip", this.settings, 10);
+        DialogUtils.startCreateDocument("application/zip", "torqueProFullBackup.zip", this.settings, 10);
         return;
       }
       case 7: {
-        DialogUtils.createDocument("application/zip", "torqueProTripLogsExport.zip", this.settings, 14);
+        DialogUtils.startCreateDocument("application/zip", "torqueProTripLogsExport.zip", this.settings, 14);
         return;
       }
       case 20: {

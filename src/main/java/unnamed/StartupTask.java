@@ -18,7 +18,7 @@ public final class StartupTask implements Runnable {
     @Override
     public final void run() {
         if (kind == 9) {
-            DialogUtils.post(new BackgroundTask(9, this));
+            DialogUtils.runInBackground(new BackgroundTask(9, this));
         } else {
             page.runOnUiThread(new TaskRunnable2(19, this));
         }

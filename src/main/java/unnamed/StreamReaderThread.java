@@ -249,7 +249,7 @@ public final class StreamReaderThread extends Thread {
     }
 
     /**
-     * Empties completedReplies, joining all their lines with StringHelper.concat, oldest first;
+     * Empties completedReplies, joining all their lines with Helpers.concatTwo, oldest first;
      * returns "" when there are none. Also sets lastByte to -1.
      */
     public final String drainReplies() {
@@ -257,7 +257,7 @@ public final class StreamReaderThread extends Thread {
         while(completedReplies.size() > 0) {
             String[] strings = (String[])completedReplies.remove(0);
             for(String line : strings)
-                result = StringHelper.concat(result, line);
+                result = Helpers.concatTwo(result, line);
         }
 
         lastByte = -1;
@@ -279,7 +279,7 @@ public final class StreamReaderThread extends Thread {
             if(totalBytes > 0) {
                 String prevStatus = "";
                 for(int k = 0; k < pendingBytes.size(); k++) 
-                    prevStatus = StringHelper.newBuilder(prevStatus).append(DialogUtils.formatByte(((Integer)pendingBytes.remove(0)).intValue())).append(" ").toString();
+                    prevStatus = Helpers.newBuilder(prevStatus).append(DialogUtils.toHexByte(((Integer)pendingBytes.remove(0)).intValue())).append(" ").toString();
 
                 connection.logger.addLogLine((new StringBuilder()).append("Emptied buffer of ").append(totalBytes).append(" bytes!: ").append(prevStatus).toString());
                 j = 3;

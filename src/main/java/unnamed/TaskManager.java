@@ -60,7 +60,7 @@ public final class TaskManager {
 
         // Startup work runs as ScriptManagerTask mode 0, only after the executors and the list
         // exist.
-        DialogUtils.execute(new ScriptManagerTask(this, 0));
+        DialogUtils.runInBackground(new ScriptManagerTask(this, 0));
     }
 
     /**
@@ -373,7 +373,7 @@ public final class TaskManager {
         synchronized (this.tasks) {
             for (final ScriptInstance task : (ArrayList<ScriptInstance>)this.tasks) {
                 if (task.status == 1) {
-                    DialogUtils.execute(new PendingTask(this, task, 1));
+                    DialogUtils.runInBackground(new PendingTask(this, task, 1));
                 }
             }
         }

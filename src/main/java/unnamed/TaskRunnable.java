@@ -621,9 +621,9 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 ViewHolder viewHolder = (ViewHolder) target;
-                AttachedViewState attachedState = viewHolder.state;
+                MenuBuilder attachedState = viewHolder.state;
                 if (attachedState != null) {
-                    ViewDetacher detacher = attachedState.detacher;
+                    MenuCallback detacher = attachedState.callback;
                     if (detacher != null) {
                         detacher.onMenuChanged(attachedState);
                     }
@@ -633,12 +633,12 @@ public final class TaskRunnable implements Runnable {
                 // The positioner is stored only while the view is attached to a window. A
                 // positioner that is not laid out and has no anchor is never stored.
                 if (attachedView != null && attachedView.getWindowToken() != null) {
-                    ViewPositioner positioner = (ViewPositioner) argument;
-                    if (positioner.isLaidOut()) {
+                    SubMenuPopupHelper positioner = (SubMenuPopupHelper) argument;
+                    if (positioner.isShowing()) {
                         viewHolder.positioner = positioner;
-                    } else if (positioner.anchor != null) {
+                    } else if (positioner.anchorView != null) {
                         // Not laid out yet: reset the position to the upper left corner
-                        positioner.place(0, 0, false, false);
+                        positioner.showPopup(0, 0, false, false);
 
                         viewHolder.positioner = positioner;
                     }
@@ -764,8 +764,8 @@ public final class TaskRunnable implements Runnable {
                 // Return the bitmap to the pool if it is still reusable
                 BitmapPool recycler = (BitmapPool) target;
                 Drawable value = (Drawable) argument;
-                if (value != null && value instanceof RecyclableBitmapDrawable) {
-                    RecyclableBitmapDrawable recycledDrawable = (RecyclableBitmapDrawable) value;
+                if (value != null && value instanceof BitmapTile) {
+                    BitmapTile recycledDrawable = (BitmapTile) value;
                     Bitmap toRecycle = recycledDrawable.getBitmap();
                     // A bitmap goes back into the pool only if it is still usable: not recycled,
                     // mutable and with a known config. Null drawables and other drawable types are
@@ -807,7 +807,7 @@ public final class TaskRunnable implements Runnable {
                     dialog.setTitle(translated + e + "]");
                     // With no current connection this throws, the error is logged and no dialog is
                     // shown.
-                    String description = FaultDescriptions.describeFaultCode(e, AppState.connection.protocolType, false);
+                    String description = FaultCodeParser.describeFaultCode(e, AppState.connection.protocolType, false);
                     dialog.setMessage(description);
                     String translated3 = Translator.translate("Close");
                     DialogInterface.OnClickListener neutral = new DismissListener(dialog, 4);
@@ -947,7 +947,7 @@ public final class TaskRunnable implements Runnable {
                             icon.draw(cx);
                             // A plugin whose icon or label fails to load is logged and skipped. It
                             // does not count toward found.
-                            toAdd.add(new PageEntry(PageEntry.truncateLabel(label, 11), BitmapUtils.drawOn(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
+                            toAdd.add(new PageEntry(DialogUtils.wrapLines(label, 11), BitmapUtils.drawOn(bmp, canvas), r.activityInfo.packageName + ".PluginActivity"));
                             found = true;
                         } catch (Throwable t) {
                             ErrorReporter.logThrowable(t);

@@ -429,7 +429,7 @@ public final class TaskRunnable2 implements Runnable
 			if(listAdapter.dynamicList)
 			{
 				int size = listAdapter.items.size();
-				List list = DialogUtils.listPids();
+				List list = DialogUtils.getPids();
 				listAdapter.items = PidListAdapter.filter(list);
 				if(listAdapter.items.size() != size)
 				{
@@ -531,7 +531,7 @@ public final class TaskRunnable2 implements Runnable
 			return ;
 		}
 		case 5:
-			DialogUtils.dismissSafely(((DebugSender)target).progressDialog);
+			DialogUtils.dismissDialog(((DebugSender)target).progressDialog);
 			return ;
 		case 6:
 			try
@@ -670,7 +670,7 @@ public final class TaskRunnable2 implements Runnable
 			((FrameFilterChain)target).setActive(true);
 			return ;
 		case 17:
-			DialogUtils.dismissSafely((ProgressDialog)((UpdateTask)target).callback);
+			DialogUtils.dismissDialog((ProgressDialog)((UpdateTask)target).callback);
 			return ;
 		case 18:
 			// Once the page is initialized, this setup never runs again.

@@ -100,7 +100,7 @@ public final class TiltTracker {
         this.lastCheck = 0L;
         this.lastRotationCheck = 0L;
         this.lastSend = 0L;
-        DialogUtils.post(new BackgroundTask(0, this));
+        DialogUtils.runInBackground(new BackgroundTask(0, this));
     }
 
     public final void refreshSensors() {

@@ -1240,7 +1240,7 @@ public abstract class TorqueUtils
         }
         progressupdater3.onValueSet(Translator.translate("Clearing caches..."), false);
         File file = DiskCache.cacheDir;
-        DialogUtils.runTask(new MaintenanceTask(0));
+        DialogUtils.runInBackground(new MaintenanceTask(0));
         progressupdater3.onValueSet(Translator.translate("Creating zip archive..."), false);
         try
         {

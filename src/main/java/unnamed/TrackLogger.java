@@ -123,7 +123,7 @@ public final class TrackLogger {
         // logDir is static, so every new instance resets it for all users of the class.
         logDir = getLogDirectory();
 
-        DialogUtils.runTask(new MaintenanceTask(8));
+        DialogUtils.runInBackground(new MaintenanceTask(8));
 
     }
 
@@ -1176,7 +1176,7 @@ public final class TrackLogger {
 
             FileOutputStream os = new FileOutputStream(f);
 
-            DialogUtils.copyStreams(logFile, os);
+            DialogUtils.copyStream(logFile, os);
 
             logFile.close();
             os.close();

@@ -114,7 +114,7 @@ public final class UpdateTask extends TimerTask {
                     ((ThemeManagement) this.owner).handler.post(new ProgressDialogUpdater(this, 0));
                     if (ThemeManager.themeZipFile.exists()) {
                         File themeDir = ThemeManager.getThemeDir(((ThemeManagement) this.owner).themeType);
-                        DialogUtils.unzipFile(ThemeManager.themeZipFile, themeDir);
+                        DialogUtils.unzip(ThemeManager.themeZipFile, themeDir);
                         ((ThemeManagement) this.owner).handler.post(new ProgressDialogUpdater(this, 1));
                         // The bitmap cache is cleared between reloading the theme and the second
                         // refresh.
@@ -134,7 +134,7 @@ public final class UpdateTask extends TimerTask {
                     // The corrupt zip is removed and its url recorded with 0 before the theme type
                     // is activated again.
                     ThemeManager.themeZipFile.delete();
-                    ConcurrentHashMap downloads = DialogUtils.activeDownloads;
+                    ConcurrentHashMap downloads = DialogUtils.cache;
                     DownloadTracker.record(((MeterTheme) this.subject).downloadUrl, 0L);
                     ((ThemeManagement) this.owner).activateThemeType();
                 } catch (Throwable th7) {

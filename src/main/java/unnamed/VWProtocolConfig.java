@@ -8,8 +8,8 @@ import java.util.Vector;
 import org.soltetec.torque.comms.utils.vw.VWPID;
 
 public final class VWProtocolConfig {
-    public static final File PROTOCOL_DIR = new File(AppStorage.getDataDir(), "vw-protocol");
-    public static final File DEFAULT_FILE = new File(AppStorage.getDataDir(), ((("vw-protocol") + File.separator) + "06A906018CL") + ".txt");
+    public static final File PROTOCOL_DIR = new File(AndroidUtils.getBaseDir(), "vw-protocol");
+    public static final File DEFAULT_FILE = new File(AndroidUtils.getBaseDir(), ((("vw-protocol") + File.separator) + "06A906018CL") + ".txt");
 
     public VWPID[] pids;
     public Object[][] rows;
@@ -24,7 +24,7 @@ public final class VWProtocolConfig {
         File toCreate = DEFAULT_FILE;
 
         if (!toCreate.exists()) {
-            String defaultContent = Util.readAsset(AppStorage.context, "vwexample.txt");
+            String defaultContent = Util.readAsset(AndroidUtils.appContext, "vwexample.txt");
             try {
                 FileOutputStream out = new FileOutputStream(toCreate);
                 out.write(defaultContent.getBytes());
@@ -32,7 +32,7 @@ public final class VWProtocolConfig {
                 out.close();
             }
             catch (Throwable t) {
-                ErrorLog.log(t);
+                ErrorReporter.logThrowable(t);
             }
         }
 
@@ -72,7 +72,7 @@ public final class VWProtocolConfig {
                     }
                 }
                 catch (Throwable variantError) {
-                    ErrorLog.log(variantError);
+                    ErrorReporter.logThrowable(variantError);
                 }
 
                 pids[j] = pid;
@@ -141,7 +141,7 @@ public final class VWProtocolConfig {
                             }
                         }
                         catch (Throwable t) {
-                            ErrorLog.log(t);
+                            ErrorReporter.logThrowable(t);
                         }
                     }
                     // A file with no usable data line gets the generated defaults rather than an
@@ -160,7 +160,7 @@ public final class VWProtocolConfig {
                     }
                 }
                 catch (Throwable t) {
-                    ErrorLog.log(t);
+                    ErrorReporter.logThrowable(t);
                     co = null;
                 }
             }
@@ -191,8 +191,8 @@ public final class VWProtocolConfig {
         Vector pids3 = new Vector();
         for (int j = 1; j < 255; j++) {
             Object[] obd1 = new Object[] {
-                "08" + Util.toHex(j) + "01",
-                    "Block " + Util.toHex(j) + "(" + j + ") Value 01",
+                "08" + DialogUtils.formatHex(j) + "01",
+                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 01",
                     "B" + j + " V01",
                     "",
                     Float.valueOf(0),
@@ -200,8 +200,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd2 = new Object[] {
-                "08" + Util.toHex(j) + "02",
-                    "Block " + Util.toHex(j) + "(" + j + ") Value 02",
+                "08" + DialogUtils.formatHex(j) + "02",
+                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 02",
                     "B" + j + " V02",
                     "",
                     Float.valueOf(0),
@@ -209,8 +209,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd3 = new Object[] {
-                "08" + Util.toHex(j) + "03",
-                    "Block " + Util.toHex(j) + "(" + j + ") Value 03",
+                "08" + DialogUtils.formatHex(j) + "03",
+                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 03",
                     "B" + j + " V03",
                     "",
                     Float.valueOf(0),
@@ -218,8 +218,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd4 = new Object[] {
-                "08" + Util.toHex(j) + "04",
-                    "Block " + Util.toHex(j) + "(" + j + ") Value 04",
+                "08" + DialogUtils.formatHex(j) + "04",
+                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 04",
                     "B" + j + " V04",
                     "",
                     Float.valueOf(0),

@@ -69,14 +69,14 @@ public final class ViewClickListener implements View.OnClickListener {
 							ProfileActivity.class));
 
 			// Hide this dialog
-			DialogUtils.dismiss((Dialog) target);
+			DialogUtils.dismissDialog((Dialog) target);
 			return;
 
 		case 5:
 			final TripListData instance = (TripListData)this.target;
 			// The dialog is dismissed before ProfileActivity starts with the vehicle file in the
 			// "vehicleFile" extra.
-			DialogUtils.dismiss(instance.dialog);
+			DialogUtils.dismissDialog(instance.dialog);
 			final Activity activity = instance.activity;
 			final Intent intent = new Intent(activity, (Class)ProfileActivity.class);
 			intent.putExtra("vehicleFile", ((VehicleProfile)this.arg).fileName);

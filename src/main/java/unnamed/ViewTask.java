@@ -142,7 +142,7 @@ public final class ViewTask implements Runnable {
 
                 // In this branch flag only decides whether onReady runs at the end.
                 if (flag) {
-                    AppState.app.onReady();
+                    ((FrontPage) target).onReady();
                 }
                 return;
               }

@@ -78,7 +78,7 @@ public final class WebUploader {
         String id = "";
         String deviceUploadId = "";
         try {
-            if (DialogUtils.getApiLevel() < 23) {
+            if (org.soltetec.torque.landing.FrontPage.getApiLevel() < 23) {
                 id = AppState.wifi.getMacAddress();
                 if (id == null || id.contains("00:00:00:00:00")) {
                     id = "";
@@ -88,7 +88,7 @@ public final class WebUploader {
                 deviceUploadId = FrontPage.getStringPref("deviceUploadId", "");
                 if (deviceUploadId == null || deviceUploadId.length() == 0 || deviceUploadId.contains("00:00:00:00:00")) {
                     // 100000 + [0, 900000) gives 100000..999999, so the id always has six digits.
-                    deviceUploadId = DialogUtils.intToString(((int) (100000 + Math.random() * 900000)));
+                    deviceUploadId = Integer.toString(((int) (100000 + Math.random() * 900000)));
                     FrontPage.setPreference("deviceUploadId", deviceUploadId);
                 }
             } else {
@@ -129,7 +129,7 @@ public final class WebUploader {
 
     public WebUploader() {
         // Construction only schedules this task; uploading starts through setEnabled(true).
-        DialogUtils.startTask(new BackgroundTask(15, this));
+        DialogUtils.runInBackground(new BackgroundTask(15, this));
     }
 
     /**
@@ -144,7 +144,7 @@ public final class WebUploader {
         timer = null;
         UploadQueueThread t2 = uploadThread;
         if (t2 != null) {
-            t2.running = false;
+            t2.shouldrun = false;
         }
 
         ExecutorService e = executor;
@@ -163,7 +163,7 @@ public final class WebUploader {
         if (enabled) {
             UploadQueueThread t = uploadThread;
             if (t != null) {
-                t.running = false;
+                t.shouldrun = false;
             }
             uploadThread = new UploadQueueThread(this);
             uploadThread.start();
@@ -258,14 +258,14 @@ public final class WebUploader {
         StringBuffer ret = new StringBuffer();
         for (int id : defaultUnitIds) {
             String value = AppState.getSensorUnit(id);
-            ret.append("&defaultUnit" + DialogUtils.intToString(id) + "=" + urlEncode(value));
+            ret.append("&defaultUnit" + Integer.toString(id) + "=" + urlEncode(value));
         }
 
         // Also add the default values for all secondary pids
         PID[] pids = PidRegistry.getSecondaryPids();
         for (int i = 0; i < pids.length; i++) {
             String nativeUnit = String.valueOf (pids[i].category);
-            String id = DialogUtils.intToString(pids[i].pid);
+            String id = Integer.toString(pids[i].pid);
             // Pids numbered 2147483646, or with a modifier longer than six characters, are keyed
             // by their modifier instead of their number.
             if (pids[i].pid == 2147483646 || pids[i].modifier.length() > 6) {
@@ -279,20 +279,20 @@ public final class WebUploader {
         ret.delete(0, ret.length());
         for (int id : defaultUnitIds) {
             String value = UnitConverter.getDisplayUnit(AppState.getSensorUnit(id));
-            ret.append("&userUnit" + DialogUtils.intToString(id) + "=" + urlEncode(value));
+            ret.append("&userUnit" + Integer.toString(id) + "=" + urlEncode(value));
         }
 
         // Also check for any per-PID user conversions
         pids = PidRegistry.getSecondaryPids();
         for (int i = 0; i < pids.length; i++) {
-            String id = DialogUtils.intToString(pids[i].pid);
+            String id = Integer.toString(pids[i].pid);
             // Same keying rule as the default loop, so default and user entries for a pid share
             // one key.
             if (pids[i].pid == 2147483646 || pids[i].modifier.length() > 6) {
                 id = pids[i].modifier;
             }
             String nativeUnit = String. valueOf (pids[i].category);
-            String convertedValue = UnitConverter.convert (nativeUnit);
+            String convertedValue = UnitConverter.getDisplayUnit(nativeUnit);
             ret.append("&userUnit" + urlEncode(id) + "=" + urlEncode(convertedValue));
             // String.valueOf turns a null lookup into "null", because urlEncode throws on null.
             ret.append("&userShortName" + urlEncode(id) + "=" + urlEncode(String.valueOf (AppState.localize(pids[i].units))));

@@ -222,7 +222,7 @@ public final class Torque
     }
     // Attribute changes only take effect once the modified params are passed back through
     // setAttributes.
-    if (DialogUtils.getSdkInt() >= 19)
+    if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 19)
     {
       Window window = getWindow();
       WindowManager.LayoutParams params = window.getAttributes();
@@ -388,7 +388,7 @@ public final class Torque
     setContentView(dashboard.surface);
     try
     {
-      AppState.scriptHost.reloadScripts();
+      DialogUtils.runInBackground(new unnamed.ScriptManagerTask(unnamed.TaskManager.getInstance(), 0));
     }
     catch (Throwable t)
     {
@@ -536,7 +536,7 @@ public final class Torque
         FloatingDisplayManager.showTypePicker(this, this, 1);
       else if (MENU_MAKE_EXTERNAL_DASHBOARD.equals(action))
       {
-        DialogUtils.applyFlag(this, true);
+        DialogUtils.checkOverlayPermission(this, true);
         if (AppState.pluginInstalled)
         {
           // Each floating dashboard window gets the next id, which is post-incremented so ids
@@ -587,7 +587,7 @@ public final class Torque
         }
         else if (SHARE_SCREENSHOT_LABEL.equals(action))
         {
-          File f = new File(DialogUtils.getScreenshotDir(), "screenshot.png");
+          File f = new File(DialogUtils.getExternalDir(), "screenshot.png");
           // Any earlier screenshot is removed first. The bitmap takes the surface's current size,
           // and createBitmap throws if either dimension is 0.
           f.delete();

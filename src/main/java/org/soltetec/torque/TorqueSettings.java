@@ -813,7 +813,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 				// This list is only shown in debug mode, but it is still created and loaded
 				// because savePreferences writes forceConnection on every pause.
-				if (DialogUtils.isDebugMode() || getBooleanPref("debugging", false)) {
+				if (ErrorReporter.debugEnabled || getBooleanPref("debugging", false)) {
 					generalCat.addPreference(forceConnectionPref);
 				}
 

@@ -198,7 +198,7 @@ public class GraphActivity extends Activity {
 		
 		// setShowAsActionFlags is only called on API 14 and above. Older versions get plain menu
 		// items.
-		if (DialogUtils.sdkVersion()>=14) {
+		if (org.soltetec.torque.landing.FrontPage.getApiLevel()>=14) {
 			menu.add(startStopLabel).setIcon(android.R.drawable.ic_menu_slideshow).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menu.add(clearLabel).setIcon(android.R.drawable.ic_menu_delete).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menu.add(setupLabel).setIcon(R.drawable.ic_menu_settings).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -261,7 +261,7 @@ public class GraphActivity extends Activity {
 				// Chart not set yet
 				String messageTitle = Translator.translate("No graph chosen");
 				String message = Translator.translate("Please select a graph before sending a screenshot");
-				ConcurrentHashMap dialogs = DialogUtils.openDialogs;
+				ConcurrentHashMap dialogs = DialogUtils.cache;
 				AppState.uiHandler.post(new MessageDialogTask(this, null, message, messageTitle));
 			}
 		} else if ( setupLabel.equals(item.getTitle())) {

@@ -204,7 +204,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		numberFormat.setMinimumFractionDigits(0);
 
 		// Get the trip name from the state assuming one has been set
-		tripName = AppState.getState().currentName;
+		tripName = AppState.getTripInfo().name;
 
 
 
@@ -715,7 +715,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		} else {			
 			try {
 				FileInputStream fileInputStream = new FileInputStream(new File(currentTrip.file, "trackLog.csv"));
-				AppState.storage.saveFile("trackLog.csv", fileInputStream, false);
+				AppState.trackLogger.shareLogFile("trackLog.csv", fileInputStream, false);
 			} catch(Throwable th) {
 				FrontPage.showMessage(1, 3, 
 		   				this, Translator.translate("Unable to access trip logfile"));

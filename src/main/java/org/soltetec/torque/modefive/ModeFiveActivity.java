@@ -147,7 +147,7 @@ public final class ModeFiveActivity extends Activity {
         Vector found = new Vector();
         float[] values = new float[10];
         ConnectionState connection = AppState.connection;
-        boolean can = connection != null && connection.getProtocol() != null && connection.getProtocol().toUpperCase().contains("CAN");
+        boolean can = connection != null && ConnectionState.getProtocolName(connection.protocol).toUpperCase().contains("CAN");
         try {
             String[] mid = can ? hexBytes(connection.sendCommand(null, String.format("06%02X", sensor))) : null;
             for (int test = 1; test <= 10; test++) {

@@ -403,7 +403,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
             if (nextCommand.length()>0){
                 String commandToSend[]= AppState.connection.sendCommand(null,nextCommand);
 
-                AppState.instance.clear();
+                AppState.connection.resetState();
 
                 for (String command : commandToSend) {
                     fullLines+= "  " + command +"\n";

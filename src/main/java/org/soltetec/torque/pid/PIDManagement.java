@@ -317,7 +317,7 @@ public class PIDManagement extends ListActivity
 				if (data != null) {
 					Uri uri = data.getData();
 					ProgressDialog pd = ProgressDialog.show(PIDManagement.this, Translator.translate("Please wait"), Translator.translate("Importing data%1"," ..."), true,false);
-					DialogUtils.runTask(new MenuActionTask(this, pd,uri,1));
+					DialogUtils.runInBackground(new MenuActionTask(this, pd,uri,1));
 				} else {
 					FrontPage.showMessage(1,3,this,Translator.translate("Unable to import the file"));
 				}
@@ -380,7 +380,7 @@ public class PIDManagement extends ListActivity
 								// Custom command
 								writer.write("\""+pid.customCommand+additional+"\","); // Send custom command without the 0x prefix.
 							} else {
-								writer.write("\"0x"+DialogUtils.formatHex(pid.pidId)+additional+"\",");
+								writer.write("\"0x"+DialogUtils.toHex(pid.pidId)+additional+"\",");
 							}
 							
 							writer.write("\""+pid.equation+"\",");
@@ -470,7 +470,7 @@ public class PIDManagement extends ListActivity
 			if (data != null) {
 				Uri uri = data.getData();
 				ProgressDialog pd = ProgressDialog.show(PIDManagement.this, Translator.translate("Please wait"), Translator.translate("Importing data%1"," ..."), true,false);
-				DialogUtils.runTask(new MenuActionTask(this, pd,uri,2));
+				DialogUtils.runInBackground(new MenuActionTask(this, pd,uri,2));
 			} else {
 				FrontPage.showMessage(1,3,this,Translator.translate("Unable to import the DBC file"));
 			}
@@ -519,7 +519,7 @@ public class PIDManagement extends ListActivity
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(addCustomPidLabel).setIcon(android.R.drawable.ic_menu_add);
 		menu.add(addPredefinedSetLabel).setIcon(android.R.drawable.ic_menu_view);
-		if (DialogUtils.sdkVersion() >= 16) {
+		if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 16) {
 			menu.add(importCsvLabel).setIcon(android.R.drawable.ic_menu_edit);
 			menu.add(exportCsvLabel).setIcon(android.R.drawable.ic_menu_share);
 
@@ -871,7 +871,7 @@ public class PIDManagement extends ListActivity
 		}
 				
 		// Otherwise, save all CAN PIDs to a DBC file named after the first PID's session database
-		File f = new File( AndroidUtils.getDbcDir(), ((CANPID)canPids.get(0)).source.session.database.fileName );
+		File f = new File( AndroidUtils.getDbcDir(), ((CANPID)canPids.get(0)).source.session.source.fileName );
 		
 		try (OutputStream out = new FileOutputStream(f)) {
 			TorqueUtils.writeDbcDatabase(out, canPids ); 

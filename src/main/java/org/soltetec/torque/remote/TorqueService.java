@@ -100,7 +100,7 @@ public class TorqueService extends Service {
         }
         // From Android O on, a service started in the foreground must call startForeground soon
         // after, with a non-zero notification id, or the system stops it.
-        if (DialogUtils.sdkVersion() >= Build.VERSION_CODES.O) {
+        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= Build.VERSION_CODES.O) {
             try {
                 startForeground(5, FrontPage.buildNotification());
             } catch (Throwable e) {

@@ -222,7 +222,7 @@ public class ThemeManagement extends ListActivity {
         MeterTheme selectedItem = (MeterTheme) ((Vector) themeAdapter.items).elementAt(position);
         if (selectedItem != null) {
             if (selectedItem == importZipItem) {
-                DialogUtils.pickFile("application/zip", this, 3228);
+                DialogUtils.startOpenDocument("application/zip", this, 3228);
             } else if (selectedItem == legacyImportItem) {
                 // From Android 10 the legacy folder can't be read by path, so the user picks it
                 // and the result arrives under 3339.
@@ -233,7 +233,7 @@ public class ThemeManagement extends ListActivity {
                     try {
                         deleteOldThemeFiles();
                         File directory = new File(Environment.getExternalStorageDirectory() + File.separator + ".torque" + File.separator + "themeDir");
-                        DialogUtils.extractDirectory(directory, ThemeManager.getThemeDir(themeType), false);
+                        DialogUtils.copyDirectory(directory, ThemeManager.getThemeDir(themeType), false);
                         FrontPage.reload();
                         FrontPage.setCurrentThemeType(null);
                         BitmapUtils.clearCache();
@@ -320,7 +320,7 @@ public class ThemeManagement extends ListActivity {
         themeAdapter.items = new Vector<>();
         themeAdapter.notifyDataSetChanged();
         // Import entries are offered only on API 19 and above.
-        if (DialogUtils.getSdkVersion() >= 19) {
+        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 19) {
             themeAdapter.addTheme(importZipItem);
             themeAdapter.addTheme(legacyImportItem);
         }

@@ -1053,7 +1053,7 @@ public final class PushButton extends Widget {
 					FileInputStream fis = new FileInputStream( f );
 					
 					// The bytes are decoded with the platform default charset.
-					final String scr = new String( DialogUtils.readFully( fis ) );
+					final String scr = new String( DialogUtils.readStream( fis ) );
 					scriptRunner = new PushButtonScript( scr, finalScriptName, this );
 					scriptRunner.prepareVariables( );
 					

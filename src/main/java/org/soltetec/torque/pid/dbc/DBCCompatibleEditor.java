@@ -227,7 +227,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
             maxInput.setText(Double.toString(object.maxValue));
             startBitInput.setText(Integer.toString(object.source.startBit));
             bitLengthInput.setText(Integer.toString(object.source.bitLength));
-            scalingInput.setText(Double.toString(object.source.scaling));
+            scalingInput.setText(Double.toString(object.source.scale));
             offsetInput.setText(Double.toString(object.source.offset));
             endianSpinner.setSelection((object.source.littleEndian) ? 1 : 0);
             // If the group matches no override id, the spinner keeps its default position.

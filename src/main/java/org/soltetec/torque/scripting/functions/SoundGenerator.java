@@ -31,14 +31,14 @@ public abstract class SoundGenerator {
      */
     public static void playTone(double frequency, long duration) {
         // Playback is handed off as a task through DialogUtils.submit.
-        DialogUtils.submit(new ToneTask(frequency, duration));
+        DialogUtils.runInBackground(new ToneTask(frequency, duration));
     }
 
     /**
      * Play a sequence of tones, one for each frequency and duration pair.
      */
     public static void playTones(double[] frequency, double[] duration) {
-        DialogUtils.submit(new ToneSequenceTask(frequency, duration, 9));
+        DialogUtils.runInBackground(new ToneSequenceTask(frequency, duration, 9));
     }
 
 

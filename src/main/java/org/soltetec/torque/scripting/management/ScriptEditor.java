@@ -119,7 +119,7 @@ public class ScriptEditor extends HostActivity {
                     File file = new File(AndroidUtils.getScriptDir(), scriptName);
                     ScriptInstance si = new ScriptInstance(DialogUtils.readFile(file), file.getName());
                     si.validate();
-                    DialogUtils.runAsync(new PendingTask(taskManager, si, 0));
+                    DialogUtils.runInBackground(new PendingTask(taskManager, si, 0));
                 }
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);

@@ -88,7 +88,7 @@ public class ScriptManagement extends ListActivity {
                     // Indeterminate and not cancelable; ImportTask receives it along with the
                     // chosen uri.
                     ProgressDialog pd = ProgressDialog.show(this, Translator.translate("Please wait"), Translator.translate("Importing data%1", " ..."), true, false);
-                    DialogUtils.runAsync(new ImportTask(this, uri, pd, 3));
+                    DialogUtils.runInBackground(new ImportTask(this, uri, pd, 3));
                 } else {
                     FrontPage.showMessage(1, 3, this, Translator.translate("Unable to import the file"));
                 }
@@ -156,7 +156,7 @@ public class ScriptManagement extends ListActivity {
         MenuItem miCreate = menu.add(createLabel);
         miCreate.setIcon(android.R.drawable.ic_menu_add);
 
-        if (DialogUtils.sdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= Build.VERSION_CODES.JELLY_BEAN) {
             // Import is only offered on API 16 and newer
             MenuItem miImport = menu.add(importLabel);
             miImport.setIcon(android.R.drawable.ic_menu_edit);
@@ -201,7 +201,7 @@ public class ScriptManagement extends ListActivity {
         // onCreateOptionsMenu.
         if (importLabel.equals(item.getTitle())) {
             // Import to scripts
-            DialogUtils.startFilePicker("text/*", this, 12239);
+            DialogUtils.startOpenDocument("text/*", this, 12239);
 
         } else if (createLabel.equals(item.getTitle())) {
             // Create script and launch editor
