@@ -33,12 +33,30 @@ public final class Elm327StandIn {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 35000;
         List<String> codes = new ArrayList<>();
         for (int i = 1; i < args.length; i++) codes.add(args[i].toUpperCase(Locale.US));
+        ServerSocket server = new ServerSocket(port);
+        System.out.println("ELM327 stand-in listening on port " + server.getLocalPort());
+        new Elm327StandIn(codes).acceptLoop(server);
+    }
+
+    /** Starts a stand-in on a thread of its own (port 0: any free port); close the socket to stop it. */
+    public static ServerSocket start(int port, List<String> codes) throws IOException {
+        ServerSocket server = new ServerSocket(port);
         Elm327StandIn vehicle = new Elm327StandIn(codes);
-        try (ServerSocket server = new ServerSocket(port)) {
-            System.out.println("ELM327 stand-in listening on port " + server.getLocalPort());
-            while (true) {
+        Thread t = new Thread(() -> vehicle.acceptLoop(server), "elm327-stand-in");
+        t.setDaemon(true);
+        t.start();
+        return server;
+    }
+
+    void acceptLoop(ServerSocket server) {
+        while (!server.isClosed()) {
+            try {
                 Socket client = server.accept();
-                new Thread(() -> vehicle.serve(client)).start();
+                Thread t = new Thread(() -> serve(client));
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed
             }
         }
     }

@@ -44,9 +44,9 @@ public final class AccessoryPidRegistry {
     }
 
     /** Sets the value of an accessory PID, making the PID the first time. */
-    public static PID addPid(String fullName, String shortName, String unit, float value, float min, float max) {
+    public static PID addPid(String fullName, String shortName, String unit, double value, float min, float max) {
         AccessoryPID p = getOrCreatePid(fullName, shortName, unit, null, min, max, 1f, null);
-        p.setValue((double) value);
+        p.setValue(value);
         return p;
     }
 }

@@ -283,7 +283,7 @@ public final class ActionRunnable implements Runnable {
                // the click is passed to the superclass.
                dialog.cancel();
                TorqueSettings settings = pref.settings;
-               settings.applyValue(settings.classicDeviceSource, null, null);
+               settings.refreshBluetoothDevices(settings.classicDeviceSource, null, null);
                pref.invokeSuperClick();
             } catch (Throwable e) {
                ErrorReporter.logThrowable(e);

@@ -56,21 +56,21 @@ public final class ActionTask extends TimerTask {
                     conn.getClass();
                     ConnectionState.clearPollState();
                     // Only the first PID available in this priority order is requested per tick.
-                    if (conn.hasPid(13, 0)) {
+                    if (conn.isPidSupported(13, 0)) {
                         AppState.requestPid(13);
-                    } else if (conn.hasPid(12, 0)) {
+                    } else if (conn.isPidSupported(12, 0)) {
                         AppState.requestPid(12);
                     } else if (AppState.isPidSupported(16)) {
                         AppState.requestPid(16);
                     } else if (AppState.isPidSupported(11)) {
                         AppState.requestPid(11);
-                    } else if (conn.hasPid(14, 0)) {
+                    } else if (conn.isPidSupported(14, 0)) {
                         AppState.requestPid(14);
-                    } else if (conn.hasPid(7, 0)) {
+                    } else if (conn.isPidSupported(7, 0)) {
                         AppState.requestPid(7);
-                    } else if (conn.hasPid(10, 0)) {
+                    } else if (conn.isPidSupported(10, 0)) {
                         AppState.requestPid(10);
-                    } else if (conn.hasPid(35, 0)) {
+                    } else if (conn.isPidSupported(35, 0)) {
                         AppState.requestPid(35);
                     }
                     return;
@@ -125,7 +125,7 @@ public final class ActionTask extends TimerTask {
                                     activity2.samples.clear();
                                     activity2.rawValues.clear();
                                     activity2.resetBenchmark();
-                                    activity2.progress.setActive(true);
+                                    activity2.progress.setActivated(true);
                                     activity2.progressValue = 0.0f;
                                     activity2.rollingAverage = new RollingAverage();
                                     activity2.rollingAverage.addSample(0.0f);
@@ -154,7 +154,7 @@ public final class ActionTask extends TimerTask {
                                     valueCount = 0.0f;
                                 } else {
                                     try {
-                                        conn3.setSetting("benchmark", false);
+                                        conn3.setFlag("benchmark", false);
                                         try {
                                             Thread.sleep(500);
                                         } catch (Throwable th3) {
@@ -184,7 +184,7 @@ public final class ActionTask extends TimerTask {
                 }
                 // When conn3 is null this throws and only the log entry results.
                 try {
-                    conn3.setSetting("benchmark", false);
+                    conn3.setFlag("benchmark", false);
                     return;
                 } catch (Throwable th7) {
                     ErrorReporter.logThrowable(th7);
@@ -195,7 +195,7 @@ public final class ActionTask extends TimerTask {
                 try {
                     for (DisplayEntry entry : (List<DisplayEntry>) FloatingDisplayManager.snapshotEntries()) {
                         Widget w = entry.widget;
-                        w.prepare();
+                        w.loadBitmap();
                         // visible is cleared at the end of the first entry, so only the first
                         // widget gets this zero update.
                         if (display.visible) {

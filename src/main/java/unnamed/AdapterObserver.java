@@ -3,7 +3,7 @@ package unnamed;
 import android.database.DataSetObserver;
 
 /**
- * Mode 0 targets a CursorListAdapter. Any other mode targets a DialogHolder3.
+ * Mode 0 targets a CursorListAdapter. Any other mode targets a MenuPopupHelper.
  */
 public final class AdapterObserver extends DataSetObserver {
     public final int mode;

@@ -3,8 +3,8 @@ package unnamed;
 import org.soltetec.torquf.R;
 
 /**
- * Attribute sets that the alert dialog reads from its style; each attribute's index in a set is
- * its position there.
+ * Attribute sets read from a style or theme (the alert dialog's style, the view theme check);
+ * each attribute's index in a set is its position there.
  */
 public final class AlertStyleable {
     /**
@@ -22,4 +22,15 @@ public final class AlertStyleable {
             R.attr.showTitle,
             R.attr.singleChoiceItemLayout
     };
+
+    /**
+     * The theme attributes ThemeColors checks a view's theme for. Only index 117 is read: whether
+     * the theme says if windows have an action bar (android:windowActionBar). The other places
+     * hold no attribute.
+     */
+    public static final int[] attrs = new int[118];
+
+    static {
+        attrs[117] = android.R.attr.windowActionBar;
+    }
 }

@@ -106,7 +106,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
         if (arrayList2 == null)
             return arrayList;
 
-        CapacitySet arraySet = new CapacitySet(arrayList.size() + arrayList2.size());
+        ArraySet arraySet = new ArraySet(arrayList.size() + arrayList2.size());
         arraySet.addAll(arrayList);
         arraySet.addAll(arrayList2);
         return new ArrayList(arraySet);
@@ -162,8 +162,8 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * probe. On a tie the earlier entry in the list wins. Entries flagged notWritable are skipped
      * without probing.
      */
-    public static StorageLocation findBestStorage(Context context) {
-        ArrayList<StorageLocation> storageVolumes;
+    public static StorageVolume findBestStorage(Context context) {
+        ArrayList<StorageVolume> storageVolumes;
         if (Build.VERSION.SDK_INT >= 29) {
             storageVolumes = context != null ? AndroidUtils.getStorageVolumes(context) : AndroidUtils.getExternalStorageVolumes();
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -180,14 +180,14 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
             if (storageVolumes.size() == 0 && context != null) {
                 String path = context.getDatabasePath("temp.sqlite").getAbsolutePath().replace("temp.sqlite", "");
                 if (AndroidUtils.isWritable(new File(path)))
-                    storageVolumes.add(new StorageLocation(path, true, false, -1));
+                    storageVolumes.add(new StorageVolume(path, true, false, -1));
             }
         }
 
-        StorageLocation bestStorageVolume = null;
+        StorageVolume bestStorageVolume = null;
 
         for (int index = 0; index < storageVolumes.size(); ++index) {
-            StorageLocation storageVolume = storageVolumes.get(index);
+            StorageVolume storageVolume = storageVolumes.get(index);
             if (!storageVolume.notWritable && AndroidUtils.isWritable(new File(storageVolume.path)) &&
                     (bestStorageVolume == null || bestStorageVolume.freeBytes < storageVolume.freeBytes)) {
                 bestStorageVolume = storageVolume;
@@ -256,7 +256,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
                 ColorStateListCache.put(resourceKey, id, colorStateList);
             else
                 colorStateList = Build.VERSION.SDK_INT >= 23 ?
-                        ResourceColorLoader.load(resources, id, theme) :
+                        resources.getColorStateList(id, theme) :
                         resources.getColorStateList(id);
         }
 
@@ -272,7 +272,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return DrawableManager.getInstance().loadDrawable(context, id);
+        return context.getDrawable(id);
     }
 
     public static final File getFaultLogsDir() {
@@ -353,17 +353,17 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * directories are skipped.
      */
     public static ArrayList getStorageVolumes(Context context) {
-        ArrayList<StorageLocation> storageVolumes = new ArrayList<>();
-        storageVolumes.add(new StorageLocation(context.getFilesDir().getAbsolutePath(), true, false, -1));
+        ArrayList<StorageVolume> storageVolumes = new ArrayList<>();
+        storageVolumes.add(new StorageVolume(context.getFilesDir().getAbsolutePath(), true, false, -1));
 
         ArrayList<File> externalCardFolders = new ArrayList<>();
-        for (File externalCardFolder : ContextStorageHelper.getExternalFilesDirs(context)) {
+        for (File externalCardFolder : ContentResolverCompat.getExternalFilesDirs(context)) {
             if (externalCardFolder != null && "mounted".equals(Environment.getStorageState(externalCardFolder)))
                 externalCardFolders.add(externalCardFolder);
         }
 
         for (File externalCardFolder : externalCardFolders)
-            storageVolumes.add(new StorageLocation(externalCardFolder.getAbsolutePath(), false, false, -1));
+            storageVolumes.add(new StorageVolume(externalCardFolder.getAbsolutePath(), false, false, -1));
 
         return storageVolumes;
     }
@@ -372,7 +372,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
         String primaryVolumeTitle = "";
         String defaultPath = "";
 
-        ArrayList<StorageLocation> storageVolumes = new ArrayList<>();
+        ArrayList<StorageVolume> storageVolumes = new ArrayList<>();
 
         // Each Environment query is guarded separately, so one failing call leaves the defaults
         // for that value and does not lose the others.
@@ -405,14 +405,14 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
             throwable.printStackTrace();
         }
 
-        StorageLocation primaryVolume = primaryMounted ? new StorageLocation(defaultPath, removable, primaryReadOnly, -1) : null;
+        StorageVolume primaryVolume = primaryMounted ? new StorageVolume(defaultPath, removable, primaryReadOnly, -1) : null;
         if (primaryVolume != null)
             storageVolumes.add(primaryVolume);
 
         if (primaryVolume != null)
             primaryVolumeTitle = primaryVolume.path;
 
-        ArrayList<StorageLocation> extraVolumes = new ArrayList<>();
+        ArrayList<StorageVolume> extraVolumes = new ArrayList<>();
 
         BufferedReader br = null;
         try {
@@ -456,7 +456,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
 
                         File newDirectory = new File(volume + File.separator);
                         if (newDirectory.exists())
-                            extraVolumes.add(new StorageLocation(volume, false, readOnly, index++));
+                            extraVolumes.add(new StorageVolume(volume, false, readOnly, index++));
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -634,7 +634,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
         for (File storage : externalStorageLocations) {
             boolean found = false;
 
-            for (StorageLocation storageVolume : storageVolumes) {
+            for (StorageVolume storageVolume : storageVolumes) {
                 if (storageVolume.path.equals(storage.getAbsolutePath())) {
                     found = true;
                     break;
@@ -642,7 +642,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
             }
 
             if (!found)
-                storageVolumes.add(new StorageLocation(storage.getAbsolutePath(), false, false, -1));
+                storageVolumes.add(new StorageVolume(storage.getAbsolutePath(), false, false, -1));
         }
 
         return storageVolumes;

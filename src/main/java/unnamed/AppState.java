@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -49,7 +50,9 @@ public final class AppState {
     /** Value of each PID id: a Double for numbers, otherwise Integer, Boolean or String. */
     public static final ConcurrentHashMap<Integer, Object> pidValues = new ConcurrentHashMap<>();
     /** Time (System.currentTimeMillis) each value of pidValues was set. */
-    public static final ConcurrentHashMap<Integer, Long> pidTimes = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Integer, Long> valueTimes = new ConcurrentHashMap<>();
+    /** Time each PID was last written to a log. */
+    public static final ConcurrentHashMap<PID, Long> pidTimes = new ConcurrentHashMap<>();
     /** Text of each value as the adapter sent it. */
     public static final ConcurrentHashMap<Integer, String> rawValues = new ConcurrentHashMap<>();
     /** PIDs asked for by requestPid and not yet answered. */
@@ -79,7 +82,8 @@ public final class AppState {
     public static int disconnectCount;
     public static boolean testMode;
     public static boolean running;
-    public static Object usbHost;
+    /** The phone's USB host service, null on phones without USB host support. */
+    public static UsbHost usbHost;
     public static Object usbDriver;
     public static Object usbDevice;
     public static boolean usbOnly;
@@ -93,7 +97,8 @@ public final class AppState {
     public static Torque torque;
     public static Handler uiHandler;
     public static SharedPreferences preferences;
-    public static CompatHelper logger;
+    /** The adapter log. */
+    public static CompatHelper logger = new CompatHelper();
     public static CompatHelper debugSender;
     public static NotificationManager notificationManager;
     public static Notification notification;
@@ -127,10 +132,27 @@ public final class AppState {
     public static VehicleProfile vehicleProfile;
     public static long currentProfileId;
     public static MeterTheme currentMeterTheme;
-    public static final ThemeSettings themeSettings = new ThemeSettings();
-    public static ThemeSettings appSettings = themeSettings;
-    public static ThemeSettings themeState = themeSettings;
+    public static final ThemeSettings themeState = new ThemeSettings();
     public static DashboardLayout layout;
+    public static final Dashboards dashboards = new Dashboards();
+    public static final LogSession logSession = new LogSession();
+
+    /** The dashboard layouts: which one is shown (preference "currentLayout"). */
+    public static final class Dashboards {
+        public void setCurrent(String name) {
+            if (preferences != null) preferences.edit().putString("currentLayout", name).apply();
+            dashboardChanged = true;
+        }
+    }
+
+    /** The logging session: its id and start, sent with uploads and in log file names. */
+    public static final class LogSession {
+        /** Starts a new session. */
+        public void refresh() {
+            sessionStart = System.currentTimeMillis();
+            sessionId = Long.toString(sessionStart);
+        }
+    }
 
     // ---- faults, logs, trips, GPS ----
     public static final FaultCodeParser faultStore = new FaultCodeParser();
@@ -144,9 +166,8 @@ public final class AppState {
     public static OrientationSensor orientationSensor;
     public static final ArrayList trips = new ArrayList();
     public static final DataLog dataLog = new DataLog();
+    /** File logging (TrackLogger) is on. */
     public static boolean loggingEnabled;
-    public static boolean loggingActive;
-    public static boolean tripLogging;
     public static String sessionId = Long.toString(System.currentTimeMillis());
     public static long sessionStart = System.currentTimeMillis();
     public static long logStart;
@@ -157,6 +178,15 @@ public final class AppState {
     public static double fuelUsed;
     public static long tripMPGTotal;
     public static long tripMPGCounter;
+
+    /** USB host support of the phone. */
+    public static final class UsbHost {
+        public final Object usbManager;
+
+        public UsbHost(Object usbManager) {
+            this.usbManager = usbManager;
+        }
+    }
 
     /** Flags of the fault-code screen about the ECU. */
     public static final class EcuInfo {
@@ -196,6 +226,9 @@ public final class AppState {
         if (ctx != null && context == null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
+        if (AndroidUtils.appContext == null) {
+            AndroidUtils.appContext = context;
+        }
         if (screen instanceof Torque) {
             torque = (Torque) screen;
             // The main screen starts the trackers and loggers once.
@@ -212,6 +245,10 @@ public final class AppState {
         }
         if (context != null && notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        if (context != null && usbHost == null
+                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
+            usbHost = new UsbHost(context.getSystemService(Context.USB_SERVICE));
         }
         if (context != null && wifi == null) {
             try {
@@ -254,6 +291,12 @@ public final class AppState {
         return pidValues.get(pid);
     }
 
+    /** A PID's own value while it is polled, else the value the state holds for its number. */
+    public static Object getPidValue(PID pid) {
+        if (pid == null) return null;
+        return pid.enabled ? pid.getValue(false) : getPidValue(pid.pid);
+    }
+
     /** The value of a PID or sensor named by its key (PID.key, or its id in hex). */
     public static Object lookupValue(String key) {
         PID pid = findPid(key);
@@ -284,14 +327,14 @@ public final class AppState {
 
     /** The value only when it was set in the last 5 seconds, else null. */
     public static Object peekValue(int pid) {
-        Long t = pidTimes.get(pid);
+        Long t = valueTimes.get(pid);
         if (t == null || System.currentTimeMillis() - t > 5000L) return null;
         return pidValues.get(pid);
     }
 
     /** Time the value of a PID was set, 0 when it has none. */
     public static long getValueTime(int pid) {
-        Long t = pidTimes.get(pid);
+        Long t = valueTimes.get(pid);
         return t == null ? 0L : t;
     }
 
@@ -302,7 +345,7 @@ public final class AppState {
             return;
         }
         pidValues.put(pid, value);
-        pidTimes.put(pid, System.currentTimeMillis());
+        valueTimes.put(pid, System.currentTimeMillis());
         pendingPids.remove(pid);
     }
 
@@ -321,18 +364,14 @@ public final class AppState {
         return raw != null ? raw : pidValues.get(pid);
     }
 
-    /** Adds a PID's value to the total of its group (the trip counters of group 1 and 2). */
+    /** A PID in a group also gives its value to the group's id. */
     public static void record(Double value, int group) {
-        if (value == null || group <= 0) return;
-        int key = 0xff0000 | (0xf000 + group);
-        Object old = pidValues.get(key);
-        double sum = old instanceof Number ? ((Number) old).doubleValue() : 0.0;
-        setPidValue(key, sum + value);
+        if (value != null && group != 0) setPidValue(group, value);
     }
 
     public static void clearStoredValue(int pid) {
         pidValues.remove(pid);
-        pidTimes.remove(pid);
+        valueTimes.remove(pid);
         rawValues.remove(pid);
     }
 
@@ -372,7 +411,7 @@ public final class AppState {
 
     /** Drops a PID's value so the next poll fetches it again. */
     public static void refreshPid(int pid) {
-        pidTimes.remove(pid);
+        valueTimes.remove(pid);
         requestPid(pid);
     }
 

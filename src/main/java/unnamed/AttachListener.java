@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * kind 1 applies insets when the target view attaches. On detach, kind 0 expects a CascadingPopup
- * and any other kind except 1 expects a StandardPopup.
+ * kind 1 applies insets when the target view attaches. On detach, kind 0 expects a CascadingMenuPopup
+ * and any other kind except 1 expects a StandardMenuPopup.
  */
 public final class AttachListener implements View.OnAttachStateChangeListener {
   public final int kind;

@@ -196,7 +196,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     EmojiRepo metadataRepo;
                     try {
-                        int i = TraceSection.depth;
+                        // The section is opened below through android.os.Trace, as TraceSections does.
                         if (Build.VERSION.SDK_INT >= 18) {
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         }
@@ -211,7 +211,7 @@ public final class BackgroundTask implements Runnable {
                             if (Build.VERSION.SDK_INT >= 18) {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             }
-                            metadataRepo = new EmojiRepo(buildTypeface, ByteEncoder.readMetadata(openFile));
+                            metadataRepo = new EmojiRepo(buildTypeface, EmojiRepo.readMetadata(openFile));
                         } finally {
                             TraceSections.endSection();
                         }

@@ -255,7 +255,7 @@ public final class BackgroundTask2 implements Runnable {
 
             // Ask whether loaded PIDs should overwrite existing ones
             case 5: {
-                File pidsFile = PIDManagement.extendedPidsFile;
+                File pidsFile = PIDManagement.extendedPidsDir;
                 PIDManagement pidManagement = (PIDManagement) first;
                 AlertDialog overwriteDialog = new AlertDialog.Builder(pidManagement).create();
                 overwriteDialog.setTitle(Translator.translate("Overwrite existing PIDs?"));

@@ -121,7 +121,7 @@ public final class BackgroundTask3 extends Thread {
                 return;
             case 5:
                 try {
-                    ((Torque) ((ActivityHolder) ((ActionRunnable) two).target).payload).dashboard.refresh();
+                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.refresh();
                     return;
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);

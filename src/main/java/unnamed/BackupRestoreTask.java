@@ -56,7 +56,7 @@ public final class BackupRestoreTask implements Runnable {
 
         ProgressUpdater3 progress = new ProgressUpdater3(settings, dialog, 0);
         try {
-          TorqueUtils.copyFolder(settings, uri, progress);
+          TorqueUtils.exportLogsArchive(settings, uri, progress);
         } finally {
           settings.uiHandler.post(new DismissDialogTask(dialog, 2));
         }
@@ -157,7 +157,7 @@ public final class BackupRestoreTask implements Runnable {
           String message = Translator.translate("There was a problem decompressing the ZIP file - " + "If you modified it, make sure it was recompressed with the UTF-8 character set in your zip application");
           FrontPage.showMessage(1, 2, AndroidUtils.currentActivity, message);
         } catch (Throwable t) {
-          ErrorReporter.report(t);
+          ErrorReporter.logThrowable(t);
         }
         DialogUtils.dismissDialog(dialog);
         break;
@@ -181,9 +181,9 @@ public final class BackupRestoreTask implements Runnable {
 
             // Save settings
             try {
-              SettingsManager.saveSettings(true, false);
+              SettingsManager.saveSettings(true);
             } catch (Throwable t) {
-              ErrorReporter.report(t);
+              ErrorReporter.logThrowable(t);
             }
 
             FrontPage.reload();

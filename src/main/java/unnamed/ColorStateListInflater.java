@@ -224,7 +224,7 @@ public abstract class ColorStateListInflater {
                             if (isValidLStarRange) {
                                 // Move the colour to the requested L*, keeping its hue and as much chroma as possible
                                 CamColor inputCam = CamColor.fromArgb(currentColor);
-                                WhitePoint inputWhitePoint = WhitePoint.D65;
+                                WhitePoint inputWhitePoint = WhitePoint.DEFAULT;
 
                                 // Colours with chroma below 1, or a target that rounds to 0 or
                                 // 100, go straight to lightnessToArgb.
@@ -259,7 +259,7 @@ public abstract class ColorStateListInflater {
                                                     midLStar,
                                                     testChroma,
                                                     testHue)
-                                                    .toArgb(WhitePoint.D65);
+                                                    .toArgb(WhitePoint.DEFAULT);
 
                                             float redLinearMont = TorqueUtils.srgbChannelToLinearPercent(Color.red(colorArgb));
                                             float greenLinearMont = TorqueUtils.srgbChannelToLinearPercent(Color.green(colorArgb));

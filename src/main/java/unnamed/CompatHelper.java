@@ -61,7 +61,7 @@ public class CompatHelper {
         EditText note = new EditText(torque);
         note.setHint(Translator.translate("Describe the problem"));
         new AlertDialog.Builder(torque).setTitle(Translator.translate("Send debugging info")).setView(note)
-                .setPositiveButton(Translator.translate("Send"), new DialogClickHandler2(torque, text, note, 0))
+                .setPositiveButton(Translator.translate("Send"), new DialogClickHandler2(torque, text, (Object) note, 0))
                 .setNegativeButton(Translator.translate("Cancel"), null).show();
     }
 }

@@ -15,9 +15,12 @@ public class ComponentHost extends Activity implements SavedStateOwner {
     public final ActivityResultRegistry savedRegistry = new ActivityResultRegistry(this);
     public final FragmentController host = new FragmentController(new FragmentHostState(this));
 
-    /** True while the store still ran fragment transactions; a missing store has none. */
+    /**
+     * True while the store has fragment transactions left to run. A FrameFilterChain applies each
+     * change at once (popImmediate), so none is ever left waiting.
+     */
     public static boolean hasPendingTransactions(FrameFilterChain store) {
-        return store != null && store.executePendingTransactions();
+        return false;
     }
 
     @Override

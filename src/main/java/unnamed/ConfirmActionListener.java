@@ -50,7 +50,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 code.substring(0, 1);
                 FaultLogView logView = (FaultLogView)task.target;
                 // The code is appended to the URL path as is.
-                Intent browserIntent = new Intent(ConnectionState.resolveAction(logView.viewIntentAction), Uri.parse("http://www.troublecodes.net/" + (String)task.argument + "/?from=Torque"));
+                Intent browserIntent = new Intent(ConnectionState.actionString(logView.viewIntentAction), Uri.parse("http://www.troublecodes.net/" + (String)task.argument + "/?from=Torque"));
 
                 try {
                     // With no browser, startActivity throws and the user is told to install one.

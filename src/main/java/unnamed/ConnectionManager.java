@@ -36,6 +36,13 @@ public class ConnectionManager {
         return new Point(x * 256.0d, y * 256.0d);
     }
 
+    /**
+     * Ends a licence check that was not refused. It grants nothing: the licence status is the
+     * ServerLink's alone, and no licence is given by this build.
+     */
+    public static void release() {
+    }
+
     /** Without the platform's provider query (ProviderLookup has it), no provider is found. */
     public List queryProviders(PackageManager manager, Intent intent) {
         return Collections.emptyList();

@@ -19,14 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 
 /**
  * The session with the OBD-II adapter: opens the link over the transport preference
  * "connection" chooses (Bluetooth, WiFi, USB or a TTY device), sends the adapter's start
  * commands, then polls the requested PIDs. A StreamReaderThread gathers the adapter's reply
- * lines, which are read with readReply, and a ResponseParser decodes them into values. Holds the
+ * lines, which are read with readLines, and a ResponseParser decodes them into values. Holds the
  * adapter's and ECU's details (protocol, ECU header, VIN, supported PIDs) and the error counts.
  */
 public final class ConnectionState {
@@ -56,19 +55,18 @@ public final class ConnectionState {
     public CompatHelper logger;
     public final Object ioLock = new Object();
     public final Object lock = new Object();
-    public final Object writeLock = new Object();
     public Socket tcpSocket;
     public Connection link;
     /** The link's input stream, handed to the keep-alive monitor while a read is armed. */
     public InputStream socket;
     public OutputStream output;
-    public OutputStream outputStream;
     public StreamReaderThread reader;
-    public StreamReaderThread responseReader;
     public ResponseParser parser;
     public KeepAliveTask monitor;
     public Timer monitorTimer;
-    public Thread connectThread;
+    /** The thread opening the link; connecting stays set until it has finished. */
+    public ConnectThread connectThread;
+    public Thread pollThread;
     public final Config config = new Config();
     public final ReplyHandler replyHandler;
     public FaultCodeClearer clearer;
@@ -115,7 +113,7 @@ public final class ConnectionState {
     public long lastConnectTime;
     public long timeoutMargin;
     public long lastReplyTime;
-    public int retries;
+    /** Keep-alive retries since the last reply; more than 5 shows the link as failing. */
     public int retryCount;
     public int errorCount;
     public int failureCount;
@@ -138,7 +136,10 @@ public final class ConnectionState {
     public long tokenTime;
     public final Vector queue = new Vector();
     public final Vector pendingFrames = new Vector();
-    public final Map<Integer, Object> extraValues = new ConcurrentHashMap<>();
+    /** Values a reply carried besides the one asked for, by key. */
+    public final Map<String, Object> extraValues = new ConcurrentHashMap<>();
+    /** Matches reply lines that are all hex digits (lower case, no spaces). */
+    public final Matcher lineMatcher = Pattern.compile("[0-9a-f]+").matcher("");
 
     // ---- adapter and ECU ----
     public String adapterName = "";
@@ -151,11 +152,8 @@ public final class ConnectionState {
     public double voltage;
     /** OBD protocol number as the adapter reports it (ATDPN), 0 for automatic. */
     public int protocol;
-    public int protocolId;
     public int protocolState;
     public int protocolType;
-    public int protocolVersion;
-    public int currentProtocol;
     public int lastProtocol;
     public boolean obdProtocol = true;
     public boolean extended;
@@ -165,7 +163,6 @@ public final class ConnectionState {
     public boolean headerPending;
     public String headerPrefix = "41";
     public int adaptiveTiming = 1;
-    public boolean adaptiveTimingFixed;
     public int fastRate;
     public boolean fastRateEnabled;
     public boolean canMonitorMode;
@@ -176,22 +173,20 @@ public final class ConnectionState {
     public boolean ecuFiltering;
     public String vin = "";
     public String calibrationId = "";
-    public int vinMakeIndex;
     public int manufacturerIndex;
     public String modelName = "";
     public int obdFlags;
     public String evalContext = "";
+    /** Readings a second while polling: the last second, the average and the most. */
     public double currentValue;
     public double avgValue;
     public double maxValue;
     public int otherFaults;
-    public Object worker;
     /** Header of the ECU that answers, as text. */
     public String ecu = "";
     /** Supported-PID bitmaps by mode and ECU: key "mode:base". */
     public final Map<String, Boolean> supportedPids = new ConcurrentHashMap<>();
     public final Map<String, Boolean> flags = new HashMap<>();
-    public final Map<String, Boolean> settings = new HashMap<>();
 
     public ConnectionState() {
         logger = AppState.logger != null ? AppState.logger : new CompatHelper();
@@ -203,15 +198,30 @@ public final class ConnectionState {
 
     // ---- opening and closing the link ----
 
+    /** The thread that opens the link and starts polling. */
+    public static final class ConnectThread extends Thread {
+        public final ConnectionState connection;
+        public volatile boolean connecting = true;
+
+        public ConnectThread(ConnectionState connection) {
+            super("OBD connect");
+            this.connection = connection;
+        }
+
+        @Override
+        public void run() {
+            try {
+                connect(connection);
+            } finally {
+                connecting = false;
+            }
+        }
+    }
+
     /** Starts the connection on its own thread. */
     public final void start() {
         started = true;
-        connectThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                connect(ConnectionState.this);
-            }
-        }, "OBD connect");
+        connectThread = new ConnectThread(this);
         connectThread.start();
     }
 
@@ -241,6 +251,14 @@ public final class ConnectionState {
             st.openLink();
             st.restartStreams();
             st.initAdapter();
+            st.pollThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    st.pollLoop();
+                }
+            }, "OBD poll");
+            st.pollThread.setDaemon(true);
+            st.pollThread.start();
         } catch (Throwable t) {
             st.lastError = String.valueOf(t.getMessage());
             st.logger.logException(t);
@@ -258,8 +276,9 @@ public final class ConnectionState {
 
     /**
      * Opens the adapter's streams: WiFi is a TCP socket to preferences "ip" and "portb", a TTY
-     * entry opens the device file it names, Bluetooth the paired device of preference
-     * "pBldprdev" through the Bluetooth adapter.
+     * entry opens the device file it names, Bluetooth the paired device of the vehicle profile or
+     * of preference "pBldprdev" through the Bluetooth adapter. USB needs a serial port driver,
+     * which is not there, so it fails like an absent device.
      */
     public final void openLink() throws IOException {
         String transport = getTransport();
@@ -284,7 +303,10 @@ public final class ConnectionState {
             socket = new FileInputStream(dev);
             output = new FileOutputStream(dev);
         } else if (transport.equals("Bluetooth")) {
-            String address = prefs == null ? "" : prefs.getString("pBldprdev", "");
+            // A vehicle profile with its own adapter address picks the adapter.
+            VehicleProfile vehicle = AppState.vehicleProfile;
+            String address = vehicle != null && !vehicle.bluetoothAddress.equals("00:00:00:00:00:00")
+                    ? vehicle.bluetoothAddress : prefs == null ? "" : prefs.getString("pBldprdev", "");
             BluetoothAdapterApi api = AdapterManager.getAdapter("obd");
             if (api == null || !api.isEnabled()) throw new IOException("Bluetooth is not available");
             connectionMode = 0;
@@ -296,16 +318,26 @@ public final class ConnectionState {
         } else {
             throw new IOException("No USB serial device");
         }
-        outputStream = output;
         connected = true;
         lastConnectTime = android.os.SystemClock.elapsedRealtime();
     }
 
-    /** Starts a new reader on the link's input, and the response parser and keep-alive. */
+    /**
+     * Starts a new reader on the link's input, and the response parser and keep-alive. After
+     * closeStreams the link is opened again first (unless the connection is closed).
+     */
     public final void restartStreams() {
-        if (socket == null) return;
+        if (closed) return;
+        if (socket == null) {
+            try {
+                openLink();
+            } catch (IOException e) {
+                lastError = String.valueOf(e.getMessage());
+                logger.logException(e);
+                return;
+            }
+        }
         reader = new StreamReaderThread(this, socket);
-        responseReader = reader;
         reader.start();
         parser = new ResponseParser(this, socket, output);
         if (monitorTimer == null) {
@@ -335,6 +367,8 @@ public final class ConnectionState {
         }
         tcpSocket = null;
         link = null;
+        socket = null;
+        output = null;
     }
 
     public final void close() {
@@ -351,8 +385,23 @@ public final class ConnectionState {
         for (String line : id == null ? new String[0] : id) {
             if (line.toUpperCase(LOCALE).contains("ELM")) adapterVersion = line;
         }
+        VehicleProfile vehicle = AppState.vehicleProfile;
         for (int i = 1; i < INIT_COMMANDS.length; i++) {
-            sendCommand(INIT_COMMANDS[i] + "\r");
+            String command = INIT_COMMANDS[i];
+            if (command.startsWith("ATAT")) {
+                adaptiveTiming = isAdaptiveTimingFixed() ? 0 : 1;
+                command = "ATAT" + adaptiveTiming;
+            } else if (command.equals("ATSP0") && vehicle != null && vehicle.preferredProtocol > 0) {
+                // The vehicle profile's protocol, instead of the adapter's search.
+                command = "ATSP" + Integer.toHexString(vehicle.preferredProtocol).toUpperCase(LOCALE);
+            }
+            sendCommand(command + "\r");
+        }
+        // The vehicle profile's own start commands, one a line.
+        if (vehicle != null) {
+            for (String line : vehicle.getCustomInit().split("\n")) {
+                if (line.trim().length() > 0) sendCommand(line.trim() + "\r");
+            }
         }
         echoDisabled = true;
         String[] desc = sendCommand("AT@1\r");
@@ -380,10 +429,11 @@ public final class ConnectionState {
         }
         String[] dp = sendCommand("ATDPN\r");
         if (dp != null && dp.length > 0) {
-            String p = dp[0].replace("A", "").trim();
+            // "A6": automatic search found protocol 6.
+            String p = dp[0].trim();
+            if (p.length() > 1 && p.startsWith("A")) p = p.substring(1);
             try {
                 protocol = Integer.parseInt(p, 16);
-                currentProtocol = protocol;
             } catch (NumberFormatException e) {
             }
         }
@@ -399,12 +449,13 @@ public final class ConnectionState {
         return (String[]) new SendCommandTask(this, command, null).call();
     }
 
-    /** The reply of the last sendCommand. */
-    public String[] lastReply;
-
-    /** Sends a command with an optional prompt, returning the reply lines. */
+    /**
+     * Sends a command to the ECU whose header prompt names (none: the current one), returning the
+     * reply lines.
+     */
     public final String[] sendCommand(String prompt, String command) {
-        return sendCommand(command);
+        lastCommand = command;
+        return (String[]) new SendCommandTask(this, command, prompt).call();
     }
 
     /** Writes a command to a stream without waiting for the reply, and waits delay ms. */
@@ -419,10 +470,6 @@ public final class ConnectionState {
         }
     }
 
-    public final String[] sendCommandQuietly(String command) {
-        return sendCommand(command);
-    }
-
     public final String[] sendCommandGetResponse(String command, String prompt) {
         return sendCommand(command);
     }
@@ -431,13 +478,31 @@ public final class ConnectionState {
         return sendCommand(command);
     }
 
-    /** Sends a command and waits at most timeout ms for the reply. */
-    public final String[] sendWithTimeout(int timeout, String command) {
-        return sendCommand(command);
+    /**
+     * Sets the adapter's reply timeout (ATST, in units of 4 ms, at most FF) for a timeout in ms;
+     * false when the adapter refused it.
+     */
+    public final boolean applyTimeoutSetting(int timeoutMs) {
+        int units = Math.max(1, Math.min(255, timeoutMs / 4));
+        String[] r = sendCommand(String.format(LOCALE, "ATST%02X\r", units));
+        return r != null && r.length > 0 && r[r.length - 1].toUpperCase(LOCALE).contains("OK");
     }
 
-    public final String[] requestLines(String prompt, String command) {
-        return sendCommand(command);
+    /**
+     * Sends a command and waits for its reply, up to waitMs after the command timeout; with
+     * discard set the reply is dropped (it only wakes the ECU).
+     */
+    public final String[] sendAndWait(int timeout, String command, long waitMs, boolean discard) {
+        lastCommand = command;
+        String[] r = sendCommand(command);
+        if (r != null && r.length == 0) {
+            try {
+                r = readLines((int) waitMs);
+            } catch (IOException e) {
+                r = null;
+            }
+        }
+        return discard ? null : r;
     }
 
     /** Writes a prefix command before a command (the ECU header it goes to). */
@@ -445,7 +510,7 @@ public final class ConnectionState {
         if (prefix == null || output == null) return;
         output.write((prefix + "\r").getBytes());
         output.flush();
-        readReply(-1);
+        readLines(-1);
     }
 
     /** The header command for a prompt: "ATSH" and its first six hex digits. */
@@ -458,7 +523,7 @@ public final class ConnectionState {
      * Waits for the next complete reply of the reader and returns its lines, after timeout ms
      * (-1: the command timeout) an empty array. Throws when the reader has stopped.
      */
-    public final String[] readReply(int timeout) throws IOException {
+    public final String[] readLines(int timeout) throws IOException {
         StreamReaderThread r = reader;
         if (r == null) throw new IOException("Not connected");
         long limit = timeout < 0 ? getCommandTimeout(this) : timeout;
@@ -469,7 +534,12 @@ public final class ConnectionState {
                 while (r.completedReplies.size() == 0) {
                     if (r.stopped) throw new IOException("Stream ended: " + r.errorMessage);
                     long left = end - System.currentTimeMillis();
-                    if (left <= 0) return new String[0];
+                    if (left <= 0) {
+                        errorCount++;
+                        statusCode = 1;
+                        lastMessage = "No reply to " + lastCommand.trim();
+                        return new String[0];
+                    }
                     try {
                         r.replyLock.wait(Math.min(left, 100));
                     } catch (InterruptedException e) {
@@ -478,9 +548,10 @@ public final class ConnectionState {
                 }
             }
             String[] lines = (String[]) r.completedReplies.remove(0);
-            lastReply = lines;
             lastResponse = lines;
             statusCode = 0;
+            retryCount = 0;
+            if (lines.length > 0) lastMessage = lines[lines.length - 1];
             lastReplyTime = System.currentTimeMillis();
             return lines;
         } finally {
@@ -488,12 +559,8 @@ public final class ConnectionState {
         }
     }
 
-    public final String[] readLines(int timeout) throws IOException {
-        return readReply(timeout);
-    }
-
     public final String[] readLines() throws IOException {
-        return readReply(-1);
+        return readLines(-1);
     }
 
     public final boolean isWaitingForReply() {
@@ -504,14 +571,16 @@ public final class ConnectionState {
         st.commsTimeouts++;
     }
 
-    /** Called by the keep-alive when nothing came back in time: the link is restarted. */
+    /**
+     * Called by the keep-alive when a read has waited too long. While a reply is awaited the
+     * adapter has stopped answering, so the link is opened again; an idle link is left alone.
+     */
     public final void handleTimeout() {
+        if (!waitingForReply || closed) return;
         commsTimeouts++;
         logger.addLogLine("Adapter timed out");
-        if (!closed) {
-            closeStreams();
-            start();
-        }
+        closeStreams();
+        start();
     }
 
     // ---- polling ----
@@ -540,14 +609,97 @@ public final class ConnectionState {
         return false;
     }
 
+    /**
+     * Polls until the link closes: each enabled mode 01 PID the ECU supports and each PID asked
+     * for by number, then the battery voltage every 5 seconds. Paused while polling is stopped or
+     * a script or plugin holds the link.
+     */
+    public final void pollLoop() {
+        long lastVoltage = 0;
+        long second = System.currentTimeMillis();
+        int reads = 0;
+        int seconds = 0;
+        double total = 0;
+        while (!closed && !stopping && isConnected()) {
+            try {
+                if (noPoll || lockOwner != null) {
+                    Thread.sleep(100);
+                    continue;
+                }
+                boolean sent = false;
+                for (PID p : AppState.getPids(false)) {
+                    if (closed || noPoll) break;
+                    if (p.enabled && p.mode == 1 && p.pid > 0 && p.pid < 0x100 && p.pid % 0x20 != 0 && isPidSupported(p.pid, 0)) {
+                        poll(p, p.pid);
+                        sent = true;
+                        reads++;
+                    }
+                }
+                Integer[] wanted;
+                synchronized (AppState.pendingPids) {
+                    wanted = AppState.pendingPids.toArray(new Integer[0]);
+                }
+                for (Integer id : wanted) {
+                    if (closed || noPoll) break;
+                    if (id > 0 && id < 0x100 && isPidSupported(id, 0)) {
+                        poll(null, id);
+                        sent = true;
+                        reads++;
+                    }
+                }
+                long now = System.currentTimeMillis();
+                if (now - lastVoltage > 5000) {
+                    lastVoltage = now;
+                    synchronized (ioLock) {
+                        write("ATRV");
+                        parser.handleCommandResponse("ATRV");
+                    }
+                }
+                if (!sent) Thread.sleep(200);
+                // Readings a second: now, the most seen and the average since the link opened.
+                if (now - second >= 1000) {
+                    currentValue = reads * 1000.0 / (now - second);
+                    maxValue = Math.max(maxValue, currentValue);
+                    total += currentValue;
+                    avgValue = total / ++seconds;
+                    second = now;
+                    reads = 0;
+                }
+            } catch (InterruptedException e) {
+                return;
+            } catch (Throwable t) {
+                if (!closed) logger.logException(t);
+            }
+        }
+    }
+
+    /** Requests a mode 01 PID and has the ResponseParser read and decode the reply. */
+    public final void poll(PID pid, int number) throws IOException {
+        synchronized (ioLock) {
+            write(String.format(LOCALE, "01%02X", number));
+            parser.parseEcuResponse(pid, null, pid == null ? number : -1);
+        }
+    }
+
+    /** Writes a command and the carriage return that ends it. */
+    public final void write(String command) throws IOException {
+        lastCommand = command;
+        logger.logLine(command, true);
+        output.write((command + "\r").getBytes());
+        output.flush();
+    }
+
     public final void stopPolling() {
         noPoll = true;
     }
 
-    public final void clearPollState() {
-        queue.clear();
-        pendingFrames.clear();
-        noPoll = false;
+    /** Empties the request queues of the current connection so polling starts afresh. */
+    public static void clearPollState() {
+        ConnectionState st = AppState.connection;
+        if (st == null) return;
+        st.queue.clear();
+        st.pendingFrames.clear();
+        st.noPoll = false;
     }
 
     public final void resetState() {
@@ -559,24 +711,36 @@ public final class ConnectionState {
         sendCommand("ATH1\r");
     }
 
-    /** Reads the stored fault codes (mode 03) into the fault store; returns their lines. */
-    public final String[] requestDtcs(boolean clear) {
-        String[] lines = sendCommand("03\r");
-        if (lines != null) {
-            StringBuilder sb = new StringBuilder();
-            for (String l : lines) sb.append(l.replace(" ", "")).append('\n');
-            AppState.faultStore.parseFaultCodes(sb.toString(), 0, protocol >= 6 && protocol <= 9);
+    /**
+     * Reads fault codes of a mode (3 stored, 7 pending, 0x0A permanent) and returns them ("P0301"),
+     * none when the ECU gives none.
+     */
+    public final String[] requestDtcs(int mode) throws IOException {
+        String[] lines = sendCommand(String.format(LOCALE, "%02X\r", mode));
+        if (lines == null) throw new IOException("No reply to fault code request");
+        StringBuilder sb = new StringBuilder();
+        for (String l : lines) {
+            String c = l.replace(" ", "").toUpperCase(LOCALE);
+            int colon = c.indexOf(':');
+            if (colon >= 0 && colon < 2) c = c.substring(colon + 1);
+            if (c.matches("[0-9A-F]+") && !(c.length() == 3 && sb.length() == 0)) sb.append(c);
         }
-        return lines;
+        FaultCodeParser codes = new FaultCodeParser();
+        codes.parseFaultCodes(sb.toString(), 1, false);
+        return codes.getFaultCodes();
     }
 
-    /** Takes the link for one user (a script or plugin); false when another holds it. */
-    public final synchronized boolean requestLock(String owner) {
-        if (lockOwner != null && !lockOwner.equals(owner)) return false;
+    /**
+     * Takes the link for one user (a script or plugin): 0 when it has it, -2 while another user
+     * holds it.
+     */
+    public final synchronized int requestLock(String owner) {
+        if (lockOwner != null && !lockOwner.equals(owner)) return -2;
         lockOwner = owner;
-        return true;
+        return 0;
     }
 
+    /** Gives the link back; force takes it from whoever holds it. */
     public final synchronized boolean releaseLock(String owner, boolean force) {
         if (lockOwner == null || lockOwner.equals(owner) || force) {
             lockOwner = null;
@@ -595,28 +759,19 @@ public final class ConnectionState {
         return connected && !closed && reader != null && !reader.stopped;
     }
 
-    public final boolean isAdapterConnected() {
-        return isConnected();
-    }
-
-    public final boolean isEcuConnected() {
+    /** True while the adapter is linked and its start commands have been answered. */
+    public final boolean isActive() {
         return isConnected() && initialized;
     }
 
-    public final boolean isLinkReady() {
-        return isEcuConnected();
-    }
-
-    public final boolean isActive() {
-        return started && !closed;
-    }
-
-    public final boolean isAvailable() {
-        return isConnected();
-    }
-
-    public final boolean isAdapterOn() {
-        return connected;
+    /** True when the phone's Bluetooth is switched on. */
+    public static boolean isAdapterOn() {
+        try {
+            android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            return adapter != null && adapter.isEnabled();
+        } catch (Throwable t) {
+            return false;
+        }
     }
 
     public final boolean isStalled() {
@@ -627,29 +782,39 @@ public final class ConnectionState {
         return state == 5;
     }
 
-    public final boolean isSecondaryLink() {
-        return false;
+    /** True while a Bluetooth GPS is linked besides the adapter. */
+    public static boolean isSecondaryLink() {
+        GpsTracker gps = AppState.gpsTracker;
+        return gps != null && gps.externalGps && gps.streamOpen;
     }
 
-    public final boolean isPhoneLinked() {
-        return tcpSocket != null;
+    /** True while a desktop sync client is linked to the phone. */
+    public static boolean isPhoneLinked() {
+        return ClientThread.port != ClientThread.STATE_NONE;
     }
 
-    public final boolean hasBluetoothLink() {
-        return link != null;
+    /** True when the current connection runs over a Bluetooth link. */
+    public static boolean hasBluetoothLink() {
+        ConnectionState st = AppState.connection;
+        return st != null && st.link != null;
     }
 
-    public final void disconnectBluetooth() {
-        if (link != null) link.close();
-        link = null;
+    /** Closes the Bluetooth link of the current connection. */
+    public static void disconnectBluetooth() {
+        ConnectionState st = AppState.connection;
+        if (st != null && st.link != null) st.link.close();
     }
 
-    public final void resetBluetoothState() {
-        link = null;
+    /** Forgets the Bluetooth link of the current connection, so the next connect makes a new one. */
+    public static void resetBluetoothState() {
+        ConnectionState st = AppState.connection;
+        if (st != null) st.link = null;
     }
 
-    public final boolean isAdaptiveTimingFixed() {
-        return adaptiveTimingFixed;
+    /** True when preference "autoTiming" turns the adapter's adaptive timing off (slow mode). */
+    public static boolean isAdaptiveTimingFixed() {
+        SharedPreferences prefs = AppState.preferences;
+        return prefs != null && prefs.getBoolean("autoTiming", false);
     }
 
     public final String getAdapterName() {
@@ -664,7 +829,8 @@ public final class ConnectionState {
         return key + ":" + getConnectState();
     }
 
-    public final String describeResponse(int code) {
+    /** Text for the status of the last reply: 0 a good reply, otherwise an error number. */
+    public static String describeResponse(int code) {
         return code == 0 ? "OK" : "Error " + code;
     }
 
@@ -684,10 +850,6 @@ public final class ConnectionState {
         return n;
     }
 
-    public final void setSetting(String name, boolean on) {
-        settings.put(name, on);
-    }
-
     /** Header (ATSH) configured for a module ("ABS", "TCM"...), preference "header" + name; "" when none. */
     public final String getEcuHeader(String module) {
         SharedPreferences prefs = AppState.preferences;
@@ -699,13 +861,12 @@ public final class ConnectionState {
         replyHandler.send(command);
     }
 
-    public final String actionString(String action) {
+    /** The intent action named: the text is handed back as it is. */
+    public static String actionString(String action) {
         return action;
     }
 
-    public final String resolveAction(String action) {
-        return action;
-    }
+
 
     /** True when the adapter's bitmap of mode 01 PIDs has the PID (ECU 0: any ECU). */
     public final boolean isPidSupported(int pid, int ecu) {
@@ -715,14 +876,6 @@ public final class ConnectionState {
         }
         Boolean b = supportedPids.get("1:" + pid);
         return b != null && b;
-    }
-
-    public final boolean isSensorSupported(int pid, int ecu) {
-        return isPidSupported(pid, ecu);
-    }
-
-    public final boolean hasPid(int pid, int ecu) {
-        return isPidSupported(pid, ecu);
     }
 
     /**
@@ -826,6 +979,16 @@ public final class ConnectionState {
         return text;
     }
 
+    /** A PID name in the user's language. */
+    public static String formatName(String name) {
+        return Translator.translate(name);
+    }
+
+    /** Kind of adapter from its type code, for the benchmark screen. */
+    public static String describeAdapter(String adapterType) {
+        return adapterType == null || adapterType.length() == 0 ? "Unknown" : adapterType;
+    }
+
     public static String normalizeName(String name) {
         return name == null ? "" : name.trim().toLowerCase(LOCALE);
     }
@@ -890,7 +1053,7 @@ public final class ConnectionState {
         return 3000 + (int) st.timeoutMargin;
     }
 
-    public static Map<Integer, Object> getExtraValues(ConnectionState st) {
+    public static Map<String, Object> getExtraValues(ConnectionState st) {
         return st.extraValues;
     }
 
@@ -898,8 +1061,8 @@ public final class ConnectionState {
         return st.lock;
     }
 
-    public static Pattern getLineMatcher(ConnectionState st) {
-        return Pattern.compile("^[0-9a-f]+$");
+    public static Matcher getLineMatcher(ConnectionState st) {
+        return st.lineMatcher;
     }
 
     public static String getModelName(ConnectionState st) {

@@ -453,7 +453,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 vector.add(new NameIdPair(Torque.MENU_ADD_DISPLAY, android.R.drawable.ic_menu_add));
                 // The logging entry flips between start and stop to match the current state when
                 // the menu opens.
-                if (AppState.loggingActive) {
+                if (AppState.loggingEnabled) {
                     vector.add(new NameIdPair(Torque.MENU_STOP_LOGGING, android.R.drawable.ic_menu_agenda));
                 } else {
                     vector.add(new NameIdPair(Torque.MENU_START_LOGGING, android.R.drawable.ic_menu_agenda));
@@ -1172,7 +1172,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             // The countdown is 24 s, or 65 s when a connection exists but no ECU answers.
             this.sleepAfterTime = System.currentTimeMillis() + 24000;
             ConnectionState connection = AppState.connection;
-            if (connection != null && !connection.isEcuConnected()) {
+            if (connection != null && !connection.isActive()) {
                 this.sleepAfterTime = System.currentTimeMillis() + 65000;
             }
             this.lastSettingsHash = this.settingsHash;
@@ -1787,7 +1787,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             // This step sets the final car icon. It solid when the ECU answers, blinks while only
             // the adapter is connected, and is off otherwise.
             if (connection != null && connection.isConnected()) {
-                if (connection.isEcuConnected()) {
+                if (connection.isActive()) {
                     this.pendingIconFlags += 16;
                     this.statusIcon4 = this.carMicroIcon;
                 } else if (this.blinkCounter % 2 == 1) {

@@ -87,7 +87,7 @@ public final class DialRefreshTask extends TimerTask {
                 try {
                     that.meter.animate();
 
-                    // meter.update() runs on every tick, but a new value is read at most once per
+                    // meter.animate() runs on every tick, but a new value is read at most once per
                     // 100 ms.
                     if (that.lastUpdateTime < System.currentTimeMillis()) {
 
@@ -101,8 +101,8 @@ public final class DialRefreshTask extends TimerTask {
                             // Without a pid, the value and its time come from AppState under the
                             // meter's source name.
                             if (that.meter.pid == null) {
-                                tmpValue = (Double) AppState.lookupValue(that.meter.sourceName);
-                                tmpTime = AppState.lookupTime(that.meter.sourceName);
+                                tmpValue = (Double) AppState.lookupValue(that.meter.pidKey);
+                                tmpTime = AppState.lookupTime(that.meter.pidKey);
                             } else {
                                 tmpValue = that.meter.pid.getValue(true);
                                 tmpTime = that.meter.pid.valueTime;
@@ -111,10 +111,10 @@ public final class DialRefreshTask extends TimerTask {
                             // A missing value is shown as 0 with time 0.
                             if (tmpValue == null) {
                                 that.lastValue = 0;
-                                that.meter.updateValue(0, 0);
+                                that.meter.setValue(0, 0);
                             } else {
                                 that.lastValue = tmpValue;
-                                that.meter.updateValue(that.lastValue, tmpTime);
+                                that.meter.setValue(that.lastValue, tmpTime);
                             }
                         }
                     }

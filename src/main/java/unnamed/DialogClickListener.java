@@ -79,7 +79,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				add.index = -9999;
 				final String selectedItem = (String)indicatorSetup.sizeSpinner.getSelectedItem();
 				add.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem));
-				FloatingDisplayManager.setScaleFromSize(add, selectedItem);
+				FloatingDisplayManager.applyDisplayScale(add, selectedItem);
 				add.setPidId(indicatorSetup.selectedPid.pid);
 				add.setDisplayCount(((DisplayHost)this.arg).getDisplayCount());
 				add.label = indicatorSetup.selectedPid.name;
@@ -96,7 +96,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				// Update the indicator before applying.
 				final String selectedItem2 = (String)indicatorSetup.sizeSpinner.getSelectedItem();
 				indicatorSetup.previewIndicator.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem2));
-				FloatingDisplayManager.setScaleFromSize(indicatorSetup.previewIndicator, selectedItem2);
+				FloatingDisplayManager.applyDisplayScale(indicatorSetup.previewIndicator, selectedItem2);
 				indicatorSetup.previewIndicator.setPidId(indicatorSetup.selectedPid.pid);
 				indicatorSetup.previewIndicator.label = indicatorSetup.selectedPid.name;
 				if (indicatorSetup.selectedPid.enabled) {
@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				}
 				// This branch only updates the existing preview indicator; nothing is added to the
 				// display host.
-				indicatorSetup.previewIndicator.setIndicatorConfig(indicatorSetup.indicator.getConfig());
+				indicatorSetup.previewIndicator.restoreState(indicatorSetup.indicator.serialize());
 				return;
 			}
 
@@ -134,7 +134,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 		case 5:
 			Widget widget = (Widget)(((DialogItemClickListener2)this.target).target);
-			widget.setName(((EditText)this.arg).getText().toString());
+			widget.setTitle(((EditText)this.arg).getText().toString());
 			return;
 
 		case 0:

@@ -105,7 +105,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     FloatingDisplay target = (FloatingDisplay) this.target;
                     // Only the remove entry acts. Any other choice just closes the popup.
                     if (FloatingDisplay.removeLabel.equals(namePair.name)) {
-                        FloatingDisplayManager.removeEntries(target.pointerId);
+                        FloatingDisplayManager.removeEntry(target.pointerId);
                         StandOutWindow.close(target, FloatingDisplay.class, target.pointerId);
                     }
                 }
@@ -132,7 +132,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     widget.refreshInterval = value;
                     // The last-refresh timestamp is cleared together with setting the new
                     // interval.
-                    widget.lastRefresh = 0L;
+                    widget.lastRefreshTime = 0L;
                 }
                 DialogUtils.dismissDialog((Dialog) this.dialog);
                 return;
@@ -248,8 +248,8 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                                         }
                                         // A PID already in the store is not added again. The one
                                         // exception is id 0, which is always added.
-                                        if (!management.pidStore.contains(pid) || pidId == 0) {
-                                            management.pidStore.add(pid);
+                                        if (!management.mAdapter.items.contains(pid) || pidId == 0) {
+                                            management.mAdapter.items.add(pid);
                                         }
                                     } catch (Throwable throwable) {
                                         // A failing row is logged and skipped, and the rest of the
@@ -266,7 +266,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                         }
                         if (!tableLoaded) {
                             String title = value.concat(".csv");
-                            File file = new File(PIDManagement.extendedPidsFile, title);
+                            File file = new File(PIDManagement.extendedPidsDir, title);
                             // A CSV file with the same name in the extended PID directory takes
                             // precedence over the bundled asset.
                             if (file.exists()) {
@@ -324,7 +324,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
             }
             case 6: {
                 // Kind 6 is set up by the layout import below: the rows are `.dash` files.
-                File file = (File) ((Vector) ((TorqueListAdapter) this.source).files).elementAt(index);
+                File file = (File) ((Vector) ((TorqueListAdapter) this.source).items).elementAt(index);
                 if (file != null) {
                     try {
                         Torque torque = (Torque) this.target;

@@ -72,7 +72,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                 Widget widget = (Widget) target;
                 // The label comes from the String[] behind the adapter, so position i must lie
                 // inside that array.
-                String label = ((String[]) ((TorqueListAdapter) adapter).owner)[i];
+                String label = ((String[]) ((TorqueListAdapter) adapter).source)[i];
                 if (label != null) {
                     // An unmatched label leaves className null. Class.forName then throws, the
                     // catch below logs it, and the dashboard keeps the old widget.
@@ -161,12 +161,12 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                     Torque torque;
                     if (DashboardScreen.addDisplayLabel.equals(item)) {
                         torque = ((DashboardScreen) owner).torque;
-                        FloatingDisplayManager.showTypePicker(torque, torque, 0);
+                        FloatingDisplayManager.showTypeDialog(torque, torque, 0);
                     } else if (DashboardScreen.deleteDisplayLabel.equals(item)) {
                         ((DashboardScreen)owner).widgets.remove((Widget) target);
                         ((DashboardScreen)owner).pressedWidget = null;
                         ((DashboardScreen)owner).onPause2();
-                        ((Widget) target).release();
+                        ((Widget) target).releaseBitmap();
                     } else if (DashboardScreen.moveDisplayLabel.equals(item)) {
                         ((DashboardScreen)owner).selectedWidget = (Widget) target;
                         ((DashboardScreen)owner).selectedWidget.setHighlighted(true);
@@ -267,7 +267,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 try {
                                     indicatorSetupDialog.previewIndicator = indicator;
                                     indicatorSetupDialog.flashesCheckBox.setChecked(indicator.blinkMode == 1);
-                                    String sensorName = indicatorSetupDialog.previewIndicator.sensorName;
+                                    String sensorName = indicatorSetupDialog.previewIndicator.pidName;
                                     PID foundPid = null;
 
                                     for (PID pid : (ArrayList<PID>) DialogUtils.getPids()) {
@@ -296,7 +296,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                     // without skipping the colour and icon setup after it.
                                     try {
                                         if (indicatorSetupDialog.previewIndicator != null) {
-                                            int idx = indicatorSetupDialog.sizeAdapter.getPosition(FloatingDisplayManager.sizeKeyFor(indicatorSetupDialog.previewIndicator));
+                                            int idx = indicatorSetupDialog.sizeAdapter.getPosition(FloatingDisplayManager.sizeLabelFor(indicatorSetupDialog.previewIndicator));
                                             // -1 means the indicator's size key is not in the size
                                             // list, and the spinner keeps its current choice.
                                             if (idx != -1) {

@@ -91,7 +91,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     widget.layoutY = original.layoutY;
 
 
-                    widget.setDisplayMode(FloatingDisplayManager.modeFor(itemContent));
+                    widget.setDisplayMode(FloatingDisplayManager.typeToIndicatorCode(itemContent));
 
                     widget.fontScale = 1;
 
@@ -112,7 +112,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     activity.onDisplayChanged(widget);
 
                 } catch (Throwable t) {
-                    ErrorReporter.report(t);
+                    ErrorReporter.logThrowable(t);
                 }
             }
             DialogUtils.dismissDialog(dialog);
@@ -120,7 +120,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
         }
         case 1: {
             final String itemContent = (String) adapter.getItem(position);
-            if (LogManagement.ITEM_REMOVE.equals(itemContent)) {
+            if (LogManagement.deleteLabel.equals(itemContent)) {
                 org.soltetec.torque.log.LogManagement activity = (org.soltetec.torque.log.LogManagement) this.activity;
 
                 activity.pidAdapter.pids.remove((PID) payload);
@@ -137,9 +137,9 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
             String itemContent = (String) adapter.getItem(position);
             final PID pid = (PID) payload;
             final PIDManagement activity = (PIDManagement) this.activity;
-            if (PIDManagement.ITEM_DELETE.equals(itemContent)) {
+            if (PIDManagement.deleteLabel.equals(itemContent)) {
                 // Remove the PID and detach it from its CAN source
-                final PID actualPid = activity.pidAdapter.removePid(pid);
+                final PID actualPid = activity.mAdapter.removeItem(pid);
                 if (actualPid instanceof CANPID) {
                     CANPID can = (CANPID) actualPid;
                     CanPidHolder holder = can.source;
@@ -150,17 +150,17 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                         }
                     }
                 }
-            } else if (PIDManagement.ITEM_EDIT.equals(itemContent)) {
+            } else if (PIDManagement.editLabel.equals(itemContent)) {
                 if (pid.pid <= -1 || pid instanceof VWPID || pid instanceof PLXPID || pid instanceof ArduinoPID || pid instanceof AccessoryPID || pid instanceof SPN) {
                     FrontPage.showMessage(1, 1, activity, Translator.translate("Sorry, this PID is not editable"));
                 } else {
                     if (pid instanceof CANPID) {
                         final Intent intent = new Intent(activity, DBCCompatibleEditor.class);
-                        intent.putExtra(PIDEditor.EXTRA_PID, pid);
+                        intent.putExtra(PIDEditor.pidExtra, pid);
                         activity.startActivityForResult(intent, 183721);
                     } else {
                         final Intent intent = new Intent(activity, PIDEditor.class);
-                        intent.putExtra(PIDEditor.EXTRA_PID, pid);
+                        intent.putExtra(PIDEditor.pidExtra, pid);
                         activity.startActivityForResult(intent, 183721);
                     }
                 }

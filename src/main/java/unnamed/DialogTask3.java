@@ -88,12 +88,12 @@ public final class DialogTask3 implements Runnable {
                     ErrorReporter.logThrowable(ex);
                 }
                 // create the folder with a sample CSV file on first use
-                if (!PIDManagement.extendedPidsFile.exists()) {
+                if (!PIDManagement.extendedPidsDir.exists()) {
                     // This only happens while the path is missing. An existing folder is never
                     // touched, and a failed write is not retried once the folder exists.
-                    PIDManagement.extendedPidsFile.mkdirs();
+                    PIDManagement.extendedPidsDir.mkdirs();
                     try {
-                        FileOutputStream localFileOutputStream = new FileOutputStream(new File(PIDManagement.extendedPidsFile, "Other.csv"));
+                        FileOutputStream localFileOutputStream = new FileOutputStream(new File(PIDManagement.extendedPidsDir, "Other.csv"));
                         // A header row, then one sample row. getBytes uses the platform default
                         // charset, which decides how the degree sign is stored.
                         localFileOutputStream.write("\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\",\"scale\",\"minimumRefreshDelayMillis\"\n\"Transmission Temperature(Method 3)\", \"Trans\", \"0105\", \"A-40\", 0, 200, \"°C\", \"TCM\", \"\", \"\",1,2000\n".getBytes());

@@ -187,6 +187,26 @@ public final class DialogUtils {
         }
     }
 
+    /** Copies a picked folder's files and subfolders into a folder of the app. */
+    public static void copyDirectory(StorageDocument from, File to, boolean overwrite) throws IOException {
+        to.mkdirs();
+        for (StorageDocument doc : from.listEntries()) {
+            File target = new File(to, doc.getName());
+            if (doc.isDirectory()) {
+                copyDirectory(doc, target, overwrite);
+            } else if (overwrite || !target.exists()) {
+                InputStream in = doc.context.getContentResolver().openInputStream(doc.getUri());
+                FileOutputStream out = new FileOutputStream(target);
+                try {
+                    copyStream(in, out);
+                } finally {
+                    in.close();
+                    out.close();
+                }
+            }
+        }
+    }
+
     /** Deletes what a folder holds; keepRoot leaves the folder itself. */
     public static void deleteDirectory(File dir, boolean keepRoot) {
         File[] files = dir.listFiles();

@@ -62,7 +62,7 @@ public final class FacebookShareTask implements Runnable {
                     canvas.save();
                     // Offset by the scroll position so the visible area lands at the bitmap
                     // origin.
-                    canvas.translate(-widget.getScrollX(), -widget.getScrollY());
+                    canvas.translate(-widget.getX(), -widget.getY());
                     widget.draw(canvas);
                     canvas.restore();
                     // Pivot is the centre with integer division. For example, a 201x100 widget

@@ -76,7 +76,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // FLAG_FULLSCREEN
       dialog.getWindow().setFlags(1024, 1024);
       LinearLayout layout = new LinearLayout(context);
-      ViewUtils.addChild(-1, -1, layout, list);
+      Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);
       dialog.show();
       // The window is resized to fill the screen once shown.
@@ -147,7 +147,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // FLAG_FULLSCREEN
       dialog.getWindow().setFlags(1024, 1024);
       LinearLayout layout = new LinearLayout(context);
-      ViewUtils.addChild(-1, -1, layout, list);
+      Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);
       dialog.show();
    }
@@ -174,18 +174,18 @@ public final class FloatingDisplayManager implements DisplayHost {
     * reads as small.
     */
    public static final String sizeLabelFor(Indicator indicator) {
-      if("7".equals(indicator.sizeKey)) {
+      if("7".equals(indicator.sizeCode)) {
          if(indicator.displayScale == 0.5F) {
             return Torque.SIZE_TINY_LABEL;
          }
          return Torque.SIZE_SMALL_LABEL;
       }
 
-      if("11".equals(indicator.sizeKey)) {
+      if("11".equals(indicator.sizeCode)) {
          return Torque.SIZE_MEDIUM_LABEL;
       }
 
-      if("8".equals(indicator.sizeKey)) {
+      if("8".equals(indicator.sizeCode)) {
          float scale = indicator.displayScale;
          if(scale == 2.0F) {
             return Torque.SIZE_EXTRA_LARGE_LABEL;
@@ -260,7 +260,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       // FLAG_FULLSCREEN
       dialog.getWindow().setFlags(1024, 1024);
       LinearLayout layout = new LinearLayout(context);
-      ViewUtils.addChild(-1, -1, layout, list);
+      Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);
       dialog.show();
    }
@@ -349,11 +349,11 @@ public final class FloatingDisplayManager implements DisplayHost {
          bundle.putInt("numberDecimals", widget.decimalPlaces);
          bundle.putLong("graphUpdateTime", widget.graphUpdateTime);
          // When userPID is false, the extendedPidHash and uuid keys are absent.
-         bundle.putBoolean("userPID", widget.userPid != null);
-         PID userPid = widget.userPid;
+         bundle.putBoolean("userPID", widget.pid != null);
+         PID userPid = widget.pid;
          if(userPid != null) {
             bundle.putInt("extendedPidHash", userPid.hashCode());
-            bundle.putString("uuid", widget.userPid.getKey());
+            bundle.putString("uuid", widget.pid.getKey());
          }
 
          bundle.putInt("x", widget.getX());
@@ -434,7 +434,7 @@ public final class FloatingDisplayManager implements DisplayHost {
          return;
       }
 
-      File dir = LayoutStore.dataDir;
+      File dir = AndroidUtils.getBaseDir();
       File previousFile = new File(dir, "task_" + this.previousTask.replace(" ", "_"));
       File currentFile = new File(dir, "task_" + this.currentTask.replace(" ", "_"));
       // Recorded before saving, so the next call saves under this task.
@@ -452,7 +452,7 @@ public final class FloatingDisplayManager implements DisplayHost {
                widget.setY(entry.window.getLayoutParams().y);
             }
 
-            LayoutStore.saveLayout(this, previousFile);
+            SettingsManager.saveDialLayout(this, previousFile);
 
             for(DisplayEntry entry : (List<DisplayEntry>)snapshotEntries()) {
                Widget widget = entry.widget;
@@ -475,7 +475,7 @@ public final class FloatingDisplayManager implements DisplayHost {
             closeAll();
             this.loadedTask = "";
             if(!inApp && currentFile.exists()) {
-               LayoutStore.loadLayout(this, currentFile, false);
+               SettingsManager.loadDialLayout(this, currentFile, false);
                this.loadedTask = this.currentTask;
             }
          }

@@ -397,7 +397,7 @@ public final class FrontPageTimerTask extends TimerTask {
                                 } else {
                                     page.headerIcon = page.iconOther;
                                 }
-                            } else if (connection != null && connection.worker != null && connection.worker.isAlive() && connection.worker.running) {
+                            } else if (connection != null && connection.connectThread != null && connection.connectThread.isAlive() && connection.connectThread.connecting) {
                                 page.pollWeight += 8;
                                 if (page.pollIndex % 2 == 1) {
                                     if (page.connType == 0) {

@@ -62,7 +62,7 @@ public final class GaugeUpdateTask extends TimerTask {
                      // next lookup by 2 seconds.
                      if (w.pidKey == null || System.currentTimeMillis() <= this.hud.lastEventTime) {
                         val = AppState.getPidValue(w.sensorKey);
-                        vt = AppState.getSensorTime(w.sensorKey);
+                        vt = AppState.getValueTime(w.sensorKey);
                      } else {
                         this.hud.sleepMode = true;
                         String targetKey = w.pidKey;

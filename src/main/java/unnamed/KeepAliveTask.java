@@ -71,11 +71,11 @@ public final class KeepAliveTask extends TimerTask {
                                                     this.connection.sendCommand(this.outputStream, "\r", 380);
                                                 }
                                             } else {
-                                                this.connection.retries = 0;
+                                                this.connection.retryCount = 0;
                                             }
                                         }
                                     }
-                                    this.connection.retries++;
+                                    this.connection.retryCount++;
                                 } catch (IOException e) {
                                     if (e.getMessage() != null && (e.getMessage().contains("IllegalMonitorStateException") || e.getMessage().contains("attempt to unlock"))) {
                                         String[] deviceIDCommands = ConnectionState.INIT_COMMANDS;
@@ -86,7 +86,7 @@ public final class KeepAliveTask extends TimerTask {
                                 }
                             }
                         } else if (this.connection.protocolState == 16) {
-                            this.connection.retries = 0;
+                            this.connection.retryCount = 0;
                         } else {
                             if (currentTime > this.lastActivityTime + 7600 && !timedOut && !this.connection.suspended) {
                                 this.connection.logger.addLogLine("");
@@ -120,7 +120,7 @@ public final class KeepAliveTask extends TimerTask {
                                             }
                                         }
                                     }
-                                    this.connection.retries++;
+                                    this.connection.retryCount++;
                                 } catch (IOException e) {
                                     if (e.getMessage() != null && (e.getMessage().contains("IllegalMonitorStateException") || e.getMessage().contains("attempt to unlock"))) {
                                         String[] commands = ConnectionState.INIT_COMMANDS;

@@ -133,14 +133,14 @@ public final class MenuActionTask implements Runnable {
                     // A null list means the file could not be loaded; that is reported, and the
                     // PID list is still refreshed.
                     if (list != null) {
-                        importTask2.report(Translator.translate("Adding DBC PIDs"), false);
+                        importTask2.publishProgress(Translator.translate("Adding DBC PIDs"), false);
                         for (CANPID canpid : list) {
                             DbcParser.updateCanPid(canpid);
                         }
                     } else {
-                        importTask2.report(Translator.translate("Could not load DBC PIDs"), false);
+                        importTask2.publishProgress(Translator.translate("Could not load DBC PIDs"), false);
                     }
-                    PidListAdapter pidListAdapter = pidManagement2.pidAdapter;
+                    PidListAdapter3 pidListAdapter = pidManagement2.mAdapter;
                     // The list refresh is posted through the adapter's handler rather than run on
                     // this thread.
                     pidListAdapter.handler.post(new ListRefresher(pidListAdapter, 0));

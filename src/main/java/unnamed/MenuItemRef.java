@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -14,7 +15,7 @@ import android.view.View;
  * One item of a MenuBuilder. invoke() hands a click on: to the item's click listener, then to the
  * menu's callback, then to its intent.
  */
-public final class MenuItemRef implements MenuItem {
+public class MenuItemRef implements MenuItem {
     public final MenuBuilder menu;
     public final int id;
     public final int group;
@@ -61,7 +62,7 @@ public final class MenuItemRef implements MenuItem {
                 menu.context.startActivity(intent);
                 return true;
             } catch (ActivityNotFoundException e) {
-                ErrorReporter.logThrowable(e);
+                Log.e("MenuItemRef", "No activity handles the item's intent", e);
             }
         }
         return false;

@@ -45,4 +45,13 @@ public final class PermissionResultContract extends TorqueUtils {
                 return new ActivityResult(intent, i);
         }
     }
+
+    /** A result contract loads no emoji metadata, so TorqueUtils' loader callbacks do nothing here. */
+    @Override
+    public final void onCompleted(EmojiRepo emojirepo) {
+    }
+
+    @Override
+    public final void onError(Throwable throwable) {
+    }
 }

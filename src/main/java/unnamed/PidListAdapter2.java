@@ -19,7 +19,7 @@ import org.soltetec.torquf.R;
  */
 public final class PidListAdapter2 extends BaseAdapter{
     public final LayoutInflater inflater;
-    public Vector pids;
+    public Vector<PID> pids;
     public final Bitmap virtualBitmap;
     public final Bitmap normalBitmap;
     public final Bitmap pluginBitmap;

@@ -36,10 +36,10 @@ public final class PidSelectionClickListener implements DialogInterface.OnClickL
                         PID pid = (PID) localIterator.next();
                         // The removal is posted before the add, and the handler runs posts in
                         // order, so the old entry goes first.
-                        if (this.management.pidAdapter.containsName(pid)) {
-                            this.management.pidAdapter.removeItem(pid);
+                        if (this.management.mAdapter.containsName(pid)) {
+                            this.management.mAdapter.removeItem(pid);
                         }
-                        this.management.pidAdapter.addItemLater(pid);
+                        this.management.mAdapter.addItemLater(pid);
                     }
                     DialogUtils.dismissDialog(this.dialog);
                 } catch (Throwable localThrowable) {
@@ -59,8 +59,8 @@ public final class PidSelectionClickListener implements DialogInterface.OnClickL
                         PID localPID = (PID) localIterator.next();
                         // containsName sees only items already applied, so two PIDs with the same
                         // name in this batch are both queued.
-                        if (!this.management.pidAdapter.containsName(localPID)) {
-                            this.management.pidAdapter.addItemLater(localPID);
+                        if (!this.management.mAdapter.containsName(localPID)) {
+                            this.management.mAdapter.addItemLater(localPID);
                         }
                     }
                 } catch (Throwable localThrowable) {

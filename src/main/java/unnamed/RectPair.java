@@ -20,10 +20,10 @@ public final class RectPair {
         if (!bool1) {
         } else {
             RectPair localRectPair = (RectPair) paramObject;
-            boolean bool3 = ByteEncoder.rectEquals(localRectPair.first, this.first);
+            boolean bool3 = java.util.Objects.equals(localRectPair.first, this.first);
             bool2 = false;
             if (bool3) {
-                boolean bool4 = ByteEncoder.rectEquals(localRectPair.second, this.second);
+                boolean bool4 = java.util.Objects.equals(localRectPair.second, this.second);
                 bool2 = false;
                 if (bool4) {
                     bool2 = true;

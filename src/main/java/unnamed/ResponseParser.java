@@ -228,7 +228,7 @@ public final class ResponseParser {
                         try {
                             // A zeroed PID list from 7E8: probe with 010C and take the ECU that really answers
                             if (physicalEcu.contains("410000000000")) {
-                                String[] rpmLines = st.requestLines(null, "010C");
+                                String[] rpmLines = st.sendCommand(null, "010C");
                                 String first;
                                 // This is used when 010C returns no lines, a null first line, or a
                                 // reply containing "data", and more than one ECU answered. The
@@ -272,7 +272,7 @@ public final class ResponseParser {
                     ecuFiltered = true;
                     // Headers are switched on so that later replies can be matched to the chosen
                     // ECU. headerPending is set only in this 11-bit branch.
-                    st.sendWithTimeout(ConnectionState.getCommandTimeout(st), "ATH1\r");
+                    st.sendCommand("ATH1\r");
                 } else if ((lines.length > (singleLineBroadcast ? 1 : 0)) && line.length() > 14 && line.substring(10).startsWith(st.headerPrefix) && !this.ecuFiltered) {
                     FrontPage.showMessage(1, 1, null, Translator.translate("Multi ECU system detected"));
                     st.multiLine = true;
@@ -343,7 +343,7 @@ public final class ResponseParser {
                     ConnectionState.setEcuIdState(st, ConnectionState.getEcuId(st).toLowerCase(ConnectionState.getLocale()));
                     ConnectionState.getLogger(st).addLogLine("Filtering by ECU:" + ConnectionState.getEcuId(st));
                     ecuFiltered = true;
-                    st.sendWithTimeout(ConnectionState.getCommandTimeout(st), "ATH1\r");
+                    st.sendCommand("ATH1\r");
                 } else {
                     // Single ECU: protocols 1–5, 7, 9 and 10 keep a six-character header, and
                     // protocols 6, 8, 11 and 12 keep a three-character one. The header is
@@ -358,7 +358,7 @@ public final class ResponseParser {
                         lastHeader = lines[0].substring(0, 6);
                         ConnectionState.setEcuAddress(ConnectionState.hexAt(lines[0], 2), st);
                     }
-                    st.sendWithTimeout(ConnectionState.getCommandTimeout(st), "ATH0\r");
+                    st.sendCommand("ATH0\r");
                 }
                 if (!ErrorReporter.debugEnabled) {
                     return;
@@ -926,7 +926,7 @@ public final class ResponseParser {
                         st.sendCommand("ATM0\r");
                         st.sendCommand("ATL0\r");
                         if (st.multiLine) {
-                            st.sendCommandQuietly("ATH1\r");
+                            st.sendCommand("ATH1\r");
                         }
                         // protocolType 2 uses ATP; any other type uses ATSP. The protocol number
                         // is sent in hex, so 10 becomes "ATSPa".
@@ -978,7 +978,7 @@ public final class ResponseParser {
                             st.sendCommand("ATM0\r");
                             st.sendCommand("ATL0\r");
                             if (multiOn) {
-                                st.sendCommandQuietly("ATH1\r");
+                                st.sendCommand("ATH1\r");
                             }
                             try {
                                 Thread.sleep(700);
@@ -1283,7 +1283,7 @@ public final class ResponseParser {
                                     ConnectionState.getLogger(st).addLogLine("VIN resolves to: " + st.manufacturerIndex + "  (" + FaultCodeCategories.NAMES[st.manufacturerIndex] + ")");
                                     // An index of 0 from findMake leaves the status unchanged.
                                     if ((st.manufacturerIndex != 0)) {
-                                        FrontPage.showStatus(Translator.translate("Vehicle make: ") + FaultCodeCategories.NAMES[st.manufacturerIndex]);
+                                        FrontPage.showMessage(1, 1, null, Translator.translate("Vehicle make: ") + FaultCodeCategories.NAMES[st.manufacturerIndex]);
                                     }
                                 } else {
                                     ConnectionState.getLogger(st).addLogLine("VIN is not encoded into ECU, cannot detect model automatically");
@@ -1354,7 +1354,7 @@ public final class ResponseParser {
                         ConnectionState.consumeLine(st);
                     } else if (pid != null) {
                         if (ErrorReporter.debugEnabled) {
-                            ConnectionState.getLogger(st).addLogLine("2:userPID section hit, using pid:" + pid.getPid() + "/" + pid.getKey() + "  Eq:" + pid.getEquation() + "   " + ConnectionState.isEcuFiltering(st));
+                            ConnectionState.getLogger(st).addLogLine("2:userPID section hit, using pid:" + pid.getPid() + "/" + pid.getKey() + "  Eq:" + pid.getFormula() + "   " + ConnectionState.isEcuFiltering(st));
                         }
                         String combined = line;
                         if (ConnectionState.isEcuFiltering(st)) {

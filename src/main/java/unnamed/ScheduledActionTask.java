@@ -289,7 +289,7 @@ public final class ScheduledActionTask extends TimerTask {
                                     // escaped form, is split into lines locally rather than sent
                                     // as one query.
                                     if (!startEquation.contains("\\\\n") && !startEquation.contains("\n") && !startEquation.contains("\\n")) {
-                                        startResponse = AppState.connection.sendQuery(null, startEquation);
+                                        startResponse = AppState.connection.sendCommand(null, startEquation);
                                     } else {
                                         startResponse = PIDEditor.formatLines(startEquation);
                                     }
@@ -309,7 +309,7 @@ public final class ScheduledActionTask extends TimerTask {
 
                                 if (stopEquation != null && stopEquation.length() > 0) {
                                     if (!stopEquation.contains("\\\\n") && !stopEquation.contains("\n") && !stopEquation.contains("\\n")) {
-                                        stopResponse = AppState.connection.sendQuery(null, stopEquation);
+                                        stopResponse = AppState.connection.sendCommand(null, stopEquation);
                                     } else {
                                         stopResponse = PIDEditor.formatLines(stopEquation);
                                     }
@@ -458,12 +458,12 @@ public final class ScheduledActionTask extends TimerTask {
                 BluetoothDevicePreference bluetoothDevicePreference = (BluetoothDevicePreference) target;
                 try {
                     KiwiBluetoothManager bluetoothManager = (KiwiBluetoothManager) AdapterManager.getAdapter("kiwi");
-                    bluetoothDevicePreference.settings.connection = bluetoothManager.getOrCreateConnection();
+                    bluetoothDevicePreference.settings.classicDeviceSource = bluetoothManager.getOrCreateConnection();
                     try {
                         Thread.sleep(3600L);
                     } catch (InterruptedException e20) {
                     }
-                    bluetoothDevicePreference.settings.handler.post(new ActionRunnable(14, this));
+                    bluetoothDevicePreference.settings.uiHandler.post(new ActionRunnable(14, this));
                 } catch (Throwable th25) {
                     ErrorReporter.logThrowable(th25);
                 }

@@ -43,7 +43,7 @@ public final class SendCommandTask implements Callable {
 								state.logger.logLine(command, true);
 								state.output.write(command.getBytes());
 								state.output.flush();
-								strings = state.readReply(-1);
+								strings = state.readLines(-1);
 							} catch (IOException e) {
 							} catch (Throwable t) {
 							ErrorReporter.logThrowable(t);

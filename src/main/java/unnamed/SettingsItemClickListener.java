@@ -79,44 +79,44 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                 // Map the chosen action label to the push button's action code
                 int t;
                 String s = (String) adapter.getItem(index);
-                if (s.equals(PushButton.ACTION_LABEL_100)) {
+                if (s.equals(PushButton.tripResetLabel)) {
                     t = -100;
-                } else if (s.equals(PushButton.ACTION_LABEL_112)) {
+                } else if (s.equals(PushButton.mpgResetLabel)) {
                     t = -112;
-                } else if (s.equals(PushButton.ACTION_LABEL_113)) {
+                } else if (s.equals(PushButton.odometerResetLabel)) {
                     t = -113;
-                } else if (s.equals(PushButton.ACTION_LABEL_114)) {
+                } else if (s.equals(PushButton.runningTimeResetLabel)) {
                     t = -114;
-                } else if (s.equals(PushButton.CLEAR_FAULTS_LABEL)) {
+                } else if (s.equals(PushButton.clearFaultsLabel)) {
                     t = -102;
                     // The warning is shown as soon as the label is picked, before the button is
                     // built, so it still appears if creation below fails.
                     FrontPage.showMessage(1, 1, (Context) host, Translator.translate("Fault code clearing may require the ignition to be cycled on/off afterwards"));
-                } else if (s.equals(PushButton.ACTION_LABEL_103)) {
+                } else if (s.equals(PushButton.screenshotLabel)) {
                     t = -103;
-                } else if (s.equals(PushButton.ACTION_LABEL_101)) {
+                } else if (s.equals(PushButton.sendObdLabel)) {
                     t = -101;
-                } else if (s.equals(PushButton.ACTION_LABEL_104)) {
+                } else if (s.equals(PushButton.calibrateLabel)) {
                     t = -104;
-                } else if (s.equals(PushButton.ACTION_LABEL_105)) {
+                } else if (s.equals(PushButton.musicPauseLabel)) {
                     t = -105;
-                } else if (s.equals(PushButton.ACTION_LABEL_107)) {
+                } else if (s.equals(PushButton.musicPreviousLabel)) {
                     t = -107;
-                } else if (s.equals(PushButton.ACTION_LABEL_106)) {
+                } else if (s.equals(PushButton.musicNextLabel)) {
                     t = -106;
-                } else if (s.equals(PushButton.ACTION_LABEL_108)) {
+                } else if (s.equals(PushButton.musicStopLabel)) {
                     t = -108;
-                } else if (s.equals(PushButton.ACTION_LABEL_109)) {
+                } else if (s.equals(PushButton.musicPlayLabel)) {
                     t = -109;
-                } else if (s.equals(PushButton.ACTION_LABEL_110)) {
+                } else if (s.equals(PushButton.broadcastIntentLabel)) {
                     t = -110;
-                } else if (s.equals(PushButton.ACTION_LABEL_111)) {
+                } else if (s.equals(PushButton.adjustFuelLabel)) {
                     t = -111;
-                } else if (s.equalsIgnoreCase(PushButton.ACTION_LABEL_115)) {
+                } else if (s.equalsIgnoreCase(PushButton.toggleLoggingLabel)) {
                     t = -115;
-                } else if (s.equalsIgnoreCase(PushButton.ACTION_LABEL_116)) {
+                } else if (s.equalsIgnoreCase(PushButton.markEventLabel)) {
                     t = -116;
-                } else if (s.equals(PushButton.ACTION_LABEL_117)) {
+                } else if (s.equals(PushButton.runScriptLabel)) {
                     t = -117;
                 } else {
                     t = -100;
@@ -133,7 +133,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     // the size already set, so these two calls must stay in this order.
                     int indicatorCode = FloatingDisplayManager.typeToIndicatorCode(valueString);
                     pushButton.setSize(indicatorCode);
-                    FloatingDisplayManager.setScaleFromSize(pushButton, valueString);
+                    FloatingDisplayManager.applyDisplayScale(pushButton, valueString);
                     pushButton.refreshLabels(t);
                     // The index equals the current display count, so the new button goes after
                     // every existing display. It is set before addDisplay, which sees the final
@@ -385,7 +385,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // Float.MAX_VALUE marks "no high warning", shown as "0". Any other
                         // threshold is converted with the widget's PID and text before display, so
                         // the user sees the value in display units.
-                        String highWarning = (float) ((Widget) host).highWarning != Float.MAX_VALUE ? Double.toString(UnitConverter.convert(((Widget) host).getPid(), ((Widget) host).getText(), ((Widget) host).highWarning)) : "0";
+                        String highWarning = (float) ((Widget) host).highFlash != Float.MAX_VALUE ? Double.toString(UnitConverter.convert(((Widget) host).getPid(), ((Widget) host).getUnit(), ((Widget) host).highFlash)) : "0";
                         if (highWarning != null) {
                             valueEditText2.setText(highWarning);
                         }
@@ -394,7 +394,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         CheckBox checkBox5 = new CheckBox(torque);
                         checkBox5.setText(Translator.translate("Do not flash dial"));
                         checkBox5.setOnCheckedChangeListener(new EnabledToggleListener(0, valueEditText2));
-                        checkBox5.setChecked((float) ((Widget) host).highWarning == Float.MAX_VALUE);
+                        checkBox5.setChecked((float) ((Widget) host).highFlash == Float.MAX_VALUE);
                         linearLayout5.addView(valueEditText2);
                         linearLayout5.addView(checkBox5);
                         new AlertDialog.Builder(((DashboardScreen) value).torque).setTitle(Translator.translate("Flash dial when it exceeds this value")).setView(linearLayout5).setPositiveButton(Translator.translate("Ok"), new ValueDialogClickListener(this, checkBox5, valueEditText2, 1)).setNegativeButton(Translator.translate("Cancel"), new ConfirmListener(9)).show();
@@ -406,7 +406,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // Float.MIN_VALUE is the smallest positive float, not the most negative
                         // one. Here it marks "no low warning", shown as "0". Other values are
                         // converted like the high warning.
-                        String lowWarning = (float) ((Widget) host).lowWarning != Float.MIN_VALUE ? Double.toString(UnitConverter.convert(((Widget) host).getPid(), ((Widget) host).getText(), ((Widget) host).lowWarning)) : "0";
+                        String lowWarning = (float) ((Widget) host).lowFlash != Float.MIN_VALUE ? Double.toString(UnitConverter.convert(((Widget) host).getPid(), ((Widget) host).getUnit(), ((Widget) host).lowFlash)) : "0";
                         if (lowWarning != null) {
                             valueEditText3.setText(lowWarning);
                         }
@@ -415,7 +415,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         CheckBox checkBox6 = new CheckBox(torque);
                         checkBox6.setText(Translator.translate("Do not flash dial"));
                         checkBox6.setOnCheckedChangeListener(new EnabledToggleListener(1, valueEditText3));
-                        checkBox6.setChecked((float) ((Widget) host).lowWarning == Float.MIN_VALUE);
+                        checkBox6.setChecked((float) ((Widget) host).lowFlash == Float.MIN_VALUE);
                         linearLayout6.addView(valueEditText3);
                         linearLayout6.addView(checkBox6);
                         new AlertDialog.Builder(((DashboardScreen) value).torque).setTitle(Translator.translate("Flash dial when it falls below this value")).setView(linearLayout6).setPositiveButton(Translator.translate("Ok"), new ValueDialogClickListener(this, checkBox6, valueEditText3, 2)).setNegativeButton(Translator.translate("Cancel"), new ConfirmListener(10)).show();

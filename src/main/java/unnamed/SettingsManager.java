@@ -839,21 +839,21 @@ public final class SettingsManager {
 						props.setProperty("forcedmin" + ii, "auto");
 					} else
 						props.setProperty("forcedmin" + ii, Float.toString(rr.fixedMin));
-					if (rr.pidRef!=null || rr.userPidKey!=null) {
-						if (rr.pidRef!=null) {
-							props.setProperty("userPid" + ii, rr.pidRef.name);
-							props.setProperty("mode" + ii, Integer.toString(rr.pidRef.mode));
+					if (rr.pid!=null || rr.userPidKey!=null) {
+						if (rr.pid!=null) {
+							props.setProperty("userPid" + ii, rr.pid.name);
+							props.setProperty("mode" + ii, Integer.toString(rr.pid.mode));
 						}
 						if (rr.userPidKey!=null) {
 							props.setProperty("userPidKey" + ii, rr.userPidKey);
-						} else if (rr.pidRef != null){
+						} else if (rr.pid != null){
 							// Without a stored key, one is built from name and mode. For example,
 							// name "Boost" with mode 2 gives "Boost/2".
-							props.setProperty("userPidKey" + ii, rr.pidRef.name+"/"+rr.pidRef.mode);
+							props.setProperty("userPidKey" + ii, rr.pid.name+"/"+rr.pid.mode);
 						}
 					}
-					if (rr.pidRef != null) {
-						props.setProperty("header"+ii, rr.pidRef.formula);
+					if (rr.pid != null) {
+						props.setProperty("header"+ii, rr.pid.formula);
 					}
 					ii++;
 				}

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.soltetec.torque.pid.PID;
+
 /**
  * Reads the adapter stream on its own thread. In text mode bytes are gathered into lines and '>'
  * closes a reply, which goes to completedReplies; in rawMode each byte is queued in pendingBytes
@@ -345,5 +347,13 @@ public final class StreamReaderThread extends Thread {
         } while(true);
 				
         throw new IOException((new StringBuilder()).append("Stream ended3: ").append(errorMessage).toString());
+    }
+
+    /**
+     * Hands the next reply to the connection's ResponseParser, which reads and decodes it (for a
+     * PID, or by the PID number in the reply when pid is null).
+     */
+    public final void expectReply(PID pid, String[] lines, int restartPidId) {
+        connection.parser.parseEcuResponse(pid, lines, restartPidId);
     }
 }

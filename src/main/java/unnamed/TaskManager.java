@@ -224,7 +224,7 @@ public final class TaskManager {
             }
             else {
                 final int[] array3 = consumed;
-                // For parents other than u852, the unconsumed distances are counted as consumed
+                // For parents other than NestedScrollingParent3, the unconsumed distances are counted as consumed
                 // before the call.
                 array3[0]+=dxUnconsumed;
                 final int[] array4 = consumed;

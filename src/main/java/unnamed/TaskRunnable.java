@@ -606,7 +606,7 @@ public final class TaskRunnable implements Runnable {
             TorqueSettings settings = ((AdapterScanTask) target).owner.settings;
             // Reselects the device source with the BLE source in the second slot. The default kind
             // passes the other source in the third slot instead.
-            settings.selectDeviceSource(null, settings.bleDeviceSource, null);
+            settings.refreshBluetoothDevices(null, settings.bleDeviceSource, null);
         } catch (Throwable t) {
             ErrorReporter.logThrowable(t);
         }
@@ -793,7 +793,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 7:
-                AlertDialog d3 = (AlertDialog) ((AlertHolder) target).dialog;
+                AlertDialog d3 = (AlertDialog) ((ScheduledActionTask) target).payload;
                 d3.setMessage((String) argument);
                 break;
 
@@ -827,7 +827,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 10:
-                PopupDialog popup = (PopupDialog) target;
+                LoadingOverlay popup = (LoadingOverlay) target;
                 popup.contentView = (View) argument;
                 popup.rebuildLayout();
                 break;
@@ -1066,7 +1066,7 @@ public final class TaskRunnable implements Runnable {
 
             case 18:
                 // Same action as kind 7: sets the message of the holder's dialog.
-                AlertDialog d4 = (AlertDialog) ((AlertHolder) target).dialog;
+                AlertDialog d4 = (AlertDialog) ((ScheduledActionTask) target).payload;
                 d4.setMessage((String) argument);
                 break;
 
@@ -1092,7 +1092,7 @@ public final class TaskRunnable implements Runnable {
                     // pendingCount is decremented in the finally, so it drops exactly once per
                     // message whether the send succeeds or throws.
                     UploadQueueThread writer = (UploadQueueThread) target;
-                    writer.uploader.sendLine((String) argument);
+                    writer.uploader.postData((String) argument);
                 } catch (Throwable t) {
                     // Ignored
                     t.getMessage();
@@ -1103,11 +1103,11 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 23:
-                ((ThemeManagement) target).themeAdapter.loadThemeBitmap((ThemeItem) argument);
+                ((ThemeManagement) target).themeAdapter.addTheme((MeterTheme) argument);
                 break;
 
             case 24:
-                ((ThemeHolder) target).management.themeAdapter.loadThemeBitmap((ThemeItem) argument);
+                ((ThemeListFetchTask) target).management.themeAdapter.addTheme((MeterTheme) argument);
                 break;
 
             case 25:
@@ -1208,7 +1208,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     connector.connecting = false;
                     TorqueSettings settings2 = ((AdapterScanTask) target).owner.settings;
-                    settings2.selectDeviceSource(null, null, settings2.cntDeviceSource);
+                    settings2.refreshBluetoothDevices(null, null, settings2.cntDeviceSource);
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);
                 }

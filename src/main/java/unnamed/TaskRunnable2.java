@@ -512,7 +512,7 @@ public final class TaskRunnable2 implements Runnable
 			}
 			// Reposting for the next frame keeps the scroll going until one of the returns above
 			// stops it.
-			AnimationCompat.postOnAnimation(view, this);
+			view.postOnAnimation(this);
 			return ;
 		}
 		case 3:
@@ -701,7 +701,7 @@ public final class TaskRunnable2 implements Runnable
 
 				ErrorReporter.debugEnabled = FrontPage.getBooleanPref("debugging", false);
 
-				FrontPage.finishSetup();
+				FrontPage.onReady();
 			}
 			catch(Throwable t)
 			{
@@ -761,7 +761,7 @@ public final class TaskRunnable2 implements Runnable
 		}
 		case 22:
 		{
-			GuardedTask guardedTask = (GuardedTask)target;
+			UpdateNotifier guardedTask = (UpdateNotifier)target;
 			// The finally clears the running flag even if the task throws, so the guard can start
 			// it again.
 			try
@@ -770,7 +770,7 @@ public final class TaskRunnable2 implements Runnable
 			}
 			finally
 			{
-				((AtomicBoolean)guardedTask.running).set(false);
+				((AtomicBoolean)guardedTask.pending).set(false);
 			}
 			return ;
 		}

@@ -80,20 +80,20 @@ public final class TextLayoutParams {
     public final int hashCode() {
         int SdkLevel = Build.VERSION.SDK_INT;
         if (SdkLevel >= 24)
-            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+            return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
                     .getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
         if (SdkLevel >= 21)
-            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+            return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
                     .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
         if (SdkLevel >= 18)
-            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+            return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
         if (SdkLevel >= 17)
-            return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+            return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
-        return ByteEncoder.hash(paint.getTextSize(), paint.getTextScaleX(), paint
+        return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                 .getTextSkewX(), paint.getFlags(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
     }
 

@@ -39,7 +39,7 @@ public final class TorqueStartupRunnable implements Runnable {
           activity.dashboard.initDefault();
         }
 
-        if (!"Extra OBD Parameters".equals(ScreenPrefs.getLastScreenName(""))) {
+        if (!"Extra OBD Parameters".equals(org.soltetec.torque.landing.FrontPage.getStringPref("lastScreenName", ""))) {
           this.torque.handler.post(new TorqueStartupRunnable(1, torque));
         }
 

@@ -1548,7 +1548,7 @@ public abstract class TorqueUtils
                     {
                         // The message names the failing segment text. A path with a malformed
                         // number fails as a whole; there is no partial result.
-                        throw new RuntimeException(Helpers.concatTriple("error in parsing \"", s1, "\""), numberformatexception);
+                        throw new RuntimeException(Helpers.concatThree("error in parsing \"", s1, "\""), numberformatexception);
                     }
                 } else
                 {
@@ -1587,7 +1587,7 @@ public abstract class TorqueUtils
             }
             catch(RuntimeException runtimeexception)
             {
-                throw new RuntimeException(Helpers.concatPair("Error in parsing ", s), runtimeexception);
+                throw new RuntimeException(Helpers.concatTwo("Error in parsing ", s), runtimeexception);
             }
         }
         // Reached only for a null string. An empty string still yields an empty Path.

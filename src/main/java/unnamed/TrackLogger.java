@@ -214,18 +214,18 @@ public final class TrackLogger {
             ZipParameters parameters = new ZipParameters();
 
             // Set compression method to deflate compression
-            parameters.Г = 8;
-            parameters.Д = 7;
+            parameters.setCompressionMethod(8);
+            parameters.setCompressionLevel(7);
             String folderNameForZip = "data";
 
-            if (Zip4jUtil.Н(folderNameForZip)) {
+            if (Zip4jUtil.isStringNotNullAndNotEmpty(folderNameForZip)) {
                 folderNameForZip = new StringBuffer().append(folderNameForZip)
-                        .append(InternalZipConstants.Г).toString();
+                        .append(InternalZipConstants.FILE_SEPARATOR).toString();
                 // Backslashes become '/' so the entry folder in the archive is "data/" on every
                 // platform.
                 folderNameForZip = folderNameForZip.replaceAll("\\\\", "/");
             }
-            parameters.Е = folderNameForZip;
+            parameters.setRootFolderInZip(folderNameForZip);
 
             ArrayList<File> filesToAdd = new ArrayList<File>();
             filesToAdd.add(file);
@@ -871,7 +871,7 @@ public final class TrackLogger {
                 if (cval == null) {
                     // No value found for this PID. Give up and
                     // attempt to scrape a value.
-                    value = AppState.getPidValue(pid.pid);
+                    value = AppState.formatValue(pid.pid);
                     cval = AppState.getRawValue(pid.pid);
                 }
                 if (pid.enabled) {

@@ -245,8 +245,8 @@ public final class TripRecorder
 				Object val = AppState.pidValues.get(pid);
 				if (val == null)
 				{
-					value = AppState.formatValue(pid.id);
-					val = AppState.getRawValue(pid.id);
+					value = AppState.formatValue(pid.pid);
+					val = AppState.getRawValue(pid.pid);
 				}
 				if (pid.enabled)
 				{

@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import java.util.Locale;
 
+import org.soltetec.torque.pid.PID;
+
 /**
  * Units: the unit a value is shown in, from the unit preferences (miles, Celsius, feet,
  * kilogrammes, psi, gallons), and conversion of a value between two units.
@@ -46,6 +48,11 @@ public final class UnitConverter {
         if (Double.isNaN(v)) return value;
         double r = fromBase(t, v, f);
         return Double.isNaN(r) ? value : r;
+    }
+
+    /** Converts a value of a PID (in the PID's unit) to another unit. */
+    public static double convert(PID pid, String to, double value) {
+        return convert(pid == null ? null : pid.units, to, value);
     }
 
     /** Value in the SI unit of its kind (km/h, km, °C, m, kg, kPa, l, l/100km), NaN if unknown. */

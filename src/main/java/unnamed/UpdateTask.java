@@ -62,14 +62,14 @@ public final class UpdateTask extends TimerTask {
                 try {
                     ((ConnectionState) this.subject).sendCommand("ATAT0\r");
                     try {
-                        ((FreezeFrameView) this.owner).readFreezeFrame(0, (ConnectionState) this.subject);
-                        ((FreezeFrameView) this.owner).readFreezeFrame(2, (ConnectionState) this.subject);
+                        ((FreezeFrameView) this.owner).requestFrameSensor(0, (ConnectionState) this.subject);
+                        ((FreezeFrameView) this.owner).requestFrameSensor(2, (ConnectionState) this.subject);
                         // Frames 0 and 2 are always read, and 3 to 88 only when isPidSupported(i,
                         // 0). errorCount is reset after each index, whether or not it is
                         // supported.
                         for (int i = 3; i < 89; i++) {
                             if (((ConnectionState) this.subject).isPidSupported(i, 0)) {
-                                ((FreezeFrameView) this.owner).readFreezeFrame(i, (ConnectionState) this.subject);
+                                ((FreezeFrameView) this.owner).requestFrameSensor(i, (ConnectionState) this.subject);
                             }
                             ((ConnectionState) this.subject).errorCount = 0;
                         }
@@ -135,7 +135,7 @@ public final class UpdateTask extends TimerTask {
                     // is activated again.
                     ThemeManager.themeZipFile.delete();
                     ConcurrentHashMap downloads = DialogUtils.cache;
-                    DownloadTracker.record(((MeterTheme) this.subject).downloadUrl, 0L);
+                    downloads.put(((MeterTheme) this.subject).downloadUrl, 0L);
                     ((ThemeManagement) this.owner).activateThemeType();
                 } catch (Throwable th7) {
                     th7.getMessage();

@@ -26,9 +26,9 @@ public final class UploadQueueThread extends Thread {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
-            if (uploader.immediateQueue.size() > 0) {
+            if (uploader.queue.size() > 0) {
                 try {
-                    while (uploader.immediateQueue.size() > 0) {
+                    while (uploader.queue.size() > 0) {
                         // At 10 or more sends in flight, wait 50 ms. Wait a further second if a
                         // retry happened within the last second.
                         if (pendingCount.get() >= 10) {
@@ -46,8 +46,8 @@ public final class UploadQueueThread extends Thread {
                         // Tops sends in flight back up to 11, stopping early when the queue
                         // empties.
                         while (pendingCount.get() < 11) {
-                            if (uploader.immediateQueue.size() > 0) {
-                                sendLine(uploader.immediateQueue.remove(0));
+                            if (uploader.queue.size() > 0) {
+                                sendLine(uploader.queue.remove(0));
                             } else {
                                 break;
                             }
@@ -62,7 +62,7 @@ public final class UploadQueueThread extends Thread {
                 }
             }
             // done emptying the immediate queue
-            if (uploader.immediateQueue.size() == 0 && WebUploader.queueFile.exists()
+            if (uploader.queue.size() == 0 && WebUploader.queueFile.exists()
                     && WebUploader.queueFile.length() > 0) {
                 // Only one replay runs at a time, and only once the in-memory queue is empty. The
                 // replay counts as one send in flight.
@@ -81,7 +81,7 @@ public final class UploadQueueThread extends Thread {
         try {
             // Counted before submitting, and uncounted if the pool rejects the task.
             pendingCount.incrementAndGet();
-            uploader.pool.execute(new TaskRunnable(this, line, 22));
+            uploader.executor.execute(new TaskRunnable(this, line, 22));
         } catch (Throwable t) {
             pendingCount.decrementAndGet();
             ErrorReporter.logThrowable(t);

@@ -66,7 +66,7 @@ public final class UploadTask extends TimerTask {
 
                 prefix.append(uploader.buildSessionParams());
                 fieldCount = 0;
-                for (int i : uploader.defaultPidSet) {
+                for (int i : uploader.defaultUnitIds) {
                     if (AppState.hasValue(i)) {
                         String val = AppState.formatValue(i);
                         if (!"-".equals(val)) {
@@ -120,7 +120,7 @@ public final class UploadTask extends TimerTask {
                             fieldName = pid.modifier;
                         }
 
-                        ret.append(uploader.escapeText(fieldName));
+                        ret.append(WebUploader.urlEncode(fieldName));
                         ret.append("=");
                         ret.append(val);
                         fieldCount++;
@@ -134,8 +134,8 @@ public final class UploadTask extends TimerTask {
 
                     // The in-memory queue is capped below 1900 entries; past that, lines go to
                     // appendLine.
-                    if (uploader.immediateQueue.size() < 1900) {
-                        uploader.immediateQueue.add(prefix.toString() + temp);
+                    if (uploader.queue.size() < 1900) {
+                        uploader.queue.add(prefix.toString() + temp);
                     } else {
                         uploader.appendLine(prefix.toString() + temp);
                     }

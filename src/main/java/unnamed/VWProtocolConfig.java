@@ -191,8 +191,8 @@ public final class VWProtocolConfig {
         Vector pids3 = new Vector();
         for (int j = 1; j < 255; j++) {
             Object[] obd1 = new Object[] {
-                "08" + DialogUtils.formatHex(j) + "01",
-                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 01",
+                "08" + DialogUtils.toHex(j) + "01",
+                    "Block " + DialogUtils.toHex(j) + "(" + j + ") Value 01",
                     "B" + j + " V01",
                     "",
                     Float.valueOf(0),
@@ -200,8 +200,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd2 = new Object[] {
-                "08" + DialogUtils.formatHex(j) + "02",
-                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 02",
+                "08" + DialogUtils.toHex(j) + "02",
+                    "Block " + DialogUtils.toHex(j) + "(" + j + ") Value 02",
                     "B" + j + " V02",
                     "",
                     Float.valueOf(0),
@@ -209,8 +209,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd3 = new Object[] {
-                "08" + DialogUtils.formatHex(j) + "03",
-                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 03",
+                "08" + DialogUtils.toHex(j) + "03",
+                    "Block " + DialogUtils.toHex(j) + "(" + j + ") Value 03",
                     "B" + j + " V03",
                     "",
                     Float.valueOf(0),
@@ -218,8 +218,8 @@ public final class VWProtocolConfig {
                     null
                 };
             Object[] obd4 = new Object[] {
-                "08" + DialogUtils.formatHex(j) + "04",
-                    "Block " + DialogUtils.formatHex(j) + "(" + j + ") Value 04",
+                "08" + DialogUtils.toHex(j) + "04",
+                    "Block " + DialogUtils.toHex(j) + "(" + j + ") Value 04",
                     "B" + j + " V04",
                     "",
                     Float.valueOf(0),

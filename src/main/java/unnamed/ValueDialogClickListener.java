@@ -19,11 +19,11 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
     * target.host is the Widget, and target.value is the DashboardScreen used for error messages.
     */
    public final int kind;
-   public final WidgetDialogHost target;
+   public final SettingsItemClickListener target;
    public final CheckBox checkBox;
    public final EditText textField;
 
-   public ValueDialogClickListener(WidgetDialogHost target, CheckBox checkBox, EditText textField, int kind) {
+   public ValueDialogClickListener(SettingsItemClickListener target, CheckBox checkBox, EditText textField, int kind) {
       this.kind = kind;
       this.target = target;
       this.checkBox = checkBox;
@@ -68,7 +68,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
                   double value = Float.parseFloat(txt);
                   Widget w = (Widget) this.target.host;
                   ((Widget) this.target.host).maxValue = UnitConverter.convert(w.getSubtitle(),
-                        ((Widget) this.target.host).getUnitType(), value);
+                        ((Widget) this.target.host).getUnit(), value);
                } catch (Throwable t) {
                   ErrorReporter.logThrowable(t);
                   String msg = "Invalid value entered";
@@ -87,7 +87,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
                   double value = Float.parseFloat(txt);
                   Widget w = (Widget) this.target.host;
                   ((Widget) this.target.host).minValue = UnitConverter.convert(w.getSubtitle(),
-                        ((Widget) this.target.host).getUnitType(), value);
+                        ((Widget) this.target.host).getUnit(), value);
                } catch (Throwable t) {
                   ErrorReporter.logThrowable(t);
                   String msg = "Invalid value entered";

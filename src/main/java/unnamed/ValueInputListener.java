@@ -12,10 +12,10 @@ import org.soltetec.torque.widgets.Widget;
  */
 public final class ValueInputListener implements DialogInterface.OnClickListener {
    public final int kind;
-   public final WidgetDialogHost target;
+   public final SettingsItemClickListener target;
    public final EditText textField;
 
-   public ValueInputListener(WidgetDialogHost target, EditText textField, int kind) {
+   public ValueInputListener(SettingsItemClickListener target, EditText textField, int kind) {
       this.kind = kind;
       this.target = target;
       this.textField = textField;

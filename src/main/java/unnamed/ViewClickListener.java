@@ -115,7 +115,7 @@ public final class ViewClickListener implements View.OnClickListener {
 			return;
 
 		case 2:
-			Activity context = (Activity)((TorqueListAdapter)this.target).owner;
+			Activity context = (Activity)((TorqueListAdapter)this.target).source;
 			AlertDialog dialog2 = new AlertDialog.Builder(context).create();
 			dialog2.setTitle((CharSequence)"Delete logfile?");
 			dialog2.setMessage((CharSequence)Translator.translate("Are you sure you want to delete this file?"));

@@ -59,7 +59,7 @@ public final class WebUploader {
      * Pending parameter strings, each beginning with "&" and sent as-is. Vector's methods are
      * synchronized, so add() and clear() need no extra locking.
      */
-    public final Vector queue = new Vector();
+    public final Vector<String> queue = new Vector<>();
 
     public int successCount = 0;
     public int failureCount = 0;
@@ -366,7 +366,7 @@ public final class WebUploader {
 
         // The address goes into the query unencoded, so characters that would split the query or
         // the request line are stripped instead.
-        String email = FrontPage.getString ("loggingEmail", "").replace(" ", "");
+        String email = FrontPage.getStringPref("loggingEmail", "").replace(" ", "");
         email = email.replace("?", "");
         email = email.replace("&", "");
         email = email.replace("%", "");
@@ -382,7 +382,7 @@ public final class WebUploader {
             // Only the raw setting decides the scheme. The request then uses host and path from
             // getUploadUrl(), so any port or query in the setting is dropped for HTTPS. A null URL
             // throws and is logged like any other failure.
-            if (FrontPage.getString ("uploadUrl", "http://in.upload-service.example/upload.php").trim().toLowerCase(Locale.ENGLISH).startsWith("https:")) {
+            if (FrontPage.getStringPref("uploadUrl", "http://in.upload-service.example/upload.php").trim().toLowerCase(Locale.ENGLISH).startsWith("https:")) {
                 try {
                     URL url = getUploadUrl();
                     String request = "https://" + url.getHost() + url.getPath() + "?eml=" + email + "&v=9" + data;
@@ -394,7 +394,7 @@ public final class WebUploader {
 
                     // Bearer authentication
                     if (FrontPage.getBooleanPref("httpsBearerEnabled", false)) {
-                        String token = FrontPage.getString ("httpsBearerToken", "").trim();
+                        String token = FrontPage.getStringPref("httpsBearerToken", "").trim();
                         if (token.length() > 0) {
                             conn.setRequestProperty("Authorization", "Bearer " + token);
                             conn.setUseCaches(false);
@@ -573,7 +573,7 @@ public final class WebUploader {
     public final URL getUploadUrl() {
         URL ret = null;
         try {
-            String uploadUrl = FrontPage.getString ("uploadUrl", "http://in.upload-service.example/upload.php").trim();
+            String uploadUrl = FrontPage.getStringPref("uploadUrl", "http://in.upload-service.example/upload.php").trim();
 
             // Default hosts are mapped to a random numbered upload server
             String url = uploadUrl.toLowerCase(Locale.ENGLISH);

@@ -239,10 +239,11 @@ public abstract class StandOutWindow extends Service {
             entry = new WindowEntry(id, window);
             windows().put(id, entry);
         }
-        if (entry.window.isAttachedToWindow()) {
+        if (entry.shown) {
             return;
         }
         windowManager.addView(entry.window, entry.window.getLayoutParams());
+        entry.shown = true;
         if (animation != null) {
             entry.window.body.startAnimation(animation);
         }
@@ -255,11 +256,12 @@ public abstract class StandOutWindow extends Service {
      * Takes the window off the screen and leaves a notification that shows it again.
      */
     public void hideWindow(int id) {
-        FloatingWindow window = getWindow(id);
-        if (window == null || !window.isAttachedToWindow()) {
+        WindowEntry entry = windows().get(id);
+        if (entry == null || !entry.shown) {
             return;
         }
-        windowManager.removeView(window);
+        windowManager.removeViewImmediate(entry.window);
+        entry.shown = false;
         getSystemService(NotificationManager.class).notify(getClass().hashCode() + id, buildNotification(getHiddenIcon(),
                 getHiddenNotificationTitle(), getHiddenNotificationMessage(), getHiddenNotificationIntent(id)));
     }
@@ -268,11 +270,12 @@ public abstract class StandOutWindow extends Service {
      * Plays the close animation, then removes the window; the service stops with its last window.
      */
     public void closeWindow(final int id) {
-        final FloatingWindow window = getWindow(id);
-        if (window == null) {
+        WindowEntry entry = windows().get(id);
+        if (entry == null) {
             return;
         }
-        Animation animation = window.isAttachedToWindow() ? getCloseAnimation() : null;
+        final FloatingWindow window = entry.window;
+        Animation animation = entry.shown ? getCloseAnimation() : null;
         if (animation == null) {
             finishClose(id, window);
             return;
@@ -287,12 +290,13 @@ public abstract class StandOutWindow extends Service {
     }
 
     public void finishClose(int id, FloatingWindow window) {
-        if (windows().get(id) == null || windows().get(id).window != window) {
+        WindowEntry entry = windows().get(id);
+        if (entry == null || entry.window != window) {
             return;
         }
         onClose(id);
-        if (window.isAttachedToWindow()) {
-            windowManager.removeView(window);
+        if (entry.shown) {
+            windowManager.removeViewImmediate(window);
         }
         windows().remove(id);
         synchronized (windowClasses) {
@@ -313,22 +317,22 @@ public abstract class StandOutWindow extends Service {
 
     /** Moves or resizes a window. */
     public void updateViewLayout(int id, WindowParams params) {
-        FloatingWindow window = getWindow(id);
-        if (window == null) {
+        WindowEntry entry = windows().get(id);
+        if (entry == null) {
             return;
         }
-        window.setLayoutParams(params);
-        if (window.isAttachedToWindow()) {
-            windowManager.updateViewLayout(window, params);
+        entry.window.setLayoutParams(params);
+        if (entry.shown) {
+            windowManager.updateViewLayout(entry.window, params);
         }
     }
 
     /** Puts the window above the other floating windows. */
     public void bringToFront(int id) {
-        FloatingWindow window = getWindow(id);
-        if (window != null && window.isAttachedToWindow()) {
-            windowManager.removeView(window);
-            windowManager.addView(window, window.getLayoutParams());
+        WindowEntry entry = windows().get(id);
+        if (entry != null && entry.shown) {
+            windowManager.removeViewImmediate(entry.window);
+            windowManager.addView(entry.window, entry.window.getLayoutParams());
         }
     }
 

@@ -362,7 +362,7 @@ public final class Torque
     {
       // The layout is saved on every pause, but only while both the dashboard and tripManager
       // exist.
-      SettingsManager.saveLayout(this, null);
+      SettingsManager.saveDialLayout(this, null);
     }
     AppState.lastPauseTime = System.currentTimeMillis();
   }
@@ -485,7 +485,7 @@ public final class Torque
     AppState.fuelStart = System.currentTimeMillis();
     AppState.logStart = System.currentTimeMillis();
     AppState.resetDistance();
-    SettingsManager.saveLayout(this, null);
+    SettingsManager.saveDialLayout(this, null);
   }
 
   @Override
@@ -497,7 +497,7 @@ public final class Torque
     if (!"Reset Layout".equals(ConnectionState.unscramble("Pcqcr\u001eJ_wmsr")))
       handler.post(new GpsWarning(11));
     menu.add(MENU_ADD_DISPLAY).setIcon(android.R.drawable.ic_menu_add);
-    if (!AppState.tripLogging)
+    if (!AppState.loggingEnabled)
       menu.add(MENU_START_LOGGING).setIcon(android.R.drawable.ic_menu_agenda);
     else
       menu.add(MENU_STOP_LOGGING).setIcon(android.R.drawable.ic_menu_agenda);
@@ -533,7 +533,7 @@ public final class Torque
       if (MENU_RESET_TRIP_COUNTERS.equals(action))
         resetTripCounters();
       else if (MENU_ADD_DISPLAY.equals(action))
-        FloatingDisplayManager.showTypePicker(this, this, 1);
+        FloatingDisplayManager.showTypeDialog(this, this, 1);
       else if (MENU_MAKE_EXTERNAL_DASHBOARD.equals(action))
       {
         DialogUtils.checkOverlayPermission(this, true);
@@ -639,7 +639,7 @@ public final class Torque
           ((Dialog)dialog).show();
         }
       } else {
-        boolean enabled = !AppState.tripLogging;
+        boolean enabled = !AppState.loggingEnabled;
         if (enabled)
         {
           FrontPage.showMessage(1, 1, null, Translator.translate("Trip logging enabled"));

@@ -223,7 +223,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 	public BluetoothDeviceInfo[] pairedDevices;
 
-	public Handler h;
+	public Handler uiHandler;
 
 	/**
 	 * Devices found by scanning: classic devices as address Strings, BLE and CNT devices as
@@ -517,7 +517,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 		try {
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			h = new Handler();
+			uiHandler = new Handler();
 		} catch (Throwable t) {
 			ErrorReporter.logThrowable(t);
 		}
@@ -2392,7 +2392,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 			// Posted with a 100 ms delay so it runs after this listener has returned and the
 			// change has been accepted.
-			h.postDelayed(new SettingsRunnable(this, 0), 100);
+			uiHandler.postDelayed(new SettingsRunnable(this, 0), 100);
 		} catch (Throwable e) {
 			ErrorReporter.logThrowable(e);
 
@@ -2425,7 +2425,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			// This only happens when the device preference was built. It is posted so it runs
 			// after onResume has returned.
 			if (launchBluetoothSelect && bluetoothDevicePref != null) {
-				h.post(new SettingsRunnable(this, 1));
+				uiHandler.post(new SettingsRunnable(this, 1));
 			}
 			launchBluetoothSelect = false;
 

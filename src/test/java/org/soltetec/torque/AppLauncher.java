@@ -74,7 +74,7 @@ public class AppLauncher {
 
     /** Runs the adapter stand-in's main on its own thread. */
     private static void startAdapter(int port) throws Exception {
-        Class<?> server = Class.forName(System.getProperty("adapter", "obd.Elm327Server"));
+        Class<?> server = Class.forName(System.getProperty("adapter", "standin.Elm327StandIn"));
         Thread thread = new Thread(() -> {
             try {
                 server.getMethod("main", String[].class).invoke(null, (Object) new String[] {Integer.toString(port)});

@@ -94,7 +94,7 @@ public final class AdapterStatusActivity extends Activity implements AdapterView
     public static String getSupportInfo() {
         int count = 0;
         for (int pid = 1; pid <= 0xC0; pid++) {
-            if (AppState.connection != null && AppState.connection.hasPid(pid, 0)) {
+            if (AppState.connection != null && AppState.connection.isPidSupported(pid, 0)) {
                 count++;
             }
         }

@@ -607,7 +607,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             return;
         } else {
             actionPending = false;
-            int protocol = connection.protocolId;
+            int protocol = connection.protocol;
             // Goes ahead when connected over OBD, or when not connected at all so the
             // not-connected prompt below can be shown. A connected non-OBD link gets the
             // unsupported message instead.
@@ -643,10 +643,10 @@ public class FaultLogView extends Activity implements ReadyCheck {
                             ErrorReporter.logThrowable(th);
                         }
                         if (connection.obdProtocol) {
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    FrontPage.showStatus("Requesting fault codes");
+                                    FrontPage.showMessage(1, 1, null, "Requesting fault codes");
 
                                     // Turn off headers
                                     if (replyHandler.connection.headersOn) {
@@ -690,14 +690,14 @@ public class FaultLogView extends Activity implements ReadyCheck {
 
                             // Each stage re-checks the link, since it can drop between sends. A
                             // failed check shows a message, and the later stages still try.
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
                                     // Turn off headers
                                     if (replyHandler.connection.headersOn) {
                                         replyHandler.connection.send("ATH0\r");
                                     }
-                                    FrontPage.showStatus("Requesting pending fault codes");
+                                    FrontPage.showMessage(1, 1, null, "Requesting pending fault codes");
                                     replyHandler.connection.send("07\r");
                                 } catch (IOException ioe) {
                                     FrontPage.showMessage(1, 3, null, "Unable to request pending fault codes (I/O Exception)");
@@ -706,10 +706,10 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                 FrontPage.showMessage(1, 3, null, Translator.translate("Not connected to OBD interface!"));
                             }
 
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    FrontPage.showStatus("Requesting historic/cleared fault codes");
+                                    FrontPage.showMessage(1, 1, null, "Requesting historic/cleared fault codes");
                                     replyHandler.connection.send("0A\r");
                                 } catch (IOException ioe) {
                                     FrontPage.showMessage(1, 3, null, "Unable to request historic/cleared fault codes (I/O Exception)");
@@ -718,12 +718,12 @@ public class FaultLogView extends Activity implements ReadyCheck {
                                 FrontPage.showMessage(1, 3, null, Translator.translate("Not connected to OBD interface!"));
                             }
 
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
 
                                     // All messages
-                                    if (replyHandler.connection.protocolId == 5) {
+                                    if (replyHandler.connection.protocol == 5) {
                                         replyHandler.connection.send("ATAL\r");
                                     }
                                     replyHandler.connection.retryCount = 0;
@@ -746,7 +746,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                             }
 
 
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
 
@@ -764,7 +764,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
 
 
                             // Finish the query
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 // finish runs only after every stage above has been sent or
                                 // skipped.
@@ -776,10 +776,10 @@ public class FaultLogView extends Activity implements ReadyCheck {
 
                         } else if (protocol == 10) {
 
-                            if (connection.isLinkReady()) {
+                            if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
-                                    FrontPage.showStatus("Requesting J1939 SPN fault codes");
+                                    FrontPage.showMessage(1, 1, null, "Requesting J1939 SPN fault codes");
 
                                     replyHandler.connection.send("AT CSM0\r");
                                     replyHandler.connection.send("AT DM1\r");

@@ -262,15 +262,15 @@ public class FreezeFrameView extends ListActivity implements ReadyCheck {
 		sb.append(frameNumberString.toUpperCase());
 		String command = sb.toString();
 		
-		if (connection.isAvailable()) {
+		if (connection.isConnected()) {
 			// State 5 is set only for the duration of the write. Both the success and the failure
 			// path put it back to 0.
 			connection.state = 5;
-			synchronized (connection.writeLock) {
+			synchronized (connection.ioLock) {
 				try {
-					if (connection.outputStream!=null) {
-						connection.sendCommand(connection.outputStream, command + "\r", 55);
-						connection.responseReader.expectReply(null, null, -1);
+					if (connection.output!=null) {
+						connection.sendCommand(connection.output, command + "\r", 55);
+						connection.reader.expectReply(null, null, -1);
 					}
 					connection.state = 0;
 				} catch (Throwable ioe){

@@ -57,7 +57,7 @@ import unnamed.ConnectionState;
 import unnamed.ErrorReporter;
 import unnamed.Helpers;
 import unnamed.ItemComparator;
-import unnamed.MessageDialogTask;
+import unnamed.MenuActionTask;
 import unnamed.PidListAdapter;
 import unnamed.PidPickListener;
 import unnamed.PidRegistry;
@@ -262,7 +262,7 @@ public class GraphActivity extends Activity {
 				String messageTitle = Translator.translate("No graph chosen");
 				String message = Translator.translate("Please select a graph before sending a screenshot");
 				ConcurrentHashMap dialogs = DialogUtils.cache;
-				AppState.uiHandler.post(new MessageDialogTask(this, null, message, messageTitle));
+				AppState.uiHandler.post(new MenuActionTask(this, null, message, messageTitle));
 			}
 		} else if ( setupLabel.equals(item.getTitle())) {
 			showSetupDialog();
@@ -388,7 +388,7 @@ public class GraphActivity extends Activity {
 						// vehicle reports as supported are listed.
 						if ( FrontPage.getBooleanPref("hideMode1sensors", false ) == false && 
 								ByteEncoder.enabledFlag == false && 
-								connection.protocolVersion != 10  ) {
+								connection.protocol != 10  ) {
 							items.add(p);
 						} else {
 							// Only sensors the car reports as supported

@@ -207,6 +207,7 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        handler = new Handler(Looper.getMainLooper());
         frontPageVisible = true;
         displayDensity = getResources().getDisplayMetrics().density;
         start(this);
@@ -224,7 +225,7 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         statusPaint.setTextSize(12 * displayDensity);
 
         // storage, settings and the profile prompt, off the main thread
-        new Thread(new ViewTask(this, false, 1)).start();
+        new Thread(new ViewTask(this, true, 1)).start();
         new Thread(new TimerStartTask(this, 1)).start();
         new Thread(new DelayedStartTask(true)).start();
         // the page entries and their images
@@ -581,8 +582,8 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         }
     }
 
-    /** Called when the page's settings are in place: start-up is complete. */
-    public static void finishSetup() {
+    /** Called when the page's settings and storage are in place: start-up is complete. */
+    public static void onReady() {
         startupDone = true;
     }
 

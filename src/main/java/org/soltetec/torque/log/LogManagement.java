@@ -29,10 +29,10 @@ import unnamed.AddPidConfirmListener;
 import unnamed.AlarmMonitor;
 import unnamed.AppState;
 import unnamed.ConfirmActionListener;
-import unnamed.DialogOptionClickListener;
+import unnamed.DialogItemClickListener3;
 import unnamed.Helpers;
 import unnamed.ItemComparator;
-import unnamed.LoggedPidListAdapter;
+import unnamed.PidListAdapter2;
 import unnamed.PidItemClickListener;
 import unnamed.PidListAdapter;
 import unnamed.PidRegistry;
@@ -54,7 +54,7 @@ public final class LogManagement extends ListActivity {
     public static final String selectLogLabel = Translator.translate("Select what to log");
     public static final String addDefaultLabel = Translator.translate("Add default set");
     public static final String clearListLabel = Translator.translate("Clear list");
-    public LoggedPidListAdapter pidAdapter;
+    public PidListAdapter2 pidAdapter;
     /**
      * onPause persists AppState only when this is true. onCreate resets it to false.
      */
@@ -108,7 +108,7 @@ public final class LogManagement extends ListActivity {
 
         // An adapter that already exists on this instance is kept rather than replaced.
         if (pidAdapter == null) {
-            pidAdapter = new LoggedPidListAdapter(this);
+            pidAdapter = new PidListAdapter2(this);
         }
 
         getWindow().setBackgroundDrawableResource(R.drawable.background);
@@ -158,7 +158,7 @@ public final class LogManagement extends ListActivity {
 
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
             optionList.setAdapter(arrayAdapter);
-            optionList.setOnItemClickListener(new DialogOptionClickListener(this, arrayAdapter, pid, pidDetails, 1));
+            optionList.setOnItemClickListener(new DialogItemClickListener3(this, arrayAdapter, pid, pidDetails, 1));
             LinearLayout layout = new LinearLayout(this);
             Helpers.addListToLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, layout, optionList);
             pidDetails.setContentView(layout);

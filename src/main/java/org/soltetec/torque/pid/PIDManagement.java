@@ -46,19 +46,19 @@ import unnamed.CanBusSession;
 import unnamed.CanPidHolder;
 import unnamed.MenuActionTask;
 import unnamed.AndroidUtils;
-import unnamed.PidImportRunnable;
+import unnamed.BackgroundTask2;
 import unnamed.AppState;
 import unnamed.Helpers;
 import unnamed.ErrorReporter;
 import unnamed.PidRegistry;
 import unnamed.TorqueUtils;
-import unnamed.ManagedPidAdapter;
-import unnamed.PidMenuRunnable;
+import unnamed.PidListAdapter3;
+import unnamed.DialogTask3;
 import unnamed.PidTableStore;
 import unnamed.ImportTask;
 import unnamed.Translator;
 import unnamed.DialogUtils;
-import unnamed.PidOptionClickListener;
+import unnamed.DialogItemClickListener3;
 import unnamed.ThemeHelper;
 
 /**
@@ -76,7 +76,7 @@ public class PIDManagement extends ListActivity
 	public static final String exportDbcLabel = Translator.translate("Export CAN monitors as DBC");
 	public static final String importCsvLabel = Translator.translate("Import CSV file");
 	public static boolean editorNoticeShown = false;
-	public ManagedPidAdapter mAdapter;
+	public PidListAdapter3 mAdapter;
 	public static final String clearListLabel = Translator.translate("Clear list");
 	public Handler hander;
 	
@@ -492,7 +492,7 @@ public class PIDManagement extends ListActivity
 
 		// An existing adapter is kept, so items added through addItemLater survive.
 		if (mAdapter == null) {
-			mAdapter = new ManagedPidAdapter(this);
+			mAdapter = new PidListAdapter3(this);
 		}
 		getWindow().setBackgroundDrawableResource(R.drawable.background);
 		getListView().setBackgroundColor(0);
@@ -552,7 +552,7 @@ public class PIDManagement extends ListActivity
 			ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[]{editLabel,deleteLabel});
 			list.setAdapter(aa);
 			
-			list.setOnItemClickListener(new PidOptionClickListener(this,aa,pid,d,2));
+			list.setOnItemClickListener(new DialogItemClickListener3(this,aa,pid,d,2));
 			
 			LinearLayout layout = new LinearLayout(this);
 			Helpers.addListToLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, layout, list);
@@ -571,7 +571,7 @@ public class PIDManagement extends ListActivity
 			// only.
 			if (!editorNoticeShown) {
 				editorNoticeShown = true;
-				hander.post(new PidMenuRunnable(this,0));
+				hander.post(new DialogTask3(this,0));
 			} else {
 				startActivityForResult(new Intent(this, PIDEditor.class), 183721);
 			}
@@ -582,7 +582,7 @@ public class PIDManagement extends ListActivity
 			// The cache is flushed as soon as the dialog opens, before the user confirms.
 			Sensor.flushCache();
 		} else if (addPredefinedSetLabel.equals(item.getTitle())) {
-			hander.post(new PidMenuRunnable(this,1));
+			hander.post(new DialogTask3(this,1));
 		} else if (exportCsvLabel.equals(item.getTitle())) {
 			DialogUtils.startCreateDocument("text/comma-separated-values", "exportedPIDs.csv",this,73233);
 		} else if (exportDbcLabel.equals(item.getTitle())) {
@@ -723,7 +723,7 @@ public class PIDManagement extends ListActivity
 						if ( sn != null && sn.length() > 20 ){
 							sn = sn.substring(0, 20) + "...";
 						}
-						importObject.showProgress(sn, false);
+						importObject.publishProgress(sn, false);
 					}
 					
 					// This is the header row written by the CSV export.
@@ -836,7 +836,7 @@ public class PIDManagement extends ListActivity
 			
 			
 			if (importObject != null) {
-				importObject.showProgress("Finishing import...", false);
+				importObject.publishProgress("Finishing import...", false);
 			}
 			
 			// At this point - we have a list of candidates. Lets add them.
@@ -847,7 +847,7 @@ public class PIDManagement extends ListActivity
 					}
 				}
 			} else {
-				hander.post(new PidImportRunnable(this,newPids,5));
+				hander.post(new BackgroundTask2(this,newPids,5));
 			}
 			
 			return true;

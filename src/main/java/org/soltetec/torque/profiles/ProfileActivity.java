@@ -828,7 +828,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 f.delete();
                 // A null image buffer is taken as too little memory to decode the picked image.
                 if (FrontPage.getImageBuffer() != null) {
-                    AppState.appSettings.backgroundImage = null;
+                    AppState.themeState.backgroundImage = null;
                     Uri selectedImage = data.getData();
                     try {
                         // The longer side is bounded at 130 dp. For example, density 2.0 gives 260

@@ -41,7 +41,6 @@ import unnamed.ThemeHelper;
 import unnamed.ThemeInfo;
 import unnamed.ThemeListFetchTask;
 import unnamed.ThemeManager;
-import unnamed.ThemeDownloadTask;
 import unnamed.Translator;
 import unnamed.UpdateTask;
 import unnamed.AndroidUtils;
@@ -99,7 +98,7 @@ public class ThemeManagement extends ListActivity {
                             // extraction then fails, the catch falls back to the default theme.
                             deleteOldThemeFiles();
 
-                            DialogUtils.extractZip(documentFile, ThemeManager.getThemeDir(themeType), false);
+                            DialogUtils.copyDirectory(documentFile, ThemeManager.getThemeDir(themeType), false);
                             // All three import paths use the same order: reload, reset type, clear
                             // cache, reload. Keep them in step.
                             FrontPage.reload();
@@ -260,7 +259,7 @@ public class ThemeManagement extends ListActivity {
                     final ProgressDialog dialog = ProgressDialog.show(this, Translator.translate("Please wait..."),
                             Helpers.appendToString(new StringBuilder().append(Translator.translate("Downloading theme '")), selectedItem.name, "'"), true);
                     dialog.setIndeterminate(false);
-                    DialogUtils.runInBackground(new ThemeDownloadTask(this, selectedItem, dialog, 4));
+                    DialogUtils.runInBackground(new UpdateTask(this, selectedItem, dialog, null, 4));
                 }
             }
         }

@@ -189,7 +189,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
             state.refreshTimer.cancel();
         }
 
-        FloatingDisplayManager.removeEntries(id);
+        FloatingDisplayManager.removeEntry(id);
         // Removed last, after the timers and manager entries that refer to this state are cleared.
         DrawState.states.remove(Integer.valueOf(id));
     }

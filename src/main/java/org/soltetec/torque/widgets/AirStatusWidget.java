@@ -71,7 +71,7 @@ public final class AirStatusWidget extends Widget {
    public final void animate() {
       ++this.animationTicks;
       if(this.level != this.targetLevel) {
-         this.requestRedraw();
+         this.invalidate();
          if(this.animationTicks++ < 55) {
             this.level = this.targetLevel;
          }
@@ -400,7 +400,7 @@ public final class AirStatusWidget extends Widget {
          PaintPalette.yellowTextLargePaint.getTextBounds(this.valueText, 0, this.valueText.length(), this.valueLargeBounds);
          PaintPalette.yellowTextPaint.getTextBounds(this.valueText, 0, this.valueText.length(), this.valueSmallBounds);
          this.lastValue = converted;
-         this.requestRedraw();
+         this.invalidate();
       }
 
    }

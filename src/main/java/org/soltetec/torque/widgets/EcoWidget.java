@@ -96,7 +96,7 @@ public class EcoWidget extends Widget {
      * Release
      */
     @Override
-    public void release() {
+    public void releaseBitmap() {
         try {
             if (treeImages != null) {
                 for (int i = 0; i < treeImages.length; i++) {
@@ -133,8 +133,8 @@ public class EcoWidget extends Widget {
         // The save and restore pair undoes both the rotation and the translate below. Without it,
         // later widgets would be drawn offset and rotated.
         canvas.save();
-        if (angle != 0) {
-            canvas.rotate(angle, x + pivotX, y + pivotY);
+        if (rotation != 0) {
+            canvas.rotate(rotation, x + pivotX, y + pivotY);
         }
 
         bounds.left = x;
@@ -488,26 +488,26 @@ public class EcoWidget extends Widget {
     public void animate() {
         frameCount++;
 
-        if (angle != targetRotation) {
+        if (rotation != targetRotation) {
             invalidate();
 
             // While frames is below 55, the angle snaps straight to the target. frames is
             // incremented twice on each such call.
             if (frameCount++ < 55) {
-                angle = targetRotation;
+                rotation = targetRotation;
             }
 
             // Otherwise the angle eases by a tenth of the remaining gap each frame. It snaps to
             // the target once the gap is under 0.1.
-            float anim = Math.abs(angle - targetRotation);
+            float anim = Math.abs(rotation - targetRotation);
             if (anim >= 0.1f) {
-                if (angle < targetRotation) {
-                    angle += (anim / 10f);
+                if (rotation < targetRotation) {
+                    rotation += (anim / 10f);
                 } else {
-                    angle -= (anim / 10f);
+                    rotation -= (anim / 10f);
                 }
             } else {
-                angle = targetRotation;
+                rotation = targetRotation;
             }
         }
     }

@@ -113,7 +113,7 @@ public final class FuelStatusWidget extends Widget {
 
         // 11 is the length of "Fuel Status". It must change with the text.
         paintUnit.getTextBounds("Fuel Status", 0, 11, unitBounds);
-        float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
+        float rectWidthOffset = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
          canvas.drawText("Fuel Status", rectWidthOffset, (28 * textScale), paintUnit);
 
         // textY is reset every frame because drawMultiline advances it.
@@ -486,7 +486,7 @@ public final class FuelStatusWidget extends Widget {
                 // Measured with whiteText17Paint but drawn with yellowText17Paint, so centring
                 // relies on both sharing text metrics.
                 paint.getTextBounds(split, 0, split.length(), unitBounds);
-                float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
+                float rectWidthOffset = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
                 canvas.drawText(split, rectWidthOffset, y, PaintPalette.yellowText17Paint);
                 y = textY + (18 * FrontPage.displayDensity);
                 textY = y;
@@ -496,7 +496,7 @@ public final class FuelStatusWidget extends Widget {
             if (string.length() > 0) {
                 Paint paint = PaintPalette.whiteText17Paint;
                 paint.getTextBounds(string, 0, string.length(), unitBounds);
-                float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
+                float rectWidthOffset = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
                 canvas.drawText(string, rectWidthOffset, y, PaintPalette.yellowText17Paint);
             }
 
@@ -504,7 +504,7 @@ public final class FuelStatusWidget extends Widget {
             // Centre horizontally
             Paint paint = PaintPalette.whiteText17Paint;
             paint.getTextBounds(string, 0, string.length(), unitBounds);
-            float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
+            float rectWidthOffset = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
             canvas.drawText(string, rectWidthOffset, y, PaintPalette.yellowText17Paint);
         }
 

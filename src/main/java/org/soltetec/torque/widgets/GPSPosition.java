@@ -103,7 +103,7 @@ public class GPSPosition extends Widget {
         String gpsHeading = Translator.translate("GPS Position");
         Paint paintGPSHeading = PaintPalette.whiteText17Paint;
         paintGPSHeading.getTextBounds(gpsHeading, 0, gpsHeading.length(), unitBounds);
-        float rectWidthOffset2 = Helpers.centeredX(unitBounds, 2, offsetX);
+        float rectWidthOffset2 = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
         canvas.drawText(gpsHeading, rectWidthOffset2, (48 * scale), paintGPSHeading);
 
 
@@ -413,7 +413,7 @@ public class GPSPosition extends Widget {
             // Detail rows start 34 dp from the left edge, and headings are centred on offsetX.
             canvas.drawText(string, 34 * scale, y, paint);
         } else {
-            float rectWidthOffset = Helpers.centeredX(unitBounds, 2, offsetX);
+            float rectWidthOffset = Helpers.rectWidthOffset(unitBounds, 2, offsetX);
             canvas.drawText(string, rectWidthOffset, y, paint);
         }
     }

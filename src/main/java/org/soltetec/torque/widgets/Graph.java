@@ -404,10 +404,10 @@ public final class Graph extends Widget {
                 bitmap = null;
             } else {
                 MeterTheme theme = AppState.currentMeterTheme;
-                currentTheme = theme;
+                this.theme = theme;
                 if (theme != null && theme.findImage(index, "graph", pid) != null) {
                     AndroidUtils.context.getResources();
-                    File file = currentTheme.findImage(index, "graph", pid);
+                    File file = this.theme.findImage(index, "graph", pid);
                     // The theme image for this index and PID is scaled to the widget's pixel size.
                     // If it is absent or fails to decode, the default square is used.
                     bitmap = BitmapUtils.decodeFile(file, BitmapUtils.defaultConfig, imageSize, imageSize, false);
@@ -425,7 +425,7 @@ public final class Graph extends Widget {
 
         Paint paint = linePaint = new Paint(PaintPalette.brightGreenStrokePaint);
         MeterTheme theme = AppState.currentMeterTheme;
-        currentTheme = theme;
+        this.theme = theme;
         Properties properties = theme.properties;
         if (properties != null) {
             try {
@@ -433,7 +433,7 @@ public final class Graph extends Widget {
                 // If the theme has no properties or parsing throws, colour stays 0.
                 colour = property != null ? Color.parseColor(property) : theme.defaultLineColour;
             } catch (Throwable e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logThrowable(e);
             }
         }
         paint.setColor(colour);
@@ -444,16 +444,16 @@ public final class Graph extends Widget {
         this.title = title;
         applyTitle(title);
 
-        labelText = this.baseTitle + "  " + pidName;
+        labelText = this.caption + "  " + pidName;
 
         // Each font's bounds are stored for the graph type that draws in it. smallTextBounds is
         // measured in the big font and used by the large graph.
-        PaintPalette.whiteTextBigPaint.getTextBounds(this.baseTitle, 0,
-                this.baseTitle.length(), smallTextBounds);
-        PaintPalette.whiteText18Paint.getTextBounds(this.baseTitle, 0,
-                this.baseTitle.length(), mediumTextBounds);
-        PaintPalette.whiteText12Paint.getTextBounds(this.baseTitle, 0,
-                this.baseTitle.length(), largeTextBounds);
+        PaintPalette.whiteTextBigPaint.getTextBounds(this.caption, 0,
+                this.caption.length(), smallTextBounds);
+        PaintPalette.whiteText18Paint.getTextBounds(this.caption, 0,
+                this.caption.length(), mediumTextBounds);
+        PaintPalette.whiteText12Paint.getTextBounds(this.caption, 0,
+                this.caption.length(), largeTextBounds);
         redrawNeeded = true;
     }
 
@@ -507,14 +507,14 @@ public final class Graph extends Widget {
             newValue = 0d;
         }
 
-        this.timestamp = timestamp;
+        this.valueTime = timestamp;
 
         if (this.value != newValue) {
             // The easing rate comes from the gap between changed values: gap / 40, capped at 17,
             // then inverted. A 200 ms gap gives 17 − 5 = 12, so animate moves 1/13 of the
             // remaining distance per frame. Gaps of 680 ms or more give 0, which means 1/25.
             easingRate = (double) Math.abs(timestamp - lastValueTime) / 40D;
-            lastValueTime = this.timestamp;
+            lastValueTime = this.valueTime;
             if (easingRate > 17D) {
                 easingRate = 17D;
             }
@@ -595,7 +595,7 @@ public final class Graph extends Widget {
         }
 
         // A zero timestamp keeps the previous target, so the displayed value does not move.
-        if (this.timestamp != 0L) {
+        if (this.valueTime != 0L) {
             targetValue = converted;
         }
 

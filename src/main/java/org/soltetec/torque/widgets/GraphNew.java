@@ -315,7 +315,7 @@ public final class GraphNew extends Widget
 		// Update units once every second or so
 		if( lastUpdate < now - 1000 ){
 		    lastUpdate = now;
-		    rawValue = this.getSourceName();
+		    rawValue = this.readSourceText();
 		    if( rawValue != null ){
 		    	String smoothed = UnitConverter.getDisplayUnit(rawValue);
 		    	if( ! smoothed.equals(lastSmoothed)){

@@ -146,7 +146,7 @@ public class HalfMeter extends Widget {
 
             // Dimming and hiding apply only to a live widget; otherwise everything draws at full
             // strength.
-            if (isLive()) {
+            if (isLiveData()) {
                 enabled = !Widget.isDimmed();
                 arcVisible = !Widget.isHidden();
             } else {
@@ -290,8 +290,8 @@ public class HalfMeter extends Widget {
             }
 
             // A source PID's description replaces the value text entirely.
-            if (this.sourcePid != null && this.sourcePid.description != null) {
-                this.displayText = this.sourcePid.description;
+            if (this.pid != null && this.pid.description != null) {
+                this.displayText = this.pid.description;
                 if (this.layout == this.layoutMedium) {
                     PaintPalette.yellowTextLargePaint.getTextBounds(this.displayText, 0, this.displayText.length(), this.labelBounds);
                 } else if (this.layout == this.layoutLarge) {
@@ -783,7 +783,7 @@ public class HalfMeter extends Widget {
 
         if (lastUpdateTime != 0L) {
             if (displayValue != this.lastDisplayed) {
-                this.rawValue = value;
+                this.value = value;
                 // One decimal normally. Beyond ±9999 whole numbers are shown, e.g. 12345.6 becomes
                 // 12346.
                 this.valueText = formatValue(this.numberFormat, displayValue);
@@ -866,7 +866,7 @@ public class HalfMeter extends Widget {
                 message = noDataText;
             }
             this.valueText = message;
-            this.rawValue = 1.401298464324817E-45D;
+            this.value = 1.401298464324817E-45D;
             PaintPalette.whiteTextBigPaint.getTextBounds(this.valueText, 0, this.valueText.length(), this.valueBounds);
             PaintPalette.whiteText12Paint.getTextBounds(this.valueText, 0, this.valueText.length(), this.numberBounds);
             PaintPalette.whiteText18Paint.getTextBounds(this.valueText, 0, this.valueText.length(), this.labelBounds);
@@ -1245,9 +1245,9 @@ public class HalfMeter extends Widget {
             String type = "halfmeter";
             Bitmap bg = null;
             MeterTheme localTheme = this.theme;
-            if (localTheme != null && !(localTheme.getDisplayBackgroundFile(this.pidCode, type, this.sourcePid) == null)) {
+            if (localTheme != null && !(localTheme.getDisplayBackgroundFile(this.pidCode, type, this.pid) == null)) {
                 AndroidUtils.appContext.getResources();
-                bg = BitmapUtils.decodeFile(this.theme.getDisplayBackgroundFile(this.pidCode, type, this.sourcePid), BitmapUtils.defaultConfig, width, height, true);
+                bg = BitmapUtils.decodeFile(this.theme.getDisplayBackgroundFile(this.pidCode, type, this.pid), BitmapUtils.defaultConfig, width, height, true);
             }
 
             if (bg == null) {

@@ -190,7 +190,7 @@ public final class Histogram extends Widget {
             canvas.translate(x, y);
             canvas.scale(width / (300 * scale), height / (300 * scale));
 
-            fractionDigits = this.fractionDigits;
+            fractionDigits = this.decimalPlaces;
 
             // This is the same NumberFormat update uses for valueText, so the digits set here also
             // apply to the next value formatted there.
@@ -205,7 +205,7 @@ public final class Histogram extends Widget {
                     nf.setMaximumFractionDigits(1);
                 }
             } else {
-                nf.setMaximumFractionDigits(this.fractionDigits);
+                nf.setMaximumFractionDigits(this.decimalPlaces);
             }
 
             float padding = 44 * scale;
@@ -355,13 +355,13 @@ public final class Histogram extends Widget {
             // Find out what background image to use
             if (!backgroundDisabled) {
                 // The background is chosen per display type under the "bar" kind and this pid.
-                if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid) != null) {
+                if (AppState.currentMeterTheme != null && AppState.currentMeterTheme.getDisplayBackgroundFile(this.pidCode, "bar", this.pid) != null) {
 
                     AndroidUtils.appContext.getResources();
 
 
                     // Scale the theme's background image
-                    cacheBack = BitmapUtils.decodeFile(AppState.currentMeterTheme.getDisplayBackgroundFile(this.displayType, "bar", this.pid), BitmapUtils.defaultConfig, cacheX, cacheY, false);
+                    cacheBack = BitmapUtils.decodeFile(AppState.currentMeterTheme.getDisplayBackgroundFile(this.pidCode, "bar", this.pid), BitmapUtils.defaultConfig, cacheX, cacheY, false);
 
                 }
 
@@ -527,7 +527,7 @@ public final class Histogram extends Widget {
 
             // For display type 12 the value is clamped so it never exceeds maxValue in scaled
             // units.
-            if (displayType == 12) {
+            if (pidCode == 12) {
                 if (converted / unitScale > maxValue) {
                     // Clamp to the max value
                     converted = maxValue * unitScale;

@@ -473,7 +473,7 @@ extends Widget {
         String bits = Integer.toBinaryString(aByte);
         if (bits.length() < 8) {
             for (int length = bits.length(); length < 8; length++) {
-                bits = Helpers.concat("0", bits);
+                bits = Helpers.concatTwo("0", bits);
             }
         }
         return Integer.parseInt(bits.substring(7 - position, end), 2);

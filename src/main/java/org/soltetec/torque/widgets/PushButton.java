@@ -346,7 +346,7 @@ public final class PushButton extends Widget {
 		}
 		else if ( actionId == -104 ) {
 			try {
-				AppState.tiltTracker.calibrate( );
+				AppState.tiltTracker.updateOffsets( );
 				FrontPage.showMessage( 0, 1, null, Translator.translate( "Accelerometer has been calibrated for the current phone angle" ) );
 			} catch ( final Throwable t ) {
 				// Ignored

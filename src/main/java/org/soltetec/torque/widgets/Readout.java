@@ -320,9 +320,9 @@ public final class Readout extends Widget {
                     if (vacuum != null) {
                         value = vacuum;
                         if (this.lowerText.contains("bar")) {
-                            this.valueText = this.formatVacuum(this.preciseFormat, this.vacuumValue);
+                            this.valueText = this.formatValue(this.preciseFormat, this.vacuumValue);
                         } else {
-                            this.valueText = this.formatVacuum(this.decimalFormat, this.vacuumValue);
+                            this.valueText = this.formatValue(this.decimalFormat, this.vacuumValue);
                         }
                         this.unitText = "in/Hg";
                         this.subLabel = "Vacuum";

@@ -306,7 +306,7 @@ public final class ReadynessSinceDTC extends Widget {
         if (background == null) {
             int width = this.width;
             int height = this.height;
-            boolean hideBackground = this.hideBackground;
+            boolean hideBackground = this.backgroundDisabled;
             Bitmap bitmap = null;
             if (!hideBackground) {
                 MeterTheme theme = AppState.currentMeterTheme;

@@ -247,7 +247,7 @@ public final class RollMeter extends Widget {
         if (dialBitmap == null) {
             int width = this.width;
             int height = this.height;
-            boolean hideBackground = this.hideBackground;
+            boolean hideBackground = this.backgroundDisabled;
             Bitmap bitmap = null;
             if (!hideBackground) {
                 MeterTheme theme = AppState.currentMeterTheme;

@@ -18,7 +18,7 @@ import unnamed.MeterTheme;
  * state every display shares (the redraw request, dimming, edit and preview mode) and the table
  * of predefined sensors that new displays are built from.
  */
-public class Widget {
+public class Widget implements java.io.Serializable {
 
     // ---- shared by every display ----
 
@@ -63,6 +63,9 @@ public class Widget {
     public int layoutX, layoutY;
     public int gridX, gridY, gridSize;
     public float translateX, translateY, originX, originY;
+    public float xOffset, yOffset;
+    public double zoomMin, zoomMax, zoomDefault, zoomMinDefault;
+    public float zoom = 1.0F;
     public float dragOffset;
     /** Size of the display relative to its normal size (0.5 tiny ... 2.0 extra large). */
     public float displayScale = 1.0F;
@@ -91,6 +94,19 @@ public class Widget {
     public String extraConfig = "";
     public int widgetId;
     public int displayCount = 1;
+    /** The channel of a PLX sensor this display reads. */
+    public int channel;
+    /** The sensor the floating host reads while it has only the key of a PID. */
+    public int sensorKey;
+    public String pidName;
+    public String userPidKey;
+    public String originalFullName;
+    public double pidMin, pidMax, pidLabel, pidMaxLabel;
+    public boolean hasGraph;
+    public boolean reset;
+    public Object paintSource;
+    public Object layoutData;
+    public int alignX, alignY;
 
     // ---- the value ----
     public double value;
@@ -100,6 +116,17 @@ public class Widget {
     public double highestValue = -Double.MAX_VALUE, lowestValue = Double.MAX_VALUE;
     public double minSeen = Double.MAX_VALUE, maxSeen = -Double.MAX_VALUE;
     public long lastUpdate;
+    /** Times the feeding tasks last pushed a value, and last redrew. */
+    public long lastTime, lastValueTime, last;
+    public long refreshInterval, lastRefreshTime;
+    public boolean autoRefresh;
+    public String savedTitle;
+    /** The value ran past the end of the scale. */
+    public boolean overflowed;
+    /** The sensor gave no value the last time it was read. */
+    public boolean unavailable;
+    /** When a timed test (for example 0-60) finished; Float.MAX_VALUE while none has. */
+    public double testTime = Float.MAX_VALUE;
     public long graphUpdateTime, lastGraphUpdate;
 
     // ---- the range ----
@@ -130,7 +157,20 @@ public class Widget {
     public int iconRes;
     public String tipKey = "";
     public float unitScale = 1.0F;
-    public float level;
+    public float level, targetLevel;
+    /** HalfMeter: the dial turns under a fixed needle; the value arc starts arcOffset degrees on. */
+    public boolean rotatingDial;
+    public float arcOffset;
+    /** The dial's bitmap must be built again before it is drawn. */
+    public boolean dialDirty = true;
+    /** The state a display keeps between runs, as restoreState reads it. */
+    public String savedState;
+    /** When the display was last touched or updated; its activity dot fades from then. */
+    public long touchTime;
+    /** Text put before the unit in the caption. */
+    public String prefix = "";
+    /** Formats values with decimalPlaces decimals when that is set. */
+    public final NumberFormat fixedFormat = NumberFormat.getInstance();
     public float animationSpeed = 1.0F;
 
     public Widget() {
@@ -237,6 +277,47 @@ public class Widget {
     public void setUnitScale(float unitScale) {
         this.unitScale = unitScale;
         invalidate();
+    }
+
+    public String getPidName() {
+        return pidName;
+    }
+
+    public void setPidName(String pidName) {
+        this.pidName = pidName;
+        invalidate();
+    }
+
+    /** How far the display is zoomed in (graphs and maps); 1 is no zoom. */
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+        invalidate();
+    }
+
+    public void setWidgetId(int widgetId) {
+        this.widgetId = widgetId;
+    }
+
+    public void setPaintSource(Object paintSource) {
+        this.paintSource = paintSource;
+        invalidate();
+    }
+
+    /** How the display sits in its window: 0 at the start, 1 centred, 2 at the end. */
+    public void setAlignX(int align) {
+        this.alignX = align;
+    }
+
+    public void setAlignY(int align) {
+        this.alignY = align;
+    }
+
+    /** What a tap on the display does; most displays do nothing. */
+    public void performAction() {
     }
 
     public void setDisplayCount(int count) {
@@ -461,6 +542,11 @@ public class Widget {
     }
 
     public void loadBitmap() {
+    }
+
+    /** Lays the display out again after its size or range changed. */
+    public void resetLayout() {
+        invalidate();
     }
 
     public void releaseBitmap() {

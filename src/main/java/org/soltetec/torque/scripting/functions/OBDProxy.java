@@ -19,7 +19,7 @@ public abstract class OBDProxy {
         // AppState.connection is read fresh on every call, so scripts always see the current
         // connection.
         ConnectionState connection = AppState.connection;
-        return connection.isAdapterConnected();
+        return connection.isConnected();
     }
 
     /**
@@ -27,14 +27,14 @@ public abstract class OBDProxy {
      */
     public static final boolean isConnectedToECU() {
         ConnectionState connection = AppState.connection;
-        return connection.isEcuConnected();
+        return connection.isActive();
     }
 
     public static final boolean isSensorSupported(int pid) {
         ConnectionState connection = AppState.connection;
         // Support is always checked with 0 as the second argument; scripts cannot pass any other
         // value.
-        return connection.isSensorSupported(pid, 0);
+        return connection.isPidSupported(pid, 0);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class OBDProxy {
     }
 
     public static final int getCurrentProtocol() {
-        return AppState.connection.currentProtocol;
+        return AppState.connection.protocol;
     }
 
     public static final String getProtocolName(int protocol) {

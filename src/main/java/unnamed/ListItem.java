@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.function.Function;
+
+/**
+ * One pending entry of a list of view changes: the holder whose view it concerns and the action to
+ * apply to that view. DialogTask kind 1 takes the entry off its list and applies the action then,
+ * once only.
+ */
+public final class ListItem {
+    public Holder holder;
+    public Function<View, ?> viewAction;
+
+    /** The view an entry acts on. */
+    public static final class Holder {
+        public View view;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.ParcelFileDescriptor;
+
+/**
+ * Builds a Typeface from font files found by a font lookup (EmojiInitializer.fetchFonts).
+ */
+public final class TypefaceFactory {
+    public static final TypefaceFactory instance = new TypefaceFactory();
+
+    /**
+     * The first font that can be read, in the given style (Typeface.NORMAL, BOLD...); null when
+     * none can.
+     */
+    public final Typeface createFromFonts(Context context, FontEntryUri[] fonts, int style) {
+        for (FontEntryUri font : fonts) {
+            if (font == null || font.statusCode != 0) {
+                continue;
+            }
+            try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(font.uri, "r")) {
+                if (fd == null) {
+                    continue;
+                }
+                Typeface typeface = new Typeface.Builder(fd.getFileDescriptor()).build();
+                return style == Typeface.NORMAL ? typeface : Typeface.create(typeface, style);
+            } catch (Exception e) {
+                ErrorReporter.logThrowable(e);
+            }
+        }
+        return null;
+    }
+}
