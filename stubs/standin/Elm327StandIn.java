@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Start with {@code java standin.Elm327StandIn PORT [DTC...]}, e.g. {@code 35000 P0301 P0420};
  * the fault codes given are stored (mode 03) and the first one is also pending (mode 07) and
- * in the freeze frame (mode 02) until mode 04 clears them.
+ * in the freeze frame (mode 02) until mode 04 clears them; there are no permanent codes (0A).
  */
 public final class Elm327StandIn {
 
@@ -142,6 +142,8 @@ public final class Elm327StandIn {
             payload = codes(0x43, storedCodes);
         } else if (mode == 0x07) {
             payload = codes(0x47, pendingCodes);
+        } else if (mode == 0x0A) {
+            payload = codes(0x4A, new ArrayList<String>());
         } else if (mode == 0x04) {
             storedCodes.clear();
             pendingCodes.clear();
@@ -257,14 +259,14 @@ public final class Elm327StandIn {
         return out;
     }
 
-    /** Mode 09: VIN (02) and the supported-info bitmap (00). */
+    /** Mode 09: VIN (02), calibration id (04) and the supported-info bitmap (00). */
     byte[] mode09(int info) {
-        if (info == 0x00) return new byte[] {0x49, 0x00, 0x40, 0x00, 0x00, 0x00};
-        if (info != 0x02) return null;
-        byte[] v = vin.getBytes();
+        if (info == 0x00) return new byte[] {0x49, 0x00, 0x50, 0x00, 0x00, 0x00};
+        if (info != 0x02 && info != 0x04) return null;
+        byte[] v = (info == 0x02 ? vin : "SIMCAL0001\0\0\0\0\0\0").getBytes();
         byte[] out = new byte[3 + v.length];
         out[0] = 0x49;
-        out[1] = 0x02;
+        out[1] = (byte) info;
         out[2] = 0x01;
         System.arraycopy(v, 0, out, 3, v.length);
         return out;

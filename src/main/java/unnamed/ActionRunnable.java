@@ -100,8 +100,8 @@ public final class ActionRunnable implements Runnable {
          }
          case 5: {
             UpdateTask update = (UpdateTask) subject;
-            ScriptListAdapter adapter = (ScriptListAdapter) update.target;
-            ScriptViewHolder holder = (ScriptViewHolder) update.timer;
+            ScriptListAdapter adapter = (ScriptListAdapter) update.owner;
+            ScriptViewHolder holder = (ScriptViewHolder) update.extra;
             adapter.bindView((View) update.callback, holder);
             break;
          }

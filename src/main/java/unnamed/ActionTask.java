@@ -120,7 +120,7 @@ public final class ActionTask extends TimerTask {
                                 // The run restarts only when getStatus("benchmark") returns 0.
                                 // Samples, raw values and the average are cleared first, and ATI
                                 // is sent once.
-                                if (conn3.getStatus("benchmark") == 0) {
+                                if (conn3.getFlagCount("benchmark") == 0) {
                                     waitingForResponse = true;
                                     activity2.samples.clear();
                                     activity2.rawValues.clear();
@@ -540,19 +540,19 @@ public final class ActionTask extends TimerTask {
             // A frame is drawn when skipDelay is set, the front page is not animating, 120 ms have
             // passed since lastPressTime, or the countdown is 10 or less. Otherwise only the 100
             // ms sleep below runs.
-            if (skip || !FrontPage.animating || dash.lastDrawTime >= dash.lastPressTime + 120 || dash.redrawCountdown <= 10) {
+            if (skip || !FrontPage.animating || dash.lastDrawTime >= dash.lastFrameTime + 120 || dash.frameBoost <= 10) {
                 if (!skip) {
                     // redrawCountdown is the sleep in ms after each frame. It grows by 2 per frame
                     // and stops growing at 50 or more, so steady drawing slows down.
-                    if (dash.redrawCountdown < 50) {
-                        dash.redrawCountdown += 2;
+                    if (dash.frameBoost < 50) {
+                        dash.frameBoost += 2;
                     }
-                } else if (dash.redrawCountdown > -16) {
+                } else if (dash.frameBoost > -16) {
                     // skipDelay drops the countdown to -16. From there it takes eight frames to
                     // climb back to 0, and frames run with no sleep until then.
-                    dash.redrawCountdown = -16;
+                    dash.frameBoost = -16;
                 }
-                if (FrontPage.animating && dash.redrawCountdown > 10) {
+                if (FrontPage.animating && dash.frameBoost > 10) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -588,7 +588,7 @@ public final class ActionTask extends TimerTask {
                                             ErrorReporter.logThrowable(th2);
                                         }
                                     }
-                                    dash.lastPressTime = dash.lastDrawTime;
+                                    dash.lastFrameTime = dash.lastDrawTime;
                                 } catch (Throwable th) {
                                     ErrorReporter.logThrowable(th);
                                 } finally {
@@ -615,16 +615,16 @@ public final class ActionTask extends TimerTask {
             }
             dash.drawing = false;
             // Without window focus, frames are at least 30 ms apart.
-            if (!dash.torque.hasWindowFocus() && dash.redrawCountdown < 30) {
-                dash.redrawCountdown = 30;
+            if (!dash.torque.hasWindowFocus() && dash.frameBoost < 30) {
+                dash.frameBoost = 30;
             }
             if (skip) {
                 Widget.skipDelay = false;
-            } else if (dash.redrawCountdown <= 0) {
+            } else if (dash.frameBoost <= 0) {
                 Widget.skipDelay = false;
             } else {
                 try {
-                    Thread.sleep((long) dash.redrawCountdown);
+                    Thread.sleep((long) dash.frameBoost);
                 } catch (Throwable th4) {
                 }
             }

@@ -77,7 +77,11 @@ public final class AppState {
     public static int[] lookupTable = new int[0];
 
     // ---- connection ----
-    public static ConnectionState connection;
+    /** The adapter log. */
+    public static CompatHelper logger = new CompatHelper();
+    /** The adapter connection; replaced by a new one to reconnect. */
+    public static ConnectionState connection = new ConnectionState();
+    /** The phone is on external power (set by ActionReceiver), and how often it was taken off. */
     public static boolean connected;
     public static int disconnectCount;
     public static boolean testMode;
@@ -97,16 +101,12 @@ public final class AppState {
     public static Torque torque;
     public static Handler uiHandler;
     public static SharedPreferences preferences;
-    /** The adapter log. */
-    public static CompatHelper logger = new CompatHelper();
     public static CompatHelper debugSender;
     public static NotificationManager notificationManager;
-    public static Notification notification;
+    /** The service's ongoing notification, built once and reused, with its title and text. */
     public static Notification persistentNotification;
     public static String notificationTitle = "";
     public static String notificationText = "";
-    public static String title = "";
-    public static String text = "";
     public static WifiInfo wifi;
     public static SpeechProxy speechProxy;
     public static SettingsManager settingsManager;
@@ -130,7 +130,8 @@ public final class AppState {
 
     // ---- vehicle and theme ----
     public static VehicleProfile vehicleProfile;
-    public static long currentProfileId;
+    /** Id of the trip being recorded: the time it started, which names its trip log folder. */
+    public static long currentProfileId = System.currentTimeMillis();
     public static MeterTheme currentMeterTheme;
     public static final ThemeSettings themeState = new ThemeSettings();
     public static DashboardLayout layout;
@@ -220,7 +221,8 @@ public final class AppState {
 
     /**
      * Called by each screen when it starts: keeps the application context, the preferences and
-     * a handler on the main thread, and makes the loggers and trackers the first time.
+     * a handler on the main thread, picks the vehicle profile, and the first time the main screen
+     * calls, makes the trackers and loggers.
      */
     public static synchronized void initialize(Context ctx, Object screen) {
         if (ctx != null && context == null) {
@@ -228,17 +230,6 @@ public final class AppState {
         }
         if (AndroidUtils.appContext == null) {
             AndroidUtils.appContext = context;
-        }
-        if (screen instanceof Torque) {
-            torque = (Torque) screen;
-            // The main screen starts the trackers and loggers once.
-            if (tiltTracker == null) tiltTracker = new TiltTracker();
-            if (orientationSensor == null) orientationSensor = new OrientationSensor();
-            if (gpsTracker == null) gpsTracker = new GpsTracker();
-            if (trackLogger == null) trackLogger = new TrackLogger();
-            if (tripRecorder == null) tripRecorder = new TripRecorder();
-            if (uploader == null) uploader = new WebUploader();
-            if (settingsManager == null) settingsManager = new SettingsManager();
         }
         if (context != null && preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -259,24 +250,29 @@ public final class AppState {
             }
         }
         initialize();
-        if (vehicleProfile == null) {
-            vehicleProfile = new VehicleProfile();
+        if (vehicleProfile == null && context != null) {
+            vehicleProfile = VehicleProfile.getDefault();
+        }
+        if (screen instanceof Torque) {
+            torque = (Torque) screen;
+            // The main screen starts the trackers and loggers once.
+            if (tiltTracker == null) tiltTracker = new TiltTracker();
+            if (orientationSensor == null) orientationSensor = new OrientationSensor();
+            if (gpsTracker == null) gpsTracker = new GpsTracker();
+            if (trackLogger == null) trackLogger = new TrackLogger();
+            if (tripRecorder == null) tripRecorder = new TripRecorder();
+            if (uploader == null) uploader = new WebUploader();
+            if (settingsManager == null) settingsManager = new SettingsManager();
         }
     }
 
-    /** Makes the parts that need no context: handler, logger, fault store and trackers. */
+    /** Makes the parts that need no context: the main-thread handler. */
     public static synchronized void initialize() {
         if (uiHandler == null) {
             uiHandler = new Handler(Looper.getMainLooper());
         }
-        if (logger == null) {
-            logger = new CompatHelper();
-        }
         if (debugSender == null) {
             debugSender = logger;
-        }
-        if (connection == null) {
-            connection = new ConnectionState();
         }
     }
 
@@ -406,7 +402,6 @@ public final class AppState {
     /** Asks the poller for a PID: it is queued until its answer is stored. */
     public static void requestPid(int pid) {
         pendingPids.add(pid);
-        if (connection != null) connection.requestPid(pid);
     }
 
     /** Drops a PID's value so the next poll fetches it again. */
@@ -510,20 +505,14 @@ public final class AppState {
         return preferences == null ? 0 : preferences.getAll().hashCode();
     }
 
-    /** Resets a colour preference of the theme to its default. */
-    public static void resetColor(int pid) {
-        if (preferences != null) preferences.edit().remove("colour" + Integer.toHexString(pid)).apply();
-    }
-
     /** True when preference "keepAwake" keeps the screen on. */
     public static boolean keepAwake() {
         return preferences != null && preferences.getBoolean("keepAwake", false);
     }
 
-    /** Version, package and connection state of the app, for plugins. */
+    /** The app's package name, for plugins. */
     public static String getInfoString() {
-        String pkg = context == null ? "" : context.getPackageName();
-        return pkg + ";" + (connection != null && connection.isConnected());
+        return context == null ? "" : context.getPackageName();
     }
 
     // ---- trip ----
@@ -537,8 +526,11 @@ public final class AppState {
         if (on) tripRecorder.startTimer(); else tripRecorder.stopTimer();
     }
 
+    /** The trip being recorded: its folder, named by the time it started. */
     public static LogFileInfo getTripInfo() {
-        return new LogFileInfo(TripRecorder.getTripDir());
+        LogFileInfo info = new LogFileInfo(TripRecorder.getTripDir());
+        info.name = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(currentProfileId));
+        return info;
     }
 
     public static void clearTripData() {
@@ -554,15 +546,13 @@ public final class AppState {
         tripDistance = 0.0;
     }
 
+    /** Starts a new trip: its counters go back to zero and it gets a new id. */
     public static void resetStats() {
         resetDistance();
         resetFuelStats();
         tripStart = System.currentTimeMillis();
-        runTimeResetAt = System.currentTimeMillis();
-    }
-
-    public static void resetTripStats() {
-        resetStats();
+        runTimeResetAt = tripStart;
+        currentProfileId = tripStart;
     }
 
     public static void resetFuelStats() {
@@ -603,14 +593,13 @@ public final class AppState {
         if (!on) testValues.clear();
     }
 
-    /** Lets go of the trackers and the connection when the app shuts down. */
+    /** Lets go of the trackers when the app shuts down (the connection is closed by then). */
     public static void releaseResources() {
         trackLogger = null;
         tripRecorder = null;
         gpsTracker = null;
         tiltTracker = null;
         orientationSensor = null;
-        connection = null;
     }
 
     /** Checks that text is hex, two digits a byte when pairs is set. */

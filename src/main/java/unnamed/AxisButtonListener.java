@@ -28,7 +28,7 @@ public final class AxisButtonListener implements View.OnClickListener {
             case 0:
                 // The chart is rebuilt from the spinner on every click. The flag passed to the
                 // picker comes from a different chart method for each axis.
-                BaseChart chart = GraphActivity.createChart(this.activity, this.spinner);
+                BaseChart chart = GraphActivity.createSelectedChart(this.activity, this.spinner);
                 if (chart != null) {
                     this.activity.showSensorPicker(this.activity.xPids, chart.isCubicLine());
                 } else {
@@ -37,7 +37,7 @@ public final class AxisButtonListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                chart = GraphActivity.createChart(this.activity, this.spinner);
+                chart = GraphActivity.createSelectedChart(this.activity, this.spinner);
                 // Y and Z do nothing when the chart is unsupported; only X shows a message.
                 if (chart != null) {
 
@@ -45,7 +45,7 @@ public final class AxisButtonListener implements View.OnClickListener {
                 }
                 break;
             default:
-                chart = GraphActivity.createChart(this.activity, this.spinner);
+                chart = GraphActivity.createSelectedChart(this.activity, this.spinner);
                 if (chart != null) {
                     this.activity.showSensorPicker(this.activity.zPids, chart.isCubicCurve());
                 }

@@ -35,7 +35,7 @@ public final class AxisSpinnerListener implements Spinner.OnItemSelectedListener
         try {
             // A null chart means the type is not supported on this device, and all three buttons
             // are then hidden.
-            chart = GraphActivity.createChart(this.activity, this.spinner);
+            chart = GraphActivity.createSelectedChart(this.activity, this.spinner);
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);
             return;

@@ -79,8 +79,8 @@ public final class BackgroundTask3 extends Thread {
                 return;
             case 3:
                 ExitConfirmListener listener = (ExitConfirmListener) two;
-                ((ProfileActivity) listener.owner.activity).saveProfile();
-                ((ProfileActivity) listener.owner.activity).savePhoto();
+                ((ProfileActivity) listener.owner.target).saveProfile();
+                ((ProfileActivity) listener.owner.target).savePhoto();
                 return;
             case 4:
                 // Measure the tile cache and trim it back to the target size when it grew too large.
@@ -121,7 +121,7 @@ public final class BackgroundTask3 extends Thread {
                 return;
             case 5:
                 try {
-                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.refresh();
+                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.onPause2();
                     return;
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);

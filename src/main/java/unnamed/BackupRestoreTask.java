@@ -174,8 +174,8 @@ public final class BackupRestoreTask implements Runnable {
             FrontPage.showMessage(1, 2, settings, Translator.translate("Unable to restore: %1", Translator.translate("You need to choose the .torque folder (and set 'show hidden files' in the settings)")));
           } else {
 
-            ThemeManager.resetTheme("day");
-            ThemeManager.resetTheme("night");
+            ThemeManager.clearTheme("day");
+            ThemeManager.clearTheme("night");
 
             DialogUtils.copyDirectory(g, AndroidUtils.getBaseDir(), true);
 

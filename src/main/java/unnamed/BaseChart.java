@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -13,11 +14,12 @@ import org.soltetec.torque.pid.PID;
 /**
  *	Base of TCubicLineChart and TNScatterChart
  */
-public abstract class BaseChart {
+public abstract class BaseChart<A, B> {
 
-  public static final int[]              EMPTY = new int[0];
+  /** Line colours that the line charts cycle through, one per chosen PID. */
+  public static final int[]              EMPTY = {Color.rgb(96, 204, 232), Color.rgb(204, 219, 56), Color.rgb(229, 73, 130), Color.rgb(255, 180, 0), Color.rgb(64, 192, 64)};
   public final Context               context;
-  public final HashMap cache;
+  public final HashMap<PID, Long> cache;
   public int                         refreshIntervalMs;
 
   public static double getPidValue(PID pid) {
@@ -65,9 +67,9 @@ public abstract class BaseChart {
     return this instanceof TCubicLineChart;
   }
 
-  public abstract void setData( ArrayList graphSource, ArrayList graphPID, ArrayList graphData, long updateTime );
+  public abstract void setData( ArrayList<PID> graphSource, ArrayList<A> graphPID, ArrayList<B> graphData, long updateTime );
   
-  public abstract void setDataIndexed( ArrayList graphSource, ArrayList graphPID, ArrayList graphData, int updateTime );
+  public abstract void setDataIndexed( ArrayList<PID> graphSource, ArrayList<A> graphPID, ArrayList<B> graphData, int updateTime );
 
   public boolean isCubicCurve() {
     return this instanceof TCubicLineChart;

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Semaphore;
 
 import org.soltetec.torque.TorqueSettings;
@@ -36,6 +37,8 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
      * never overlap.
      */
     public static final Semaphore recoverySemaphore = new Semaphore(1);
+    /** The Bluetooth Serial Port Profile service, which classic OBD adapters offer. */
+    public static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /**
      * Time the last isEnabled error was shown, so at most one such message appears every 8
      * seconds.

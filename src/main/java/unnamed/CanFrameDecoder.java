@@ -19,8 +19,8 @@ public abstract class CanFrameDecoder {
         ArrayList log = debug ? new ArrayList() : null;
         Throwable failure;
         try {
-            CanPidHolder addr = canpid.holder;
-            int packetId = addr.header.id;
+            CanPidHolder addr = canpid.source;
+            int packetId = addr.session.messageId;
             Integer key = Integer.valueOf(packetId);
             String frame = (String) index.get(key);
             if (debug) {
@@ -34,8 +34,8 @@ public abstract class CanFrameDecoder {
                 // wordOffset skips leading hex characters before conversion. An odd remaining
                 // length throws in hexToBinary and is logged below.
                 String binary = hexToBinary(frame.substring(wordOffset));
-                int length = 1 + addr.endBit;
-                // Example: endBit 15 and bitLength 8 give the slice [8, 16). A negative start
+                int length = addr.startBit + addr.bitLength;
+                // Example: startBit 8 and bitLength 8 give the slice [8, 16). A negative start
                 // means the field would begin before bit 0, so nothing is decoded.
                 int start = length - addr.bitLength;
                 if (start < 0) {
@@ -43,7 +43,7 @@ public abstract class CanFrameDecoder {
                 }
                 String slice = binary.substring(start, length);
                 int bits;
-                if (addr.bigEndian) {
+                if (addr.littleEndian) {
                     // Big-endian parses the slice as read. Otherwise the slice is reversed, so its
                     // first bit becomes the least significant.
                     bits = Integer.parseInt(slice, 2);

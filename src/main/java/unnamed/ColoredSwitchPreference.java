@@ -20,7 +20,7 @@ extends SwitchPreference {
     super(torqueSettings);
     // Row view recycling is turned off from API 26.
     if (Build.VERSION.SDK_INT >= 26) {
-      RecycleHelper.disableSwitchRecycling(this);
+      RecycleHelper.disableRecycling(this);
     }
   }
 

@@ -80,11 +80,11 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 PIDManagement management = (PIDManagement) target;
 
                 // Detaches each CAN PID's source holder from its session before the list refresh.
-                for (PID pid : (Vector<PID>) management.pidAdapter.items) {
+                for (PID pid : (Vector<PID>) management.mAdapter.items) {
                     if (pid instanceof CANPID) {
                         CanPidHolder source = ((CANPID) pid).source;
                         if (source != null && source.session != null) {
-                            source.session.holders.remove(source);
+                            source.session.signals.remove(source);
                         }
                     }
                 }
@@ -116,7 +116,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                     Dialog progressDialog = ProgressDialog.show(legacySettings, title, progressMessage, true);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
-                    DialogUtils.runInBackground(new ActionRunnable(this, progressDialog, 11));
+                    DialogUtils.runInBackground(new BackgroundTask2(this, progressDialog, 11));
                 }
                 break;
             case 7:

@@ -585,28 +585,25 @@ public final class ConnectionState {
 
     // ---- polling ----
 
-    /** Asks the ECU for a mode 01 PID now and decodes the reply into its value. */
+    /** Asks the ECU for a mode 01 PID now; true when its value came back. */
     public final boolean requestPid(int pid) {
         return requestPid(pid, 0);
     }
 
+    /**
+     * Asks the ECU for a mode 01 PID now; the ResponseParser stores the value under the PID
+     * number. True when a value came back.
+     */
     public final boolean requestPid(int pid, int ecu) {
-        if (!isConnected() || (pid < 0x100 && !isPidSupported(pid, ecu))) return false;
-        String[] lines = sendCommand(String.format(LOCALE, "01%02X\r", pid & 0xff));
-        if (lines == null) return false;
-        for (String line : lines) {
-            String c = line.replace(" ", "").toLowerCase(LOCALE);
-            String want = String.format(LOCALE, "41%02x", pid & 0xff);
-            int at = c.indexOf(want);
-            if (at >= 0) {
-                double v = evaluate(pid & 0xff, 1, 0, c.substring(at + 4), evalContext, false);
-                if (!Double.isNaN(v)) {
-                    AppState.setPidValue(pid, v);
-                    return true;
-                }
-            }
+        if (!isConnected() || pid <= 0 || pid >= 0x100 || !isPidSupported(pid, ecu)) return false;
+        // Storing the value takes the PID off the pending list.
+        AppState.pendingPids.add(pid);
+        try {
+            poll(null, pid);
+        } catch (IOException e) {
+            logger.logException(e);
         }
-        return false;
+        return !AppState.pendingPids.remove(pid);
     }
 
     /**
@@ -825,10 +822,6 @@ public final class ConnectionState {
         return isConnected() ? (initialized ? 2 : 1) : 0;
     }
 
-    public final String getStatus(String key) {
-        return key + ":" + getConnectState();
-    }
-
     /** Text for the status of the last reply: 0 a good reply, otherwise an error number. */
     public static String describeResponse(int code) {
         return code == 0 ? "OK" : "Error " + code;
@@ -842,12 +835,10 @@ public final class ConnectionState {
         flags.put(name, on);
     }
 
-    public final int getFlagCount(String prefix) {
-        int n = 0;
-        for (Map.Entry<String, Boolean> e : flags.entrySet()) {
-            if (e.getKey().startsWith(prefix) && e.getValue()) n++;
-        }
-        return n;
+    /** 1 while the flag of that name is set, else 0. */
+    public final int getFlagCount(String name) {
+        Boolean on = flags.get(name);
+        return on != null && on ? 1 : 0;
     }
 
     /** Header (ATSH) configured for a module ("ABS", "TCM"...), preference "header" + name; "" when none. */
@@ -993,9 +984,9 @@ public final class ConnectionState {
         return name == null ? "" : name.trim().toLowerCase(LOCALE);
     }
 
-    /** Puts value in place of token "[name]" in a formula. */
-    public static String substituteToken(String formula, String token) {
-        return formula;
+    /** Puts a test value, 1, in place of a token of a formula, to check the formula parses. */
+    public static String substituteToken(String token, String formula) {
+        return formula.replace(token, "1");
     }
 
     public static String getProtocolName(int p) {

@@ -204,6 +204,12 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
     public long pressStartTime = 0L;
     public long lastTapTime = 0L;
     public Widget longPressWidget = null;
+    /** Loop index of WidgetUpdateRunnable while it sets the level of each widget. */
+    public int touchCount = 0;
+    /** Set by GaugeUpdateTask after it looked up the PID of a widget that has only its key. */
+    public boolean sleepMode = false;
+    /** Until this time GaugeUpdateTask reads key-only widgets without looking their PID up. */
+    public long lastEventTime = 0L;
     public final ScreenActionRunnable actionRunnable = new ScreenActionRunnable(this, 1);
     public boolean dialogOpen = false;
     public Torque torque;
@@ -447,7 +453,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         if (this.menuGearIcon != null && x >= 0.0f && x <= this.menuGearIcon.getWidth()) {
             int top = this.canvasHeight - this.menuGearIcon.getHeight();
             Torque torque = this.torque;
-            int offset = torque.bottomOffset;
+            int offset = torque.getBottomInset();
             if (y >= top - offset && y <= this.canvasHeight - offset) {
                 Vector vector = new Vector();
                 vector.add(new NameIdPair(Torque.MENU_ADD_DISPLAY, android.R.drawable.ic_menu_add));
@@ -680,7 +686,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 int i4 = i - (i % i3);
                 int i5 = i2 - (i2 % i3);
                 ReadynessSinceDTC readynessSinceDTC = new ReadynessSinceDTC();
-                readynessSinceDTC.setIconRes(-1);
+                readynessSinceDTC.setPidId(-1);
                 readynessSinceDTC.setX(i4);
                 readynessSinceDTC.setY(i5);
                 readynessSinceDTC.setSizeCode("8");
@@ -727,14 +733,14 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         // i must index a row in sensorTable. Entries 9 and 10 must be Float, 1 Integer, and 5, 6
         // and 8 any Number, or the casts throw.
         Object[] objArr = Widget.sensorTable[i];
-        meter.setIconRes(((Integer) objArr[1]).intValue());
+        meter.setPidId(((Integer) objArr[1]).intValue());
         meter.width = (int) (((Number) objArr[6]).floatValue() / ((Number) objArr[8]).floatValue());
         meter.height = (int) (((Number) objArr[5]).floatValue() / ((Number) objArr[8]).floatValue());
         meter.maxValue = meter.width;
         meter.minValue = meter.height;
         meter.highFlash = ((Float) objArr[10]).floatValue();
         meter.lowFlash = ((Float) objArr[9]).floatValue();
-        meter.setScale(FloatingDisplayManager.overrideValue(meter.pid, ((Number) objArr[8]).floatValue()));
+        meter.setScale(FloatingDisplayManager.overrideValue(meter.pidCode, ((Number) objArr[8]).floatValue()));
         meter.setUnitFormat(Widget.unitFormatFor(meter.pid));
         meter.setTitle(objArr[7].toString());
         meter.setLabel(objArr[4].toString());
@@ -766,9 +772,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         graph.height = (int) (((Number) objArr[5]).floatValue() / ((Number) objArr[8]).floatValue());
         graph.maxValue = graph.width;
         graph.minValue = graph.height;
-        graph.setIconRes(((Integer) objArr[1]).intValue());
+        graph.setPidId(((Integer) objArr[1]).intValue());
         graph.setSizeCode("8");
-        graph.setScale(FloatingDisplayManager.overrideValue(graph.pid, ((Number) objArr[8]).floatValue()));
+        graph.setScale(FloatingDisplayManager.overrideValue(graph.pidCode, ((Number) objArr[8]).floatValue()));
         graph.setTitle(objArr[7].toString());
         graph.setLabel(objArr[4].toString());
         // The graph's position goes into translateX and translateY, not setX and setY.
@@ -787,9 +793,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         int i8 = i5 - (i5 % i6);
         Readout readout = new Readout();
         Object[] objArr = Widget.sensorTable[i];
-        readout.setIconRes(((Integer) objArr[1]).intValue());
+        readout.setPidId(((Integer) objArr[1]).intValue());
         readout.setSizeCode(str);
-        readout.zoom = FloatingDisplayManager.overrideValue(readout.pid, ((Number) objArr[8]).floatValue());
+        readout.zoom = FloatingDisplayManager.overrideValue(readout.pidCode, ((Number) objArr[8]).floatValue());
         readout.setTitle(objArr[7].toString());
         readout.setLabel(objArr[4].toString());
         readout.setX(i7);

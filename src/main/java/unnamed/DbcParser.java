@@ -70,11 +70,11 @@ public abstract class DbcParser {
                 }
                 if (line.startsWith("SG_ ")) {
                     CanPidHolder signal = new CanPidHolder();
-                    signal.message = currentMessage;
+                    signal.session = currentMessage;
                     Scanner scanner = new Scanner(line).useLocale(Locale.ENGLISH);
                     scanner.useDelimiter("\\s+");
                     scanner.next(); // skip "SG_"
-                    signal.signalName = scanner.next();
+                    signal.name = scanner.next();
                     // A multiplexer indicator comes before the colon
                     String midToken = scanner.next();
                     // Example: "SG_ Rpm m1 : 24|16@1+ ..." reads m1 and then skips the colon.
@@ -92,8 +92,8 @@ public abstract class DbcParser {
                     signal.offset = Double.parseDouble(scaleOffset.substring(scaleOffset.indexOf(",") + 1, scaleOffset.indexOf(")")));
                     String minMax = scanner.next();
                     // Example: "[0|8000]" gives min 0 and max 8000.
-                    signal.min = Double.parseDouble(minMax.substring(1, minMax.indexOf("|")));
-                    signal.max = Double.parseDouble(minMax.substring(minMax.indexOf("|") + 1, minMax.indexOf("]")));
+                    signal.minValue = Double.parseDouble(minMax.substring(1, minMax.indexOf("|")));
+                    signal.maxValue = Double.parseDouble(minMax.substring(minMax.indexOf("|") + 1, minMax.indexOf("]")));
                     // Extract unit from quotes
                     scanner.useDelimiter("\"");
                     // Skips the text up to the opening quote, so the unit itself may contain
@@ -107,7 +107,7 @@ public abstract class DbcParser {
                     signal.unit = sigUnit;
                     // A '-' anywhere in the bit field marks the signal as signed.
                     signal.signed = bitInfo.contains("-");
-                    signal.bigEndian = bitInfo.contains("@1");
+                    signal.littleEndian = bitInfo.contains("@1");
                     signal.bitLength = Integer.parseInt(bitInfo.substring(bitInfo.indexOf("|") + 1, bitInfo.indexOf("@")));
                     while (scanner.hasNext()) {
                         String receiver = scanner.next();
@@ -159,7 +159,7 @@ public abstract class DbcParser {
                         Iterator sigIter = allSignals.iterator();
                         while (sigIter.hasNext()) {
                             CanPidHolder sig = (CanPidHolder) sigIter.next();
-                            if (targetName.equals(sig.signalName)) {
+                            if (targetName.equals(sig.name)) {
                                 matchedSig = sig;
                                 break;
                             }
@@ -201,7 +201,7 @@ public abstract class DbcParser {
                         Iterator sigIter = allSignals.iterator();
                         while (sigIter.hasNext()) {
                             CanPidHolder sig = (CanPidHolder) sigIter.next();
-                            if (targetName.equals(sig.signalName)) {
+                            if (targetName.equals(sig.name)) {
                                 matchedSig = sig;
                                 break;
                             }
@@ -306,7 +306,7 @@ public abstract class DbcParser {
         // fields.
         existingPid.source = source;
         // The double bounds are narrowed to float.
-        existingPid.maxValue = (float) source.max;
-        existingPid.minValue = (float) source.min;
+        existingPid.maxValue = (float) source.maxValue;
+        existingPid.minValue = (float) source.minValue;
     }
 }

@@ -11,7 +11,8 @@ import org.soltetec.torque.modefive.ModeFiveActivity;
 
 /**
  * Mode 0 is a delayed disconnect action, 1 runs listener callbacks, 2 updates a progress message,
- * and 3 defers airplane mode. Any other mode sets a progress title.
+ * and 3 defers airplane mode; modes 7 to 10 are the shutdown and GPS jobs of the one-argument
+ * constructor. Any other mode sets a progress title.
  */
 public final class DelayedAction implements Runnable {
     public final int mode;
@@ -22,6 +23,17 @@ public final class DelayedAction implements Runnable {
         this.mode = i;
         this.token = token;
         this.payload = runnable;
+    }
+
+    /**
+     * Modes 7 to 10, which need no payload: 7 runs on its own thread after shutdown closed the
+     * connection, 8 closes the dialog that waited for data still being sent, 9 tells the user the
+     * Bluetooth workaround resets Bluetooth on exit, and 10 warns that GPS is switched off.
+     */
+    public DelayedAction(final int mode) {
+        this.mode = mode;
+        this.token = 0;
+        this.payload = null;
     }
 
     public DelayedAction(final Object payload, final int token, final int i) {
@@ -106,6 +118,45 @@ public final class DelayedAction implements Runnable {
                     if (token == FrontPage.airplaneRequestId) {
                         AppState.uiHandler.post(((ViewTask)payload));
                     }
+                }
+                catch (Throwable e) {
+                    ErrorReporter.logThrowable(e);
+                }
+                return;
+            }
+            case 7: {
+                // The connection was just closed: give its threads a moment to stop, then mark the
+                // app disconnected. Counting one more disconnect stops a pending mode 0 action from
+                // firing afterwards.
+                try {
+                    Thread.sleep(1000L);
+                }
+                catch (InterruptedException e) {}
+                AppState.connected = false;
+                AppState.disconnectCount++;
+                return;
+            }
+            case 8: {
+                DialogUtils.dismissDialog(FrontPage.pendingDialog);
+                FrontPage.pendingDialog = null;
+                return;
+            }
+            case 9: {
+                FrontPage.showMessage(1, 1, null, Translator.translate("Bluetooth workaround: resetting Bluetooth"));
+                return;
+            }
+            case 10: {
+                try {
+                    final android.app.Activity activity = AndroidUtils.currentActivity;
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    new android.app.AlertDialog.Builder(activity)
+                            .setTitle(Translator.translate("GPS is switched off"))
+                            .setMessage(Translator.translate("GPS is needed for the map, trip logging and GPS based sensors. Open the location settings to switch it on?"))
+                            .setPositiveButton(Translator.translate("Settings"), (d, which) -> activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                            .setNegativeButton(Translator.translate("Cancel"), null)
+                            .show();
                 }
                 catch (Throwable e) {
                     ErrorReporter.logThrowable(e);

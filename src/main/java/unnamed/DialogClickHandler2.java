@@ -79,7 +79,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
         switch (kind) {
             case 1: // Cancel the timer and remove the PID
                 ((Timer) subject).cancel();
-                PidRegistry.removePid(((EditorActions) ((TaskRunnable2) host).target).editor.primaryPid);
+                PidRegistry.removePid(((EditorActions) ((TaskRunnable2) host).target).editor.savedCanPid);
                 DialogUtils.dismissDialog(((AlertDialog) payload));
                 break;
             case 2:
@@ -110,7 +110,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
 
                 // The default interval option maps to 15. Any other choice must parse as a long,
                 // or parseLong throws.
-                long loggingInterval = Long.parseLong(intervalText.equals(GraphActivity.defaultIntervalOption) ? "15" : intervalText);
+                long loggingInterval = Long.parseLong(intervalText.equals(GraphActivity.sensorRefreshLabel) ? "15" : intervalText);
                 GraphActivity graphActivity = ((GraphActivity) host);
                 graphActivity.loggingIntervalMs = loggingInterval;
 

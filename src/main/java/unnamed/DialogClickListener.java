@@ -76,12 +76,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						proxy.widget = null;
 					}
 				}
-				add.index = -9999;
+				add.x = -9999;
 				final String selectedItem = (String)indicatorSetup.sizeSpinner.getSelectedItem();
-				add.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem));
+				add.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(selectedItem));
 				FloatingDisplayManager.applyDisplayScale(add, selectedItem);
 				add.setPidId(indicatorSetup.selectedPid.pid);
-				add.setDisplayCount(((DisplayHost)this.arg).getDisplayCount());
+				add.setRotation(((DisplayHost)this.arg).getDisplayCount());
 				add.label = indicatorSetup.selectedPid.name;
 				// Values and key are copied only from an enabled PID; otherwise only the pid and
 				// label are set.
@@ -95,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			} else {
 				// Update the indicator before applying.
 				final String selectedItem2 = (String)indicatorSetup.sizeSpinner.getSelectedItem();
-				indicatorSetup.previewIndicator.setType(FloatingDisplayManager.typeToIndicatorCode(selectedItem2));
+				indicatorSetup.previewIndicator.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(selectedItem2));
 				FloatingDisplayManager.applyDisplayScale(indicatorSetup.previewIndicator, selectedItem2);
 				indicatorSetup.previewIndicator.setPidId(indicatorSetup.selectedPid.pid);
 				indicatorSetup.previewIndicator.label = indicatorSetup.selectedPid.name;
@@ -105,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				}
 				// This branch only updates the existing preview indicator; nothing is added to the
 				// display host.
-				indicatorSetup.previewIndicator.restoreState(indicatorSetup.indicator.serialize());
+				indicatorSetup.previewIndicator.setExtraConfig(indicatorSetup.indicator.getExtraConfig());
 				return;
 			}
 
@@ -126,8 +126,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			final Torque instance2 = (Torque)this.target;
 			// Reset and refresh come before reapplying the current orientation, so the layout is
 			// rebuilt for the present screen.
-			instance2.dashboard.reset();
-			instance2.dashboard.refresh();
+			instance2.dashboard.buildDefaultLayout();
+			instance2.dashboard.onPause2();
 			instance2.applyOrientation(instance2.getResources().getConfiguration().orientation, true);
 			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;

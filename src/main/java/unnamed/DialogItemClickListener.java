@@ -203,35 +203,35 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                                         // Longer codes, including the 7-character dashed ones,
                                         // also keep their text in `longCode`.
                                         if (pidCode != null && pidCode.length() > 6) {
-                                            pid.longCode = pidCode;
+                                            pid.modifier = pidCode;
                                         }
-                                        pid.codeSuffix = codeSuffix;
+                                        pid.index = codeSuffix;
                                         pid.setName(DialogUtils.normalize(row[0]));
-                                        pid.setShortName(DialogUtils.normalize(row[1]));
+                                        pid.setUnits(DialogUtils.normalize(row[1]));
                                         // Fixed columns: 0 name, 1 short name, 2 code, 3 equation,
                                         // 4 min, 5 max, 6 units, 7 header. A bad number here
                                         // throws and skips only this row.
                                         pid.minValue = Double.parseDouble(row[4]);
                                         pid.maxValue = Double.parseDouble(row[5]);
-                                        pid.units = DialogUtils.normalize(row[6]);
+                                        pid.category = DialogUtils.normalize(row[6]);
                                         // Scale defaults to 1 and is replaced only when column 10
                                         // is present.
                                         pid.setScale(1.0F);
-                                        pid.setEquation(row[3]);
-                                        pid.setHeader(row[7]);
+                                        pid.setShortName(row[3]);
+                                        pid.setFormula(row[7]);
                                         // Columns 8–11 (start command, stop command, scale,
                                         // refresh delay) are optional. Shorter rows and null cells
                                         // keep the defaults.
                                         if (row.length > 8) {
                                             String column = row[8];
                                             if (column != null) {
-                                                pid.startCommand = DialogUtils.normalize(column);
+                                                pid.mnemonic = DialogUtils.normalize(column);
                                             }
                                         }
                                         if (row.length > 9) {
                                             String column = row[9];
                                             if (column != null) {
-                                                pid.stopCommand = DialogUtils.normalize(column);
+                                                pid.fullName = DialogUtils.normalize(column);
                                             }
                                         }
                                         if (row.length > 10) {
@@ -243,7 +243,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                                         if (row.length > 11) {
                                             String column = row[11];
                                             if (column != null) {
-                                                pid.refreshDelay = (long) Double.parseDouble(column);
+                                                pid.timestamp = (long) Double.parseDouble(column);
                                             }
                                         }
                                         // A PID already in the store is not added again. The one

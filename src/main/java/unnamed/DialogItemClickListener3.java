@@ -61,50 +61,50 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                 // Create a fresh instance of the same widget class
                 try {
                     Widget widget = (Widget) Class.forName(originalClass, false, DialogItemClickListener3.class.getClassLoader()).getDeclaredConstructor(new Class[]{}).newInstance(new Object[]{});
-                    widget.setSource(original.source);
-                    if (original.range > 0) {
-                        widget.range = widget.defaultRange = original.range;
+                    widget.setWidgetId(original.widgetId);
+                    if (original.zoomMax > 0) {
+                        widget.zoomMax = widget.zoomDefault = original.zoomMax;
                     } else {
-                        widget.range = widget.defaultRange = 1;
+                        widget.zoomMax = widget.zoomDefault = 1;
                     }
-                    if (original.limit > 0) {
-                        widget.setLimit(original.limit, false);
+                    if (original.fixedMax > 0) {
+                        widget.setFixedMax(original.fixedMax, false);
                     }
 
-                    widget.defaultLevel = widget.level = original.level;
+                    widget.zoomMinDefault = widget.zoomMin = original.zoomMin;
 
-                    widget.setUnit(original.unit, false);
-                    widget.setMinimum(original.getMinimum());
-                    widget.setMaximum(original.getMaximum());
-                    widget.setWarnBelow(original.getWarnBelow());
-                    widget.setWarnAbove(original.getWarnAbove());
-                    widget.setStyle(original.style);
-                    widget.primaryColor = original.primaryColor;
-                    widget.secondaryColor = original.secondaryColor;
+                    widget.setFixedMin(original.fixedMin, false);
+                    widget.setLabel(original.getLabel());
+                    widget.setScale(original.getScale());
+                    widget.setX(original.getX());
+                    widget.setY(original.getY());
+                    widget.setPaintSource(original.paintSource);
+                    widget.xOffset = original.xOffset;
+                    widget.yOffset = original.yOffset;
                     widget.lastUpdate = 0;
                     widget.title = original.title;
-                    widget.setPosition(original.position);
+                    widget.setPidId(original.pidCode);
                     widget.setSizeCode(original.getSizeCode());
-                    widget.setScreen(activity.dashboard.screen);
-                    widget.fontScale = original.fontScale;
+                    widget.setRotation(activity.dashboard.rotation);
+                    widget.displayScale = original.displayScale;
                     widget.layoutX = original.layoutX;
                     widget.layoutY = original.layoutY;
 
 
-                    widget.setDisplayMode(FloatingDisplayManager.typeToIndicatorCode(itemContent));
+                    widget.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(itemContent));
 
-                    widget.fontScale = 1;
+                    widget.displayScale = 1;
 
                     if (itemContent.equals(Torque.SIZE_TINY_LABEL)) {
-                        widget.fontScale = (float) 0.5;
+                        widget.displayScale = (float) 0.5;
                     }
 
                     if (itemContent.equals(Torque.SIZE_LARGER_LABEL)) {
-                        widget.fontScale = (float) 1.5;
+                        widget.displayScale = (float) 1.5;
                     }
 
                     if (itemContent.equals(Torque.SIZE_EXTRA_LARGE_LABEL)) {
-                        widget.fontScale = (float) 2.0;
+                        widget.displayScale = (float) 2.0;
                     }
 
                     activity.dashboard.replaceWidget(original, widget);
@@ -146,7 +146,7 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     if (holder != null && holder.session != null) {
                         CanBusSession session = holder.session;
                         if (session != null) {
-                            session.holders.remove(holder);
+                            session.signals.remove(holder);
                         }
                     }
                 }

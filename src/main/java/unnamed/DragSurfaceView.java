@@ -26,23 +26,23 @@ public final class DragSurfaceView extends SurfaceView
    public boolean onTouchEvent(MotionEvent event)
    {
       // Any touch resets redrawCountdown to -120.
-      hud.redrawCountdown = -120;
+      hud.frameBoost = -120;
 
       // Manhattan distance from the touch-down point.
-      float dragDelta = Math.abs(hud.touchDownX - event.getX()) + Math.abs(hud.touchDownY - event.getY());
+      float dragDelta = Math.abs(hud.touchStartX - event.getX()) + Math.abs(hud.touchStartY - event.getY());
 
       try {
          if (hud.selectedWidget == null && event.getAction() == 0) {
             // A down with nothing selected schedules delayedTask for 1 second later, acting as a
             // long press.
-            hud.torque.handler.postDelayed(hud.delayedTask, 1000L);
-            hud.touchDownX = event.getX();
-            hud.touchDownY = event.getY();
+            hud.torque.handler.postDelayed(hud.actionRunnable, 1000L);
+            hud.touchStartX = event.getX();
+            hud.touchStartY = event.getY();
          }
          // The pending task is cancelled on lift or once a move exceeds 30 dp in Manhattan
          // distance, e.g. 60 px at density 2.
          if ((event.getAction() == 2 && dragDelta > hud.density * 30.0f) || event.getAction() == 1) {
-            hud.torque.handler.removeCallbacks(hud.delayedTask);
+            hud.torque.handler.removeCallbacks(hud.actionRunnable);
          }
       } catch (Throwable t) {
          ErrorReporter.logThrowable(t);

@@ -33,15 +33,15 @@ public final class EditorActions implements View.OnClickListener {
                 if (errorMsg == null) {
                     try {
                         PID pid = editor.buildCanPid();
-                        PID canPid = editor.canberra;
-                        // When editor.canberra has a non-empty key, the new PID takes that key.
+                        PID canPid = editor.canPid;
+                        // When editor.canPid has a non-empty key, the new PID takes that key.
                         if (canPid != null && canPid.getKey().length() > 0) {
-                            pid.key = editor.canberra.getKey();
+                            pid.key = editor.canPid.getKey();
                         }
                         Intent intent = new Intent();
                         intent.putExtra(PIDEditor.pidExtra, pid);
                         // The previous PID goes out alongside the new one and may be null.
-                        intent.putExtra(PIDEditor.oldPidExtra, editor.canberra);
+                        intent.putExtra(PIDEditor.oldPidExtra, editor.canPid);
                         editor.setResult(1, intent);
                         editor.finish();
                     } catch (Throwable e) {

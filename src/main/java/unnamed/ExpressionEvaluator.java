@@ -61,11 +61,11 @@ public abstract class ExpressionEvaluator {
         // line is prefixed with " =", and an identical line is added only once.
         if (!pid.deferred) return;
         final String eqLog = Helpers.concatTwo(" =", equation);
-        if (pid.readings != null && pid.readings.contains(eqLog))
+        if (pid.attachedItems != null && pid.attachedItems.contains(eqLog))
             return;
-        if (pid.readings == null)
-            pid.readings = new ArrayList<String>();
-        pid.readings.add(eqLog);
+        if (pid.attachedItems == null)
+            pid.attachedItems = new ArrayList<String>();
+        pid.attachedItems.add(eqLog);
     }
 
 
@@ -95,11 +95,11 @@ public abstract class ExpressionEvaluator {
         } else {
             eqLog = " " + variable + "=" + value;
         }
-        if (pid.values != null && pid.values.contains(eqLog))
+        if (pid.pendingItems != null && pid.pendingItems.contains(eqLog))
             return;
-        if (pid.values == null)
-            pid.values = new ArrayList<String>();
-        pid.values.add(eqLog);
+        if (pid.pendingItems == null)
+            pid.pendingItems = new ArrayList<String>();
+        pid.pendingItems.add(eqLog);
     }
 
     /**
@@ -1302,8 +1302,8 @@ public abstract class ExpressionEvaluator {
         // When logging is on, the previous evaluation's lines are dropped, so the lists describe
         // only this call.
         if (pid.deferred) {
-            pid.readings = null;
-            pid.values = null;
+            pid.attachedItems = null;
+            pid.pendingItems = null;
         }
         try {
             // Spaces are removed and the text is upper-cased with a fixed locale, so function and

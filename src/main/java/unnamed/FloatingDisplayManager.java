@@ -334,7 +334,7 @@ public final class FloatingDisplayManager implements DisplayHost {
          Bundle bundle = new Bundle();
          bundle.putString("class", widget.getClass().getName());
          bundle.putInt("pid", widget.pidCode);
-         bundle.putString("type", widget.getType());
+         bundle.putString("type", widget.getSizeCode());
          bundle.putString("label", widget.getLabel());
          bundle.putDouble("min", widget.minValue);
          bundle.putDouble("max", widget.maxValue);

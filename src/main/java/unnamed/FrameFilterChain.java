@@ -16,6 +16,20 @@ public final class FrameFilterChain {
 
     public boolean active;
 
+    /**
+     * The chain's state for the activity's saved instance: null when no entry is on the stack
+     * (nothing to restore), otherwise how many entries there are. The entries themselves keep no
+     * state of their own.
+     */
+    public final synchronized ParcelableFrameData saveState() {
+        if (backStack.isEmpty()) {
+            return null;
+        }
+        ParcelableFrameData data = new ParcelableFrameData();
+        data.count = backStack.size();
+        return data;
+    }
+
     public final synchronized void setActive(boolean active) {
         this.active = active;
     }

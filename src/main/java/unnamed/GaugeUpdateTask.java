@@ -70,8 +70,8 @@ public final class GaugeUpdateTask extends TimerTask {
                            String key = p.name + "/" + p.mode;
                            if (targetKey.equals(key)) {
                               w.setTitle(p.units);
-                              w.lowerBound = w.rangeMin = p.minValue;
-                              w.upperBound = w.rangeMax = p.maxValue;
+                              w.minValue = w.defaultMin = p.minValue;
+                              w.maxValue = w.defaultMax = p.maxValue;
                               w.markDirty(p.category);
                               w.setOpacity(p.getScale());
                               w.attachPid(p);

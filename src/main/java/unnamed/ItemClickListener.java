@@ -6,11 +6,13 @@ import android.widget.AdapterView;
 
 import java.util.Vector;
 
+import org.soltetec.torque.faultlog.FaultLogView;
 import org.soltetec.torque.map.MapTrack;
 import org.soltetec.torque.modefive.ModeFiveActivity;
 
 /**
- * arg selects the handler, and self and peer are cast differently in each case.
+ * arg selects the handler, and self and peer are cast differently in each case. Kind 3 is the fault
+ * log's list of codes (self the FaultLogView).
  */
 public final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
@@ -23,6 +25,17 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
     {
         switch (arg)
         {
+        case 3:
+            // A tapped fault code: its description dialog is shown through the fault log's
+            // handler (TaskRunnable kind 8).
+            FaultLogView faultLogView = (FaultLogView) self;
+            FaultCode2 fault = (FaultCode2) faultLogView.faultAdapter.getItem(i);
+            if (fault != null && fault.code != null)
+            {
+                faultLogView.uiHandler.post(new TaskRunnable(faultLogView, fault.code, 8));
+            }
+            return;
+
         case 2: // '\002'
             // The clicked position indexes the trips vector directly. Loading runs on a new
             // thread, and the dialog is dismissed even when the entry is null.

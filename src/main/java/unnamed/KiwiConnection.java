@@ -12,11 +12,11 @@ import java.util.LinkedList;
 public final class KiwiConnection implements Connection {
 	/**
 	 * Static, so it is shared by every connection. addPendingAddress locks on the list itself, not
-	 * on pendingLock.
+	 * on lock.
 	 */
 	public static final LinkedList pendingAddresses = new LinkedList();
 
-    public static final Object pendingLock = new Object();
+    public static final Object lock = new Object();
     public final CompatHelper callback;
     public final TelnetiaOSBLEManager bleManager;
     public final ConnectionInputStream inputStream;

@@ -193,14 +193,14 @@ public final class ListAdapter2 extends BaseAdapter {
                     themeViewHolder = (ThemeViewHolder) view.getTag();
                 }
                 MeterTheme meterTheme = (MeterTheme) ((Vector) this.items).elementAt(i);
-                String themeName = meterTheme.name;
-                String themeDetail = meterTheme.detail;
+                String themeName = meterTheme.themeName;
+                String themeDetail = meterTheme.themeDescription;
                 // A null or empty theme name is shown as the translated "[Unnamed]".
                 String title = themeName == null || themeName.length() == 0 ? Translator.translate("[Unnamed]") : themeName;
                 themeViewHolder.titleView.setText(title);
-                themeViewHolder.subtitleView.setText(meterTheme.subtitle);
+                themeViewHolder.subtitleView.setText(meterTheme.themeAuthor);
                 themeViewHolder.detailView.setText(themeDetail);
-                themeViewHolder.iconView.setImageBitmap(meterTheme.icon);
+                themeViewHolder.iconView.setImageBitmap(meterTheme.background);
                 return view;
             default:
                 ListItemHolder vehicleViewHolder;
@@ -236,7 +236,7 @@ public final class ListAdapter2 extends BaseAdapter {
     public void addTheme(MeterTheme meterTheme) {
         // Themes whose source contains "user" are skipped when the preference is off. All other
         // themes pass.
-        if (FrontPage.getBooleanPref("showOtherUserThemes", true) || !meterTheme.source.contains("user")) {
+        if (FrontPage.getBooleanPref("showOtherUserThemes", true) || !String.valueOf(meterTheme.themeId).contains("user")) {
             // Duplicates are judged by Vector.contains, that is equals. The change is posted to
             // the Handler's thread rather than made here.
             if (!((Vector) this.items).contains(meterTheme)) {

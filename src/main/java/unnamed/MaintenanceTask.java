@@ -113,7 +113,7 @@ public final class MaintenanceTask implements Runnable {
     case 4: {
       Object frontPageRef = FrontPage.instance;
       try {
-        PaintPalette.initClass();
+        PaintPalette.clInit();
       } catch (Throwable error) {
         ErrorReporter.logThrowable(error);
       }
@@ -131,7 +131,7 @@ public final class MaintenanceTask implements Runnable {
     case 6: {
       Object frontPageRef = FrontPage.instance;
       try {
-        FaultCodeParser.initClass();
+        FaultCodeParser.clInit();
       } catch (Throwable error) {
         ErrorReporter.logThrowable(error);
       }

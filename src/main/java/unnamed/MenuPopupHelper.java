@@ -36,7 +36,7 @@ public final class MenuPopupHelper {
     public AdapterView.OnItemClickListener itemClickListener;
     /** The menu item hover listener of a cascade; held for it. */
     public Object dismissAction;
-    /** A modal popup takes the touches outside it, which dismiss it. */
+    /** A modal popup takes the focus and the keys; a touch outside any popup dismisses it. */
     public boolean modal;
     public View anchorView;
     public int dropDownGravity;
@@ -102,7 +102,8 @@ public final class MenuPopupHelper {
         }
         popupWindow.setWidth(contentWidth);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setOutsideTouchable(!modal);
+        popupWindow.setFocusable(modal);
+        popupWindow.setOutsideTouchable(true);
         if (overlapAnchorSet) {
             popupWindow.setOverlapAnchor(overlapAnchor);
         }

@@ -11,7 +11,7 @@ import java.util.Properties;
 import org.soltetec.torque.pid.PID;
 
 public final class MeterTheme {
-    public final Properties properties = new Properties();
+    public Properties properties = new Properties();
     // Files
     public File faceFile, themeFile;
 
@@ -73,6 +73,27 @@ public final class MeterTheme {
     public boolean showNeedleShadow = true;
     public int orientation = 0;
     public String dayNightMode = "day";
+
+    // Read from properties.txt by ThemeManager.loadTheme; each default is that key's default there.
+    public float globalFontScale = 1f;
+    public int indicatorColor = 0xccffffff;
+    public int graphLineColour = Color.GREEN;
+    public boolean showUpdateFlasher = true;
+    public int updateFlasherColour = Color.GREEN;
+    public boolean backgroundScrolls = true;
+    public int dialTickStyle = 0;
+    public float dialNeedleOffset = 1f;
+    public float dialLineThickness = 2f;
+    public float dialNeedleTitleTextOffset = 0f, dialMeterTitleTextOffset = 0f, dialNeedleValueTextOffset = 0f, dialMeterValueTextOffset = 0f;
+    public float dialNeedleUnitTextOffset = 0f, dialMeterUnitTextOffset = 0f, dialNeedleScaleTextOffset = 0f, dialMeterScaleTextOffset = 0f;
+    public int globalTitleTextCurved = 0;
+    public int dialStepsDivisor = 1;
+    public int forceRpmScale = 0;
+    public boolean hideScaleLabels = false;
+    public float dialMeterValueThickness = 1f, dialMeterValueOuterRadius = 1f;
+    public boolean dialNeedleShowMinValue = true, dialNeedleShowMaxValue = true, dialMeterShowMinValue = true, dialMeterShowMaxValue = true;
+    public float dialMeterValueFontScale = 1f;
+    public float logoHorizontalOffset = 50f, logoVerticalOffset = 50f;
 
     public MeterTheme() {
     }

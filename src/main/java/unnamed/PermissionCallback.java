@@ -73,7 +73,7 @@ public final class PermissionCallback implements Runnable {
                 // The flag is checked after the sleep because shutdown may have begun during the
                 // wait.
                 if (!FrontPage.shuttingDown) {
-                    DeviceList.getInstance();
+                    TaskManager.getInstance();
                 }
                 return;
             }

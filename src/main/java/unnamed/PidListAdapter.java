@@ -106,6 +106,12 @@ public final class PidListAdapter extends BaseAdapter {
 
     public boolean ready = false;
 
+    /**
+     * True when the list was built from all PIDs rather than a given set; such a list is rebuilt
+     * as the connection learns which PIDs it supports (TaskRunnable2 kind 1).
+     */
+    public final boolean dynamicList;
+
     public PidListAdapter(Context context, Vector pids, boolean multiSelect, ListView listView) {
         Color.argb(255, 160, 84, 32);
         Color.argb(255, 100, 200, 255);
@@ -117,6 +123,7 @@ public final class PidListAdapter extends BaseAdapter {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         this.density = metrics.density;
         this.inflater = LayoutInflater.from(context);
+        this.dynamicList = pids == null;
         if (pids == null) {
             this.pids = DialogUtils.getPids();
         } else {

@@ -180,7 +180,7 @@ public final class PidListAdapter3 extends BaseAdapter {
                     // signedness at %4. With scale 0.5, offset -40, "kPa" and Signed this gives
                     // "Scale:0.5, Offset:-40, Signed, Units:kPa".
                     localPidListAdapter3ViewHolder.unitView.setText(Translator.translate("Scale:%1, Offset:%2, %4, Units:%3", numberFormat.format(localCanPidHolder.scale), numberFormat.format(localCanPidHolder.offset), name, signed));
-                    localPidListAdapter3ViewHolder.valueView.setText(Html.fromHtml(Translator.translate("Start:%1, Length:%2, %3", Integer.toString(localCanPidHolder.startBit), Integer.toString(localCanPidHolder.length), str4)));
+                    localPidListAdapter3ViewHolder.valueView.setText(Html.fromHtml(Translator.translate("Start:%1, Length:%2, %3", Integer.toString(localCanPidHolder.startBit), Integer.toString(localCanPidHolder.bitLength), str4)));
                 } else {
                     localPidListAdapter3ViewHolder.unitView.setText(Translator.translate("Missing signal data"));
                     localPidListAdapter3ViewHolder.valueView.setText("");

@@ -33,7 +33,7 @@ public final class PidPickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Multi-select only toggles the row's check mark and leaves selectedPids untouched.
         if (this.multiSelect) {
-            int mode = PidListAdapter.listMode;
+            int mode = PidListAdapter.ZERO;
             PidRowHolder holder = (PidRowHolder) view.getTag();
             CheckedTextView secondLine = (CheckedTextView) holder.secondLine;
             secondLine.toggle();

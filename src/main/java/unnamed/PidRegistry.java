@@ -43,9 +43,9 @@ public abstract class PidRegistry{
 	 * one in the map.
 	 */
 	public static final void indexPid(final PID newPid){
-		if(newPid.code > 0){
+		if(newPid.pid > 0){
 			hasPidCodes = true;
-			pidByCode.put(AndroidUtils.cacheInteger(newPid.code),newPid);
+			pidByCode.put(AndroidUtils.cacheInteger(newPid.pid),newPid);
 		}
 	}
 	
@@ -57,8 +57,8 @@ public abstract class PidRegistry{
 			pidByCode.clear();
 			final PID[] pidsTest = getFullPids();
 			for(final PID newPid:pidsTest){
-				if(newPid.code != 0){
-					pidByCode.put(AndroidUtils.cacheInteger(newPid.code),newPid);
+				if(newPid.pid != 0){
+					pidByCode.put(AndroidUtils.cacheInteger(newPid.pid),newPid);
 				}
 			}
 			hasPidCodes = pidByCode.size() > 0;
@@ -83,8 +83,8 @@ public abstract class PidRegistry{
 		synchronized (pids) {
 			// The map entry is removed by code, which drops whichever PID holds that code.
 			pids.remove(pid);
-			if(pid.code > 0){
-				pidByCode.remove(AndroidUtils.cacheInteger(pid.code));	
+			if(pid.pid > 0){
+				pidByCode.remove(AndroidUtils.cacheInteger(pid.pid));	
 			}
 			hasPidCodes = pidByCode.size() > 0;
 			pidArray = null;
@@ -242,10 +242,10 @@ public abstract class PidRegistry{
 			for(final PID p:customPids){
 				// Match by mode and id. Only the value and unit of the existing PID change and
 				// newPid is dropped, so the cached arrays still hold the right object.
-				if(p.mode == newPid.mode && p.id.equals(newPid.id)){
+				if(p.mode == newPid.mode && p.name.equals(newPid.name)){
 					found = true;
 					p.setValue(newPid.value);
-					p.unit = newPid.unit;
+					p.category = newPid.category;
 				}
 			}
 			if(found == false){

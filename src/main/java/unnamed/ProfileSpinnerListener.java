@@ -24,7 +24,7 @@ public final class ProfileSpinnerListener implements AdapterView.OnItemSelectedL
                 // Position 0 keeps the user's own text; any other position overwrites it with that
                 // preset's init string, so initPresets needs an entry for every spinner item.
                 if (position != 0) {
-                    profileActivity.customInitEdit.setText(profileActivity.initPresets[position].initString);
+                    profileActivity.customInitEdit.setText(profileActivity.initPresets[position].value);
                 }
                 break;
             }

@@ -90,7 +90,7 @@ public final class RefreshTask extends TimerTask
                   hud.helpIconAngle += 2;
                else
                   hud.helpIconAngle -= 2;
-               hud.redrawCountdown = -20;
+               hud.frameBoost = -20;
             } else {
                hud.helpIconAngle = hud.rotation;
             }
@@ -100,13 +100,13 @@ public final class RefreshTask extends TimerTask
          if (hud.scrollingHorizontally) {
             // Scrollbar alpha rises 15 per tick while scrolling and falls 5 per tick while above
             // 100.
-            if (hud.alpha < 255)
-               hud.alpha += 15;
-            if (hud.alpha > 255)
-               hud.alpha = 255;
+            if (hud.currentAlpha < 255)
+               hud.currentAlpha += 15;
+            if (hud.currentAlpha > 255)
+               hud.currentAlpha = 255;
          } else {
-            if (hud.alpha > 100)
-               hud.alpha -= 5;
+            if (hud.currentAlpha > 100)
+               hud.currentAlpha -= 5;
          }
 
       } catch (Throwable t) {

@@ -637,11 +637,11 @@ public final class ResponseParser {
                             // is raised by 256, so PID 0x0c with key offset 0 is stored under 268.
                             if (preloadedLines == null) {
                                 if (pid.getKey().length() > 0) {
-                                    LineStore.saveLinesForKey(pid.getKey() + pid.getKeyOffset(), lines);
+                                    LineStore.saveLinesForKey(pid.getKey() + pid.mode, lines);
                                 } else if (pid.getPid() < 256) {
-                                    LineStore.saveLines(pid.getPid() + 256 + pid.getKeyOffset(), lines);
+                                    LineStore.saveLines(pid.getPid() + 256 + pid.mode, lines);
                                 } else {
-                                    LineStore.saveLines(pid.getPid() + pid.getKeyOffset(), lines);
+                                    LineStore.saveLines(pid.getPid() + pid.mode, lines);
                                 }
                             }
                             // Same six-hex-digit base as above, but here the ECU code is looked up
@@ -1033,11 +1033,11 @@ public final class ResponseParser {
                                     if (pid != null) {
                                         if (preloadedLines == null) {
                                             if (pid.getKey().length() > 0) {
-                                                LineStore.saveLinesForKey(pid.getKey() + pid.getKeyOffset(), lines);
+                                                LineStore.saveLinesForKey(pid.getKey() + pid.mode, lines);
                                             } else {
                                                 // Unlike the other-ECU path, no 256 is added to PIDs
                                                 // below 256 here.
-                                                LineStore.saveLines(pid.getPid() + pid.getKeyOffset(), lines);
+                                                LineStore.saveLines(pid.getPid() + pid.mode, lines);
                                             }
                                         }
                                         ConnectionState.isEcuFiltering(st);
@@ -1354,7 +1354,7 @@ public final class ResponseParser {
                         ConnectionState.consumeLine(st);
                     } else if (pid != null) {
                         if (ErrorReporter.debugEnabled) {
-                            ConnectionState.getLogger(st).addLogLine("2:userPID section hit, using pid:" + pid.getPid() + "/" + pid.getKey() + "  Eq:" + pid.getFormula() + "   " + ConnectionState.isEcuFiltering(st));
+                            ConnectionState.getLogger(st).addLogLine("2:userPID section hit, using pid:" + pid.getPid() + "/" + pid.getKey() + "  Eq:" + pid.getShortName() + "   " + ConnectionState.isEcuFiltering(st));
                         }
                         String combined = line;
                         if (ConnectionState.isEcuFiltering(st)) {
@@ -1413,9 +1413,9 @@ public final class ResponseParser {
                             }
                             if (preloadedLines == null) {
                                 if (pid.getKey().length() > 0) {
-                                    LineStore.saveLinesForKey(pid.getKey() + pid.getKeyOffset(), lines);
+                                    LineStore.saveLinesForKey(pid.getKey() + pid.mode, lines);
                                 } else {
-                                    LineStore.saveLines(pid.getPid() + pid.getKeyOffset(), lines);
+                                    LineStore.saveLines(pid.getPid() + pid.mode, lines);
                                 }
                             }
                             // With two or fewer data characters, the value is computed from

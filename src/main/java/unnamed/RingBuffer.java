@@ -124,7 +124,7 @@ public final class RingBuffer {
                     readPosition %= ((int[]) buffer).length;
                     taken = true;
                 } else {
-                    if (!((KiwiConnection) owner).connected) {
+                    if (!((KiwiConnection) owner).active) {
                         return -1;
                     } else {
                         return -2;

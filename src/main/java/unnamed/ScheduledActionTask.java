@@ -157,10 +157,10 @@ public final class ScheduledActionTask extends TimerTask {
                         // A null value means no frame with that id has been seen yet. The id is
                         // shown in decimal and hex.
                         if (result == null) {
-                            int frameId = editorActions3.editor.canPid.frame.header.frameId;
+                            int frameId = editorActions3.editor.canPid.source.session.messageId;
                             msg = Translator.translate("No can frame seen for frame id %1 (0x%2)", Integer.toString(frameId), DialogUtils.toHex(frameId));
                         } else {
-                            msg = Translator.translate("Value retrieved: %1", editorActions3.editor.formatter.format(result));
+                            msg = Translator.translate("Value retrieved: %1", editorActions3.editor.numberFormat.format(result));
                         }
                         StringBuilder lines = new StringBuilder();
                         for (String line : results) {
@@ -256,7 +256,7 @@ public final class ScheduledActionTask extends TimerTask {
                     // Runs the edited PID once for the editor's debug output and posts the text
                     // with kind 18.
                     ClickHandler2 editorActions4 = (ClickHandler2) taskRunnable22.target;
-                    editorActions4.editor.pidBackup.secondsCount = 0;
+                    editorActions4.editor.pidBackup.retryCount = 0;
                     int pidId = editorActions4.editor.pidBackup.pid;
 
                     // 0xE00000 up to 0xEFFFFF
@@ -357,8 +357,8 @@ public final class ScheduledActionTask extends TimerTask {
                     // because an error skips only to the catch.
                     PIDEditor debugEditor = ((ClickHandler2) taskRunnable22.target).editor;
                     PID debugPID = debugEditor.pidBackup;
-                    ArrayList<String> variables = debugPID.values;
-                    ArrayList<String> steps = debugPID.readings;
+                    ArrayList<String> variables = debugPID.pendingItems;
+                    ArrayList<String> steps = debugPID.attachedItems;
                     if (variables != null && variables.size() > 0) {
                         pidResultsText = pidResultsText + "\n" + Translator.translate("Variables used in equation:") + "\n";
                         Iterator<String> it = variables.iterator();

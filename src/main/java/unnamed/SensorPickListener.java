@@ -100,12 +100,12 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             widget.setPidId(pid.pid);
             widget.setScale(scale);
             widget.setLabel(pid.category);
-            widget.setType(Widget.typeForPid(pid.pid));
+            widget.setSizeCode(Widget.typeForPid(pid.pid));
             widget.setTitle(pid.units);
             widget.minValue = minValue;
-            widget.displayMin = minValue;
+            widget.defaultMin = minValue;
             widget.maxValue = maxValue;
-            widget.displayMax = maxValue;
+            widget.defaultMax = maxValue;
             widget.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(sizeLabel));
             widget.highFlash = pid.lowestSeen;
             widget.lowFlash = pid.highestSeen;
@@ -124,7 +124,7 @@ public final class SensorPickListener implements AdapterView.OnItemClickListener
             }
 
             // The floating host always reports 0 here.
-            widget.setDisplayCount(host.getDisplayCount());
+            widget.setRotation(host.getDisplayCount());
             widget.pidName = pid.name;
             // Only an enabled PID is attached and keyed. A disabled one carries just its number,
             // name, units and range.

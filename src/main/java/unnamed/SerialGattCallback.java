@@ -48,22 +48,22 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                     // into 255). The central path stores raw bytes in a byte[].
                     for (byte b : value) {
                         // The write position must not run into the read position
-                        if (buffer.writeIndex == buffer.readIndex - 1) {
+                        if (buffer.writePosition == buffer.readPosition - 1) {
                             // An overflow ends the whole callback. Bytes already stored stay in
                             // the buffer, and later sessions get nothing of this value.
                             throw new BufferOverflowException();
                         }
-                        ((int[]) buffer.data)[buffer.writeIndex++] = b & 0xff;
-                        buffer.available++;
+                        ((int[]) buffer.buffer)[buffer.writePosition++] = b & 0xff;
+                        buffer.count++;
                         // The index wraps after the increment. With length 1024, index 1023
                         // becomes 1024 and then 0.
-                        buffer.writeIndex %= ((int[]) buffer.data).length;
+                        buffer.writePosition %= ((int[]) buffer.buffer).length;
                     }
                 }
                 // The notify runs after buffer.lock is released and wakes one thread waiting on
-                // this session's readLock.
-                synchronized (((BleConnection) buffer.owner).readLock) {
-                    ((BleConnection) buffer.owner).readLock.notify();
+                // this session's lock.
+                synchronized (((BleConnection) buffer.owner).lock) {
+                    ((BleConnection) buffer.owner).lock.notify();
                 }
             }
         }
@@ -111,17 +111,17 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                             // Raw bytes go into a byte[] here, so values keep their sign.
                             for (byte b : value) {
                                 // The write position must not run into the read position
-                                if (buffer.writeIndex == buffer.readIndex - 1) {
+                                if (buffer.writePosition == buffer.readPosition - 1) {
                                     throw new BufferOverflowException();
                                 }
-                                ((byte[]) buffer.data)[buffer.writeIndex++] = b;
-                                buffer.available++;
+                                ((byte[]) buffer.buffer)[buffer.writePosition++] = b;
+                                buffer.count++;
                                 // The index wraps the same way as in the int[] path.
-                                buffer.writeIndex %= ((byte[]) buffer.data).length;
+                                buffer.writePosition %= ((byte[]) buffer.buffer).length;
                             }
                         }
-                        synchronized (((BluetoothStreams) buffer.owner).readLock) {
-                            ((BluetoothStreams) buffer.owner).readLock.notify();
+                        synchronized (((BluetoothStreams) buffer.owner).lock) {
+                            ((BluetoothStreams) buffer.owner).lock.notify();
                         }
                     }
                 }

@@ -25,13 +25,13 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         switch (kind) {
             case 0:
-                BLESerialPort newPort = ((SerialPortBinder) iBinder).service;
+                BLESerialPort newPort = ((SerialPortBinder) iBinder).port;
                 newPort.context = AndroidUtils.appContext;
                 BluetoothSerialTransport owner1 = (BluetoothSerialTransport) owner;
                 // Registers the owner's link as a client only once, and never registers a null
                 // link.
-                if (!newPort.clients.containsKey(owner1.link) && owner1.link != null) {
-                    newPort.clients.put(owner1.link, null);
+                if (!newPort.sessions.containsKey(owner1.link) && owner1.link != null) {
+                    newPort.sessions.put(owner1.link, null);
                 }
                 owner1.port = newPort;
                 // A connect requested before binding finished is started now, and the flag is
@@ -42,11 +42,11 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 break;
             default:
-                CentralBLESerialPort newPort2 = ((SerialPortBinder2) iBinder).service;
+                CentralBLESerialPort newPort2 = ((SerialPortBinder2) iBinder).port;
                 newPort2.context = AndroidUtils.appContext;
                 BluetoothConnector owner2 = (BluetoothConnector) owner;
-                if (!newPort2.clients.containsKey(owner2.streams) && owner2.streams != null) {
-                    newPort2.clients.put(owner2.streams, null);
+                if (!newPort2.sessions.containsKey(owner2.streams) && owner2.streams != null) {
+                    newPort2.sessions.put(owner2.streams, null);
                 }
                 owner2.serialPort = newPort2;
                 if (owner2.connecting) {
@@ -65,7 +65,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 BluetoothSerialTransport owner1 = (BluetoothSerialTransport) owner;
                 BLESerialPort oldPort = owner1.port;
                 if (owner1.link != null) {
-                    oldPort.clients.remove(owner1.link);
+                    oldPort.sessions.remove(owner1.link);
                 }
                 try {
                     BluetoothGatt oldGatt = oldPort.gatt;
@@ -94,8 +94,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
             default:
                 BluetoothConnector owner2 = (BluetoothConnector) owner;
                 CentralBLESerialPort oldPort2 = owner2.serialPort;
-                if (oldPort2.clients.containsKey(owner2.streams) && owner2.streams != null) {
-                    oldPort2.clients.remove(owner2.streams);
+                if (oldPort2.sessions.containsKey(owner2.streams) && owner2.streams != null) {
+                    oldPort2.sessions.remove(owner2.streams);
                 }
 
                 try {

@@ -131,14 +131,14 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     PushButton pushButton = new PushButton();
                     // Size comes from the display type string first, then scale is derived from
                     // the size already set, so these two calls must stay in this order.
-                    int indicatorCode = FloatingDisplayManager.typeToIndicatorCode(valueString);
-                    pushButton.setSize(indicatorCode);
+                    String indicatorCode = FloatingDisplayManager.typeToIndicatorCode(valueString);
+                    pushButton.setSizeCode(indicatorCode);
                     FloatingDisplayManager.applyDisplayScale(pushButton, valueString);
-                    pushButton.refreshLabels(t);
+                    pushButton.setPidId(t);
                     // The index equals the current display count, so the new button goes after
                     // every existing display. It is set before addDisplay, which sees the final
                     // index.
-                    pushButton.setIndex(displayHost.getDisplayCount());
+                    pushButton.setRotation(displayHost.getDisplayCount());
                     displayHost.addDisplay((Context)host, pushButton, true);
                     displayHost.onDisplayChanged(pushButton);
                 } catch (Throwable th) {
@@ -337,7 +337,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if (DashboardScreen.setMaxLabel.equals(item1)) {
                         Torque torque = ((DashboardScreen) value).torque;
                         EditText editText = new EditText(torque);
-                        String max = Float.toString(((Widget) host).maxValue);
+                        String max = Float.toString((float) ((Widget) host).maxValue);
                         if (max != null) {
                             editText.setText(max);
                         }
@@ -353,7 +353,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         linearLayout4.setOrientation(1);
                         EditText editText = new EditText(((DashboardScreen) value).torque);
                         // Float.MAX_VALUE marks "no minimum set". The field then shows "-0".
-                        String min = ((Widget) host).minValue != Float.MAX_VALUE ? Float.toString(((Widget) host).minValue) : "-0";
+                        String min = ((Widget) host).minValue != Float.MAX_VALUE ? Float.toString((float) ((Widget) host).minValue) : "-0";
                         if (min != null) {
                             // Any minus sign is removed and one is put back at the front. For
                             // example, "-5.0" stays "-5.0" and "3.0" is left untouched.

@@ -219,7 +219,7 @@ public final class SettingsManager {
 						if ( modifier.length() > 6)
 							p.modifier = modifier;
 						p.setName(name);
-						p.uuid = uuid;
+						p.key = uuid;
 						p.setUnits(units);
 						p.minValue = min;
 						p.maxValue = max;
@@ -315,7 +315,7 @@ public final class SettingsManager {
 							p.modifier = modifier;
 						} else p.modifier = "";
 						p.setName(name);
-						p.uuid = uuid;
+						p.key = uuid;
 						p.setUnits(units);
 						p.minValue = min;
 						p.setMode(mode);
@@ -515,7 +515,7 @@ public final class SettingsManager {
 						}
 						try {
 							widget.reset = reset;
-							widget.setType(id);
+							widget.setSizeCode(id);
 						} catch (Throwable e2) {
 							ErrorReporter.logThrowable(e2);
 						}
@@ -725,8 +725,8 @@ public final class SettingsManager {
 				for (PidEntry pe : pes) {
 					props.setProperty("alarm_pid" + listenerCount, Integer.toString(pe.getOrder()));
 					props.setProperty("alarm_pidUUIDa" + listenerCount, pe.getUnit());
-					props.setProperty("alarm_name" + listenerCount, pe.getValue());
-					props.setProperty("alarm_threshold" + listenerCount, Double.toString(pe.getName()));
+					props.setProperty("alarm_name" + listenerCount, pe.getName());
+					props.setProperty("alarm_threshold" + listenerCount, Double.toString(pe.getValue()));
 					props.setProperty("alarm_type" + listenerCount, Integer.toString(pe.getPid()));
 					props.setProperty("alarm_fast" + listenerCount, Boolean.toString(pe.isEnabled()));
 					listenerCount++;
@@ -818,7 +818,7 @@ public final class SettingsManager {
 					props.setProperty("x" + ii, Float.toString(rr.getX()));
 					props.setProperty("y" + ii, Float.toString(rr.getY()));
 					props.setProperty("pid" + ii, Integer.toString(rr.pidCode));
-					props.setProperty("type" + ii, rr.getType());
+					props.setProperty("type" + ii, rr.getSizeCode());
 					props.setProperty("scale" + ii, Float.toString(rr.getScale()));
 					props.setProperty("class" + ii, rr.getClass().getName());
 					props.setProperty("unit" + ii, rr.getUnit());

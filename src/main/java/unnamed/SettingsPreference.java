@@ -94,7 +94,7 @@ public final class SettingsPreference extends Preference {
         ThemeManager.clearTheme("night");
         PaintPalette.initPaints();
         MeterTheme theme = ThemeManager.createDefaultTheme();
-        theme.defaultProperties = AppState.getDefaultProperties();
+        theme.properties = AppState.getDefaultProperties();
         AppState.currentMeterTheme = theme;
         // A custom background image is dropped along with the theme.
         this.settings.backgroundImagePath = null;

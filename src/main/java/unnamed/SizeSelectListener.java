@@ -101,7 +101,7 @@ public final class SizeSelectListener implements AdapterView.OnItemClickListener
             Widget widget = (Widget) widgetClassFor(displayType).getDeclaredConstructor().newInstance();
             widget.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(sizeLabel));
             FloatingDisplayManager.applyDisplayScale(widget, sizeLabel);
-            widget.setDisplayCount(host.getDisplayCount());
+            widget.setRotation(host.getDisplayCount());
             host.addDisplay(context, widget, true);
             if (host instanceof Torque) {
                 ((Torque) host).dashboard.onDisplayChanged(widget);

@@ -423,20 +423,20 @@ public final class TaskRunnable2 implements Runnable
 		case 1:
 		{
 			UpdateTask task = (UpdateTask)target;
-			PidListAdapter listAdapter = (PidListAdapter)task.target;
+			PidListAdapter listAdapter = (PidListAdapter)task.owner;
 			// Only a dynamic list is rebuilt, and a notify happens only when the item count
 			// changed, so a same-size change is not notified here. The row is bound in every case.
 			if(listAdapter.dynamicList)
 			{
 				int size = listAdapter.items.size();
 				List list = DialogUtils.getPids();
-				listAdapter.items = PidListAdapter.filter(list);
+				listAdapter.items = PidListAdapter.filterPids(list);
 				if(listAdapter.items.size() != size)
 				{
 					listAdapter.notifyDataSetChanged();
 				}
 			}
-			listAdapter.bindRow((View)task.callback, (PidRowHolder)task.timer);
+			listAdapter.bindRow((View)task.callback, (PidRowHolder)task.extra);
 			return ;
 		}
 		case 2:
@@ -610,8 +610,8 @@ public final class TaskRunnable2 implements Runnable
 				dbcEditor.savedCanPid.setName("PIDEditor_TESTPID");
 				PID testPid = dbcEditor.savedCanPid;
 				testPid.deferred = true;
-				testPid.readings = null;
-				testPid.values = null;
+				testPid.attachedItems = null;
+				testPid.pendingItems = null;
 				PidRegistry.addPid(testPid);
 				AlertDialog dialog = new AlertDialog.Builder(dbcEditor).create();
 				Window window = dialog.getWindow();
@@ -718,11 +718,11 @@ public final class TaskRunnable2 implements Runnable
 			GpsPollTask pollTask = (GpsPollTask)target;
 			try
 			{
-				GpsTracker tracker = pollTask.owner;
+				GpsTracker tracker = pollTask.tracker;
 				// A minimum time of 0 and a minimum distance of 0 ask for every GPS update. A
 				// SecurityException leaves connected unchanged and is not logged.
 				tracker.locationManager.requestLocationUpdates("gps", 0L, 0.0F, tracker);
-				pollTask.owner.connected = true;
+				pollTask.tracker.connected = true;
 			}
 			catch(SecurityException e)
 			{
@@ -780,7 +780,7 @@ public final class TaskRunnable2 implements Runnable
 			try
 			{
 				GraphActivity activity = (GraphActivity)scheduled.target;
-				activity.graphView.redraw(activity.firstSeries, activity.secondSeries, activity.thirdSeries, System.currentTimeMillis());
+				activity.currentChart.setData(activity.xPids, activity.yPids, activity.zPids, System.currentTimeMillis());
 			}
 			catch(Throwable t)
 			{
@@ -905,7 +905,7 @@ public final class TaskRunnable2 implements Runnable
 		{
 			ClickHandler2 actions = (ClickHandler2)target;
 			// Drop any test PID left over from a previous run
-			for(PID pid : PidRegistry.getAllPids())
+			for(PID pid : PidRegistry.getFullPids())
 			{
 				if("PIDEditor_TESTPID".equals(pid.name))
 				{
@@ -922,8 +922,8 @@ public final class TaskRunnable2 implements Runnable
 			editor.pidBackup.setName("PIDEditor_TESTPID");
 			PID testPid = editor.pidBackup;
 			testPid.deferred = true;
-			testPid.readings = null;
-			testPid.values = null;
+			testPid.attachedItems = null;
+			testPid.pendingItems = null;
 			PidRegistry.addPid(testPid);
 			AlertDialog _dialog = new AlertDialog.Builder(editor).create();
 			Window _window = _dialog.getWindow();

@@ -24,12 +24,12 @@ public final class TextInputConfirmListener implements DialogInterface.OnClickLi
       switch (kind) {
          case 0: {
             String val = this.textField.getText().toString();
-            this.target.markDirty(val);
+            this.target.setCommandText(val);
             break;
          }
          default: {
             String val = this.textField.getText().toString();
-            this.target.markDirty(val);
+            this.target.setCommandText(val);
             break;
          }
       }

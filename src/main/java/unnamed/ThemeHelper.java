@@ -64,7 +64,7 @@ public final class ThemeHelper {
         if (session == null) {
             session = new CanBusSession();
             session.name = name;
-            session.busId = busId;
+            session.messageId = busId;
             canSessions.put(name, session);
         }
         return session;
@@ -73,8 +73,7 @@ public final class ThemeHelper {
     /** The CAN message of that name, with the frame id given. */
     public static synchronized CanBusSession buildCanFrame(String name, int frameId) {
         CanBusSession session = getOrCreateSession(name, 0);
-        session.frameId = frameId;
-        session.id = frameId;
+        session.messageId = frameId;
         return session;
     }
 }

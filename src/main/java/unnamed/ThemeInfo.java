@@ -6,6 +6,8 @@ public final class ThemeInfo {
     public final String version;
     public final String description;
     public final String[] tags;
+    /** Content URI of the theme's preview image; the registering call carries none, so it stays null. */
+    public String previewUrl;
 
     public ThemeInfo(String name, String author, String version, String description, String[] tags) {
         this.name = name;

@@ -146,7 +146,7 @@ public abstract class ThemeManager {
      */
     public static final MeterTheme createDefaultTheme() {
         MeterTheme theme = new MeterTheme();
-        theme.needleImage = MeterTheme.DEFAULT_NEEDLE;
+        theme.needleFile = MeterTheme.DEFAULT_NEEDLE;
         theme.dialNeedleOffset = 0.325f;
         theme.scale = 0.5f;
         theme.dialLineThickness = 3.8f;
@@ -205,19 +205,19 @@ public abstract class ThemeManager {
             } catch (Throwable th6) {
             }
             try {
-                theme.globalDialStartAngle = Float.parseFloat(theme.properties.getProperty("globalDialStartAngle", "0"));
+                theme.defaultStartAngle = Float.parseFloat(theme.properties.getProperty("globalDialStartAngle", "0"));
             } catch (Throwable th7) {
             }
             try {
-                theme.globalDialStopAngle = Float.parseFloat(theme.properties.getProperty("globalDialStopAngle", "0"));
+                theme.defaultStopAngle = Float.parseFloat(theme.properties.getProperty("globalDialStopAngle", "0"));
             } catch (Throwable th8) {
             }
             try {
-                theme.globalHideTicks = Boolean.parseBoolean(theme.properties.getProperty("globalHideTicks", "false"));
+                theme.defaultHideTicks = Boolean.parseBoolean(theme.properties.getProperty("globalHideTicks", "false"));
             } catch (Throwable th9) {
             }
             try {
-                theme.globalTextRadius = Float.parseFloat(theme.properties.getProperty("globalTextRadius", "1"));
+                theme.defaultTextRadius = Float.parseFloat(theme.properties.getProperty("globalTextRadius", "1"));
             } catch (Throwable th10) {
             }
             try {
@@ -229,7 +229,7 @@ public abstract class ThemeManager {
             } catch (Throwable th13) {
             }
             try {
-                theme.needleLengthMultiplier = Float.parseFloat(theme.properties.getProperty("dialNeedleLengthMultiplier", "1"));
+                theme.needleLength = Float.parseFloat(theme.properties.getProperty("dialNeedleLengthMultiplier", "1"));
             } catch (Throwable th14) {
             }
             try {
@@ -355,15 +355,15 @@ public abstract class ThemeManager {
             }
             try {
                 // 0 = no lock, 1 = portrait, 2 = landscape
-                theme.backgroundOrientation = 0;
+                theme.orientation = 0;
                 // Only the exact lowercase values "landscape" (2) and "portrait" (1) lock
                 // orientation; anything else stays 0.
                 String lock = theme.properties.getProperty("backgroundOrientationLock", "none");
                 if (lock.equals("landscape")) {
-                    theme.backgroundOrientation = 2;
+                    theme.orientation = 2;
                 }
                 if (lock.equals("portrait")) {
-                    theme.backgroundOrientation = 1;
+                    theme.orientation = 1;
                 }
             } catch (Throwable th45) {
             }
@@ -383,11 +383,11 @@ public abstract class ThemeManager {
                 theme.faceFile = new File(getThemeDir(theme2), "background.jpg");
             }
             if (new File(getThemeDir(theme2), "logo.png").exists()) {
-                // logo.png is stored in needleFile, while needle.png goes to needleImage below.
+                // logo.png is stored in needleFile too; needle.png, set below, replaces it.
                 theme.needleFile = new File(getThemeDir(theme2), "logo.png");
             }
             if (new File(getThemeDir(theme2), "needle.png").exists()) {
-                theme.needleImage = new File(getThemeDir(theme2), "needle.png");
+                theme.needleFile = new File(getThemeDir(theme2), "needle.png");
             }
             theme.themeName = theme2;
             return theme;

@@ -305,7 +305,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 25:
-                int len = PidRegistry.getCustomPids() != null ? PidRegistry.getCustomPids().length : 0;
+                int len = PidRegistry.customPids.size();
                 parcel2.writeNoException();
                 parcel2.writeInt(len);
                 return true;
@@ -805,7 +805,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 File themeDir = ThemeManager.themeDir;
                 String themeKey = readString10 + "." + readString11;
                 ThemeInfo themeInfo = new ThemeInfo(readString11, readString12, readString13, readString14, createStringArray4);
-                ThemeManager.themes.put(themeKey, themeInfo);
+                ThemeManager.themeCache.put(themeKey, themeInfo);
                 parcel2.writeNoException();
                 parcel2.writeInt(1);
                 return true;

@@ -33,10 +33,10 @@ public final class TorqueStartupRunnable implements Runnable {
 
           BitmapUtils.clearCache();
           if (!startFresh) {
-            Torque.instance.dashboard.refresh();
+            Torque.instance.dashboard.onPause2();
           }
         } else {
-          activity.dashboard.initDefault();
+          activity.dashboard.buildDefaultLayout();
         }
 
         if (!"Extra OBD Parameters".equals(org.soltetec.torque.landing.FrontPage.getStringPref("lastScreenName", ""))) {

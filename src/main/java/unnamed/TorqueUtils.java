@@ -1670,9 +1670,9 @@ public abstract class TorqueUtils
             CANPID canpid = (CANPID)iterator.next();
             // Throws NullPointerException here if a PID's source has no message, before anything
             // is written.
-            canpid.source.message.getClass();
+            canpid.source.session.getClass();
             CanPidHolder canpidholder = canpid.source;
-            CanBusSession busprotocol = canpidholder.message;
+            CanBusSession busprotocol = canpidholder.session;
             if(!arraylist1.contains(busprotocol))
                 arraylist1.add(busprotocol);
             ArrayList receivers = canpidholder.receivers;
@@ -1749,7 +1749,7 @@ public abstract class TorqueUtils
         for(Iterator iterator1 = arraylist1.iterator(); iterator1.hasNext();)
         {
             CanBusSession busprotocol = (CanBusSession)iterator1.next();
-            writeLine(outputstream, "BO_ " + busprotocol.id + " " + busprotocol.name + ": " + busprotocol.dlc + " " + busprotocol.sender);
+            writeLine(outputstream, "BO_ " + busprotocol.messageId + " " + busprotocol.name + ": " + busprotocol.dlc + " " + busprotocol.sender);
             // Every signal of the message is written, including signals whose PIDs were not in the
             // input list.
             Iterator iterator3 = busprotocol.signals.iterator();

@@ -82,7 +82,7 @@ public final class UpdateTask extends TimerTask {
                         FrontPage.showMessage(1, 3, (FreezeFrameView) this.owner, Translator.translate("Error retrieving data from ECU"));
                         ErrorReporter.logThrowable(th3);
                     }
-                    ((FreezeFrameView) this.owner).handler.post(new TaskRunnable2(17, this));
+                    ((FreezeFrameView) this.owner).mHandler.post(new TaskRunnable2(17, this));
                     ((ConnectionState) this.subject).sendCommand("ATAT" + ((ConnectionState) this.subject).adaptiveTiming + "\r");
                 } catch (Throwable th4) {
                     ErrorReporter.logThrowable(th4);
@@ -110,7 +110,7 @@ public final class UpdateTask extends TimerTask {
             default:
                 try {
                     ((ThemeManagement) this.owner).deleteOldThemeFiles();
-                    DialogUtils.downloadFile(ThemeManager.themeZipFile, ((MeterTheme) this.subject).downloadUrl);
+                    DialogUtils.downloadFile(ThemeManager.themeZipFile, ((MeterTheme) this.subject).themeId);
                     ((ThemeManagement) this.owner).handler.post(new ProgressDialogUpdater(this, 0));
                     if (ThemeManager.themeZipFile.exists()) {
                         File themeDir = ThemeManager.getThemeDir(((ThemeManagement) this.owner).themeType);
@@ -135,7 +135,7 @@ public final class UpdateTask extends TimerTask {
                     // is activated again.
                     ThemeManager.themeZipFile.delete();
                     ConcurrentHashMap downloads = DialogUtils.cache;
-                    downloads.put(((MeterTheme) this.subject).downloadUrl, 0L);
+                    downloads.put(((MeterTheme) this.subject).themeId, 0L);
                     ((ThemeManagement) this.owner).activateThemeType();
                 } catch (Throwable th7) {
                     th7.getMessage();
@@ -144,7 +144,10 @@ public final class UpdateTask extends TimerTask {
                     ((ThemeManagement) this.owner).activateThemeType();
                 }
                 ((ThemeManagement) this.owner).handler.post(new ProgressDialogUpdater(this, 2));
-                ((Timer) this.extra).cancel();
+                // Type 3 runs on its own Timer; type 4 runs on the background executor without one.
+                if (this.extra != null) {
+                    ((Timer) this.extra).cancel();
+                }
                 break;
         }
     }

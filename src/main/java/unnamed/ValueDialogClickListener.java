@@ -38,7 +38,7 @@ public final class ValueDialogClickListener implements DialogInterface.OnClickLi
             // to Float.MAX_VALUE.
             if (this.checkBox.isChecked()) {
                Widget w = (Widget) this.target.host;
-               w.lowerBound = w.rangeMin;
+               w.minValue = w.defaultMin;
                ((Widget) this.target.host).setFixedMax(Float.MAX_VALUE, true);
             } else {
                String txt = this.textField.getText().toString();

@@ -26,4 +26,12 @@ public class AppStateTest {
         assertEquals("-", AppState.formatValue(0x0d));
         assertFalse(AppState.hasValue(0x0d));
     }
+
+    @Test
+    public void aRequestedPidIsWantedUntilItsValueComes() {
+        AppState.requestPid(0x0b);
+        assertTrue(AppState.isActive(0x0b));
+        AppState.setPidValue(0x0b, 101.0);
+        assertFalse(AppState.isActive(0x0b));
+    }
 }

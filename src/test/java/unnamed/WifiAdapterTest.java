@@ -33,7 +33,7 @@ public class WifiAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        adapter = Elm327StandIn.start(0, Arrays.asList("P0301", "P0420"));
+        adapter = Elm327StandIn.start(0, Arrays.asList("P0301", "P0420", "P0171"));
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
@@ -68,7 +68,8 @@ public class WifiAdapterTest {
         st.send("03\r");
         st.send("07\r");
         st.replyHandler.finish();
-        assertArrayEquals(new String[] {"P0301", "P0420"}, AppState.faultStore.getFaultCodes());
+        // Three codes do not fit one CAN frame: the reply comes as numbered lines.
+        assertArrayEquals(new String[] {"P0301", "P0420", "P0171"}, AppState.faultStore.getFaultCodes());
         assertArrayEquals(new String[] {"P0301"}, AppState.faultStore.getPendingCodes());
         st.sendCommand("04\r");
         assertEquals(0, st.requestDtcs(3).length);

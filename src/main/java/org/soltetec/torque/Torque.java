@@ -231,6 +231,18 @@ public final class Torque
     }
   }
 
+  /**
+   * The height in pixels of the system bar over the bottom of the window (0 when none), which
+   * the dashboard keeps its page dots and menu icon above.
+   */
+  public final int getBottomInset()
+  {
+    if (Build.VERSION.SDK_INT < 23)
+      return 0;
+    android.view.WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+    return insets == null ? 0 : insets.getSystemWindowInsetBottom();
+  }
+
   @Override
   public final void onDestroy()
   {
@@ -242,8 +254,8 @@ public final class Torque
       // when a dashboard exists.
       releaseViews(dashboard.surface);
       DashboardScreen current = this.dashboard;
-      current.destroyed = true;
-      Timer timer = current.refreshTimer;
+      current.paused = true;
+      Timer timer = current.readoutTimer;
       if (timer != null)
         timer.cancel();
       try
@@ -305,7 +317,7 @@ public final class Torque
       if (keyCode == 21)
       {
         DashboardScreen dashboard = this.dashboard;
-        dashboard.redrawCountdown = -60;
+        dashboard.frameBoost = -60;
         dashboard.scroller = new Scroller(dashboard.torque);
         float pageWidth = dashboard.screenWidth;
         int targetX = (int)((dashboard.currentPage + 1) * pageWidth) - (int)(dashboard.pageCount / 2 * pageWidth) - (int)DashboardScreen.scrollOffset;
@@ -317,7 +329,7 @@ public final class Torque
       if (keyCode == 22)
       {
         DashboardScreen dashboard = this.dashboard;
-        dashboard.redrawCountdown = -60;
+        dashboard.frameBoost = -60;
         dashboard.scroller = new Scroller(dashboard.torque);
         float pageWidth = dashboard.screenWidth;
         int targetX = (int)((dashboard.currentPage - 1) * pageWidth) - (int)(dashboard.pageCount / 2 * pageWidth) - (int)DashboardScreen.scrollOffset;
@@ -441,10 +453,10 @@ public final class Torque
   {
     DashboardScreen dashboard = this.dashboard;
     Widget.redrawNeeded = true;
-    dashboard.redrawCountdown = -70;
+    dashboard.frameBoost = -70;
     // 1 is MotionEvent.ACTION_UP. Returning false leaves the event unconsumed.
     if (event.getAction() == 1)
-      dashboard.pressedFlag = false;
+      dashboard.scrollingHorizontally = false;
     return false;
   }
 

@@ -2274,12 +2274,12 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			} else if (preference == enhancedMpgPref) {
 				// Toggling this in either direction resets three colour entries and the fuel and
 				// trip statistics, then tells the user.
-				AppState.resetColor(16732674);
-				AppState.resetColor(16732675);
-				AppState.resetColor(16732673);
+				AppState.clearStoredValue(16732674);
+				AppState.clearStoredValue(16732675);
+				AppState.clearStoredValue(16732673);
 
 				AppState.resetFuelStats();
-				AppState.resetTripStats();
+				AppState.resetStats();
 				FrontPage.showMessage(1, 1, this, Translator.translate("Fuel calculations have been reset"));
 
 			} else if (preference == clearFaultsPref) {

@@ -114,20 +114,20 @@ public class TqService extends Service {
         Object[] args = startForegroundArgs;
         try {
             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), FrontPage.class), AndroidUtils.getPendingIntentFlags());
-            notification = AppState.notification;
+            notification = AppState.persistentNotification;
             // One Notification is kept in AppState and reused across calls, so changes made here
             // persist in it.
             if (notification == null) {
                 notification = new Notification();
-                AppState.notification = notification;
+                AppState.persistentNotification = notification;
             }
             notification.icon = R.drawable.notificationicon;
             // FLAG_ONGOING_EVENT stops the user from dismissing the notification while the service
             // runs.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             Context appCon = getApplicationContext();
-            title = AppState.title;
-            text = AppState.text;
+            title = AppState.notificationTitle;
+            text = AppState.notificationText;
             icon = notification.icon;
             flags1 = notification.flags;
             ConcurrentHashMap concurrentHashMap = DialogUtils.cache;

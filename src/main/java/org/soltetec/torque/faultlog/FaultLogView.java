@@ -146,7 +146,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
         faultListView.setKeepScreenOn(true);
         faultListView.setBackgroundColor(0x00000000);
         faultListView.setCacheColorHint(0x00000000);
-        faultListView.setOnItemClickListener(new ItemClickListener(1, this));
+        faultListView.setOnItemClickListener(new ItemClickListener(this, null, 3));
         faultListView.setAdapter(faultAdapter);
         // Set the background
         getWindow().setBackgroundDrawableResource(R.drawable.background);
@@ -205,12 +205,12 @@ public class FaultLogView extends Activity implements ReadyCheck {
         if (statusView != null) {
             // The overlay view's link to its owner and the overlay's own view references are
             // cleared before super.onDestroy, so they no longer hold this activity's views.
-            LoadingOverlayView overlayView = statusView.overlayView;
+            LoadingOverlayView overlayView = statusView.loadingView;
             if (overlayView != null) {
-                overlayView.owner = null;
+                overlayView.clickRunnable = null;
             }
             statusView.removeAllViews();
-            statusView.overlayView = null;
+            statusView.loadingView = null;
             statusView.contentView = null;
         }
         super.onDestroy();
@@ -570,7 +570,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                     // Items are appended to whatever the adapter already holds. Callers that want
                     // a fresh list replace faultAdapter.items first, as Refresh and
                     // requestFaultCodes do.
-                    faultAdapter.add(f);
+                    faultAdapter.addItem(f);
                     seenCodes.add(f.code);
                 }
             }

@@ -378,6 +378,14 @@ public class PID implements Serializable {
 	}
 
 	/**
+	 * @return if this is a dynamic PID (id below -10), one that stays only while buffered data
+	 *         carries its id
+	 */
+	public final boolean isDynamic() {
+		return pid < -10;
+	}
+
+	/**
 	 * @return if the PID has responded in the last 3000ms
 	 */
 	public final boolean isRecentlyResponded() {

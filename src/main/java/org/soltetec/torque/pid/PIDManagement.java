@@ -125,7 +125,7 @@ public class PIDManagement extends ListActivity
 				// Ids below -10 are dynamic PIDs. They stay only while some buffered row carries
 				// their id as hex in column 2, so that column must hold hex text or parseInt
 				// throws.
-				if ( p.pidId < -10 ) {
+				if ( p.pid < -10 ) {
 					// This is a dynamic PID.. see if we have data for it.
 					boolean found = false;
 					for( String pidId : keys ) {
@@ -136,7 +136,7 @@ public class PIDManagement extends ListActivity
 						}
 						for( String data[] : pidData ) {
 							// Convert those values to integers, and see if we know this PID
-							if ( (Integer.parseInt(data[2], 16)) == p.pidId ) {
+							if ( (Integer.parseInt(data[2], 16)) == p.pid ) {
 								found = true;
 							}
 						}
@@ -281,7 +281,7 @@ public class PIDManagement extends ListActivity
 							if (holder != null) {
 								CanBusSession session = holder.session;
 								if ( session != null ) {
-									oldSession = session.sessionName;
+									oldSession = session.name;
 								}
 							}
 						}
@@ -290,7 +290,7 @@ public class PIDManagement extends ListActivity
 						if (canPidHolder != null) {
 							CanBusSession session = canPidHolder.session;
 							if ( session != null ) {
-								session.pids.remove(canPidHolder);
+								session.signals.remove(canPidHolder);
 							}
 						}
 					}
@@ -302,11 +302,11 @@ public class PIDManagement extends ListActivity
 					CanPidHolder holder = ((CANPID)pid).source;
 					// The holder of an edited CAN PID must already have a session, since its busId
 					// is read here.
-					CanBusSession session = ThemeHelper.getOrCreateSession(oldSession /*previous name*/, holder.session.busId);
+					CanBusSession session = ThemeHelper.getOrCreateSession(oldSession /*previous name*/, holder.session.messageId);
 					
 					// Reattach holder
-					if (!session.pids.contains(holder)) {
-						session.pids.add(holder);
+					if (!session.signals.contains(holder)) {
+						session.signals.add(holder);
 					}
 					holder.session = session;
 				}
@@ -363,55 +363,55 @@ public class PIDManagement extends ListActivity
 
 							String additional = "";
 							
-							if (pid.subIndex > 0) {
+							if (pid.index > 0) {
 								// Sub index is appended to the id in hex
-								additional = Integer.toString(pid.subIndex, 16);
+								additional = Integer.toString(pid.index, 16);
 							}
 							
 							writer.write("\""+pid.name+"\",");
-							writer.write("\""+pid.shortName+"\",");
+							writer.write("\""+pid.units+"\",");
 
 							// Ids in this range were generated from the name on import, so the
 							// column is left empty and the next import derives the same id again.
-							if ( pid.pidId >= 14680065 && pid.pidId <= 15728639 ) {
+							if ( pid.pid >= 14680065 && pid.pid <= 15728639 ) {
 								// Id generated from the name, no ModeAndPID was given
 								writer.write("\"\"," );
-							} else if (pid.pidId == Integer.MAX_VALUE-1 ) {
+							} else if (pid.pid == Integer.MAX_VALUE-1 ) {
 								// Custom command
-								writer.write("\""+pid.customCommand+additional+"\","); // Send custom command without the 0x prefix.
+								writer.write("\""+pid.modifier+additional+"\","); // Send custom command without the 0x prefix.
 							} else {
-								writer.write("\"0x"+DialogUtils.toHex(pid.pidId)+additional+"\",");
+								writer.write("\"0x"+DialogUtils.toHex(pid.pid)+additional+"\",");
 							}
 							
-							writer.write("\""+pid.equation+"\",");
+							writer.write("\""+pid.shortName+"\",");
 							writer.write(freeFormat.format(pid.minValue)+",");
 							
 							writer.write(freeFormat.format(pid.maxValue)+",");
 							
-							if (pid.units == null) {
+							if (pid.category == null) {
 								writer.write("\"\",");
 							} else {
-								writer.write("\""+pid.units+"\",");
+								writer.write("\""+pid.category+"\",");
 							}
 							
-							if (pid.header == null) {
+							if (pid.formula == null) {
 								writer.write("\"\",");
 							} else {
-								writer.write("\""+pid.header+"\",");
+								writer.write("\""+pid.formula+"\",");
 							}
 							
-							if (pid.startDiagnostic == null) {
+							if (pid.mnemonic == null) {
 								writer.write("\"\",");
 							} else {
 								// Newlines are written as a literal \n because parseCsv reads one
 								// record per line.
-								writer.write("\""+pid.startDiagnostic.replace("\n", "\\n")+"\",");
+								writer.write("\""+pid.mnemonic.replace("\n", "\\n")+"\",");
 							}
 							
-							if (pid.stopDiagnostic == null) {
+							if (pid.fullName == null) {
 								writer.write("\"\",");
 							} else {
-								writer.write("\""+pid.stopDiagnostic.replace("\n", "\\n")+"\",");
+								writer.write("\""+pid.fullName.replace("\n", "\\n")+"\",");
 							}
 							
 							double s = pid.getScale();
@@ -422,7 +422,7 @@ public class PIDManagement extends ListActivity
 							
 							writer.write(",");
 							
-							writer.write(Long.toString(pid.minimumRefreshDelayMillis));
+							writer.write(Long.toString(pid.timestamp));
 							
 							writer.write("\n");
 						}
@@ -666,23 +666,23 @@ public class PIDManagement extends ListActivity
 			if ( id.length() > 6 ) {
 				// This (might be) a custom CAN command
 				pid = new PID(Integer.MAX_VALUE-1);
-				pid.customCommand = id;
+				pid.modifier = id;
 			} else {
 				// This is a PID or mode 22 command
 				int idAsInt = Integer.parseInt(id, 16); 
 				pid = new PID( idAsInt );
-				pid.customCommand = "";
+				pid.modifier = "";
 			}
 			
 			pid.setName((String)pidTokens[0]);
-			pid.setShortName((String)pidTokens[1]);
+			pid.setUnits((String)pidTokens[1]);
 			pid.minValue=(((Integer)pidTokens[4]).intValue());
 			pid.maxValue=(((Integer)pidTokens[5]).intValue());
-			pid.setUnits((String)pidTokens[7]);
+			pid.setCategory((String)pidTokens[7]);
 			
 			pid.setScale(((Integer)pidTokens[6]).intValue());
-			pid.setEquation((String)pidTokens[3]);
-			pid.setHeader((String)pidTokens[8]);
+			pid.setShortName((String)pidTokens[3]);
+			pid.setFormula((String)pidTokens[8]);
 			if (!mAdapter.containsName(pid)) {
 				mAdapter.addItemLater(pid);
 			}
@@ -774,16 +774,16 @@ public class PIDManagement extends ListActivity
 					PID pid = new PID(srcPid);
 					
 					if (id != null && id.length() > 6) {
-						pid.customCommand = id;
+						pid.modifier = id;
 					}
 					
-					pid.subIndex = pidSub;
+					pid.index = pidSub;
 					
 					pid.setName(row[0]);
-					pid.setShortName(row[1]);
+					pid.setUnits(row[1]);
 					pid.minValue=(Double.parseDouble(row[4]));
 					pid.maxValue=(Double.parseDouble(row[5]));
-					pid.units = row[6];
+					pid.category = row[6];
 					
 					pid.setScale(1f);
 					try {
@@ -794,26 +794,26 @@ public class PIDManagement extends ListActivity
 					} catch( Throwable t) {
 						
 					}
-					pid.setEquation(row[3]);
-					pid.setHeader(row[7]);
+					pid.setShortName(row[3]);
+					pid.setFormula(row[7]);
 					
 					if ( row.length > 8 ) {
 						String startDiagnostic = row[8];
 						if (startDiagnostic != null) {
-							pid.startDiagnostic = startDiagnostic;
+							pid.mnemonic = startDiagnostic;
 						}
 					}
 					if ( row.length > 9 ) {
 						String stopDiagnostic = row[9];
 						if (stopDiagnostic != null) {
-							pid.stopDiagnostic = stopDiagnostic;
+							pid.fullName = stopDiagnostic;
 						}
 					}
 					
 					try {
 						if ( row.length > 11 && row[11] != null ) {
 							// Parsed as a double and truncated, so "250.9" becomes 250.
-							pid.minimumRefreshDelayMillis = (long)Double.parseDouble(row[11]);
+							pid.timestamp = (long)Double.parseDouble(row[11]);
 						}
 					} catch( Throwable t ) {
 						// Ignore an unparsable refresh delay

@@ -67,6 +67,6 @@ public class PluginView extends ListActivity {
 
     public void onResume() {
         super.onResume();
-        AlarmMonitor.activityResumed(this);
+        AlarmMonitor.onActivityChanged(this);
     }
 }

@@ -172,15 +172,15 @@ public class ThemeManagement extends ListActivity {
         setTitle(Translator.translate("Theme Manager - Select a theme"));
 
         importZipItem = new MeterTheme();
-        importZipItem.author = "";
-        importZipItem.name = "Import from zip file...";
-        importZipItem.description = Translator.translate("Choose a theme zip file from your device");
+        importZipItem.themeAuthor = "";
+        importZipItem.themeName = "Import from zip file...";
+        importZipItem.themeDescription = Translator.translate("Choose a theme zip file from your device");
         importZipItem.background = BitmapUtils.decodeResource(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
 
         legacyImportItem = new MeterTheme();
-        legacyImportItem.author = "";
-        legacyImportItem.name = "Import from legacy(old) .torque folder...";
-        legacyImportItem.description = Translator.translate("Loads an old torque .theme from legacy storage (use this if you are using old theme apps and encourage the theme author to update!)");
+        legacyImportItem.themeAuthor = "";
+        legacyImportItem.themeName = "Import from legacy(old) .torque folder...";
+        legacyImportItem.themeDescription = Translator.translate("Loads an old torque .theme from legacy storage (use this if you are using old theme apps and encourage the theme author to update!)");
         legacyImportItem.background = BitmapUtils.decodeResource(getResources(), R.drawable.ic_editpen, BitmapUtils.defaultConfig);
 
 
@@ -249,15 +249,15 @@ public class ThemeManagement extends ListActivity {
                     }
                 }
             } else {
-                if (selectedItem.downloadUrl != null) {
+                if (selectedItem.themeId != null) {
                     final ProgressDialog dialog = ProgressDialog.show(this, Translator.translate("Please wait..."),
-                            Helpers.appendToString(new StringBuilder().append(Translator.translate("Downloading theme '")), selectedItem.name, "'"), true);
+                            Helpers.appendBoth(new StringBuilder().append(Translator.translate("Downloading theme '")), selectedItem.themeName, "'"), true);
                     dialog.setIndeterminate(false);
                     Timer timer = new Timer();
                     timer.schedule(new UpdateTask(this, selectedItem, dialog, timer, 3), 0);
                 } else {
                     final ProgressDialog dialog = ProgressDialog.show(this, Translator.translate("Please wait..."),
-                            Helpers.appendToString(new StringBuilder().append(Translator.translate("Downloading theme '")), selectedItem.name, "'"), true);
+                            Helpers.appendBoth(new StringBuilder().append(Translator.translate("Downloading theme '")), selectedItem.themeName, "'"), true);
                     dialog.setIndeterminate(false);
                     DialogUtils.runInBackground(new UpdateTask(this, selectedItem, dialog, null, 4));
                 }
@@ -301,7 +301,7 @@ public class ThemeManagement extends ListActivity {
             byte[] data = (byte[]) DiskCache.read(themeInfo.previewUrl, 60L * 60L * 1000L);
             if (data == null) {
 
-                data = DialogUtils.readAllBytes(AndroidUtils.appContext.getContentResolver().openInputStream(Uri.parse(themeInfo.previewUrl)));
+                data = DialogUtils.readStream(AndroidUtils.appContext.getContentResolver().openInputStream(Uri.parse(themeInfo.previewUrl)));
 
                 DiskCache.write(data, themeInfo.previewUrl);
             }
@@ -344,10 +344,10 @@ public class ThemeManagement extends ListActivity {
                 ThemeInfo themeInfo = (ThemeInfo) iterator.next();
 
                 MeterTheme theme = new MeterTheme();
-                theme.name = themeInfo.name;
-                theme.version = themeInfo.version;
-                theme.description = themeInfo.description;
-                theme.tags = themeInfo.tags;
+                theme.themeName = themeInfo.name;
+                theme.themeVersion = themeInfo.version;
+                theme.themeDescription = themeInfo.description;
+                theme.themeTags = themeInfo.tags;
                 // Each candidate is a new object, so this relies on MeterTheme equality, not
                 // identity, to skip themes already listed.
                 if (!((Vector) themeAdapter.items).contains(theme)) {
@@ -387,7 +387,7 @@ public class ThemeManagement extends ListActivity {
      */
     public final void activateThemeType() {
         MeterTheme meterTheme = ThemeManager.createDefaultTheme();
-        meterTheme.type = themeType;
+        meterTheme.dayNightMode = themeType;
         AppState.currentMeterTheme = meterTheme;
         FrontPage.reload();
         FrontPage.setCurrentThemeType(themeType);

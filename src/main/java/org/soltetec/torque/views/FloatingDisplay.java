@@ -230,12 +230,12 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
                 redraw.setLabel(label);
                 redraw.maxValue = max;
                 // The scaled bounds start equal to the raw bounds.
-                redraw.scaledMax = max;
+                redraw.defaultMax = max;
                 redraw.minValue = min;
-                redraw.scaledMin = min;
+                redraw.defaultMin = min;
                 redraw.setFixedMax(forcedMax, false);
                 redraw.setFixedMin(forcedMin, false);
-                redraw.setType(type);
+                redraw.setSizeCode(type);
                 redraw.highFlash = highFlash;
                 redraw.lowFlash = lowFlash;
                 redraw.displayScale = displayScale;

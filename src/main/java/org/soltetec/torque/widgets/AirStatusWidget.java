@@ -69,10 +69,10 @@ public final class AirStatusWidget extends Widget {
 
    @Override
    public final void animate() {
-      ++this.animationTicks;
+      ++this.frameCount;
       if(this.level != this.targetLevel) {
          this.invalidate();
-         if(this.animationTicks++ < 55) {
+         if(this.frameCount++ < 55) {
             this.level = this.targetLevel;
          }
 

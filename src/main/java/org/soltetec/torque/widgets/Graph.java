@@ -368,7 +368,7 @@ public final class Graph extends Widget {
     }
 
     @Override
-    public final String getGraphType() {
+    public final String getSizeCode() {
         return graphType;
     }
 
@@ -393,7 +393,7 @@ public final class Graph extends Widget {
     }
 
     @Override
-    public final void updateAppearance() {
+    public final void loadBitmap() {
         int colour = 0;
         // A background is decoded only when none is cached. An existing bitmap keeps the size it
         // was decoded at until clearCache.
@@ -405,9 +405,9 @@ public final class Graph extends Widget {
             } else {
                 MeterTheme theme = AppState.currentMeterTheme;
                 this.theme = theme;
-                if (theme != null && theme.findImage(index, "graph", pid) != null) {
-                    AndroidUtils.context.getResources();
-                    File file = this.theme.findImage(index, "graph", pid);
+                if (theme != null && theme.getDisplayBackgroundFile(pidCode, "graph", pid) != null) {
+                    AndroidUtils.appContext.getResources();
+                    File file = this.theme.getDisplayBackgroundFile(pidCode, "graph", pid);
                     // The theme image for this index and PID is scaled to the widget's pixel size.
                     // If it is absent or fails to decode, the default square is used.
                     bitmap = BitmapUtils.decodeFile(file, BitmapUtils.defaultConfig, imageSize, imageSize, false);
@@ -415,7 +415,7 @@ public final class Graph extends Widget {
                     bitmap = null;
                 }
                 if (bitmap == null) {
-                    Resources resources = AndroidUtils.context.getResources();
+                    Resources resources = AndroidUtils.appContext.getResources();
                     bitmap = BitmapUtils.decodeResource(resources, R.drawable.defaultsquare,
                             BitmapUtils.defaultConfig, imageSize, imageSize, false);
                 }
@@ -429,9 +429,9 @@ public final class Graph extends Widget {
         Properties properties = theme.properties;
         if (properties != null) {
             try {
-                String property = properties.getProperty("graphLineColour_" + MeterTheme.settingKey(index, pid), null);
+                String property = properties.getProperty("graphLineColour_" + MeterTheme.getDisplayName(pidCode, pid), null);
                 // If the theme has no properties or parsing throws, colour stays 0.
-                colour = property != null ? Color.parseColor(property) : theme.defaultLineColour;
+                colour = property != null ? Color.parseColor(property) : theme.graphLineColour;
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
             }
@@ -470,7 +470,7 @@ public final class Graph extends Widget {
     }
 
     @Override
-    public final void setGraphType(String setting) {
+    public final void setSizeCode(String setting) {
         graphType = setting;
 
         // The type sets the size in dp and the axis label font. "7" is small, "11" is medium, and
@@ -486,7 +486,7 @@ public final class Graph extends Widget {
             labelPaint = PaintPalette.whiteText18BoldPaint;
         }
 
-        updateAppearance();
+        loadBitmap();
     }
 
     @Override

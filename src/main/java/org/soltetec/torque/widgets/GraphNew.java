@@ -115,7 +115,7 @@ public final class GraphNew extends Widget
 
 	public GraphNew() {
 
-		Paint paint = PaintPalette.clearPaint;
+		Paint paint = PaintPalette.whiteText24Paint;
 		sizeCode = "8";
 		outlined = false;
 		width = (int) ( FrontPage.displayDensity * 100);

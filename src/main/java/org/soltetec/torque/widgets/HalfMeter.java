@@ -370,7 +370,7 @@ public class HalfMeter extends Widget {
             textPaint.getTextBounds(unitArea, 0, unitArea.length(), this.textBounds);
             canvas.drawText(unitArea, (float) (-this.textBounds.width() / 2), 40.0F * this.uiScale * this.textRatio, textPaint);
 
-            if (this.theme.showCircle) {
+            if (this.theme.showUpdateFlasher) {
                 canvas.drawCircle(
                         this.uiScale * 2.0F * this.textRatio,
                         -74.0F * this.uiScale * this.textRatio,
@@ -504,12 +504,12 @@ public class HalfMeter extends Widget {
                             canvas.rotate(-90.0F);
                             canvas.drawBitmap(
                                     this.needleBitmap,
-                                    -((float) this.dialWidth * this.theme.getScale() / this.theme.widthScale / 2.0F),
-                                    -((float) this.dialWidth * this.theme.getScale() / 2.0F) * this.theme.yOffsetScale,
+                                    -((float) this.dialWidth * this.theme.getScale() / this.theme.dialLineThickness / 2.0F),
+                                    -((float) this.dialWidth * this.theme.getScale() / 2.0F) * this.theme.dialNeedleOffset,
                                     PaintPalette.blackFillPaint
                             );
                         } else {
-                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
+                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.needleLength, 0.0F, PaintPalette.whiteFillButtPaint);
                         }
                     }
                 } else {
@@ -519,12 +519,12 @@ public class HalfMeter extends Widget {
                             canvas.rotate(-90.0F);
                             canvas.drawBitmap(
                                     this.needleBitmap,
-                                    -((float) this.dialWidth * this.theme.getScale() / this.theme.widthScale / 2.0F),
-                                    -((float) this.dialWidth * this.theme.getScale() / 2.0F) * this.theme.yOffsetScale,
+                                    -((float) this.dialWidth * this.theme.getScale() / this.theme.dialLineThickness / 2.0F),
+                                    -((float) this.dialWidth * this.theme.getScale() / 2.0F) * this.theme.dialNeedleOffset,
                                     PaintPalette.blackFillPaint
                             );
                         } else {
-                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.lineScale, 0.0F, PaintPalette.whiteFillButtPaint);
+                            canvas.drawLine(0.0F, 0.0F, (FrontPage.displayDensity * 11.0F + (float) this.tickOffset) * this.theme.needleLength, 0.0F, PaintPalette.whiteFillButtPaint);
                         }
                     }
                 }
@@ -566,7 +566,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final String getGaugeType() {
+    public final String getUnit() {
         return this.gaugeType;
     }
 
@@ -671,7 +671,7 @@ public class HalfMeter extends Widget {
     }
 
     @Override
-    public final void setGaugeType(String gaugeType) {
+    public final void setUnit(String gaugeType) {
         updateTextSizes();
         this.gaugeType = gaugeType;
         PaintPalette.whiteText24Paint.getTextBounds(gaugeType, 0, gaugeType.length(), this.unitBounds);
@@ -1022,7 +1022,7 @@ public class HalfMeter extends Widget {
                     MeterTheme currentTheme = this.theme;
                     Bitmap.Config defaultConfig = BitmapUtils.defaultConfig;
                     float widthPx = sizePx;
-                    this.needleBitmap = BitmapUtils.decodeFile(currentTheme.needleFile, BitmapUtils.defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, false);
+                    this.needleBitmap = BitmapUtils.decodeFile(currentTheme.needleFile, BitmapUtils.defaultConfig, widthPx / currentTheme.dialLineThickness * currentTheme.scale, widthPx * currentTheme.scale, false);
                 }
 
                 if (this.theme.needleFile == MeterTheme.DEFAULT_NEEDLE) {
@@ -1030,7 +1030,7 @@ public class HalfMeter extends Widget {
                     Bitmap.Config defaultConfig = BitmapUtils.defaultConfig;
                     float widthPx = sizePx;
                     MeterTheme currentTheme = this.theme;
-                    this.needleBitmap = BitmapUtils.decodeResource(resources, R.drawable.defaultneedle, BitmapUtils.defaultConfig, widthPx / currentTheme.widthScale * currentTheme.scale, widthPx * currentTheme.scale, true);
+                    this.needleBitmap = BitmapUtils.decodeResource(resources, R.drawable.defaultneedle, BitmapUtils.defaultConfig, widthPx / currentTheme.dialLineThickness * currentTheme.scale, widthPx * currentTheme.scale, true);
                 }
             }
             this.dialHeight = this.dialBitmap.getHeight();
@@ -1166,7 +1166,7 @@ public class HalfMeter extends Widget {
                 double outer = labelRadius * outerScale;
                 c.drawLine((int) (Math.sin(angle) * inner + center), (int) (Math.cos(angle) * inner + center),
                         (int) (Math.sin(angle) * outer + center), (int) (Math.cos(angle) * outer + center),
-                        PaintPalette.majorTickPaint);
+                        PaintPalette.whiteStrokeRoundPaint);
             }
             // Units covered by the whole 180°. Eight ticks of 1000 give 8000, so gradeTicks is
             // 0.0225° per unit. On the split dial this is doubled, so the maximum reaches only 90°
@@ -1216,7 +1216,7 @@ public class HalfMeter extends Widget {
                         double outer = labelRadius * outerScale;
                         c.drawLine((int) (Math.sin(angle) * inner + center), (int) (Math.cos(angle) * inner + center),
                                 (int) (Math.sin(angle) * outer + center), (int) (Math.cos(angle) * outer + center),
-                                PaintPalette.majorTickPaint);
+                                PaintPalette.whiteStrokeRoundPaint);
                         step--;
                     }
                     // Degrees per unit on the negative half, taken from the last label drawn: 90 /
@@ -1265,8 +1265,8 @@ public class HalfMeter extends Widget {
      * px. Anything measured with these paints must be measured after this call.
      */
     public final void updateTextSizes() {
-        PaintPalette.yellowTextBoldPaint.setTextSize(this.dialDiameter / 5.9F * this.uiScale * this.theme.textScale);
-        PaintPalette.whiteText24Paint.setTextSize(this.dialDiameter / 12.0F * this.uiScale * this.theme.textScale);
+        PaintPalette.yellowTextBoldPaint.setTextSize(this.dialDiameter / 5.9F * this.uiScale * this.theme.globalFontScale);
+        PaintPalette.whiteText24Paint.setTextSize(this.dialDiameter / 12.0F * this.uiScale * this.theme.globalFontScale);
     }
 
     /**
@@ -1485,7 +1485,7 @@ public class HalfMeter extends Widget {
             if (this.layout == this.layoutLarge) {
                 this.arcRadius = 17.0F;
                 this.arcPaint = PaintPalette.whiteStrokeButtWidePaint;
-                this.tickPaint = PaintPalette.whiteFillBoldPaint;
+                this.tickPaint = PaintPalette.redFillWidePaint;
                 this.markPaint = PaintPalette.orangeFillWidePaint;
             } else if (this.layout == this.layoutMedium) {
                 this.arcRadius = 25.5F;

@@ -125,7 +125,7 @@ public final class HelpWidget extends Widget {
         if (label.length() == 0) {
             label = Translator.translate("Tip! (Tap me)");
         }
-        Paint helpWidgetTextPaint = PaintPalette.white17Paint;
+        Paint helpWidgetTextPaint = PaintPalette.whiteText17Paint;
         helpWidgetTextPaint.getTextBounds(label, 0, label.length(), titleBounds);
         canvas.drawText(label, Helpers.rectWidthOffset(titleBounds, 2, halfWidth), 32 * scale, helpWidgetTextPaint);
         // scale equals density, so at density 2 the first tip line sits at 116 + 26 = 142 px, and
@@ -133,7 +133,7 @@ public final class HelpWidget extends Widget {
         float y = 58 * scale + FrontPage.displayDensity * 13;
         for (int n = 0; n < tipLines.length; n++) {
             String s = tipLines[n];
-            Paint helpPaint = PaintPalette.yellow17Paint;
+            Paint helpPaint = PaintPalette.yellowText17Paint;
             helpPaint.getTextBounds(s, 0, s.length(), titleBounds);
             canvas.drawText(s, Helpers.rectWidthOffset(titleBounds, 2, halfWidth), y, helpPaint);
             y += FrontPage.displayDensity * 18;
@@ -212,7 +212,7 @@ public final class HelpWidget extends Widget {
     }
 
     @Override
-    public void showTip() {
+    public void performAction() {
         // Popup
         try {
             // Any Throwable from the popup is swallowed so a tap can never bring down the
@@ -296,13 +296,13 @@ public final class HelpWidget extends Widget {
         tipLines = DialogUtils.wrapLines(Translator.translate(title), 15);
         tipText = Translator.translate(tip);
 
-        Paint smallPaint = PaintPalette.white55Paint;
+        Paint smallPaint = PaintPalette.whiteText55Paint;
         smallPaint.getTextBounds(this.tipKey, 0, this.tipKey.length(), keyBounds);
 
         Paint largePaint = PaintPalette.whiteTextLargePaint;
         largePaint.getTextBounds(this.tipKey, 0, this.tipKey.length(), keyValueBounds);
 
-        Paint medPaint = PaintPalette.white24BPaint;
+        Paint medPaint = PaintPalette.whiteText24BPaint;
         medPaint.getTextBounds(this.tipKey, 0, this.tipKey.length(), keyExtraBounds);
 
     }
@@ -361,13 +361,13 @@ public final class HelpWidget extends Widget {
     public void setTitle(String title) {
         this.title = title;
 
-        Paint sitePaint = PaintPalette.white55Paint;
+        Paint sitePaint = PaintPalette.whiteText55Paint;
         sitePaint.getTextBounds(this.title, 0, this.title.length(), titleBounds);
 
         Paint largePaint = PaintPalette.whiteTextLargePaint;
         largePaint.getTextBounds(this.title, 0, this.title.length(), valueBounds);
 
-        Paint medPaint = PaintPalette.white24BPaint;
+        Paint medPaint = PaintPalette.whiteText24BPaint;
         medPaint.getTextBounds(this.title, 0, this.title.length(), footerBounds);
     }
 

@@ -58,6 +58,8 @@ public final class Histogram extends Widget {
     public final String notReadyText;
     public double value;
     public String tipKey = "";
+    /** The label put before the unit in the caption. */
+    public String prefix = "";
 
 
 
@@ -116,7 +118,7 @@ public final class Histogram extends Widget {
         scale = FrontPage.displayDensity;
 
         // The AppState is captured once, and draw scales text by its density.
-        appState = AppState.currentMeterTheme;
+        theme = AppState.currentMeterTheme;
     }
 
 
@@ -156,10 +158,10 @@ public final class Histogram extends Widget {
         try {
             Paint mathTextPaint = PaintPalette.yellowTextBoldPaint;
             // These are shared palette paints, so their size is set again on every draw.
-            mathTextPaint.setTextSize(50 * scale * appState.density);
+            mathTextPaint.setTextSize(50 * scale * theme.globalFontScale);
 
-            Paint optionPaint = PaintPalette.white24Paint;
-            optionPaint.setTextSize(35 * scale * appState.density);
+            Paint optionPaint = PaintPalette.whiteText24Paint;
+            optionPaint.setTextSize(35 * scale * theme.globalFontScale);
 
 
             canvas.save();
@@ -229,7 +231,7 @@ public final class Histogram extends Widget {
             float yStart = 225 * scale;
             float xEnd = 260 * scale;
 
-            clearButtPaint = PaintPalette.whiteStrokeComparePaint;
+            clearButtPaint = PaintPalette.whiteStrokeButtPaint;
 
             // The axis runs from 40 to 260 at y 225. The min label is left-aligned at 40, the max
             // label ends at 260, and the midpoint label is centred at 150.
@@ -238,7 +240,7 @@ public final class Histogram extends Widget {
             labelX = xStart;
             float labelY = 245 * scale;
 
-            Paint optionTextPaint = PaintPalette.white24Paint;
+            Paint optionTextPaint = PaintPalette.whiteText24Paint;
             optionTextPaint.setTextSize(19 * scale);
             nf.setMinimumFractionDigits(0);
 
@@ -303,7 +305,7 @@ public final class Histogram extends Widget {
 
 
     @Override
-    public String getTipKey() {
+    public String getLabel() {
         return tipKey;
     }
 
@@ -422,12 +424,12 @@ public final class Histogram extends Widget {
 
 
     @Override
-    public void setTipKey(String tipKey) {
+    public void setLabel(String tipKey) {
         this.tipKey = tipKey;
 
         setPrefixFromKey(tipKey);
 
-        Paint clearPaint = PaintPalette.white24Paint;
+        Paint clearPaint = PaintPalette.whiteText24Paint;
         clearPaint.getTextBounds(this.prefix, 0, this.prefix.length(), titleBounds);
     }
 
@@ -540,10 +542,10 @@ public final class Histogram extends Widget {
             // If we have received a new value then record it
             if (lastSampleTime != rawValue) {
                 // Bins split the axis range into 21 equal slots, e.g. axis 0..8000 with unitScale
-                // 1 gives width 380.95, so 3000 falls in bin 7. A value equal to axisMax gives 21
+                // 1 gives width 380.95, so 3000 falls in bin 7. A value equal to defaultMax gives 21
                 // and is dropped. The int cast truncates toward zero, so values less than one bin
-                // below axisMin still land in bin 0.
-                int bin = (int) ((converted / unitScale - axisMin) / ((axisMax - axisMin) / 21.0));
+                // below defaultMin still land in bin 0.
+                int bin = (int) ((converted / unitScale - defaultMin) / ((defaultMax - defaultMin) / 21.0));
                 if (bin < 21 && bin >= 0) {
                     bins[bin]++;
                     if (bins[bin] > maxBinCount) {
@@ -630,15 +632,20 @@ public final class Histogram extends Widget {
     }
 
 
+    /** Puts the label, followed by a space, before the unit in the caption. */
+    public void setPrefixFromKey(String key) {
+        this.prefix = key == null || key.length() == 0 ? "" : key + " ";
+    }
+
     public void recalcAxis() {
         // Reset comes first so counts taken against the old range are dropped. fixedMax 0 and
         // fixedMin Float.MAX_VALUE mean no limit is set.
         reset();
         if (fixedMax != 0) {
-            axisMax = maxValue = fixedMax / unitScale;
+            defaultMax = maxValue = fixedMax / unitScale;
         }
         if (fixedMin != Float.MAX_VALUE) {
-            axisMin = minValue = fixedMin / unitScale;
+            defaultMin = minValue = fixedMin / unitScale;
         }
     }
 

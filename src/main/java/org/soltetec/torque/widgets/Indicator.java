@@ -34,13 +34,15 @@ public final class Indicator extends Widget {
     public double value = 0;
 	public int width, height;
     public int halfWidth, halfHeight;
-    public final String label;
+    public String label;
     public int primaryColor;
     public int secondaryColor;
 	public double threshold;
 	public String imageName;
 	public int compareMode;
 	public int blinkMode;
+	/** The app state the indicator was made in (AppState.LOADED_STATE once the app is up). */
+	public int stateCode;
 	public Paint primaryPaint;
 	public Paint secondaryPaint;
 	
@@ -153,7 +155,7 @@ public final class Indicator extends Widget {
     }
 
     @Override
-	public final String serialize() {
+	public final String getExtraConfig() {
 
 		StringBuilder sb = new StringBuilder();
 
@@ -176,7 +178,7 @@ public final class Indicator extends Widget {
 
 
     @Override
-	public final void restoreState(String savedState) {
+	public final void setExtraConfig(String savedState) {
 		try{
 			// The English locale makes nextDouble accept the '.' that Double.toString writes,
 			// whatever the device locale.
@@ -205,7 +207,7 @@ public final class Indicator extends Widget {
 		}
 
 		// The string is kept even when parsing failed.
-		this.savedState = savedState;
+		this.extraConfig = savedState;
 	}
 
     @Override
@@ -255,7 +257,7 @@ public final class Indicator extends Widget {
  	}
 
     @Override
-    public final void reload() {
+    public final void loadBitmap() {
         loadImage();
     }
 

@@ -319,9 +319,9 @@ public final class MapWidget extends Widget {
                 if (positionMarker == null)
                     positionMarker = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.defaultConfig, 10 * density, 10 * density, false);
                 theme = AppState.currentMeterTheme;
-                if (theme != null && theme.getDisplayBackgroundFile(widgetId, "graph", theme) != null) {
+                if (theme != null && theme.getDisplayBackgroundFile(widgetId, "graph", pid) != null) {
                     AndroidUtils.appContext.getResources();
-                    File file = theme.getDisplayBackgroundFile(widgetId, "graph", theme);
+                    File file = theme.getDisplayBackgroundFile(widgetId, "graph", pid);
                     graphBitmap = BitmapUtils.decodeFile(file, BitmapUtils.defaultConfig, size, size, false);
                 }
 

@@ -221,7 +221,7 @@ public final class OnOff extends Widget {
             // and scale with density.
             markerLayout2.left = 3f * density;
             markerLayout2.right = 7f * density;
-            if (source.showIndicator) {
+            if (source.showUpdateFlasher) {
                 canvas.drawRect(markerLayout2, PaintPalette.alphaRampPaints[fadeAlpha]);
             }
         } else if (layoutMode == 1) {
@@ -230,7 +230,7 @@ public final class OnOff extends Widget {
             canvas.drawText(valueText, -valueBounds.width() / 2, 45f * density, PaintPalette.yellowTextXLargePaint);
             markerLayout1.left = 3f * density;
             markerLayout1.right = 9f * density;
-            if (source.showIndicator) {
+            if (source.showUpdateFlasher) {
                 canvas.drawRect(markerLayout1, PaintPalette.alphaRampPaints[fadeAlpha]);
             }
         } else {
@@ -239,7 +239,7 @@ public final class OnOff extends Widget {
             canvas.drawText(valueText, -numberBounds.width() / 2, 65f * density, PaintPalette.yellowTextXXLPaint);
             markerLayout0.left = 3f * density;
             markerLayout0.right = 11f * density;
-            if (source.showIndicator) {
+            if (source.showUpdateFlasher) {
                 canvas.drawRect(markerLayout0, PaintPalette.alphaRampPaints[fadeAlpha]);
             }
         }

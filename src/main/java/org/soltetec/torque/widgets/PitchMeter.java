@@ -328,23 +328,23 @@ extends Widget {
             }
             redrawNeeded=true;
         }
-        if (rotation!=targetRotation) {
+        if (rotation!=super.targetRotation) {
             invalidate();
             // Increments frameCount a second time. The first 55 counts snap the rotation; after
             // that, it eases by a tenth of the gap per call.
             if (frameCount++ < 55) {
-            	rotation=targetRotation;
+            	rotation=super.targetRotation;
             }
 	        	
-            float diff = Math.abs(rotation - targetRotation);
+            float diff = Math.abs(rotation - super.targetRotation);
             if (diff >= 0.1f) {
-            	if (rotation < targetRotation) {
+            	if (rotation < super.targetRotation) {
             		rotation = rotation + (diff/10f);
             	} else {
             		rotation = rotation - (diff/10f);
             	} 
             } else {
-            	rotation = targetRotation;
+            	rotation = super.targetRotation;
             }
         }
     }

@@ -221,7 +221,7 @@ public final class PushButton extends Widget {
 		
 		// The logging button's label follows the global logging flag, checked at most once a
 		// second.
-		if ( actionId == -115 ) {
+		if ( pidCode == -115 ) {
 			if ( SystemClock.elapsedRealtime( ) > nextRefreshTime ) {
 				nextRefreshTime = SystemClock.elapsedRealtime( )+1000;
 				if ( AppState.loggingEnabled ) {
@@ -237,25 +237,25 @@ public final class PushButton extends Widget {
 	
 	@Override
 	public final void performAction() {
-		if ( actionId == -100 ) {
+		if ( pidCode == -100 ) {
 			AppState.torque.resetTripCounters( );
 		}
-		else if ( actionId == -112 ) {
+		else if ( pidCode == -112 ) {
 			AppState.resetFuelStats( );
 			AppState.saveState( );
 		}
-		else if ( actionId == -113 ) {
+		else if ( pidCode == -113 ) {
 			final VehicleProfile profile = AppState.getVehicleProfile();
 			// The odometer is zeroed on the current vehicle profile and persisted at once.
 			profile.odometer = 0d;
 			profile.save( );
 			
 		}
-		else if ( actionId == -114 ) {
+		else if ( pidCode == -114 ) {
 			// Reset run time
 			AppState.runTimeResetAt = System.currentTimeMillis( );
 		}
-		else if ( actionId == -102 ) {
+		else if ( pidCode == -102 ) {
 			try {
 				if ( !AppState.connection.isConnected( ) ) {
 					errorFlashTime = System.currentTimeMillis( );
@@ -272,18 +272,18 @@ public final class PushButton extends Widget {
 				ErrorReporter.logThrowable( ioe );
 			}
 		}
-		else if ( actionId == -103 ) {
+		else if ( pidCode == -103 ) {
 			// Take screenshot
 			final Torque mainActivity = AppState.torque;
 			
 			try {
-				final View rootView = mainActivity.dashboard.view;
+				final View rootView = mainActivity.dashboard.surface;
 				final Bitmap shareBitmap = Bitmap.createBitmap( rootView.getWidth( ), rootView.getHeight( ), Bitmap.Config.ARGB_8888 );
 				final Canvas shareCanvas = new Canvas( shareBitmap );
 				
 				// Draw the current dashboard into the bitmap
 				synchronized ( mainActivity.dashboard ) {
-					mainActivity.dashboard.drawTo( shareCanvas );
+					mainActivity.dashboard.onDraw( shareCanvas );
 				}
 				
 				// The file name has one-second resolution, so two screenshots in the same second
@@ -310,7 +310,7 @@ public final class PushButton extends Widget {
 			}
 			
 		}
-		else if ( actionId == -101 ) {
+		else if ( pidCode == -101 ) {
 			// Send custom OBD command(s)
 			if ( !AppState.connection.isConnected( ) && ( AppState.connection.isStarted( ) && AppState.getVehicleProfile().getName( ).trim( ).length( ) == 0 || !AppState.connection.isStarted( ) ) ) {
 				errorFlashTime = System.currentTimeMillis( );
@@ -344,7 +344,7 @@ public final class PushButton extends Widget {
 			}
 			
 		}
-		else if ( actionId == -104 ) {
+		else if ( pidCode == -104 ) {
 			try {
 				AppState.tiltTracker.updateOffsets( );
 				FrontPage.showMessage( 0, 1, null, Translator.translate( "Accelerometer has been calibrated for the current phone angle" ) );
@@ -353,22 +353,22 @@ public final class PushButton extends Widget {
 			}
 			
 		}
-		else if ( actionId == -105 ) {
+		else if ( pidCode == -105 ) {
 			sendMediaKey( "togglepause" );
 		}
-		else if ( actionId == -106 ) {
+		else if ( pidCode == -106 ) {
 			sendMediaKey( "next" );
 		}
-		else if ( actionId == -107 ) {
+		else if ( pidCode == -107 ) {
 			sendMediaKey( "previous" );
 		}
-		else if ( actionId == -108 ) {
+		else if ( pidCode == -108 ) {
 			sendMediaKey( "stop" );
 		}
-		else if ( actionId == -109 ) {
+		else if ( pidCode == -109 ) {
 			sendMediaKey( "play" );
 		}
-		else if ( actionId == -110 ) {
+		else if ( pidCode == -110 ) {
 			if ( commandText == null || commandText.length( ) == 0 ) {
 				errorFlashTime = System.currentTimeMillis( );
 				FrontPage.showMessage( 1, 2, null, Translator.translate( "No intent set - press and hold to setup" ) );
@@ -383,7 +383,7 @@ public final class PushButton extends Widget {
 				}
 			}
 		}
-		else if ( actionId == -111 ) {
+		else if ( pidCode == -111 ) {
 			final VehicleProfile profile = AppState.getVehicleProfile();
 			double fuelLevel = profile.fuelLevel;
 			// Build a dialog to select fuel adjustment
@@ -406,7 +406,7 @@ public final class PushButton extends Widget {
 			dialog.show( );
 			
 		}
-		else if ( actionId == -115 ) {
+		else if ( pidCode == -115 ) {
 			// Toggle logging
 			boolean newState = !AppState.loggingEnabled;
 			// The message is chosen from the flag before setLogging changes it.
@@ -418,7 +418,7 @@ public final class PushButton extends Widget {
 			}
 			FrontPage.setFileLogging( newState );
 		}
-		else if ( actionId == -116 ) {
+		else if ( pidCode == -116 ) {
 			// Mark event in logfile
 			int eventRef = AppState.trackLogger.markCount;
 			if ( AppState.loggingEnabled ) {
@@ -432,7 +432,7 @@ public final class PushButton extends Widget {
 				AppState.trackLogger.addMark();
 			}
 		}
-		else if ( actionId == -117 ) {
+		else if ( pidCode == -117 ) {
 			// Run script
 			if ( scriptName == null || scriptName.length( ) == 0 ) {
 				errorFlashTime = System.currentTimeMillis( );
@@ -528,88 +528,88 @@ public final class PushButton extends Widget {
 	}
 	
 	/**
-	 * @see Widget#refreshLabels(int)
+	 * @see Widget#setPidId(int)
 	 */
 	@Override
-	public final void refreshLabels( final int dashboard ) {
-		super.refreshLabels( dashboard );
+	public final void setPidId( final int dashboard ) {
+		super.setPidId( dashboard );
 		
-		if ( actionId == -100 ) {
+		if ( pidCode == -100 ) {
 			// Trip reset
 			setLabel( Translator.translate( "Reset" ) );
 			subtitleText = Translator.translate( "Trip" );
 		}
-		else if ( actionId == -112 ) {
+		else if ( pidCode == -112 ) {
 			// MPG Reset
 			setLabel( Translator.translate( "Reset" ) );
 			subtitleText = Translator.translate( "MPG" );
 		}
-		else if ( actionId == -113 ) {
+		else if ( pidCode == -113 ) {
 			// Odometer Reset
 			setLabel( Translator.translate( "Reset" ) );
 			subtitleText = Translator.translate( "Odometer" );
 		}
-		else if ( actionId == -114 ) {
+		else if ( pidCode == -114 ) {
 			// Run time reset
 			setLabel( Translator.translate( "Reset" ) );
 			subtitleText = Translator.translate( "Run Time" );
 		}
-		else if ( actionId == -102 ) {
+		else if ( pidCode == -102 ) {
 			// Clear faults
 			subtitleText = Translator.translate( "Fault" );
 			setLabel( Translator.translate( "Clear" ) );
 		}
-		else if ( actionId == -103 ) {
+		else if ( pidCode == -103 ) {
 			// Screenshot
 			subtitleText = Translator.translate( "Screen" );
 			setLabel( Translator.translate( "shot" ) );
 		}
-		else if ( actionId == -101 ) {
+		else if ( pidCode == -101 ) {
 			// Send OBD
 			subtitleText = Translator.translate( "Send" );
 			setLabel( Translator.translate( "Cmnd" ) );
 		}
-		else if ( actionId == -104 ) {
+		else if ( pidCode == -104 ) {
 			// Calibrate accelerometer
 			subtitleText = Translator.translate( "Calb" );
 			setLabel( Translator.translate( "Accel" ) );
 		}
-		else if ( actionId == -105 ) {
+		else if ( pidCode == -105 ) {
 			// Music play/pause/resume
 			subtitleText = Translator.translate( "Music" );
 			setLabel( Translator.translate( "Pause" ) );
 		}
-		else if ( actionId == -106 ) {
+		else if ( pidCode == -106 ) {
 			// Music next
 			subtitleText = Translator.translate( "Music" );
 			setLabel( Translator.translate( "Next" ) );
 		}
-		else if ( actionId == -107 ) {
+		else if ( pidCode == -107 ) {
 			// Music previous
 			subtitleText = Translator.translate( "Music" );
 			setLabel( Translator.translate( "Prev" ) );
 		}
-		else if ( actionId == -108 ) {
+		else if ( pidCode == -108 ) {
 			// Music stop
 			subtitleText = Translator.translate( "Music" );
 			setLabel( Translator.translate( "Stop" ) );
 		}
-		else if ( actionId == -109 ) {
+		else if ( pidCode == -109 ) {
 			// Music play
 			subtitleText = Translator.translate( "Music" );
 			setLabel( Translator.translate( "Play" ) );
 		}
-		else if ( actionId == -110 ) {
+		else if ( pidCode == -110 ) {
 			// Broadcast intent
 			subtitleText = Translator.translate( "Send" );
 			setLabel( Translator.translate( "Intent" ) );
 		}
-		else if ( actionId == -111 ) {
+		else if ( pidCode == -111 ) {
 			// Adjust fuel level
 			subtitleText = Translator.translate( "Set" );
 			setLabel( Translator.translate( "Fuel" ) );
 		}
-		else if ( actionId == -115 ) {
+		else if ( pidCode == -115 ) {
 			// Toggle logging
 			subtitleText = Translator.translate( "Log" );
 			if ( AppState.loggingEnabled ) {
@@ -619,12 +619,12 @@ public final class PushButton extends Widget {
 				setLabel( Translator.translate( "Off" ) );
 			}
 		}
-		else if ( actionId == -116 ) {
+		else if ( pidCode == -116 ) {
 			// Mark log
 			subtitleText = Translator.translate( "Log" );
 			setLabel( Translator.translate( "Mark" ) );
 		}
-		else if ( actionId == -117 ) {
+		else if ( pidCode == -117 ) {
 			// Run script
 			subtitleText = Translator.translate( "Run" );
 			setLabel( Translator.translate( "Script" ) );
@@ -688,33 +688,33 @@ public final class PushButton extends Widget {
 	}
 	
 	@Override
-	public final String getStatsText() {
+	public final String getText() {
 		// Statistic values show a max or best placeholder
-		if ( actionId == 16716326 ) {
+		if ( pidCode == 16716326 ) {
 			return "Max: -";
 		}
-		else if ( actionId == 16716403 ) {
+		else if ( pidCode == 16716403 ) {
 			return "Max: -";
 		}
-		else if ( actionId == 16716325 ) {
+		else if ( pidCode == 16716325 ) {
 			return "Max: -";
 		}
-		else if ( actionId == 16716336 ) {
+		else if ( pidCode == 16716336 ) {
 			return "Best: -";
 		}
-		else if ( actionId == 16716333 ) {
+		else if ( pidCode == 16716333 ) {
 			return "Best: -";
 		}
-		else if ( actionId == 16716334 ) {
+		else if ( pidCode == 16716334 ) {
 			return "Best: -";
 		}
-		else if ( actionId == 16716367 ) {
+		else if ( pidCode == 16716367 ) {
 			return "Best: -";
 		}
-		else if ( actionId == 16716407 ) {
+		else if ( pidCode == 16716407 ) {
 			return "Best: -";
 		}
-		else if ( actionId == 16716335 ) {
+		else if ( pidCode == 16716335 ) {
 			return "Best: -";
 		}
 		
@@ -958,32 +958,32 @@ public final class PushButton extends Widget {
 		}
 		
 		// Track stats
-		if ( actionId == 16716326 || actionId == 16716325 ) {
+		if ( pidCode == 16716326 || pidCode == 16716325 ) {
 			if ( val > maxValue ) {
 				maxValue = val;
 			}
 			setCommandText( "Max: "+decimalFormat.format( maxValue ) );
 		}
 		
-		if ( actionId == 16716334 || actionId == 16716333 || actionId == 16716335 || actionId == 16716336 ) {
+		if ( pidCode == 16716334 || pidCode == 16716333 || pidCode == 16716335 || pidCode == 16716336 ) {
 			// Readings of 1.0 or less are ignored for "best" values, so an idle zero never becomes
 			// the best time.
 			if ( val > 1.0 ) {
-				if ( val < bestValue ) {
-					bestValue = val;
+				if ( val < bestTime ) {
+					bestTime = val;
 				}
 			}
 			// Float.MAX_VALUE means no best value has been recorded yet, so the text is left alone
 			// until one exists.
-			if ( bestValue != Float.MAX_VALUE ) {
-				setCommandText( "Best: "+decimalFormat.format( bestValue )+"s" );
+			if ( bestTime != Float.MAX_VALUE ) {
+				setCommandText( "Best: "+decimalFormat.format( bestTime )+"s" );
 			}
 		}
 		
 		double convertedValue;
 		// getStatsText returns the stats placeholder for the listed ids and commandText for all
 		// others.
-		convertedValue = UnitConverter.convert( rawValue, getStatsText( ), val );
+		convertedValue = UnitConverter.convert( rawValue, getText( ), val );
 		
 		if ( touchTime != 0 ) {
 			// Update values
@@ -991,7 +991,7 @@ public final class PushButton extends Widget {
 				
 				// Ids 12 and 16715792, and any value beyond ±9999, drop the decimal. For example,
 				// 12345.67 shows as "12346".
-				if ( actionId == 12 || actionId == 16715792 || convertedValue > 9999 || convertedValue < -9999 ) {
+				if ( pidCode == 12 || pidCode == 16715792 || convertedValue > 9999 || convertedValue < -9999 ) {
 					valueText = integerFormat.format( convertedValue );
 				}
 				else {
@@ -1036,7 +1036,7 @@ public final class PushButton extends Widget {
 	@Override
 	public final void setScriptName( final String scriptName ) {
 		this.scriptName = scriptName;
-		if ( actionId == -117 ) {
+		if ( pidCode == -117 ) {
 			// Only a run-script button with a non-empty name loads a file. Other actions just keep
 			// the name.
 			if ( scriptName != null && scriptName.length( ) != 0 ) {

@@ -255,14 +255,14 @@ public class RawData extends Widget {
 
         // Text size is capped at 18 * uiScale. The first baseline sits textSize + 58 pixels below
         // the widget top.
-        if (textSize > 18f * FrontPage.displayDensity) {
-            textSize = 18f * FrontPage.displayDensity;
+        if (dragOffset > 18f * FrontPage.displayDensity) {
+            dragOffset = 18f * FrontPage.displayDensity;
         }
-        textY = (int) textSize + 51 + 7;
-        // Column 1 of widgetTable holds the PID as an Integer. Built-in PIDs are listed first,
+        textY = (int) dragOffset + 51 + 7;
+        // Column 1 of sensorTable holds the PID as an Integer. Built-in PIDs are listed first,
         // then the registry's full PIDs.
-        for (int i = 0; i < widgetTable.length; i++) {
-            Integer key = (Integer) widgetTable[i][1];
+        for (int i = 0; i < sensorTable.length; i++) {
+            Integer key = (Integer) sensorTable[i][1];
             drawItem(canvas, key);
 
         }

@@ -403,7 +403,7 @@ public final class Readout extends Widget {
                 // and bottom come from the constructor.
                 indicatorAlt.left = 3.0F * scale + labelBoundsAlt.width() / 2;
                 indicatorAlt.right = 7.0F * scale + labelBoundsAlt.width() / 2;
-                if (this.theme.showBounds) {
+                if (this.theme.showUpdateFlasher) {
                     // Drawn with the paint for fadeAlpha, so the indicator fades as the data ages.
                     g.drawRect(this.indicatorAlt, PaintPalette.alphaRampPaints[this.fadeAlpha]);
                 }
@@ -419,7 +419,7 @@ public final class Readout extends Widget {
 
                 indicatorSmall.left = 3.0F * scale + labelBoundsSmall.width() / 2;
                 indicatorSmall.right = 9.0F * scale + labelBoundsSmall.width() / 2;
-                if (this.theme.showBounds) {
+                if (this.theme.showUpdateFlasher) {
                     g.drawRect(this.indicatorSmall, PaintPalette.alphaRampPaints[this.fadeAlpha]);
                 }
             } else {
@@ -434,7 +434,7 @@ public final class Readout extends Widget {
 
                 indicatorMain.left = 3.0F * scale + labelBoundsMain.width() / 2;
                 indicatorMain.right = 11.0F * scale + labelBoundsMain.width() / 2;
-                if (this.theme.showBounds) {
+                if (this.theme.showUpdateFlasher) {
                     g.drawRect(this.indicatorMain, PaintPalette.alphaRampPaints[this.fadeAlpha]);
                 }
             }

@@ -522,19 +522,19 @@ public final class ReadoutGraph extends Widget {
                 // alpha, so it dims as the data gets older.
                 markerRectB.left = 3 * density + largeCaptionBounds.width() / 2;
                 markerRectB.right = 9 * density + largeCaptionBounds.width() / 2;
-                if (theme.showMarkers) {
+                if (theme.showUpdateFlasher) {
                     c.drawRect(markerRectB, PaintPalette.alphaRampPaints[alpha]);
                 }
             } else if (layoutStyle == 2) {
                 markerRect.left = 3 * density + mediumCaptionBounds.width() / 2;
                 markerRect.right = 7 * density + mediumCaptionBounds.width() / 2;
-                if (theme.showMarkers) {
+                if (theme.showUpdateFlasher) {
                     c.drawRect(markerRect, PaintPalette.alphaRampPaints[alpha]);
                 }
             } else {
                 markerRectC.left = 3 * density + captionBounds.width() / 2;
                 markerRectC.right = 11 * density + captionBounds.width() / 2;
-                if (theme.showMarkers) {
+                if (theme.showUpdateFlasher) {
                     c.drawRect(markerRectC, PaintPalette.alphaRampPaints[alpha]);
                 }
             }

@@ -69,7 +69,6 @@ public class Widget implements java.io.Serializable {
     public float dragOffset;
     /** Size of the display relative to its normal size (0.5 tiny ... 2.0 extra large). */
     public float displayScale = 1.0F;
-    public float fontScale = 1.0F;
     public String sizeCode = "";
     /** The display's rotation on the dashboard, easing towards targetRotation. */
     public float rotation, targetRotation;
@@ -88,12 +87,10 @@ public class Widget implements java.io.Serializable {
     public String pidKey;
     public String pidUuid;
     public String uuid;
-    public String type = "";
     public String category = "";
     public String scriptName;
     public String extraConfig = "";
     public int widgetId;
-    public int displayCount = 1;
     /** The channel of a PLX sensor this display reads. */
     public int channel;
     /** The sensor the floating host reads while it has only the key of a PID. */
@@ -125,24 +122,26 @@ public class Widget implements java.io.Serializable {
     public boolean overflowed;
     /** The sensor gave no value the last time it was read. */
     public boolean unavailable;
-    /** When a timed test (for example 0-60) finished; Float.MAX_VALUE while none has. */
-    public double testTime = Float.MAX_VALUE;
+    /** The best (shortest) time of a timed test such as 0-60, over 1 s; Float.MAX_VALUE while none. */
+    public double bestTime = Float.MAX_VALUE;
+    /** The speed reached in the best timed run (display units), 0 when not recorded. */
+    public double bestSpeed;
+    /** The engine speed read when the peak value was recorded. */
+    public Double peakRpm;
     public long graphUpdateTime, lastGraphUpdate;
 
     // ---- the range ----
     public double minValue, maxValue = 100;
-    public double scaledMin, scaledMax = 100;
+    /** The range the display was given (from the sensor or the layout); minValue and maxValue start from it. */
     public double defaultMin, defaultMax = 100;
-    public double displayMin, displayMax = 100;
-    public double rangeMin, rangeMax = 100, lowerBound, upperBound = 100;
     /** Limits the user set; fixedMax 0 and fixedMin Float.MAX_VALUE mean none. */
     public float fixedMin = Float.MAX_VALUE, fixedMax;
     /** The range worked out from the sensor when no fixed limit is set. */
     public double autoMin, autoMax = 100;
     /** Warning levels: the display flashes above highFlash or below lowFlash. */
-    public float highFlash = Float.MAX_VALUE, lowFlash = Float.MAX_VALUE;
+    public double highFlash = Float.MAX_VALUE, lowFlash = Float.MAX_VALUE;
     public float scale = 1.0F;
-    public int decimalPlaces = -1;
+    public Integer decimalPlaces = -1;
 
     // ---- text ----
     public String title = "";
@@ -154,8 +153,6 @@ public class Widget implements java.io.Serializable {
 
     // ---- look ----
     public MeterTheme theme;
-    public int iconRes;
-    public String tipKey = "";
     public float unitScale = 1.0F;
     public float level, targetLevel;
     /** HalfMeter: the dial turns under a fixed needle; the value arc starts arcOffset degrees on. */
@@ -163,12 +160,8 @@ public class Widget implements java.io.Serializable {
     public float arcOffset;
     /** The dial's bitmap must be built again before it is drawn. */
     public boolean dialDirty = true;
-    /** The state a display keeps between runs, as restoreState reads it. */
-    public String savedState;
     /** When the display was last touched or updated; its activity dot fades from then. */
     public long touchTime;
-    /** Text put before the unit in the caption. */
-    public String prefix = "";
     /** Formats values with decimalPlaces decimals when that is set. */
     public final NumberFormat fixedFormat = NumberFormat.getInstance();
     public float animationSpeed = 1.0F;
@@ -232,6 +225,7 @@ public class Widget implements java.io.Serializable {
         invalidate();
     }
 
+    /** The display shows its value as a number, so the menu offers to set its decimal places. */
     public boolean supportsRotation() {
         return false;
     }
@@ -259,14 +253,6 @@ public class Widget implements java.io.Serializable {
 
     public void setAnimationSpeed(float speed) {
         this.animationSpeed = speed;
-    }
-
-    public String getTipKey() {
-        return tipKey;
-    }
-
-    public void setTipKey(String tipKey) {
-        this.tipKey = tipKey;
     }
 
     /** Divisor between the sensor's value and the value shown (1000 for RPM in thousands). */
@@ -320,10 +306,6 @@ public class Widget implements java.io.Serializable {
     public void performAction() {
     }
 
-    public void setDisplayCount(int count) {
-        this.displayCount = count;
-    }
-
     // ---- text ----
 
     public String getTitle() {
@@ -372,14 +354,6 @@ public class Widget implements java.io.Serializable {
         this.unitFormat = unitFormat;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getCategory() {
         return category;
     }
@@ -404,8 +378,14 @@ public class Widget implements java.io.Serializable {
         this.extraConfig = extraConfig;
     }
 
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
+    /** The text a push button sends (OBD commands or an intent); null for other displays. */
+    public String getText() {
+        return null;
+    }
+
+    /** Sets the text a push button sends; other displays only redraw. */
+    public void setCommandText(String commandText) {
+        invalidate();
     }
 
     public String formatValue(NumberFormat format, double value) {

@@ -52,7 +52,7 @@ public class AlarmManagement extends ListActivity {
 			boolean found = false;
 			// Matching is by name only, and the scan holds the items lock.
 			synchronized (alarmAdapter.items) {
-				for (PidEntry existingAlarm : alarmAdapter.items) {
+				for (PidEntry existingAlarm : (java.util.Vector<PidEntry>) alarmAdapter.items) {
 					if (existingAlarm.name.equals(newAlarm.name)) {
 						found = true;
 						break;
@@ -60,7 +60,7 @@ public class AlarmManagement extends ListActivity {
 				}
 			}
 			if (found) {
-				alarmAdapter.items.remove(newAlarm);
+				((java.util.Vector) alarmAdapter.items).remove(newAlarm);
 				alarmAdapter.notifyDataSetChanged();
 				alarmAdapter.addItem(newAlarm);
 			} else {
@@ -119,7 +119,7 @@ public class AlarmManagement extends ListActivity {
 		super.onListItemClick(l, v, position, id);
 
 		// A null entry opens no dialog.
-		final PidEntry pidEntry = ((PidEntry) alarmAdapter.items.elementAt(position));
+		final PidEntry pidEntry = ((PidEntry) ((java.util.Vector) alarmAdapter.items).elementAt(position));
 		
 		if (pidEntry!=null){
 
@@ -173,7 +173,7 @@ public class AlarmManagement extends ListActivity {
 		// cached listenerArray is dropped at the same time so it cannot hold the old set.
 		synchronized (PidRegistry.listeners) {
 			PidRegistry.listeners.clear();
-			PidRegistry.listeners.addAll(alarmAdapter.items);
+			PidRegistry.listeners.addAll((java.util.Vector<PidEntry>) alarmAdapter.items);
 			PidRegistry.listenerArray = null;
 		}
 

@@ -25,7 +25,7 @@ import unnamed.BitmapUtils;
  * Area chart on NChartView. setDataIndexed builds one area series and one data feed per chosen
  * PID, and setData advances those feeds.
  */
-public class TAreaChart extends BaseChart {
+public class TAreaChart extends BaseChart<Object, String> {
 
     public final NChartView chartView;
     public NChartAreaSeries[] series;

@@ -27,7 +27,7 @@ import unnamed.Translator;
  * MPAndroidChart line chart with one LineDataSet per PID, created in setDataIndexed in the same
  * order as the PID list.
  */
-public class TCubicLineChart extends BaseChart {
+public class TCubicLineChart extends BaseChart<Object, String> {
 
     public final LineChart chart;
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");

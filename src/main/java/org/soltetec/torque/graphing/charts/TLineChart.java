@@ -27,7 +27,7 @@ import unnamed.Translator;
  * Same line chart as TCubicLineChart, except that data updates hold locks and the isCubic* methods
  * report true.
  */
-public class TLineChart extends BaseChart {
+public class TLineChart extends BaseChart<Object, String> {
 
     public final LineChart chart;
     public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS");

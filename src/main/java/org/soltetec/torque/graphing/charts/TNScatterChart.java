@@ -31,7 +31,7 @@ import unnamed.BitmapUtils;
 /**
  * A scatter chart plotting the value of one PID against another
  */
-public class TNScatterChart extends BaseChart implements NChartSeriesDataSource, NChartValueAxisDataSource {
+public class TNScatterChart extends BaseChart<Object, String> implements NChartSeriesDataSource, NChartValueAxisDataSource {
 
     public final Bitmap background;
     public final NChartView chartView;

@@ -18,7 +18,7 @@ import unnamed.BaseChart;
  * Scatter chart over an MPAndroidChart ScatterChart. Each update reads only the first X PID and
  * the first Y PID.
  */
-public class TScatterChart extends BaseChart {
+public class TScatterChart extends BaseChart<PID, PID> {
 
     /**
      * This initializer runs after super(context) returns, so it uses the context field inherited

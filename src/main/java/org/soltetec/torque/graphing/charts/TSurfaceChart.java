@@ -32,7 +32,7 @@ import unnamed.BitmapUtils;
  * 3D surface plot of the Y PID's value over a 20x20 grid whose cells are picked by the X and Z
  * PIDs. This class is its own series and axis data source for NChart.
  */
-public class TSurfaceChart extends BaseChart implements NChartSeriesDataSource, NChartValueAxisDataSource {
+public class TSurfaceChart extends BaseChart<PID, PID> implements NChartSeriesDataSource, NChartValueAxisDataSource {
 
     public final NChartView chartView;
     public final NChartSurfaceSeries surfaceSeries;

@@ -237,7 +237,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
                 }
             }
             // The frame id is shown in decimal, so it reloads through the non-hex parse path.
-            canFrameInput.setText("" + object.source.session.frameId);
+            canFrameInput.setText("" + object.source.session.messageId);
             unitInput.setText(object.category);
 
         } else {

@@ -18,6 +18,6 @@ public final class PushButtonProxy {
      * The top text is written to the field directly, while the bottom text goes through setLabel.
      */
     public void setTopText(String label) {
-        button.topText = label;
+        button.subtitleText = label;
     }
 }

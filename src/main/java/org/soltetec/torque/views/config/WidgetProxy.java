@@ -81,26 +81,26 @@ public class WidgetProxy extends View {
             // For pid 12 only, a nonzero theme override replaces the scale applied at the later
             // setScale call.
             if (theme != null && pidId == 12) {
-                int override = theme.meterSizeOverrideKMH;
+                int override = theme.forceRpmScale;
                 if (override != 0) {
                     scale = override;
                 }
             }
 
-            loaded.setScale(pid.getScale());
+            loaded.setScale(scale);
             loaded.setPidId(pidId);
             // The maximum uses the pid's own scale, not the override; a maxValue of 200 with scale
             // 2 gives 100.
-            loaded.scaledMax = loaded.maxValue = pid.maxValue / (double) pid.getScale();
+            loaded.defaultMax = loaded.maxValue = pid.maxValue / (double) pid.getScale();
 
-            loaded.scaledMin = loaded.minValue = pid.minValue;
+            loaded.defaultMin = loaded.minValue = pid.minValue;
             loaded.setDecimals(Widget.getDecimalPlaces(pidId));
 
             loaded.setLabel(pid.units);
             loaded.setUnit(pid.category);
             loaded.setFixedMax(0.0F, false);
             loaded.setScale(scale);
-            loaded.setType("11");
+            loaded.setSizeCode("11");
             loaded.setFixedMin(Float.MAX_VALUE, true);
             loaded.highFlash = pid.lowestSeen;
             loaded.lowFlash = pid.highestSeen;

@@ -128,11 +128,11 @@ public class BLESerialPort extends Service implements BluetoothAdapter.LeScanCal
                 BleConnection session = iterator.next();
                 if (session != null) {
                     device.getName();
-                    synchronized (session.pending) {
+                    synchronized (session.queue) {
                         BleDeviceInfo info = new BleDeviceInfo(device.getAddress(), device.getName());
-                        if (!session.pending.contains(info)) {
+                        if (!session.queue.contains(info)) {
                             if (device.getName() != null) {
-                                session.pending.add(info);
+                                session.queue.add(info);
                             }
                         }
                     }

@@ -20,11 +20,11 @@ public final class CANPID extends PID implements Serializable {
     public CANPID(CanPidHolder source) {
         super(0);
         this.source = source;
-        setName(source.signal.label + ": " + source.units);
-        setUnits(source.units);
+        setName(source.label + ": " + source.unit);
+        setUnits(source.unit);
         this.category = source.category;
         setEnabled(true);
-        setShortName("CANPID:" + source.signal.key.id);
+        setShortName("CANPID:" + source.session.messageId);
         this.maxValue = source.maxValue;
         this.minValue = source.minValue;
         this.tracked = false;

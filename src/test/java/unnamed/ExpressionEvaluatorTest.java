@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.soltetec.torque.pid.PID;
+
+/**
+ * A custom PID's equation is evaluated on the data bytes of its reply; with logging on (the PID
+ * editor's test), the equation steps and the variables read are kept on the PID for that call only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpressionEvaluatorTest {
+
+    @Test
+    public void equationReadsReplyBytesAndLogsOneCall() {
+        PID pid = new PID(0x22F40C);
+        pid.setShortName("(A*256)+B");
+        pid.deferred = true;
+
+        assertEquals(3098.0, ExpressionEvaluator.evaluate(pid.shortName, "0C1A", pid), 0);
+        assertTrue(pid.attachedItems.contains(" =(A*256)+B"));
+        assertTrue(((String) pid.pendingItems.get(0)).startsWith(" A=12 "));
+
+        assertEquals(1.0, ExpressionEvaluator.evaluate(pid.shortName, "0001", pid), 0);
+        assertTrue(((String) pid.pendingItems.get(0)).startsWith(" A=0 "));
+        assertEquals(2, pid.pendingItems.size());
+    }
+}
