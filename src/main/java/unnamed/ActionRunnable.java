@@ -131,12 +131,12 @@ public final class ActionRunnable implements Runnable {
                database.execSQL("CREATE INDEX IF NOT EXISTS expires_index ON tiles (expires);");
                long fileSize = ImportTask.file.length();
                // Trim the tile cache down to the target size, earliest-expiring tiles first
-               if (fileSize > AndroidUtils.getSharedState().maxSizeBytes) {
+               if (fileSize > AndroidUtils.getSharedState().maxDiskBytes) {
                   // Trimming starts above maxSizeBytes but removes down to targetSizeBytes, e.g.
                   // size 1200, max 1000, target 800 gives 400 to remove.
-                  long bytesToRemove = fileSize - AndroidUtils.getSharedState().targetSizeBytes;
-                  int batchSize = AndroidUtils.getSharedState().batchSize;
-                  long delayTimeMs = AndroidUtils.getSharedState().batchDelayMillis;
+                  long bytesToRemove = fileSize - AndroidUtils.getSharedState().trimTargetBytes;
+                  int batchSize = AndroidUtils.getSharedState().retryDelay;
+                  long delayTimeMs = AndroidUtils.getSharedState().refreshIntervalMillis;
                   StringBuilder sb = new StringBuilder();
                   SQLiteDatabase cacheDb = ImportTask.openDatabase();
                   boolean isFirst = true;
@@ -244,7 +244,7 @@ public final class ActionRunnable implements Runnable {
             // Both the menu view and its presenter may be absent; hiding happens only when both
             // exist.
             if (menuView != null) {
-               ViewHolder presenter = menuView.presenter;
+               ActionMenuPresenter presenter = menuView.presenter;
                if (presenter != null) {
                   presenter.hideOverflowMenu();
                }

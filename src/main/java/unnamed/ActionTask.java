@@ -216,8 +216,8 @@ public final class ActionTask extends TimerTask {
                                     // later match replaces it.
                                     if (w.pidKey.equals(p.name + "/" + p.mode)) {
                                         w.setUnit(p.units);
-                                        w.pidLabel = w.pidMin = p.minValue;
-                                        w.pidMaxLabel = w.pidMax = p.maxValue;
+                                        w.minValue = w.defaultMin = p.minValue;
+                                        w.maxValue = w.defaultMax = p.maxValue;
                                         w.setCategory(p.category);
                                         w.setScale(p.getScale());
                                         w.attachPid(p);
@@ -243,8 +243,8 @@ public final class ActionTask extends TimerTask {
                             nowTime = pid.valueTime;
                         }
                         // A widget is redrawn only when its value timestamp changes.
-                        if (nowTime != w.lastTime) {
-                            w.lastTime = nowTime;
+                        if (nowTime != w.lastValueTime) {
+                            w.lastValueTime = nowTime;
                             if (v != null) {
                                 Object value = v;
                                 display.lastX = ((Number) value).floatValue();

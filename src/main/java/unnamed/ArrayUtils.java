@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -17,6 +18,27 @@ import java.nio.channels.FileChannel;
  * one MD5 round for Md5Digest.
  */
 public final class ArrayUtils {
+    /**
+     * Fault-code description tables for FaultCodeParser and FaultCode2, code and text in turn:
+     * the generic codes, and the make tables that getCodeTable picks by type. The first commit
+     * holds none of their data (only TorqueUtils.DTC_TABLE), so they are empty and a lookup in
+     * them finds nothing, which leads to the "unknown code" text.
+     */
+    public static final String[] GENERIC_CODES = new String[0];
+    public static final String[] TABLE_1 = new String[0];
+    public static final String[] TABLE_5 = new String[0];
+    public static final String[] TABLE_6 = new String[0];
+    public static final String[] TABLE_7 = new String[0];
+    public static final String[] TABLE_8 = new String[0];
+    public static final String[] TABLE_9 = new String[0];
+    public static final String[] TABLE_10 = new String[0];
+    public static final String[] TABLE_11 = new String[0];
+    public static final String[] TABLE_12 = new String[0];
+    public static final String[] TABLE_26 = new String[0];
+    public static final String[] TABLE_28 = new String[0];
+    public static final String[] TABLE_29 = new String[0];
+    public static final String[] TABLE_35 = new String[0];
+
     public final int variant;
 
     public ArrayUtils(int variant) {
@@ -33,6 +55,11 @@ public final class ArrayUtils {
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
+    }
+
+    /** True from API 31, where the platform's colour state list items have their own lStar attribute. */
+    public static boolean isModernAlphaSupported() {
+        return Build.VERSION.SDK_INT >= 31;
     }
 
     /**

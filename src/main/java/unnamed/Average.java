@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Average of the last count values added, for the equation function of that name. */
-public final class Average {
+public final class Average extends SerializableBase {
     public final double[] values;
     public int size;
     public int next;

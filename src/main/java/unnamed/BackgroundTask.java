@@ -83,7 +83,7 @@ public final class BackgroundTask implements Runnable {
                     if (state != null) {
                         // Later matches override earlier ones: an adapter name equal to
                         // secondAdapterName wins over the ELM327 check.
-                        if ("OBDII to RS232 Interpreter".equals(state.adapterName) && state.adapterInfo.contains("ELM327")) {
+                        if ("OBDII to RS232 Interpreter".equals(state.adapterName) && state.adapterVersion.contains("ELM327")) {
                             activity.adapterType = activity.elm327AdapterType;
                         }
                         // The adapter name is upper-cased before comparing, so the stored names

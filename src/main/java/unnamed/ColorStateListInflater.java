@@ -292,7 +292,7 @@ public abstract class ColorStateListInflater {
                                                 // Round-trips through JCh at the test hue. It is
                                                 // accepted only if the combined distance is at most
                                                 // 1, so the hue survives the sRGB conversion.
-                                                float deltaLightness = camFromColor.jStar - localResult.jStar;
+                                                float deltaLightness = camFromColor.adjustedLightness - localResult.adjustedLightness;
                                                 float deltaA = camFromColor.a - localResult.a;
                                                 float deltaB = camFromColor.b - localResult.b;
 

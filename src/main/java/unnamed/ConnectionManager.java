@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.geometry.Point;
@@ -50,5 +51,10 @@ public class ConnectionManager {
 
     public ProviderInfo getProviderInfo(ResolveInfo info) {
         throw new IllegalStateException("Unable to get provider info prior to API 19");
+    }
+
+    /** The signatures of an installed package, which a font provider's certificates must match. */
+    public Signature[] getSignatures(PackageManager manager, String packageName) throws PackageManager.NameNotFoundException {
+        return manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 }

@@ -142,13 +142,11 @@ public final class ConnectionState {
     public final Matcher lineMatcher = Pattern.compile("[0-9a-f]+").matcher("");
 
     // ---- adapter and ECU ----
+    /** The adapter's description (AT@1) and its identity (ATZ), e.g. "ELM327 v1.5". */
     public String adapterName = "";
     public String adapterVersion = "";
-    public String adapterInfo = "";
-    public String adapterIdentity = "";
     public String adapterType = "";
-    public String identifier = "";
-    public String deviceHash = "";
+    public int deviceHash;
     public double voltage;
     /** OBD protocol number as the adapter reports it (ATDPN), 0 for automatic. */
     public int protocol;
@@ -444,7 +442,7 @@ public final class ConnectionState {
     // ---- sending and reading ----
 
     /** Sends a command and returns the adapter's reply lines, null when the link fails. */
-    public final String[] sendCommand(String command) {
+    public final String[] sendCommand(String command) throws IOException {
         lastCommand = command;
         return (String[]) new SendCommandTask(this, command, null).call();
     }

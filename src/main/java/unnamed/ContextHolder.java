@@ -16,7 +16,7 @@ import java.util.Vector;
 public final class ContextHolder extends BaseAdapter {
 
     public final Context context;
-    public final Vector items;
+    public Vector items;
 
     public ContextHolder(Context context) {
         this(context, new Vector());

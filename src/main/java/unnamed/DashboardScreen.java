@@ -1571,8 +1571,8 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         int vehicleIcon = AppState.getVehicleProfile().vehicleType;
         // Car icons follow the current vehicle profile and replace the ones loaded in the
         // constructor.
-        this.carMicroIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.onIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f);
-        this.carMicroOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.offIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f);
+        this.carMicroIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.onIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f, false);
+        this.carMicroOffIcon = BitmapUtils.decodeResource(this.torque.getResources(), VehicleProfile.offIconFor(vehicleIcon), BitmapUtils.defaultConfig, this.density * 48.0f, this.density * 14.0f, false);
         this.torque.handler.postDelayed(new ScreenActionRunnable(this, 0), 1000L);
     }
 

@@ -129,10 +129,10 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     // The `long[]` holds one interval per list row, in the same order as the rows.
                     long value = ((long[]) this.target)[index];
                     Widget widget = (Widget) this.source;
-                    widget.refreshInterval = value;
+                    widget.graphUpdateTime = value;
                     // The last-refresh timestamp is cleared together with setting the new
                     // interval.
-                    widget.lastRefreshTime = 0L;
+                    widget.lastGraphUpdate = 0L;
                 }
                 DialogUtils.dismissDialog((Dialog) this.dialog);
                 return;
@@ -201,7 +201,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                                         }
                                         PID pid = new PID(pidId);
                                         // Longer codes, including the 7-character dashed ones,
-                                        // also keep their text in `longCode`.
+                                        // also keep their text in `modifier`.
                                         if (pidCode != null && pidCode.length() > 6) {
                                             pid.modifier = pidCode;
                                         }

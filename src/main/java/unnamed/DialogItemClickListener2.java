@@ -453,20 +453,20 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 }
                                 title = Translator.translate("Vehicle engine data");
                             } else {
-                                if (widget.testTime != 3.4028234663852886E38) {
-                                    message = Translator.translate("I just did a %1 second brake test using Torque", format.format(widget.testTime));
+                                if (widget.bestTime != 3.4028234663852886E38) {
+                                    message = Translator.translate("I just did a %1 second brake test using Torque", format.format(widget.bestTime));
                                 } else {
-                                    message = Translator.translate("I'm going to do brake test using Torque", format.format(widget.testTime));
+                                    message = Translator.translate("I'm going to do brake test using Torque", format.format(widget.bestTime));
                                 }
 
                                 detail = Translator.translate("Measure your performance using Torque!");
                                 title = Translator.translate("Braking Performance");
                             }
                         } else {
-                            if (widget.testTime != 3.4028234663852886E38) {
-                                message = Translator.translate("I just did a %1 second acceleration run using Torque", format.format(widget.testTime));
+                            if (widget.bestTime != 3.4028234663852886E38) {
+                                message = Translator.translate("I just did a %1 second acceleration run using Torque", format.format(widget.bestTime));
                             } else {
-                                message = Translator.translate("I'm going to do an acceleration run using Torque", format.format(widget.testTime));
+                                message = Translator.translate("I'm going to do an acceleration run using Torque", format.format(widget.bestTime));
                             }
 
                             detail = Translator.translate("Measure your performance using Torque!");

@@ -307,7 +307,7 @@ public final class DialogTask implements Runnable
                 obj = callabletask.call();
             }
             catch (Exception exception1) { }
-            TaskRunnable taskrunnable = new TaskRunnable((java.util.function.Consumer)extra, obj, 20, false);
+            TaskRunnable taskrunnable = new TaskRunnable((ResultConsumer)extra, obj, 20, false);
             ((Handler)source).post(taskrunnable);
             return;
 

@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -129,6 +130,55 @@ public final class DialogUtils {
         ErrorReporter.noRemoveDebug("Unknown field type " + type);
     }
 
+    // ---- adapter lines and commands ----
+
+    /**
+     * Reply lines (lower case, no spaces) with each sender's frames brought together: senders in
+     * the order they first answered, each one's frames in the order received, so the continuation
+     * frames of a multi-frame reply follow its first frame. The sender is the line's header: three
+     * characters on 11-bit CAN, eight when extended (29-bit CAN). A line no longer than a header
+     * is a group of its own.
+     */
+    public static String[] filterLines(String[] lines, boolean extended) {
+        int width = extended ? 8 : 3;
+        LinkedHashMap<String, ArrayList<String>> bySender = new LinkedHashMap<String, ArrayList<String>>();
+        for (int i = 0; i < lines.length; i++) {
+            String sender = lines[i].length() > width ? lines[i].substring(0, width) : "#" + i;
+            ArrayList<String> frames = bySender.get(sender);
+            if (frames == null) {
+                frames = new ArrayList<String>();
+                bySender.put(sender, frames);
+            }
+            frames.add(lines[i]);
+        }
+        ArrayList<String> out = new ArrayList<String>();
+        for (ArrayList<String> frames : bySender.values()) {
+            out.addAll(frames);
+        }
+        return out.toArray(new String[0]);
+    }
+
+    /**
+     * A plugin's adapter commands made fit for the bus in use. The functional (broadcast) request
+     * header is 7DF on 11-bit CAN and 18DB33F1 on 29-bit CAN (ISO 15765-4; the adapter's AT SH
+     * takes the 29-bit header's low three bytes, DB33F1), so an AT SH setting one of them becomes
+     * the other when can29bit says the bus is the other kind. Every other command is unchanged.
+     */
+    public static String[] mapCommands(String[] commands, boolean can29bit) {
+        String[] mapped = new String[commands.length];
+        for (int i = 0; i < commands.length; i++) {
+            String compact = commands[i].replace(" ", "").trim().toUpperCase(Locale.ENGLISH);
+            if (can29bit && compact.equals("ATSH7DF")) {
+                mapped[i] = "ATSH DB33F1";
+            } else if (!can29bit && compact.equals("ATSHDB33F1")) {
+                mapped[i] = "ATSH 7DF";
+            } else {
+                mapped[i] = commands[i];
+            }
+        }
+        return mapped;
+    }
+
     // ---- streams and files ----
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
@@ -196,6 +246,26 @@ public final class DialogUtils {
                 copyDirectory(doc, target, overwrite);
             } else if (overwrite || !target.exists()) {
                 InputStream in = doc.context.getContentResolver().openInputStream(doc.getUri());
+                FileOutputStream out = new FileOutputStream(target);
+                try {
+                    copyStream(in, out);
+                } finally {
+                    in.close();
+                    out.close();
+                }
+            }
+        }
+    }
+
+    /** Copies a picked document folder's files and folders into to, as the StorageDocument form does. */
+    public static void copyDirectory(TreeDocument from, File to, boolean overwrite) throws IOException {
+        to.mkdirs();
+        for (TreeDocument doc : from.listFiles()) {
+            File target = new File(to, doc.getName());
+            if (doc.isDirectory()) {
+                copyDirectory(doc, target, overwrite);
+            } else if (overwrite || !target.exists()) {
+                InputStream in = doc.openInputStream();
                 FileOutputStream out = new FileOutputStream(target);
                 try {
                     copyStream(in, out);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Exponentially weighted moving average: each new value moves the output by alpha of the gap. */
-public final class ExponentialFilter {
+public final class ExponentialFilter extends SerializableBase {
     public final double alpha;
     public double value = Double.NaN;
 
@@ -18,8 +18,8 @@ public final class ExponentialFilter {
         return value;
     }
 
-    public final double apply(double input) {
-        return update(input);
+    public final float apply(double input) {
+        return (float) update(input);
     }
 
     public final float filter(float input) {

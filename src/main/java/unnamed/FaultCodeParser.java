@@ -44,7 +44,7 @@ public final class FaultCodeParser {
         final String upcase = code.toUpperCase();
 
         // Check standard/generic first
-        final String common = lookupCode(upcase, ArrayUtils.TABLE_COMMON);
+        final String common = lookupCode(upcase, ArrayUtils.GENERIC_CODES);
 
         if (common != null) {
             return common;
@@ -54,7 +54,8 @@ public final class FaultCodeParser {
         final String[] table = getCodeTable(preferredType);
 
         if (table != null) {
-            result += lookupCode(upcase, table);
+            final String specific = lookupCode(upcase, table);
+            if (specific != null) result += specific;
         } else {
             if (!shortFormat) {
                 // Get them all?

@@ -127,27 +127,7 @@ public final class FloatingWindow extends FrameLayout {
      * The title bar menu: picking an entry closes the menu and runs the entry's action.
      */
     public final void showMenu(View anchor, List items) {
-        LinearLayout list = new LinearLayout(service);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(Color.DKGRAY);
-        final PopupWindow popup = new PopupWindow(list, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-        for (Object item : items) {
-            final MenuEntry entry = (MenuEntry) item;
-            TextView row = new TextView(service);
-            row.setText(entry.text);
-            row.setTextColor(Color.WHITE);
-            row.setCompoundDrawablesWithIntrinsicBounds(entry.icon, 0, 0, 0);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    popup.dismiss();
-                    entry.action.run();
-                }
-            });
-            list.addView(row);
-        }
-        popup.showAsDropDown(anchor);
+        service.buildPopup(id).showAsDropDown(anchor);
     }
 
     @Override

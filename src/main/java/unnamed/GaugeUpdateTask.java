@@ -72,8 +72,8 @@ public final class GaugeUpdateTask extends TimerTask {
                               w.setTitle(p.units);
                               w.minValue = w.defaultMin = p.minValue;
                               w.maxValue = w.defaultMax = p.maxValue;
-                              w.markDirty(p.category);
-                              w.setOpacity(p.getScale());
+                              w.setCategory(p.category);
+                              w.setScale(p.getScale());
                               w.attachPid(p);
                               break;
                            }
@@ -100,10 +100,10 @@ public final class GaugeUpdateTask extends TimerTask {
                            // Float.MAX_VALUE widened to double marks an overflowed reading: the
                            // widget shows 0 and gets the overflowed flag.
                            if (v == 3.4028234663852886E38d) {
-                              w.overflowed = true;
+                              w.unavailable = true;
                               w.setValue(0.0, 0L);
                            } else {
-                              w.overflowed = false;
+                              w.unavailable = false;
                               w.setValue(v, vt);
                            }
                         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** A number with the text a lookup table gave it. */
-public final class LabeledValue {
-    public final double value;
+public final class LabeledValue extends SerializableBase {
     public final String label;
+    public final double value;
 
-    public LabeledValue(double value, String label) {
-        this.value = value;
+    public LabeledValue(String label, double value) {
         this.label = label;
+        this.value = value;
     }
 }

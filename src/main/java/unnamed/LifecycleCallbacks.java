@@ -12,6 +12,9 @@ public class LifecycleCallbacks extends ActivityLifecycleAdapter {
 
    final AppLifecycleOwner owner;
 
+   /** The token of the activity being recreated, set by TaskRunnable kind 1. */
+   public Object target;
+
    public LifecycleCallbacks(AppLifecycleOwner appLifecycleOwner) {
       super();
       this.owner = appLifecycleOwner;

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.util.function.Function;
-
 /**
  * One pending entry of a list of view changes: the holder whose view it concerns and the action to
  * apply to that view. DialogTask kind 1 takes the entry off its list and applies the action then,
@@ -11,10 +9,15 @@ import java.util.function.Function;
  */
 public final class ListItem {
     public Holder holder;
-    public Function<View, ?> viewAction;
+    public ViewAction viewAction;
 
     /** The view an entry acts on. */
     public static final class Holder {
         public View view;
+    }
+
+    /** A change made to a view. */
+    public interface ViewAction {
+        void apply(View view);
     }
 }

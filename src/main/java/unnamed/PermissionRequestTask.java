@@ -7,8 +7,8 @@ import org.soltetec.torque.landing.FrontPage;
 
 /**
  * Shows, on the UI thread, why the app asks for its permissions (TaskRunnable kind 12 translates
- * the text). OK runs the permission callback on its own thread, which then asks Android for them;
- * a page that is closing shows nothing.
+ * the text). OK runs the permission callback, which then asks Android for them (PermissionCallback
+ * kind 7 does not wait, so it runs on the UI thread); a page that is closing shows nothing.
  */
 public final class PermissionRequestTask implements Runnable {
     public final FrontPage page;
@@ -37,7 +37,7 @@ public final class PermissionRequestTask implements Runnable {
                 @Override
                 public void onClick(DialogInterface d, int which) {
                     DialogUtils.dismissDialog(d);
-                    new Thread(callback).start();
+                    callback.run();
                 }
             });
             dialog.show();

@@ -4,14 +4,16 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Takes the adapter's replies to a fault-code scan of a connection: each reply of mode 03
- * (stored), 07 (pending) or 0A (permanent) goes into the fault store.
+ * Sends requests of a connection whose replies are not awaited by the sender (a fault-code scan,
+ * a clear, a readiness request) and hands each reply to the connection's ResponseParser, which
+ * stores what it carries: fault codes of modes 03, 07 and 0A in the fault store, mode 01 values
+ * under their PID numbers.
  */
 public final class ReplyHandler {
     public final ConnectionState connection;
     /** Replies not yet handled. */
     public final AtomicInteger pendingCount = new AtomicInteger();
-    /** Requests sent in this scan. */
+    /** Requests sent since the last finish. */
     public final AtomicInteger sentCount = new AtomicInteger();
     /** Set once the scan has sent its last request. */
     public volatile boolean finished;
@@ -20,34 +22,26 @@ public final class ReplyHandler {
         this.connection = connection;
     }
 
-    /** Sends one request of the scan and hands its reply on. */
+    /** Sends one request and hands its reply on; IOException when the link is down. */
     public final void send(String command) throws IOException {
-        finished = false;
-        String[] lines = connection.sendCommand(command);
-        if (lines == null) throw new IOException("No reply to " + command.trim());
+        if (finished) {
+            finished = false;
+            sentCount.set(0);
+        }
+        String[] lines;
+        synchronized (connection.ioLock) {
+            if (connection.output == null) throw new IOException("Not connected");
+            connection.write(command.trim());
+            lines = connection.readLines(-1);
+        }
         sentCount.incrementAndGet();
         pendingCount.incrementAndGet();
         new ReplyTask(this, lines, 0, pendingCount, 0).run();
     }
 
-    /** Puts the fault codes of reply lines into the fault store, by the mode they answer. */
+    /** Decodes the lines of one reply with the connection's ResponseParser. */
     public final void handleReply(String[] lines, int retries) {
-        StringBuilder sb = new StringBuilder();
-        for (String l : lines) {
-            String c = l.replace(" ", "").toUpperCase();
-            if (c.matches("[0-9A-F]+")) sb.append(c);
-            else if (c.matches("[0-9A-F]:[0-9A-F]+")) sb.append(c.substring(2));
-        }
-        String hex = sb.toString();
-        // A multi-line reply starts with its 3-digit byte count.
-        if (hex.length() > 3 && !hex.startsWith("4") && hex.indexOf('4') == 3) hex = hex.substring(3);
-        if (hex.startsWith("43")) {
-            AppState.faultStore.parseFaultCodes(hex, 1, false);
-        } else if (hex.startsWith("47")) {
-            AppState.faultStore.parseFaultCodes(hex, 3, false);
-        } else if (hex.startsWith("4A")) {
-            AppState.faultStore.parseFaultCodes(hex, 2, false);
-        }
+        if (lines.length > 0) connection.parser.parseEcuResponse(null, lines, -1);
     }
 
     /** The scan has sent its last request. */

@@ -4,7 +4,7 @@ package unnamed;
  * Passes a rise in value only after it has lasted the given number of updates; a fall passes at
  * once.
  */
-public final class RisingDelay {
+public final class RisingDelay extends SerializableBase {
     public final int cycles;
     public double value = Double.NaN;
     public int risingFor;

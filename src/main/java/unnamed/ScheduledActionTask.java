@@ -205,7 +205,7 @@ public final class ScheduledActionTask extends TimerTask {
                 // Stopped early with more than one attempt to spare
                 if (n > 1) {
                     ((FaultLogView) ((DialogClickListener) target).target).uiHandler.post(new ShowStatusTask(this, 0));
-                } else if ("OBDII to RS232 Interpreter".equals(AppState.connection.adapterName) && AppState.connection.adapterIdentity.contains("ELM327")) {
+                } else if ("OBDII to RS232 Interpreter".equals(AppState.connection.adapterName) && AppState.connection.adapterVersion.contains("ELM327")) {
                     String msg2 = Translator.translate("Timed out waiting for Bluetooth OBD2 Adapter to respond(Adapter error)");
                     FrontPage.showMessage(1, 3, (FaultLogView) ((DialogClickListener) target).target, msg2);
                 }

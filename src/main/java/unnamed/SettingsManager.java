@@ -486,7 +486,7 @@ public final class SettingsManager {
 						widget.setLabel(label);
 						widget.setExtraConfig(extraConfig);
 						widget.graphUpdateTime = graphUpdateTime;
-						widget.last = 0;
+						widget.lastGraphUpdate = 0;
 						widget.maxValue = max;
 						widget.defaultMax = max;
 						widget.minValue = min;

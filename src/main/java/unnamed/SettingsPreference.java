@@ -206,7 +206,7 @@ public final class SettingsPreference extends Preference {
         String speech = Translator.translate("Engine operating temperature has been reached");
         // The pitch preference is stored in tenths: 10 gives pitch 1.0, 15 gives 1.5.
         float f = this.settings.speechPitchPref.value / 10.0f;
-        AppState.speechProxy.speak(speech, f);
+        AppState.speechProxy.speakWithPitch(speech, f);
         return;
       }
       case 6: {

@@ -620,7 +620,7 @@ public final class TaskRunnable implements Runnable {
         boolean scrollToMiddle;
         switch (kind) {
             case 0:
-                ViewHolder viewHolder = (ViewHolder) target;
+                ActionMenuPresenter viewHolder = (ActionMenuPresenter) target;
                 MenuBuilder attachedState = viewHolder.state;
                 if (attachedState != null) {
                     MenuCallback detacher = attachedState.callback;
@@ -1077,7 +1077,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 20:
-                java.util.function.Consumer consumer = (java.util.function.Consumer) argument;
+                ResultConsumer consumer = (ResultConsumer) argument;
                 consumer.accept(target);
                 break;
 

@@ -954,8 +954,7 @@ public final class TaskRunnable2 implements Runnable
 			// again.
 			pluginAdapter.items = new Vector<>();
 			pluginAdapter.notifyDataSetChanged();
-			Vector plugins = FrontPage.getPluginManager().getPluginList();
-			plugins.addAll(FrontPage.getPluginManager().getPluginExtras());
+			Vector plugins = FrontPage.getPluginEntries();
 			for(PageEntry pageEntry : (Vector<PageEntry>)plugins)
 			{
 				ListAdapter2 listAdapter = view.pluginAdapter;

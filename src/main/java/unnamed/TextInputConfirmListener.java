@@ -6,7 +6,7 @@ import android.widget.EditText;
 import org.soltetec.torque.widgets.Widget;
 
 /**
- * Both kinds do the same thing: the field's current text is passed to markDirty on the target.
+ * Both kinds do the same thing: the field's current text is passed to setCommandText on the target.
  */
 public final class TextInputConfirmListener implements DialogInterface.OnClickListener {
    public final int kind;

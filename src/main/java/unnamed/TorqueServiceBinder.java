@@ -864,7 +864,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 57:
-                String upperCase = AppState.connection.identifier.toUpperCase(Locale.ENGLISH);
+                String upperCase = AppState.connection.adapterVersion.toUpperCase(Locale.ENGLISH);
                 parcel2.writeNoException();
                 parcel2.writeString(upperCase);
                 return true;

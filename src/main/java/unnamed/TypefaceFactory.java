@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 /**
@@ -12,9 +13,13 @@ public final class TypefaceFactory {
 
     /**
      * The first font that can be read, in the given style (Typeface.NORMAL, BOLD...); null when
-     * none can.
+     * none can. Reading a font from a file descriptor needs Android 8 (API 26); below that the
+     * result is null.
      */
     public final Typeface createFromFonts(Context context, FontEntryUri[] fonts, int style) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return null;
+        }
         for (FontEntryUri font : fonts) {
             if (font == null || font.statusCode != 0) {
                 continue;

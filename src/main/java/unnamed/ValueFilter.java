@@ -4,7 +4,7 @@ package unnamed;
  * A value smoothed over time: apply moves it a fifth of the way to each new sample (the first
  * sample is taken as it is). Subclasses smooth in their own way.
  */
-public class ValueFilter {
+public class ValueFilter extends SerializableBase {
     public double value;
     public boolean started;
 

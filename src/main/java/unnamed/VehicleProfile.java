@@ -20,7 +20,7 @@ import org.soltetec.torquf.R;
  * and the settings kept for it. Each is saved as FILENAME.tdv (a properties file) with an
  * optional photo FILENAME.png in the vehicles folder.
  */
-public final class VehicleProfile {
+public final class VehicleProfile extends SerializableBase {
 
     /** Vehicle types: type number, name and picture. */
     public static final Object[][] VEHICLE_TYPES = new Object[][] {

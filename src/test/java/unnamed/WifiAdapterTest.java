@@ -39,6 +39,8 @@ public class WifiAdapterTest {
         prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
                 .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
         AppState.initialize(app, null);
+        // Another test may have left the preferences of an earlier application.
+        AppState.preferences = prefs;
         AppState.faultStore.faultCodes.clear();
         AppState.faultStore.pendingCodes.clear();
         st = new ConnectionState();

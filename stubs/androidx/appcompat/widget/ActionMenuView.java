@@ -5,13 +5,13 @@ package androidx.appcompat.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.ViewHolder;
+import unnamed.ActionMenuPresenter;
 
 /**
  * The platform ActionMenuView, with the presenter that shows and hides its overflow menu.
  */
 public class ActionMenuView extends android.widget.ActionMenuView {
-    public ViewHolder presenter;
+    public ActionMenuPresenter presenter;
 
     public ActionMenuView(Context context) {
         super(context);

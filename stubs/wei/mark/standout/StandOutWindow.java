@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,11 +17,17 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -28,6 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.FloatingWindow;
+import unnamed.MenuEntry;
 import unnamed.WindowEntry;
 import unnamed.WindowParams;
 
@@ -106,6 +114,37 @@ public abstract class StandOutWindow extends Service {
     /** Entries of the menu in a window's title bar (MenuEntry), or null for no menu. */
     public List getDropDownItems() {
         return null;
+    }
+
+    /**
+     * The drop-down menu of window id, one row per getDropDownItems entry: picking a row closes
+     * the menu and runs the entry's action. The caller shows it.
+     */
+    public PopupWindow buildPopup(int id) {
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setBackgroundColor(Color.DKGRAY);
+        final PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        List items = getDropDownItems();
+        if (items != null) {
+            for (Object item : items) {
+                final MenuEntry entry = (MenuEntry) item;
+                TextView row = new TextView(this);
+                row.setText(entry.text);
+                row.setTextColor(Color.WHITE);
+                row.setCompoundDrawablesWithIntrinsicBounds(entry.icon, 0, 0, 0);
+                row.setGravity(Gravity.CENTER_VERTICAL);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        popup.dismiss();
+                        entry.action.run();
+                    }
+                });
+                list.addView(row);
+            }
+        }
+        return popup;
     }
 
     /** The window flags (ThemeHelper.FLAG_*, and 1 for a title bar). */

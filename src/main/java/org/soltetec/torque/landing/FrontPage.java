@@ -811,6 +811,24 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         return service;
     }
 
+    /**
+     * The plugin pages on the start page (activities answering "org.soltetec.torque.ACTIVITY_PLUGIN",
+     * found when its icons were built), in a new Vector the caller may change.
+     */
+    public static Vector<PageEntry> getPluginEntries() {
+        Vector<PageEntry> plugins = new Vector<PageEntry>();
+        if (instance != null) {
+            synchronized (instance.pageEntries) {
+                for (PageEntry entry : instance.pageEntries) {
+                    if (entry.target != null && entry.target.endsWith(".PluginActivity")) {
+                        plugins.add(entry);
+                    }
+                }
+            }
+        }
+        return plugins;
+    }
+
     public static boolean hasUsbHostSupport() {
         Context c = getAppContext();
         return c != null && c.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);

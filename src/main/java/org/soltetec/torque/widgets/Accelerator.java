@@ -80,6 +80,10 @@ public final class Accelerator extends Widget {
 	public int sampleIndex = 0;
 	
 	public double range = 1;
+
+	/** The farthest marks reached on each axis, in pixels from the centre, and their g values. */
+	public float minX, minY, maxX, maxY;
+	public double minXValue, maxXValue, minYValue, maxYValue;
 	
 	public final Paint trailPaint = new Paint();
 	
@@ -389,7 +393,7 @@ public final class Accelerator extends Widget {
 	}
 	
 	@Override
-	public void setValueText(final String value) {
+	public void setSubtitle(final String value) {
 		valueText = value;
 		PaintPalette.whiteText55Paint.getTextBounds(value, 0, value.length(), valueBounds1);
 		PaintPalette.whiteTextLargePaint.getTextBounds(value, 0, value.length(), valueBounds2);
@@ -449,7 +453,7 @@ public final class Accelerator extends Widget {
 	 * @return the dialType
 	 */
 	@Override
-	public String getDialType() {
+	public String getSizeCode() {
 		return dialType;
 	}
 
@@ -457,7 +461,7 @@ public final class Accelerator extends Widget {
 	 * @param dialType the dialType to set
 	 */
 	@Override
-	public void setDialType(final String dialType) {
+	public void setSizeCode(final String dialType) {
 		this.dialType = dialType;
 		// Sizes are given in density-independent units and converted to pixels below. The pivot is
 		// the centre of the dial.
@@ -483,7 +487,7 @@ public final class Accelerator extends Widget {
 	 * @return the valueText
 	 */
 	@Override
-	public String getValueText() {
+	public String getSubtitle() {
 		return valueText;
 	}
 

@@ -108,7 +108,7 @@ public final class BarMeter extends Widget {
             canvas.translate(x + pivotX, y + pivotY);
             // Draw label and units
             String label = UnitConverter.getDisplayUnit(this.label);
-            fullText = unitName + "(" + label + ")";
+            fullText = caption + "(" + label + ")";
             myTitlePaint.getTextBounds(fullText, 0, fullText.length(), titleBounds);
             myValuePaint.getTextBounds(valueText, 0, valueText.length(), myValueBounds);
 
@@ -136,9 +136,9 @@ public final class BarMeter extends Widget {
             myCanvas.scale(myScaleX, myScaleY);
 
             // Grow the scale when the value goes past its end
-            if (rawScale == 0.0) {
-                if (displayValue / scale > scaleMax) {
-                    scaleMax = (int) (displayValue + displayValue / 10) / scale;
+            if (fixedMax == 0.0) {
+                if (displayValue / scale > autoMax) {
+                    autoMax = (int) (displayValue + displayValue / 10) / scale;
                 }
             }
             // decimalFormat is also used by update() to format valueText, so values above 999 lose
@@ -148,10 +148,10 @@ public final class BarMeter extends Widget {
             } else {
                 decimalFormat.setMaximumFractionDigits(1);
             }
-            // Segment a is lit while the value is above a * scaleMax / 20. With scaleMax 100 the
+            // Segment a is lit while the value is above a * autoMax / 20. With autoMax 100 the
             // increment is 5, and a value of 12 lights segments 0, 1 and 2. Any positive value
             // lights segment 0.
-            double increment = scaleMax / 20.0;
+            double increment = autoMax / 20.0;
 
             float topY = 44 * density;
             float rightX = 300 * density;
@@ -174,13 +174,13 @@ public final class BarMeter extends Widget {
             myCanvas.drawLine(40 * density, 230 * density, 260 * density, 230 * density, PaintPalette.whiteStrokeButtPaint);
             Paint myPaint = PaintPalette.whiteText24Paint;
             myPaint.setTextSize(19 * density);
-            // The scale is labelled 0 at the left end and scaleMax at the right end of the
+            // The scale is labelled 0 at the left end and autoMax at the right end of the
             // baseline, which runs from 40 to 260*density. The right label is shifted left by its
             // own measured width.
             scaleLabel = wholeFormat.format(0L);
             myPaint.getTextBounds(scaleLabel, 0, scaleLabel.length(), myValueBounds);
             myCanvas.drawText(scaleLabel, 40 * density, 245 * density, myPaint);
-            scaleLabel = decimalFormat.format(scaleMax);
+            scaleLabel = decimalFormat.format(autoMax);
             myPaint.getTextBounds(scaleLabel, 0, scaleLabel.length(), myValueBounds);
             myCanvas.drawText(scaleLabel, 260 * density - myValueBounds.width(), 245 * density, myPaint);
             canvas.restore();
@@ -251,9 +251,9 @@ public final class BarMeter extends Widget {
                 // The theme can give a background for each style, the "bar" type and pid. If none
                 // is given or it fails to load, the default square resource is used. A hidden
                 // widget keeps a null bitmap.
-                if (myTheme != null && myTheme.getDisplayBackgroundFile(meterStyle, "bar", pid) != null) {
+                if (myTheme != null && myTheme.getDisplayBackgroundFile(pidCode, "bar", pid) != null) {
                     AndroidUtils.appContext.getResources();
-                    theResult = BitmapUtils.decodeFile(myTheme.getDisplayBackgroundFile(meterStyle, "bar", pid), BitmapUtils.defaultConfig, myWidth, myHeight, false);
+                    theResult = BitmapUtils.decodeFile(myTheme.getDisplayBackgroundFile(pidCode, "bar", pid), BitmapUtils.defaultConfig, myWidth, myHeight, false);
                 }
                 if (theResult == null) {
                     theResult = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.defaultsquare, BitmapUtils.defaultConfig, myWidth, myHeight, false);
@@ -268,7 +268,7 @@ public final class BarMeter extends Widget {
     public void setTitle(String title) {
         this.title = title;
         applyTitle(title);
-        PaintPalette.whiteText24Paint.getTextBounds(unitName, 0, unitName.length(), titleBounds);
+        PaintPalette.whiteText24Paint.getTextBounds(caption, 0, caption.length(), titleBounds);
     }
 
 
@@ -356,16 +356,16 @@ public final class BarMeter extends Widget {
                 invalidate();
             }
             // Style 12 keeps the bar within the scale
-            if (super.meterStyle == 12) {
-                if (convertedValue / scale > scaleMax) {
-                    convertedValue = scale * scaleMax;
+            if (pidCode == 12) {
+                if (convertedValue / scale > autoMax) {
+                    convertedValue = scale * autoMax;
                 }
             }
             targetValue = convertedValue;
-            // A nonzero rawScale fixes the scale end; when it is zero, draw() grows the scale as
+            // A nonzero fixedMax fixes the scale end; when it is zero, draw() grows the scale as
             // needed.
-            if (rawScale != 0) {
-                scaleMax = rawScale / scale;
+            if (fixedMax != 0) {
+                autoMax = fixedMax / scale;
             }
             if (convertedValue > peakValue) {
                 peakValue = convertedValue;

@@ -172,7 +172,7 @@ public final class GraphNew extends Widget
 		tracePaint = new Paint(PaintPalette.redFillPaint);
 		sampleBuffer = new TimeDomainSmoother();
 
-		isGraph = true;
+		hasGraph = true;
 
 		clearPaint = new Paint();
 		clearPaint.setColor(Color.BLACK);
@@ -194,7 +194,7 @@ public final class GraphNew extends Widget
 	}
 
 	@Override
-	public final boolean isDisplayable(){
+	public final boolean supportsRotation(){
 		// Listed PID codes are not offered as graphs. Every other code is displayable.
 		switch(pidCode){
 		case 16716334:
@@ -266,9 +266,9 @@ public final class GraphNew extends Widget
 
 		applyTitle( label );
 		// Measures labelText, so setLabelText must run first.
-		PaintPalette.whiteText55Paint.getTextBounds(labelText, 0, labelText.length(), valueBounds);
-        PaintPalette.whiteTextLargePaint.getTextBounds(labelText, 0, labelText.length(), valueBoundsMid);
-        PaintPalette.whiteText24BPaint.getTextBounds(labelText, 0, labelText.length(), valueBoundsSmall);
+		PaintPalette.whiteText55Paint.getTextBounds(caption, 0, caption.length(), valueBounds);
+        PaintPalette.whiteTextLargePaint.getTextBounds(caption, 0, caption.length(), valueBoundsMid);
+        PaintPalette.whiteText24BPaint.getTextBounds(caption, 0, caption.length(), valueBoundsSmall);
 
 		redrawNeeded = true;
 
@@ -348,7 +348,7 @@ public final class GraphNew extends Widget
 		if( valueTime != 0 ) { // There is a value
 			if( value != lastValue){ // Value has changed?
 
-				lastInput = inputValue;
+				this.value = inputValue;
 
 				/*
 				 * Round off the values
@@ -457,7 +457,7 @@ public final class GraphNew extends Widget
 			if( dataTime == 0 && value == 0 && lastValue != value ){
 				lastValue = value;
 				valueText = loading ? "..." : "-";
-				lastInput = Float.MIN_VALUE;
+				this.value = Float.MIN_VALUE;
 				invalidate();
 			}
 		}
@@ -538,7 +538,7 @@ public final class GraphNew extends Widget
         int h = height;
         Bitmap bm = null;
 
-        if (customImage == false) {
+        if (backgroundDisabled == false) {
 	        theme = AppState.currentMeterTheme;
 	 	   	if ( theme != null && theme.getDisplayBackgroundFile(pidCode,"readout", pid) != null ) {
 	 	   		AndroidUtils.appContext.getResources();
@@ -570,7 +570,7 @@ public final class GraphNew extends Widget
 			}
 			
 			
-			if( needsLayout() ){
+			if( isLiveData() ){
 	            invalidate();
 	        }
 
@@ -709,12 +709,12 @@ public final class GraphNew extends Widget
 		// One column per tracePeriod on the elapsedRealtime clock. The old trace shifts 1 px left
 		// through fadePaint, the right column is cleared, then the new bar is drawn from the
 		// bottom up to yCoord.
-		if( elapsed > nextTraceTime ){
+		if( elapsed > lastGraphUpdate ){
 		
 			traceCanvas.drawBitmap(traceBitmap, -1, 0, fadePaint);
 			traceCanvas.drawLine( traceCanvas.getWidth() - (1 * density), traceCanvas.getHeight(), traceCanvas.getWidth() - (1*density), 0 , clearPaint);
 			traceCanvas.drawLine( traceCanvas.getWidth() - (1 * density), traceCanvas.getHeight(), traceCanvas.getWidth() - (1*density), traceCanvas.getHeight()-yCoord , tracePaint);
-			nextTraceTime = elapsed + tracePeriod;
+			lastGraphUpdate = elapsed + graphUpdateTime;
 		}
 							
 

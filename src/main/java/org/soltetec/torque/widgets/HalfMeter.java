@@ -722,7 +722,7 @@ public class HalfMeter extends Widget {
                 String normalized = UnitConverter.getDisplayUnit(this.rawText);
                 if (!normalized.equals(this.lastFormatted)) {
                     this.lastFormatted = normalized;
-                    setGaugeType(normalized);
+                    setUnit(normalized);
                     recalculateRange(false);
                 }
             }

@@ -168,7 +168,7 @@ public final class HelpWidget extends Widget {
     * @see org.soltetec.torque.widgets.Widget#getTipKey()
     */
     @Override
-    public String getTipKey() {
+    public String getLabel() {
         return tipKey;
     }
 
@@ -261,7 +261,7 @@ public final class HelpWidget extends Widget {
 
 
     @Override
-    public void setTipKey(String tipKey) {
+    public void setLabel(String tipKey) {
         this.tipKey = tipKey;
 
         String title;

@@ -215,7 +215,7 @@ public final class Indicator extends Widget {
     }
 
     @Override
-    public final void setOpacity(float opacity) {
+    public final void setScale(float opacity) {
 	}
 
     @Override
@@ -262,7 +262,7 @@ public final class Indicator extends Widget {
     }
 
     @Override
-    public final void markDirty(String callingFunction) {
+    public final void setCategory(String callingFunction) {
         redrawNeeded = true;
     }
 

@@ -64,12 +64,12 @@ public class Lamp extends Widget{
 	}
 
 	@Override
-	public final void markDirty(String callingFunction) {
+	public final void setCategory(String callingFunction) {
 		
 	}
 
 	@Override
-	public final void setOpacity(float opacity) {
+	public final void setScale(float opacity) {
 		
 	}
 

@@ -145,13 +145,13 @@ public final class MapWidget extends Widget {
             x = canvas.getWidth() / 2 - offset;
         }
 
-        // Only a positive bResponsive that has been set replaces bMax.
-        if (bResponsive > 0f && bResponsive != Float.MAX_VALUE) bMax = bResponsive;
+        // Only a positive fixedMin that has been set replaces autoMin.
+        if (fixedMin > 0f && fixedMin != Float.MAX_VALUE) autoMin = fixedMin;
 
         canvas.save();
-        if (bBended != 0) {
+        if (rotation != 0) {
             // Rotates about the widget centre, using the offset scaled by density.
-            canvas.rotate(bBended, x + offset * density, y + offset * density);
+            canvas.rotate(rotation, x + offset * density, y + offset * density);
         }
 
         RectF bounds = this.mapBounds;
@@ -285,7 +285,7 @@ public final class MapWidget extends Widget {
     }
 
     @Override
-    public final String getZoom() {
+    public final String getSizeCode() {
         return zoom;
     }
 
@@ -310,12 +310,12 @@ public final class MapWidget extends Widget {
     }
 
     @Override
-    public final void initialise() {
+    public final void loadBitmap() {
         // The background is loaded only once. A theme file is tried first, then the default
         // square, and both are skipped in a minimal build. A later size change does not reload it.
         if (graphBitmap == null) {
             int size = (int) (mapSize * density);
-            if (!minimalBuild) {
+            if (!backgroundDisabled) {
                 if (positionMarker == null)
                     positionMarker = BitmapUtils.decodeResource(AndroidUtils.appContext.getResources(), R.drawable.position, BitmapUtils.defaultConfig, 10 * density, 10 * density, false);
                 theme = AppState.currentMeterTheme;
@@ -349,11 +349,11 @@ public final class MapWidget extends Widget {
 
     @Override
     public final void setValue(double value, long age) {
-        dataAge = age;
+        valueTime = age;
         if (lastValue != value) {
             easing = (Math.abs(age - lastTime) / 30D);
 
-            lastTime = dataAge;
+            lastTime = valueTime;
 
             if (easing > 20) easing = 20;
             easing = 20 - easing;
@@ -364,7 +364,7 @@ public final class MapWidget extends Widget {
         // the display unit changes.
         if (lastKeyCheckTime < now - 1000) {
             lastKeyCheckTime = now;
-            rawKey = getKey();
+            rawKey = readSourceText();
             if (rawKey != null) {
                 String niceKey = UnitConverter.getDisplayUnit(rawKey);
                 if (!niceKey.equals(lastKey)) {
@@ -381,27 +381,27 @@ public final class MapWidget extends Widget {
 
         // Grows the scale when the value enters the top eighth of it. The new maximum is 1.225
         // times the value, so a value of 100 gives 122.5 before rounding.
-        if (value > scaleMax - (scaleMax / 8D)) {
-            scaleMax = value + (value / 10D) + (value / 8D);
+        if (value > autoMax - (autoMax / 8D)) {
+            autoMax = value + (value / 10D) + (value / 8D);
             zoomDirty = true;
         }
 
-        if (value < bMax) {
-            bMax = value;
+        if (value < autoMin) {
+            autoMin = value;
             zoomDirty = true;
         }
 
-        // A nonzero bZero always overrides the computed maximum, and a set bResponsive overrides
-        // the tracked minimum. Float.MAX_VALUE means bResponsive is unset.
-        if (bZero != 0) {
-            scaleMax = bZero;
+        // A nonzero fixedMax always overrides the computed maximum, and a set fixedMin overrides
+        // the tracked minimum. Float.MAX_VALUE means fixedMin is unset.
+        if (fixedMax != 0) {
+            autoMax = fixedMax;
         }
 
-        if (bResponsive != Float.MAX_VALUE) {
-            bMax = bResponsive;
+        if (fixedMin != Float.MAX_VALUE) {
+            autoMin = fixedMin;
         }
         if (zoomDirty) {
-            double base = scaleMax;
+            double base = autoMax;
             // Rounds the maximum to the nearest 10, 100 or 1000 depending on its range. For
             // example, 122.5 becomes 120 and 347 becomes 350. Values of 50 or less, or exactly
             // 500, 5000 or 50000 and above, are left as they are. After the first pass the
@@ -431,14 +431,14 @@ public final class MapWidget extends Widget {
                 }
             }
 
-            scaleMax = (float) base;
+            autoMax = (float) base;
             zoomDirty = false;
         }
 
 
         // The target only moves when the data age is nonzero, so updatePosition keeps easing
         // toward the previous value otherwise.
-        if (dataAge != 0) {
+        if (valueTime != 0) {
             targetValue = value;
         }
     }
@@ -480,7 +480,7 @@ public final class MapWidget extends Widget {
      * Set the zoom level
      */
     @Override
-    public final void setZoom(String zoom) {
+    public final void setSizeCode(String zoom) {
         // Zoom "7" gives a size of 150 and "11" gives 235; anything else gives 310. Sizes are
         // multiplied by density when drawn. A null zoom throws.
         this.zoom = zoom;
@@ -494,7 +494,7 @@ public final class MapWidget extends Widget {
             mapSize = 310;
             Paint centerPaint = PaintPalette.blackFillPaint;
         }
-        initialise();
+        loadBitmap();
     }
 
     /**
@@ -512,7 +512,7 @@ public final class MapWidget extends Widget {
     }
 
     @Override
-    public final void updatePosition() {
+    public final void animate() {
         // Each call moves the shown value by diff / (25 - easing), so the divisor lies between 5
         // and 25. With easing 15 and a gap of 10 the step is 1. Within 0.2 it snaps to the target.
         if (displayValue != targetValue) {
@@ -556,27 +556,27 @@ public final class MapWidget extends Widget {
         }
 
 
-        bCount++;
+        frameCount++;
 
-        if (bBended != bRotation) {
+        if (rotation != targetRotation) {
             invalidate();
 
-            // bCount is also incremented above, so while the rotation differs this snap window
+            // frameCount is also incremented above, so while the rotation differs this snap window
             // closes after fewer than 55 calls. After that the rotation eases by a tenth of the
             // gap per call and snaps within 0.1.
-            if (bCount++ < 55) {
-                bBended = bRotation;
+            if (frameCount++ < 55) {
+                rotation = targetRotation;
             }
-            float diff = Math.abs(bBended - bRotation);
+            float diff = Math.abs(rotation - targetRotation);
 
             if (diff >= 0.1f) {
-                if (bBended < bRotation) {
-                    bBended = bBended + (diff / 10F);
+                if (rotation < targetRotation) {
+                    rotation = rotation + (diff / 10F);
                 } else {
-                    bBended = bBended - (diff / 10F);
+                    rotation = rotation - (diff / 10F);
                 }
             } else {
-                bBended = bRotation;
+                rotation = targetRotation;
             }
 
         }

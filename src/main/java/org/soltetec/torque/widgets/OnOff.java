@@ -65,6 +65,8 @@ public final class OnOff extends Widget {
     public int layoutMode = 0; // 0 = type "8", 1 = type "11", 2 = type "7"
     public final float density = FrontPage.displayDensity;
     public String onText = "on", offText = "off";
+    /** The wording of the two states, "on/off" style, as chosen in the menu. */
+    public String labelSpec = "";
 
     public boolean statesParsed = false;
     public Bitmap onBitmap;
@@ -103,12 +105,12 @@ public final class OnOff extends Widget {
     }
 
     @Override
-    public final String getTypeCode() {
+    public final String getSizeCode() {
         return typeCode;
     }
 
     @Override
-    public final String getStatusText() {
+    public final String getText() {
         // For these pids the status is a placeholder until update sets the recorded value as the
         // label.
         if (pidCode == 0x00ff1226 || pidCode == 0x00ff1273 || pidCode == 0x00ff1225) {
@@ -298,7 +300,7 @@ public final class OnOff extends Widget {
     }
 
     @Override
-    public final void setTypeCode(String tc) {
+    public final void setSizeCode(String tc) {
         typeCode = tc;
         if (typeCode.equals("7")) {
             dialHeight = 150;
@@ -386,26 +388,26 @@ public final class OnOff extends Widget {
             setLabel("Max: " + decimalFormat.format(maxValue));
         }
 
-        if (pid == 0x00ff122e || pid == 0x00ff122d || pid == 0x00ff122f || pid == 0x00ff1230) {
-            // Only values above 1 count as a best. The label appears only once bestValue has moved
+        if (pidCode == 0x00ff122e || pidCode == 0x00ff122d || pidCode == 0x00ff122f || pidCode == 0x00ff1230) {
+            // Only values above 1 count as a best. The label appears only once bestTime has moved
             // from its Float.MAX_VALUE start.
-            if (value > 1 && value < bestValue) {
-                bestValue = value;
+            if (value > 1 && value < bestTime) {
+                bestTime = value;
             }
-            if (bestValue != Float.MAX_VALUE) {
-                setLabel("Best: " + decimalFormat.format(bestValue) + "s");
+            if (bestTime != Float.MAX_VALUE) {
+                setLabel("Best: " + decimalFormat.format(bestTime) + "s");
             }
         }
 
 
-        double displayedValue = UnitConverter.convert(rawValue, getStatusText(), value);
+        double displayedValue = UnitConverter.convert(rawValue, getText(), value);
 
         if (valueTime != 0) {
             // We've got a value.
             if (displayedValue != lastDisplayed) {
                 // These pids, and magnitudes beyond 9999, are shown without decimals. For example,
                 // 12345.6 is shown as "12346".
-                if (pid == 0x0c || pid == 0x00ff1010 || displayedValue > 9999 || displayedValue < -9999) {
+                if (pidCode == 0x0c || pidCode == 0x00ff1010 || displayedValue > 9999 || displayedValue < -9999) {
                     numberText = integerFormat.format(displayedValue);
                 } else {
                     numberText = decimalFormat.format(displayedValue);
@@ -481,7 +483,7 @@ public final class OnOff extends Widget {
     }
 
     @Override
-    public final void setLabelSpec(String spec) {
+    public final void setScriptName(String spec) {
         labelSpec = spec;
         parseLabels();
     }

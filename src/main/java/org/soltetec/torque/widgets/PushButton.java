@@ -265,7 +265,7 @@ public final class PushButton extends Widget {
 				else {
 					// Sends mode 04 as one raw line. The connection check above avoids writing to
 					// a closed link.
-					AppState.connection.sendCommand( "04\r" );
+					AppState.connection.send( "04\r" );
 				}
 			} catch ( final IOException ioe ) {
 				errorFlashTime = System.currentTimeMillis( );
@@ -333,7 +333,7 @@ public final class PushButton extends Widget {
 							final String command = ( String ) st.nextToken( );
 							// Commands go out one after another. A failure stops the remaining
 							// ones, and any already sent stay sent.
-							AppState.connection.sendCommand( command + "\r" );
+							AppState.connection.send( command + "\r" );
 						}
 					} catch ( final Throwable t ) {
 						errorFlashTime = System.currentTimeMillis( );

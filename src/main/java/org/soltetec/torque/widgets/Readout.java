@@ -137,7 +137,7 @@ public final class Readout extends Widget {
     }
 
     @Override
-    public final boolean isStandard() {
+    public final boolean supportsRotation() {
         int pidCode = this.pidCode;
         return (pidCode != 16716334
                 && pidCode != 16716407
@@ -525,7 +525,7 @@ public final class Readout extends Widget {
             int i1 = width;
             int i2 = height;
             Bitmap bitmap2 = null;
-            if (!themedBitmap) {
+            if (!backgroundDisabled) {
                 theme = AppState.currentMeterTheme;
                 // A theme background is used first, scaled to the current width and height. The
                 // bundled default square is the fallback.
@@ -653,16 +653,16 @@ public final class Readout extends Widget {
             if (shown > maxValue) {
                 maxValue = shown;
                 if (kodeNum == 16716326) {
-                    maxRpm = (Double) AppState.getPidValue(16716374);
+                    peakRpm = (Double) AppState.getPidValue(16716374);
                 } else if (kodeNum == 16716403) {
-                    maxRpm = (Double) AppState.getPidValue(16716374);
+                    peakRpm = (Double) AppState.getPidValue(16716374);
                 } else {
-                    maxRpm = (Double) AppState.getPidValue(16716373);
+                    peakRpm = (Double) AppState.getPidValue(16716373);
                 }
             }
-            Double rpm = maxRpm;
+            Double rpm = peakRpm;
             if (rpm != null && rpm > 0D) {
-                setTitle("Max: " + laptimeFormat.format(maxValue) + "\n" + wholeFormat.format(maxRpm) + "rpm");
+                setTitle("Max: " + laptimeFormat.format(maxValue) + "\n" + wholeFormat.format(peakRpm) + "rpm");
             } else {
                 setTitle("Max: " + laptimeFormat.format(maxValue));
             }
@@ -713,7 +713,7 @@ public final class Readout extends Widget {
         }
         if (this.valueTime != 0L) {
             if (shown != lastValue) {
-                rawValue = value;
+                this.value = value;
                 int code = this.pidCode;
                 // These two codes, and any magnitude beyond ±9999, are shown with no decimals.
                 if (code != 12 && code != 16715792 && !(shown > 9999.0) && !(shown < -9999.0)) {
@@ -722,10 +722,10 @@ public final class Readout extends Widget {
                         cfmt.setMaximumFractionDigits(1);
                         cfmt.setMinimumFractionDigits(1);
                         valueString = cfmt.format(shown);
-                        double min = primaryRange;
-                        float override = rangeOverride;
-                        double max = override > 0.0F ? override : fallbackRange;
-                        float c = (float) Math.abs(max - (rangeTolerance != Float.MAX_VALUE ? rangeTolerance : min));
+                        double min = defaultMin;
+                        float override = fixedMax;
+                        double max = override > 0.0F ? override : defaultMax;
+                        float c = (float) Math.abs(max - (fixedMin != Float.MAX_VALUE ? fixedMin : min));
                         if (c > 5000.0F) {
                             // Decimals follow the span of the configured range, with
                             // rangeTolerance replacing the lower end when set. A span above 5000
@@ -815,7 +815,7 @@ public final class Readout extends Widget {
             } else {
                 valueString = "-";
             }
-            rawValue = Float.MIN_VALUE;
+            this.value = Float.MIN_VALUE;
             invalidate();
         }
         if (pending) {

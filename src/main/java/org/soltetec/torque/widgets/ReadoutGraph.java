@@ -194,7 +194,7 @@ public final class ReadoutGraph extends Widget {
     }
 
     @Override
-    public final boolean isNumericReadout() {
+    public final boolean supportsRotation() {
         // These codes are shown as status or duration text rather than as a plain number.
         int pidCode = this.pidCode;
         return pidCode != 16716334 && pidCode != 16716407 && pidCode != 16716408 && pidCode != 16716367
@@ -425,10 +425,10 @@ public final class ReadoutGraph extends Widget {
 
             // A precision other than -1 reformats the current value with exactly that many
             // decimals and overrides the text chosen above.
-            if (precision.intValue() != -1 && !blankDisplay) {
-                precisionFormat.setMinimumFractionDigits(precision);
-                precisionFormat.setMaximumFractionDigits(precision);
-                displayText = precisionFormat.format(currentValue);
+            if (decimalPlaces.intValue() != -1 && !blankDisplay) {
+                fixedFormat.setMinimumFractionDigits(decimalPlaces);
+                fixedFormat.setMaximumFractionDigits(decimalPlaces);
+                displayText = fixedFormat.format(currentValue);
                 layoutValue(currentValue, displayText, displayText.length());
             }
 
@@ -848,7 +848,7 @@ public final class ReadoutGraph extends Widget {
 
         if (valueTime != 0) {
             if (displayValue != previousValue) {
-                previousRawValue = value;
+                this.value = value;
 
                 // Listed codes and values beyond ±9999 are shown as whole numbers.
                 if (pidCode != 12 && pidCode != 16715792 && !(displayValue > 9999) && !(displayValue < -9999)) {
@@ -860,11 +860,11 @@ public final class ReadoutGraph extends Widget {
                         // Assume that if the range is really big they want whole numbers not floating point
                         double min = defaultMin;
                         double max = defaultMax;
-                        if (overrideMin > 0) {
-                            min = overrideMin;
+                        if (fixedMin != Float.MAX_VALUE) {
+                            min = fixedMin;
                         }
-                        if (overrideMax != Float.MAX_VALUE) {
-                            max = overrideMax;
+                        if (fixedMax > 0) {
+                            max = fixedMax;
                         }
                         // Decimals follow the size of the gauge range. Over 5000 gives 0 decimals,
                         // 0.3 to 10 gives 1, 0.03 to 0.3 gives 2, and below 0.03 gives 3. A range
@@ -957,11 +957,11 @@ public final class ReadoutGraph extends Widget {
             if (valueTime == 0 && displayValue == 0 && previousValue != displayValue) {
                 previousValue = displayValue;
                 currentValue = displayValue;
-                if (pending)
+                if (loading)
                     valueText = "...";
                 else
                     valueText = "-";
-                previousRawValue = Float.MIN_VALUE;
+                this.value = Float.MIN_VALUE;
 
                 invalidate();
             }
@@ -1018,11 +1018,11 @@ public final class ReadoutGraph extends Widget {
         double currentValue = sampleBuffer.getFilteredValue();
         double actualMin = defaultMin;
         double actualMax = defaultMax;
-        if (overrideMin != 0) {
-            actualMin = overrideMin;
+        if (fixedMin != Float.MAX_VALUE) {
+            actualMin = fixedMin;
         }
-        if (overrideMax != Float.MAX_VALUE) {
-            actualMax = overrideMax;
+        if (fixedMax != 0) {
+            actualMax = fixedMax;
         }
 
         double higherValue = Math.max(scaleFactor * actualMax, currentValue);
@@ -1036,9 +1036,9 @@ public final class ReadoutGraph extends Widget {
 
         long now = SystemClock.elapsedRealtime();
 
-        // Scrolling is paced by nextTrailTime, not by the frame rate, so the graph moves at a
+        // Scrolling is paced by lastGraphUpdate, not by the frame rate, so the graph moves at a
         // steady speed.
-        if (now > nextTrailTime) {
+        if (now > lastGraphUpdate) {
 
             // Scroll the image, but leave the right hand side column "blank"
             graphCanvas.drawBitmap(graphBitmap, -1, 0f, srcPaint);
@@ -1052,7 +1052,7 @@ public final class ReadoutGraph extends Widget {
             // the bottom to the computed height.
             graphCanvas.drawLine(graphCanvas.getWidth() - 1 * density, graphCanvas.getHeight(), graphCanvas.getWidth() - 1 * density, (graphCanvas.getHeight() - height), trailPaint);
 
-            nextTrailTime = now + trailInterval;
+            lastGraphUpdate = now + graphUpdateTime;
         }
     }
 

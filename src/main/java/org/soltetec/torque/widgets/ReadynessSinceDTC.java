@@ -247,7 +247,7 @@ public final class ReadynessSinceDTC extends Widget {
                     // instead of the waiting text.
                     requestSent = true;
                     // OBD-II mode 01, PID 01 request, terminated by a carriage return.
-                    AppState.connection.sendCommand("0101\r");
+                    AppState.connection.send("0101\r");
                 }
             } catch (IOException ignored) {
             }

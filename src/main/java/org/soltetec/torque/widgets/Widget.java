@@ -79,7 +79,6 @@ public class Widget implements java.io.Serializable {
     /** No background image is drawn for this display. */
     public boolean backgroundDisabled;
     public boolean loading = true;
-    public float opacity = 1.0F;
 
     // ---- the sensor ----
     public PID pid;
@@ -98,7 +97,6 @@ public class Widget implements java.io.Serializable {
     public String pidName;
     public String userPidKey;
     public String originalFullName;
-    public double pidMin, pidMax, pidLabel, pidMaxLabel;
     public boolean hasGraph;
     public boolean reset;
     public Object paintSource;
@@ -113,14 +111,12 @@ public class Widget implements java.io.Serializable {
     public double highestValue = -Double.MAX_VALUE, lowestValue = Double.MAX_VALUE;
     public double minSeen = Double.MAX_VALUE, maxSeen = -Double.MAX_VALUE;
     public long lastUpdate;
-    /** Times the feeding tasks last pushed a value, and last redrew. */
-    public long lastTime, lastValueTime, last;
-    public long refreshInterval, lastRefreshTime;
+    /** When the feeding tasks last pushed a value (the value's own time). */
+    public long lastValueTime;
+    public long lastRefreshTime;
     public boolean autoRefresh;
     public String savedTitle;
-    /** The value ran past the end of the scale. */
-    public boolean overflowed;
-    /** The sensor gave no value the last time it was read. */
+    /** The sensor gave no value (Float.MAX_VALUE) the last time it was read. */
     public boolean unavailable;
     /** The best (shortest) time of a timed test such as 0-60, over 1 s; Float.MAX_VALUE while none. */
     public double bestTime = Float.MAX_VALUE;
@@ -237,11 +233,6 @@ public class Widget implements java.io.Serializable {
 
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
-        invalidate();
-    }
-
-    public void setOpacity(float opacity) {
-        this.opacity = opacity;
         invalidate();
     }
 
@@ -490,10 +481,6 @@ public class Widget implements java.io.Serializable {
     /** Asks for this display to be drawn again. */
     public void invalidate() {
         redrawNeeded = true;
-    }
-
-    public void markDirty(String reason) {
-        invalidate();
     }
 
     /** Draws the display; each kind of display draws itself here or in drawNeedle. */
