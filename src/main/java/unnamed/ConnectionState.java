@@ -441,19 +441,22 @@ public final class ConnectionState {
 
     // ---- sending and reading ----
 
-    /** Sends a command and returns the adapter's reply lines, null when the link fails. */
+    /** Sends a command and returns the adapter's reply lines; IOException when the link fails. */
     public final String[] sendCommand(String command) throws IOException {
         lastCommand = command;
-        return (String[]) new SendCommandTask(this, command, null).call();
+        String[] lines = (String[]) new SendCommandTask(this, command, null).call();
+        if (lines == null) throw new IOException("No reply to " + command.trim());
+        return lines;
     }
 
     /**
      * Sends a command to the ECU whose header prompt names (none: the current one), returning the
-     * reply lines.
+     * reply lines, none when the link fails.
      */
     public final String[] sendCommand(String prompt, String command) {
         lastCommand = command;
-        return (String[]) new SendCommandTask(this, command, prompt).call();
+        String[] lines = (String[]) new SendCommandTask(this, command, prompt).call();
+        return lines == null ? new String[0] : lines;
     }
 
     /** Writes a command to a stream without waiting for the reply, and waits delay ms. */
@@ -468,19 +471,17 @@ public final class ConnectionState {
         }
     }
 
+    /** Sends a command for a script (test) and returns the reply lines, none when the link fails. */
     public final String[] sendCommandGetResponse(String command, String prompt) {
-        return sendCommand(command);
+        return sendCommand(prompt, command);
     }
 
-    public final String[] sendQuery(String prompt, String command) {
-        return sendCommand(command);
-    }
 
     /**
      * Sets the adapter's reply timeout (ATST, in units of 4 ms, at most FF) for a timeout in ms;
      * false when the adapter refused it.
      */
-    public final boolean applyTimeoutSetting(int timeoutMs) {
+    public final boolean applyTimeoutSetting(int timeoutMs) throws IOException {
         int units = Math.max(1, Math.min(255, timeoutMs / 4));
         String[] r = sendCommand(String.format(LOCALE, "ATST%02X\r", units));
         return r != null && r.length > 0 && r[r.length - 1].toUpperCase(LOCALE).contains("OK");
@@ -490,7 +491,7 @@ public final class ConnectionState {
      * Sends a command and waits for its reply, up to waitMs after the command timeout; with
      * discard set the reply is dropped (it only wakes the ECU).
      */
-    public final String[] sendAndWait(int timeout, String command, long waitMs, boolean discard) {
+    public final String[] sendAndWait(int timeout, String command, long waitMs, boolean discard) throws IOException {
         lastCommand = command;
         String[] r = sendCommand(command);
         if (r != null && r.length == 0) {
@@ -511,10 +512,13 @@ public final class ConnectionState {
         readLines(-1);
     }
 
-    /** The header command for a prompt: "ATSH" and its first six hex digits. */
+    /**
+     * The header command for the requester a prompt names (a module such as "ABS"), null when no
+     * header is configured for it.
+     */
     public final String prefixOf(String prompt) {
-        if (prompt == null || prompt.length() < 3) return null;
-        return "ATSH" + prompt.substring(0, Math.min(6, prompt.length()));
+        String header = getEcuHeader(prompt);
+        return header.length() == 0 ? null : "ATSH" + header;
     }
 
     /**
@@ -702,7 +706,7 @@ public final class ConnectionState {
         pendingResponse = null;
     }
 
-    public final void prepareDiagnostic() {
+    public final void prepareDiagnostic() throws IOException {
         sendCommand("ATH1\r");
     }
 

@@ -95,9 +95,12 @@ public final class DialogUtils {
         return text == null ? "" : text.trim();
     }
 
-    /** The prefix of the keys stored for one ECU or block number. */
+    /**
+     * The key of an ECU address or frame number as the adapter writes it: lower-case hex, so the
+     * frames "0:", "1:" ... "a:" of a multi-frame reply are found again under 0, 1 ... 10.
+     */
     public static String keyPrefix(int number) {
-        return number + "_";
+        return Integer.toHexString(number);
     }
 
     /** Splits text into lines of at most width characters, breaking between words. */

@@ -305,7 +305,7 @@ public final class ScheduledActionTask extends TimerTask {
                                 String theEquation = editorActions4.editor.pidBackup.formula;
                                 // Upper-casing with Locale.ENGLISH keeps the command the same
                                 // under any device locale.
-                                String[] commandResponse = connService2.sendQuery(theEquation, requestCommand.toUpperCase(Locale.ENGLISH));
+                                String[] commandResponse = connService2.sendCommand(theEquation, requestCommand.toUpperCase(Locale.ENGLISH));
 
                                 if (stopEquation != null && stopEquation.length() > 0) {
                                     if (!stopEquation.contains("\\\\n") && !stopEquation.contains("\n") && !stopEquation.contains("\\n")) {

@@ -11,9 +11,13 @@ import java.io.InputStream;
 /** Reading a whole asset or file as text (UTF-8). */
 public final class Util {
 
-    public static String readAsset(Context context, String name) throws IOException {
+    /** The text of an asset; "" when it cannot be read (the failure is logged). */
+    public static String readAsset(Context context, String name) {
         try (InputStream in = context.getAssets().open(name)) {
             return readAll(in);
+        } catch (IOException e) {
+            ErrorReporter.logThrowable(e);
+            return "";
         }
     }
 

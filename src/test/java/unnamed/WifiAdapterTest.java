@@ -78,8 +78,9 @@ public class WifiAdapterTest {
     }
 
     @Test
-    public void aClosedPortLeavesTheConnectionDown() throws Exception {
-        adapter.close();
+    public void aRefusedConnectionLeavesTheLinkDown() throws Exception {
+        // Nothing listens on port 1 of this machine, so the connection is refused.
+        AppState.preferences.edit().putString("portb", "1").commit();
         ConnectionState.connect(st);
         assertFalse(st.isConnected());
         assertTrue(st.lastError.length() > 0);
