@@ -19,6 +19,7 @@ public class ImportTaskTest {
     public void showsEachImportedPidInTheDialogAndSkipsBusyMessagesTooCloseTogether() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.show();
         // MenuActionTask builds the CSV import's progress reporter (mode 1) around its dialog.
         ImportTask task = (ImportTask) new MenuActionTask(null, dialog, null, 1).target;
 
