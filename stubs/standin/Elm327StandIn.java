@@ -102,8 +102,10 @@ public final class Elm327StandIn {
         if (c.isEmpty()) return lines;
         if (c.startsWith("AT")) {
             String a = c.substring(2);
-            if (a.equals("Z") || a.equals("I") || a.equals("WS")) {
+            if (a.equals("Z") || a.equals("WS")) {
                 s.echo = true; s.spaces = true; s.headers = false;
+                lines.add("ELM327 v1.5");
+            } else if (a.equals("I")) {
                 lines.add("ELM327 v1.5");
             } else if (a.equals("@1")) {
                 lines.add("OBDII to RS232 Interpreter");

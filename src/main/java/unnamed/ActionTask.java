@@ -222,11 +222,11 @@ public final class ActionTask extends TimerTask {
                                         w.setScale(p.getScale());
                                         w.attachPid(p);
                                         break;
-                                    } else if (PLXPID.class.equals(p.getClass()) && p.pid == w.channel) {
+                                    } else if (PLXPID.class.equals(p.getClass()) && p.pid == w.pidCode) {
                                         w.attachPid(p);
-                                    } else if (ArduinoPID.class.equals(p.getClass()) && p.pid == w.channel) {
+                                    } else if (ArduinoPID.class.equals(p.getClass()) && p.pid == w.pidCode) {
                                         w.attachPid(p);
-                                    } else if (AccessoryPID.class.equals(p.getClass()) && p.pid == w.channel) {
+                                    } else if (AccessoryPID.class.equals(p.getClass()) && p.pid == w.pidCode) {
                                         w.attachPid(p);
                                     }
                                 }
@@ -235,8 +235,8 @@ public final class ActionTask extends TimerTask {
                                 v = null;
                                 nowTime = 0;
                             } else {
-                                v = AppState.getPidValue(w.channel);
-                                nowTime = AppState.getValueTime(w.channel);
+                                v = AppState.getPidValue(w.pidCode);
+                                nowTime = AppState.getValueTime(w.pidCode);
                             }
                         } else {
                             v = pid.getValue(true);

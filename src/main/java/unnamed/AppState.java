@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +27,7 @@ import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.soltetec.torque.Torque;
+import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.speech.SpeechProxy;
 
@@ -134,7 +134,8 @@ public final class AppState {
     public static long currentProfileId = System.currentTimeMillis();
     public static MeterTheme currentMeterTheme;
     public static final ThemeSettings themeState = new ThemeSettings();
-    public static DashboardLayout layout;
+    /** The dashboard layout in use (the default one until a saved layout is loaded). */
+    public static DashboardLayout layout = new DashboardLayout();
     public static final Dashboards dashboards = new Dashboards();
     public static final LogSession logSession = new LogSession();
 
@@ -232,7 +233,8 @@ public final class AppState {
             AndroidUtils.appContext = context;
         }
         if (context != null && preferences == null) {
-            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            // The settings file is named after the Torque class, as the settings screen writes it.
+            preferences = context.getSharedPreferences(Torque.class.getName(), Context.MODE_PRIVATE);
         }
         if (context != null && notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -253,6 +255,9 @@ public final class AppState {
         if (vehicleProfile == null && context != null) {
             vehicleProfile = VehicleProfile.getDefault();
         }
+        // The front page's start-up (PermissionCallback kind 4) starts or stops trip recording,
+        // and alarms record their notices in it.
+        if (screen instanceof FrontPage && tripRecorder == null) tripRecorder = new TripRecorder();
         if (screen instanceof Torque) {
             torque = (Torque) screen;
             // The main screen starts the trackers and loggers once.
@@ -296,12 +301,18 @@ public final class AppState {
     /** The value of a PID or sensor named by its key (PID.key, or its id in hex). */
     public static Object lookupValue(String key) {
         PID pid = findPid(key);
+        if (pid == null && key != null && key.matches("[0-9a-fA-F]{1,7}")) {
+            // A built-in sensor has no PID object: it is asked for by its id.
+            requestPid(Integer.parseInt(key, 16));
+            return getPidValue(Integer.parseInt(key, 16));
+        }
         return pid == null ? null : getPidValue(pid.pid);
     }
 
     /** Time the value of a PID named by its key was set, 0 when none. */
     public static long lookupTime(String key) {
         PID pid = findPid(key);
+        if (pid == null && key != null && key.matches("[0-9a-fA-F]{1,7}")) return getValueTime(Integer.parseInt(key, 16));
         return pid == null ? 0L : getValueTime(pid.pid);
     }
 
@@ -447,8 +458,12 @@ public final class AppState {
         return v == null ? "-" : v.toString();
     }
 
-    /** A PID's value as shown: the formatted number with its unit. */
+    /**
+     * A PID's value as shown: the formatted number with its unit. A PID that is not polled on its
+     * own is asked for, so the loggers that read it each interval get fresh values.
+     */
     public static String getFormattedValue(PID pid) {
+        if (!pid.enabled) requestPid(pid.pid);
         Object v = pid.enabled ? pid.getValue(false) : getPidValue(pid.pid);
         if (v == null) return "-";
         return v + (pid.units != null && pid.units.length() > 0 ? " " + pid.units : "");
@@ -463,12 +478,15 @@ public final class AppState {
 
     public static String getSensorName(int pid) {
         PID p = findPid(pid);
-        return p == null ? Integer.toHexString(pid) : p.name;
+        // A predefined sensor has no PID object: its row of the sensor table names it.
+        Object[] row = org.soltetec.torque.widgets.Widget.rowFor(pid);
+        return p != null ? p.name : row != null ? (String) row[2] : Integer.toHexString(pid);
     }
 
     public static String getSensorUnit(int pid) {
         PID p = findPid(pid);
-        return p == null || p.units == null ? "" : p.units;
+        Object[] row = org.soltetec.torque.widgets.Widget.rowFor(pid);
+        return p != null ? (p.units == null ? "" : p.units) : row != null ? (String) row[7] : "";
     }
 
     /** A name or unit in the user's language. */

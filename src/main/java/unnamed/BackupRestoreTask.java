@@ -169,7 +169,7 @@ public final class BackupRestoreTask implements Runnable {
 
         try {
           AndroidUtils.appContext.getContentResolver();
-          TreeDocument g = TreeDocument.fromTreeUri(settings, uri);
+          StorageDocument g = StorageDocument.open(settings, uri);
           if (!g.getName().equals(".torque")) {
             FrontPage.showMessage(1, 2, settings, Translator.translate("Unable to restore: %1", Translator.translate("You need to choose the .torque folder (and set 'show hidden files' in the settings)")));
           } else {

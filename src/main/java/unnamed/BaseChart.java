@@ -36,6 +36,8 @@ public abstract class BaseChart<A, B> {
         return 0;
       }
     } else {
+      // Asks the poller for the PID, so the next sample has a fresh value.
+      AppState.requestPid(pid.pid);
       Double v = (Double) AppState.getPidValue(pid.pid);
       if (v != null) {
         return v.doubleValue();

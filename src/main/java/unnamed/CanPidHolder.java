@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 /**
  * A signal of a CAN message (SG_ of a DBC file): where its bits sit in the frame (start bit,
- * length, byte order, sign), how they scale to a value, its limits, unit and label,
+ * length, byte order, sign), how they scale to a value, its limits, unit and name,
  * and the message it belongs to.
  */
 public final class CanPidHolder {
     public CanBusSession session;
+    /** The signal's name (SG_ name), also its label in menus. */
     public String name;
-    public String label;
     public String unit;
     public String category;
     public int startBit;

@@ -245,6 +245,7 @@ public final class ConnectionState {
     public static void connect(ConnectionState st) {
         st.state = 19;
         st.closed = false;
+        st.stopping = false;
         try {
             st.openLink();
             st.restartStreams();
@@ -340,6 +341,8 @@ public final class ConnectionState {
         parser = new ResponseParser(this, socket, output);
         if (monitorTimer == null) {
             monitorTimer = new Timer("keepalive", true);
+            // A timer task runs on one timer only: after close a new keep-alive takes its place.
+            monitor = new KeepAliveTask(this);
             monitorTimer.schedule(monitor, 1000, 1000);
         }
     }
@@ -404,6 +407,8 @@ public final class ConnectionState {
         echoDisabled = true;
         String[] desc = sendCommand("AT@1\r");
         if (desc != null && desc.length > 0) adapterName = desc[0];
+        // What the speed test names: the adapter's identity and the link, e.g. "ELM327 v1.5 WiFi".
+        adapterType = (adapterVersion + " " + getTransport()).trim();
         String[] rv = sendCommand("ATRV\r");
         if (rv != null && rv.length > 0) {
             try {
@@ -425,6 +430,8 @@ public final class ConnectionState {
             }
             if (!more) break;
         }
+        // The vehicle's VIN (mode 09 PID 02), which the ResponseParser decodes and stores.
+        parser.parseEcuResponse(null, sendCommand("0902\r"), -1);
         String[] dp = sendCommand("ATDPN\r");
         if (dp != null && dp.length > 0) {
             // "A6": automatic search found protocol 6.
@@ -435,6 +442,13 @@ public final class ConnectionState {
             } catch (NumberFormatException e) {
             }
         }
+        // Which ECU answers: the ResponseParser reads the header of a 0100 reply with headers on
+        // and turns them off again for a single ECU.
+        sendCommand("ATH1\r");
+        parser.ecuCheckPending = true;
+        parser.parseEcuResponse(null, sendCommand("0100\r"), -1);
+        parser.ecuCheckPending = false;
+        ecu = ecuId != null ? ecuId : parser.lastHeader != null ? parser.lastHeader : "";
         initialized = true;
         logger.addLogLine("Adapter ready: " + adapterVersion + " protocol " + getProtocolName(protocol));
     }
@@ -632,6 +646,11 @@ public final class ConnectionState {
                         poll(p, p.pid);
                         sent = true;
                         reads++;
+                    } else if (p.enabled && p.getClass() == PID.class && p.mode != 1 && p.pid >= 0x100
+                            && (p.getNormalizedId() < 0xF00000 || p.pid == 2147483646) && System.currentTimeMillis() - p.lastRequest >= p.timestamp) {
+                        pollCustom(p);
+                        sent = true;
+                        reads++;
                     }
                 }
                 Integer[] wanted;
@@ -680,6 +699,25 @@ public final class ConnectionState {
         }
     }
 
+    /**
+     * Requests a custom PID (its number in hex, or the request kept in modifier when longer than
+     * 6 characters) after its header (formula) if it has one, and has the ResponseParser apply
+     * its equation; PIDs numbered 0xE00000 to 0xEFFFFF are computed from the equation alone.
+     */
+    public final void pollCustom(PID pid) throws IOException {
+        synchronized (ioLock) {
+            pid.lastRequest = System.currentTimeMillis();
+            if (pid.getNormalizedId() < 0xE00000 || pid.getNormalizedId() > 0xEFFFFF) {
+                // A blank header or "Auto" leaves the adapter's header as it is.
+                if (pid.getFormula() != null && pid.getFormula().length() > 0 && !pid.getFormula().equalsIgnoreCase("Auto")) {
+                    sendPrefix("ATSH" + pid.getFormula(), null);
+                }
+                write((pid.pid == 2147483646 || pid.modifier.length() > 6 ? pid.modifier : DialogUtils.toHex(pid.pid)).toUpperCase(LOCALE));
+            }
+            parser.parseEcuResponse(pid, null, -1);
+        }
+    }
+
     /** Writes a command and the carriage return that ends it. */
     public final void write(String command) throws IOException {
         lastCommand = command;
@@ -688,8 +726,9 @@ public final class ConnectionState {
         output.flush();
     }
 
+    /** Drops the PIDs a screen asked for, so the poller stops fetching them; enabled PIDs go on. */
     public final void stopPolling() {
-        noPoll = true;
+        AppState.pendingPids.clear();
     }
 
     /** Empties the request queues of the current connection so polling starts afresh. */
@@ -895,8 +934,13 @@ public final class ConnectionState {
         }
     }
 
-    /** Evaluates a PID's formula over its reply data (hex digits after the PID byte). */
-    public static Double computeValue(PID pid, String data, int lines, String line, int ecu, String formula) {
+    /**
+     * Evaluates a PID's equation (kept in shortName, see PIDEditor) over its reply data (hex
+     * digits after the PID bytes); a PID without one gets its standard value. The last argument
+     * is the PID's header (formula) or a caller's tag, not an equation.
+     */
+    public static Double computeValue(PID pid, String data, int lines, String line, int ecu, String header) {
+        String formula = pid.getShortName();
         if (formula == null || formula.length() == 0) {
             if (data == null) return null;
             double v = standardValue(pid.pid & 0xff, data);

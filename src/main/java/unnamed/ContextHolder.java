@@ -46,12 +46,30 @@ public final class ContextHolder extends BaseAdapter {
         return position;
     }
 
-    /** The row's text: a name and id pair shows its name, anything else its toString. */
+    /**
+     * A freeze-frame value (its sensor id with 0xFC0000 added) as the freeze frame report shows
+     * it: sensor name = value in the user's unit.
+     */
+    public static String frameValueText(ScalePair value) {
+        int pid = value.index - 0xFC0000;
+        String units = AppState.getSensorUnit(pid);
+        String symbol = UnitConverter.getDisplayUnit(units);
+        return Translator.translate(AppState.getSensorName(pid)) + " = "
+                + java.text.NumberFormat.getInstance().format(UnitConverter.convert(units, symbol, value.scale)) + " " + symbol;
+    }
+
+    /**
+     * The row's text: a name and id pair shows its name, a freeze-frame value its sensor and value,
+     * a recorded trip its start time and vehicle, a saved fault log the name it was saved under,
+     * anything else its toString.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         Object item = items.elementAt(position);
-        row.setText(item instanceof NameIdPair ? ((NameIdPair) item).name : String.valueOf(item));
+        row.setText(item instanceof NameIdPair ? ((NameIdPair) item).name : item instanceof ScalePair ? frameValueText((ScalePair) item)
+                : item instanceof LogFileInfo ? ((LogFileInfo) item).description + " - " + ((LogFileInfo) item).name
+                : item instanceof FaultLog ? ((FaultLog) item).file.getName().replaceAll("\\.flg$", "") : String.valueOf(item));
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);
         return row;

@@ -55,7 +55,7 @@ public final class DialogRunnable implements Runnable {
                         // A transparent cache hint keeps list rows from flashing a solid colour
                         // while scrolling.
                         mapTrack.tripList.setCacheColorHint(Color.argb(0, 0, 0, 0));
-                        mapTrack.tileSource = new ContextHolder(mapTrack);
+                        mapTrack.tileSource = new ContextHolder(mapTrack, TripRecorder.loadTrips());
                         mapTrack.tripList.setAdapter(mapTrack.tileSource);
                         mapTrack.tripList.setOnItemClickListener(new ItemClickListener(this, dialog, 2));
                         LinearLayout linearLayout = new LinearLayout(mapTrack);

@@ -260,26 +260,6 @@ public final class DialogUtils {
         }
     }
 
-    /** Copies a picked document folder's files and folders into to, as the StorageDocument form does. */
-    public static void copyDirectory(TreeDocument from, File to, boolean overwrite) throws IOException {
-        to.mkdirs();
-        for (TreeDocument doc : from.listFiles()) {
-            File target = new File(to, doc.getName());
-            if (doc.isDirectory()) {
-                copyDirectory(doc, target, overwrite);
-            } else if (overwrite || !target.exists()) {
-                InputStream in = doc.openInputStream();
-                FileOutputStream out = new FileOutputStream(target);
-                try {
-                    copyStream(in, out);
-                } finally {
-                    in.close();
-                    out.close();
-                }
-            }
-        }
-    }
-
     /** Deletes what a folder holds; keepRoot leaves the folder itself. */
     public static void deleteDirectory(File dir, boolean keepRoot) {
         File[] files = dir.listFiles();

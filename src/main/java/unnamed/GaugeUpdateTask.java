@@ -61,8 +61,10 @@ public final class GaugeUpdateTask extends TimerTask {
                      // passed. Then it looks the PID up once and sets sleepMode, which delays the
                      // next lookup by 2 seconds.
                      if (w.pidKey == null || System.currentTimeMillis() <= this.hud.lastEventTime) {
-                        val = AppState.getPidValue(w.sensorKey);
-                        vt = AppState.getValueTime(w.sensorKey);
+                        // A shown sensor is asked for, so the connection polls it.
+                        AppState.requestPid(w.pidCode);
+                        val = AppState.getPidValue(w.pidCode);
+                        vt = AppState.getValueTime(w.pidCode);
                      } else {
                         this.hud.sleepMode = true;
                         String targetKey = w.pidKey;

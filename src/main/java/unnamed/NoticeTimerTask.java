@@ -8,8 +8,8 @@ import org.soltetec.torque.faultlog.FaultLogView;
 /**
  * Timer work of two screens, chosen by kind. Kind 0 (FaultLogView, ConnectionState, Timer)
  * follows a fault-code scan: shows "Scanning", the share of replies handled, and reloads the
- * list when the scan has finished. Kind 2 (TripRecorder, notice class, notice text) retries a
- * trip-log notice until a GPS fix is there.
+ * list and counts the faults in the title when the scan has finished. Kind 2 (TripRecorder,
+ * notice class, notice text) retries a trip-log notice until a GPS fix is there.
  */
 public final class NoticeTimerTask extends TimerTask {
     public final Object view;
@@ -44,6 +44,8 @@ public final class NoticeTimerTask extends TimerTask {
                 Thread.sleep(100);
             }
             faultView.uiHandler.post(new FaultLogStatusTask(this, 2));
+            // The title then counts the faults found in place of "Scanning".
+            faultView.uiHandler.post(new FaultLogStatusTask(this, 3));
         } catch (Throwable t) {
             ErrorReporter.logThrowable(t);
         } finally {

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.theme.ThemeManagement;
 
 /**
@@ -38,7 +39,7 @@ public final class ThemeListFetchTask extends TimerTask {
 
             String latestThemes = null;
             try {
-                latestThemes = new String(DialogUtils.downloadCached("http://themes*.gaugevendor.example/app/themes.txt", cacheTime));
+                latestThemes = new String(DialogUtils.downloadCached(FrontPage.getStringPref("themeServer", "http://themes*.gaugevendor.example") + "/app/themes.txt", cacheTime));
             } catch (IOException ioe) {
                 ErrorReporter.logThrowable(ioe);
             }

@@ -21,7 +21,8 @@ public final class TorqueStartupRunnable implements Runnable {
   public final void run() {
     switch (mode) {
       default:
-        torque.dashboard = null;
+        // Posted once the layout is in place: the dashboard stays (clearing it here left the
+        // screen's later uses, such as onResume and the menus, with none).
         break;
       case 0: {
         Torque activity = torque;

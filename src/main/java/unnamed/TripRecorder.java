@@ -796,9 +796,10 @@ public final class TripRecorder
 
 			if (!mpgUnits)
 			{
-				// Here offset holds the smallest finite speed and step the largest.
-				col.offset = mean;
-				col.step = maxmpg;
+				// As for MPG below, offset holds the largest finite speed and step the smallest,
+				// which loadTrip reads as the top and bottom of the scale.
+				col.offset = maxmpg;
+				col.step = mean;
 			}
 			else
 			{

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Starts the program here as Android would, under Robolectric: the adapter stand-in listens on a
@@ -41,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
  * (text views, and the text drawn on the surfaces in their last frame) is printed.
  *
  *   mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dseconds=20 [-Dactivity=CLASS]
+ *       [-Dcodes="P0301 P0420"]   (the fault codes the adapter stand-in holds)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,10 +63,15 @@ public class AppLauncher {
                 .putString("portb", Integer.toString(port))
                 .commit();
 
+        // The user comes in through the launcher activity, which connects to the adapter; another
+        // activity is then opened from it.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = System.getProperty("activity");
-        Intent intent = name == null || name.isEmpty()
-                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent().setClassName(context, name);
+        if (name != null && !name.isEmpty()) {
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            run(3);
+            intent = new Intent().setClassName(context, name);
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,11 +82,7 @@ public class AppLauncher {
         dir.mkdirs();
         long seconds = Long.parseLong(System.getProperty("seconds", "10"));
         for (int second = 1; second <= seconds; second++) {
-            for (int tick = 0; tick < 10; tick++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                startServices();
-            }
+            run(1);
             save(activity.getWindow().getDecorView(), surfaces, new File(dir, type.getSimpleName() + "-" + second + ".png"));
         }
         System.out.println("Screen text of " + type.getName() + ":");
@@ -96,7 +100,8 @@ public class AppLauncher {
         Class<?> server = Class.forName(System.getProperty("adapter", "standin.Elm327StandIn"));
         Thread thread = new Thread(() -> {
             try {
-                server.getMethod("main", String[].class).invoke(null, (Object) new String[] {Integer.toString(port)});
+                String codes = Integer.toString(port) + " " + System.getProperty("codes", "");
+                server.getMethod("main", String[].class).invoke(null, (Object) codes.trim().split("\\s+"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -104,6 +109,15 @@ public class AppLauncher {
         thread.setDaemon(true);
         thread.start();
         Thread.sleep(300);
+    }
+
+    /** Lets the app run: the main looper and the services it starts. */
+    private static void run(int seconds) throws Exception {
+        for (int tick = 0; tick < seconds * 10; tick++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startServices();
+        }
     }
 
     /** Creates and starts each service the app asked for, as Android would. */
@@ -120,7 +134,16 @@ public class AppLauncher {
         if (view instanceof SurfaceView && view.getWidth() > 0 && view.getHeight() > 0) {
             Screen screen = new Screen(view);
             surfaces.add(screen);
-            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+            List<SurfaceHolder.Callback> callbacks = new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks());
+            // Code that asks the view for its holder (getHolder) gets this one too.
+            try {
+                Field holder = ShadowSurfaceView.class.getDeclaredField("fakeSurfaceHolder");
+                holder.setAccessible(true);
+                holder.set(shadowOf((SurfaceView) view), screen);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            for (SurfaceHolder.Callback callback : callbacks) {
                 callback.surfaceCreated(screen);
                 callback.surfaceChanged(screen, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
             }
@@ -168,7 +191,7 @@ public class AppLauncher {
     }
 
     /** A surface's holder: frames are drawn into a bitmap, and the text of each frame is kept. */
-    private static final class Screen implements SurfaceHolder {
+    private static final class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
         final View view;
         final Bitmap frame;
         final Bitmap shown;

@@ -60,6 +60,7 @@ import unnamed.SessionManager;
 import unnamed.SettingsManager;
 import unnamed.TaskRunnable;
 import unnamed.ThemeManager;
+import unnamed.PermissionCallback;
 import unnamed.TimerStartTask;
 import unnamed.ToastTask;
 import unnamed.Translator;
@@ -107,7 +108,8 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
     public static AlertDialog pendingDialog;
     public static boolean frontPageVisible;
     public static boolean connectedSeen;
-    public static boolean pollingEnabled = true;
+    /** Once set, the alarm check timer cancels itself on its next run (PidPollTask). */
+    public static boolean pollingEnabled;
     public static boolean staleCheckDisabled;
     public static boolean fileLogging;
     public static final List<String> pendingPermissions = new ArrayList<String>();
@@ -228,6 +230,9 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         new Thread(new ViewTask(this, true, 1)).start();
         new Thread(new TimerStartTask(this, 1)).start();
         new Thread(new DelayedStartTask(true)).start();
+        // the scripts and the alarm monitor, once the app has settled
+        new Thread(new PermissionCallback(this, 3)).start();
+        new Thread(new PermissionCallback(this, 4)).start();
         // the page entries and their images
         Bitmap scratch = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         new Thread(new TaskRunnable(this, new Canvas(scratch), 11)).start();
@@ -681,8 +686,10 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
 
     public static void setFileLogging(boolean enabled) {
         fileLogging = enabled;
+        AppState.loggingEnabled = enabled;
         try {
             if (AppState.trackLogger != null) {
+                AppState.trackLogger.logging = enabled;
                 if (enabled) {
                     AppState.trackLogger.startLogging();
                 } else {

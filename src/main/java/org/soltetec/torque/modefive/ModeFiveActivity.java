@@ -166,7 +166,7 @@ public final class ModeFiveActivity extends Activity {
                             max = Integer.parseInt(mid[i + 7] + mid[i + 8], 16) * testScales[test - 1];
                         }
                     }
-                } else if (connection != null) {
+                } else if (connection != null && connection.isConnected()) {
                     String[] reply = hexBytes(connection.sendCommand(null, String.format("05%02X%02X", test, sensor)));
                     if (reply != null && reply.length > 3 && "45".equals(reply[0])) {
                         value = Integer.parseInt(reply[3], 16) * testScales[test - 1];

@@ -38,22 +38,91 @@ public class Widget implements java.io.Serializable {
     public static boolean arcsHidden;
 
     /**
-     * The predefined sensors: mode, PID, short name, (unused), full name, minimum, maximum,
-     * units, display divisor, low and high warning level. The values are those of SAE J1979.
+     * The predefined sensors, the mode 01 PIDs of SAE J1979 with their ranges: mode, PID, full
+     * name, value class, short name, minimum, maximum, units, display divisor, low and high
+     * warning level (Float.MAX_VALUE: none). The rows the default dashboard reads by index
+     * (DashboardScreen.buildDefaultLayout: 2, 5, 9, 10, 16, 19, 45, 48 to 51) hold the sensors it
+     * shows; the others follow in PID order.
      */
     public static final Object[][] sensorTable = {
-        { 1, 4, "Load", null, "Engine Load", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 5, "Coolant", null, "Engine Coolant Temperature", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 6, "STFT1", null, "Fuel Trim Bank 1 Short Term", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 7, "LTFT1", null, "Fuel Trim Bank 1 Long Term", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 10, "Fuel Press", null, "Fuel Pressure", 0, 765, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 11, "MAP", null, "Intake Manifold Pressure", 0, 255, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 12, "Revs", null, "Engine RPM", 0, 8000, "rpm", 1000, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 13, "Speed", null, "Speed (OBD)", 0, 255, "km/h", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 14, "Timing", null, "Timing Advance", -64, 64, "\u00b0", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 15, "Intake", null, "Intake Air Temperature", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 16, "MAF", null, "Mass Air Flow Rate", 0, 655, "g/s", 1, Float.MAX_VALUE, Float.MAX_VALUE },
-        { 1, 17, "Throttle", null, "Throttle Position", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x06, "Fuel Trim Bank 1 Short Term", Double.class, "STFT B1", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x07, "Fuel Trim Bank 1 Long Term", Double.class, "LTFT B1", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x0C, "Engine RPM", Double.class, "Revs", 0, 8000, "rpm", 1000, Float.MAX_VALUE, Float.MAX_VALUE },  // 2
+        { 1, 0x08, "Fuel Trim Bank 2 Short Term", Double.class, "STFT B2", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x09, "Fuel Trim Bank 2 Long Term", Double.class, "LTFT B2", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x04, "Engine Load", Double.class, "Load", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 5
+        { 1, 0x0A, "Fuel Pressure", Double.class, "Fuel Press", 0, 765, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x0E, "Timing Advance", Double.class, "Timing", -64, 64, "\u00b0", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x14, "O2 Voltage Bank 1 Sensor 1", Double.class, "O2 B1S1", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x0D, "Speed (OBD)", Double.class, "Speed", 0, 255, "km/h", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 9
+        { 1, 0x0B, "Intake Manifold Pressure", Double.class, "MAP", 0, 255, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 10
+        { 1, 0x15, "O2 Voltage Bank 1 Sensor 2", Double.class, "O2 B1S2", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x16, "O2 Voltage Bank 1 Sensor 3", Double.class, "O2 B1S3", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x17, "O2 Voltage Bank 1 Sensor 4", Double.class, "O2 B1S4", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x18, "O2 Voltage Bank 2 Sensor 1", Double.class, "O2 B2S1", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x19, "O2 Voltage Bank 2 Sensor 2", Double.class, "O2 B2S2", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x05, "Engine Coolant Temperature", Double.class, "Coolant", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 16
+        { 1, 0x1A, "O2 Voltage Bank 2 Sensor 3", Double.class, "O2 B2S3", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x1B, "O2 Voltage Bank 2 Sensor 4", Double.class, "O2 B2S4", 0, 1.275, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x11, "Throttle Position", Double.class, "Throttle", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 19
+        { 1, 0x1F, "Run Time Since Engine Start", Double.class, "Run Time", 0, 65535, "s", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x21, "Distance Travelled with MIL On", Double.class, "MIL Dist", 0, 65535, "km", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x22, "Fuel Rail Pressure (relative to manifold vacuum)", Double.class, "Rail Rel", 0, 5177, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x23, "Fuel Rail Pressure", Double.class, "Rail Press", 0, 655350, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x24, "O2 Sensor 1 Equivalence Ratio", Double.class, "Lambda 1", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x25, "O2 Sensor 2 Equivalence Ratio", Double.class, "Lambda 2", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x26, "O2 Sensor 3 Equivalence Ratio", Double.class, "Lambda 3", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x27, "O2 Sensor 4 Equivalence Ratio", Double.class, "Lambda 4", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x28, "O2 Sensor 5 Equivalence Ratio", Double.class, "Lambda 5", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x29, "O2 Sensor 6 Equivalence Ratio", Double.class, "Lambda 6", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2A, "O2 Sensor 7 Equivalence Ratio", Double.class, "Lambda 7", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2B, "O2 Sensor 8 Equivalence Ratio", Double.class, "Lambda 8", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2C, "Commanded EGR", Double.class, "EGR Cmd", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2D, "EGR Error", Double.class, "EGR Error", -100, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2E, "Commanded Evaporative Purge", Double.class, "Evap Purge", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x30, "Warm-ups Since Codes Cleared", Double.class, "Warm-ups", 0, 255, "", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x31, "Distance Travelled Since Codes Cleared", Double.class, "Dist Cleared", 0, 65535, "km", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x32, "Evap System Vapour Pressure", Double.class, "Evap Press", -8192, 8192, "Pa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x33, "Barometric Pressure", Double.class, "Baro", 0, 255, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x34, "O2 Sensor 1 Current", Double.class, "O2 mA 1", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x35, "O2 Sensor 2 Current", Double.class, "O2 mA 2", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x36, "O2 Sensor 3 Current", Double.class, "O2 mA 3", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x37, "O2 Sensor 4 Current", Double.class, "O2 mA 4", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x38, "O2 Sensor 5 Current", Double.class, "O2 mA 5", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x39, "O2 Sensor 6 Current", Double.class, "O2 mA 6", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x2F, "Fuel Level Input", Double.class, "Fuel Level", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 45
+        { 1, 0x3A, "O2 Sensor 7 Current", Double.class, "O2 mA 7", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x3B, "O2 Sensor 8 Current", Double.class, "O2 mA 8", -128, 128, "mA", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x0F, "Intake Air Temperature", Double.class, "Intake", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 48
+        { 1, 0x10, "Mass Air Flow Rate", Double.class, "MAF", 0, 655, "g/s", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 49
+        { 1, 0x42, "Control Module Voltage", Double.class, "Voltage", 0, 65.535, "V", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 50
+        { 1, 0x46, "Ambient Air Temperature", Double.class, "Ambient", -40, 215, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },  // 51
+        { 1, 0x3C, "Catalyst Temperature Bank 1 Sensor 1", Double.class, "Cat B1S1", -40, 6514, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x3D, "Catalyst Temperature Bank 2 Sensor 1", Double.class, "Cat B2S1", -40, 6514, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x3E, "Catalyst Temperature Bank 1 Sensor 2", Double.class, "Cat B1S2", -40, 6514, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x3F, "Catalyst Temperature Bank 2 Sensor 2", Double.class, "Cat B2S2", -40, 6514, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x43, "Absolute Load Value", Double.class, "Abs Load", 0, 25700, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x44, "Commanded Equivalence Ratio", Double.class, "Cmd Lambda", 0, 2, "\u03bb", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x45, "Relative Throttle Position", Double.class, "Rel Throttle", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x47, "Absolute Throttle Position B", Double.class, "Throttle B", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x48, "Absolute Throttle Position C", Double.class, "Throttle C", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x49, "Accelerator Pedal Position D", Double.class, "Pedal D", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x4A, "Accelerator Pedal Position E", Double.class, "Pedal E", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x4B, "Accelerator Pedal Position F", Double.class, "Pedal F", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x4C, "Commanded Throttle Actuator", Double.class, "Throttle Cmd", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x4D, "Time Run with MIL On", Double.class, "MIL Time", 0, 65535, "min", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x4E, "Time Since Trouble Codes Cleared", Double.class, "Time Cleared", 0, 65535, "min", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x52, "Ethanol Fuel Percentage", Double.class, "Ethanol", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x53, "Absolute Evap System Vapour Pressure", Double.class, "Evap Abs", 0, 327.675, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x59, "Fuel Rail Absolute Pressure", Double.class, "Rail Abs", 0, 655350, "kPa", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x5A, "Relative Accelerator Pedal Position", Double.class, "Rel Pedal", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x5B, "Hybrid Battery Pack Remaining Life", Double.class, "Hybrid Batt", 0, 100, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x5C, "Engine Oil Temperature", Double.class, "Oil Temp", -40, 210, "\u00b0C", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x5D, "Fuel Injection Timing", Double.class, "Inj Timing", -210, 302, "\u00b0", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x5E, "Engine Fuel Rate", Double.class, "Fuel Rate", 0, 3213, "L/h", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x61, "Driver's Demand Engine Torque", Double.class, "Demand Torque", -125, 130, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x62, "Actual Engine Torque", Double.class, "Torque", -125, 130, "%", 1, Float.MAX_VALUE, Float.MAX_VALUE },
+        { 1, 0x63, "Engine Reference Torque", Double.class, "Ref Torque", 0, 65535, "Nm", 1, Float.MAX_VALUE, Float.MAX_VALUE },
     };
 
     // ---- place and size ----
@@ -90,10 +159,6 @@ public class Widget implements java.io.Serializable {
     public String scriptName;
     public String extraConfig = "";
     public int widgetId;
-    /** The channel of a PLX sensor this display reads. */
-    public int channel;
-    /** The sensor the floating host reads while it has only the key of a PID. */
-    public int sensorKey;
     public String pidName;
     public String userPidKey;
     public String originalFullName;
@@ -565,7 +630,7 @@ public class Widget implements java.io.Serializable {
     /** The full name of a predefined sensor, or null. */
     public static String getSensorName(int pid) {
         Object[] row = rowFor(pid);
-        return row == null ? null : (String) row[4];
+        return row == null ? null : (String) row[2];
     }
 
     /** The display type code a sensor gets by default: "11" for a predefined one, else "1". */

@@ -44,6 +44,8 @@ public final class ZoomedDialActivity extends Activity implements SurfaceHolder.
         meter.attachPid((PID) getIntent().getSerializableExtra("userPid"));
         if (dial != null) {
             setTitle(dial.name);
+            // A built-in sensor (no user PID) is read by its id, which the dial PID carries.
+            meter.pidKey = Integer.toHexString(dial.pid);
             meter.setTitle(dial.name);
             meter.setLabel(dial.units);
             meter.minValue = dial.minValue;

@@ -310,11 +310,11 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
         holder.minValue = Double.parseDouble(minInput.getText().toString());
         // Label priority: existing source label, then existing PID name, then the typed long name.
         if (canPid != null && canPid.source != null) {
-            holder.label = canPid.source.label;
+            holder.name = canPid.source.name;
         } else if (canPid != null) {
-            holder.label = canPid.name; // Full name
+            holder.name = canPid.name; // Full name
         } else {
-            holder.label = fullNameInput.getText().toString();
+            holder.name = fullNameInput.getText().toString();
         }
         holder.signed = signedCheckBox.isChecked();
         // ArrayAdapter item ids equal positions, so id 1 is the "Little Endian" entry.

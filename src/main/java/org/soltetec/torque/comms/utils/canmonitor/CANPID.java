@@ -20,7 +20,7 @@ public final class CANPID extends PID implements Serializable {
     public CANPID(CanPidHolder source) {
         super(0);
         this.source = source;
-        setName(source.label + ": " + source.unit);
+        setName(source.name + ": " + source.unit);
         setUnits(source.unit);
         this.category = source.category;
         setEnabled(true);
