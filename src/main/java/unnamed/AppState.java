@@ -266,7 +266,8 @@ public final class AppState {
             if (gpsTracker == null) gpsTracker = new GpsTracker();
             if (trackLogger == null) trackLogger = new TrackLogger();
             if (tripRecorder == null) tripRecorder = new TripRecorder();
-            if (uploader == null) uploader = new WebUploader();
+            // The upload timer checks uploadToServer on each run, so it is started here once.
+            if (uploader == null) { uploader = new WebUploader(); uploader.setEnabled(true); }
             if (settingsManager == null) settingsManager = new SettingsManager();
         }
     }

@@ -202,13 +202,20 @@ public final class ModeFiveActivity extends Activity {
     }
 
     /**
-     * The bytes of the first reply line, service byte first, or null with no reply.
+     * The bytes of the first reply line, service byte first, or null with no reply. A reply of
+     * several CAN frames (the byte count, then "0:", "1:", ... lines) gives the frames' data joined.
      */
     public static String[] hexBytes(String[] lines) {
         if (lines == null || lines.length == 0 || lines[0] == null) {
             return null;
         }
         String hex = lines[0].replace(" ", "");
+        if (lines.length > 1 && lines[1].contains(":")) {
+            hex = "";
+            for (String line : lines) {
+                hex += line.contains(":") ? line.substring(line.indexOf(":") + 1).replace(" ", "") : "";
+            }
+        }
         String[] bytes = new String[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = hex.substring(i * 2, i * 2 + 2);
