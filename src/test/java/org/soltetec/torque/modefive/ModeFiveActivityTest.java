@@ -4,55 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.Elm327StandIn;
-import unnamed.AppState;
-import unnamed.ConnectionState;
+import unnamed.ConnectedAdapter;
 import unnamed.LabelSpec;
 
 /** Test Results lists the mode 06 O2 monitor results of bank 1 sensor 1 from the adapter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeFiveActivityTest {
 
-    ServerSocket adapter;
+    ConnectedAdapter adapter;
     ActivityController<ModeFiveActivity> controller;
 
     @After
     public void tearDown() throws Exception {
         controller.destroy();
-        AppState.connection.close();
-        AppState.connection = new ConnectionState();
         adapter.close();
     }
 
     @Test
     public void listsTheMode6ResultsOfBank1Sensor1() throws Exception {
-        adapter = Elm327StandIn.start(0, Arrays.asList("P0301"));
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
-        AppState.initialize(app, null);
-        AppState.preferences = prefs;
-        AppState.connection = new ConnectionState();
-        ConnectionState.connect(AppState.connection);
+        adapter = new ConnectedAdapter("P0301");
 
         controller = Robolectric.buildActivity(ModeFiveActivity.class).setup();
         ModeFiveActivity screen = controller.get();

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.preference.PreferenceManager;
 
-import java.net.ServerSocket;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -25,35 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.soltetec.torque.pid.PID;
 
-import standin.Elm327StandIn;
-import unnamed.AppState;
-import unnamed.ConnectionState;
+import unnamed.ConnectedAdapter;
 
 /** The zoomed dial of a built-in sensor (no user PID) shows the engine speed the adapter reports. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomedDialActivityTest {
 
-    ServerSocket adapter;
+    ConnectedAdapter adapter;
 
     @After
     public void tearDown() throws Exception {
-        AppState.connection.close();
-        AppState.connection = new ConnectionState();
         adapter.close();
     }
 
     @Test
     public void drawsTheSensorsLiveValue() throws Exception {
-        adapter = Elm327StandIn.start(0, Collections.<String>emptyList());
+        adapter = new ConnectedAdapter();
         Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
-        AppState.initialize(app, null);
-        AppState.preferences = prefs;
-        AppState.connection = new ConnectionState();
-        ConnectionState.connect(AppState.connection);
 
         // As the dashboard's widget menu opens it for an engine speed dial.
         PID dial = new PID(0x0C);
