@@ -2,16 +2,10 @@ package org.soltetec.torque.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ConnectedAdapter;
@@ -31,11 +25,8 @@ public class AdapterStatusActivityTest {
     public void rowsShowTheLinkProtocolEcuAndVin() throws Exception {
         adapter = new ConnectedAdapter("P0301");
 
-        AdapterStatusActivity status = Robolectric.buildActivity(AdapterStatusActivity.class).setup().get();
-        for (int i = 0; i < 20 && status.vinStatus.detail.equals("Unknown"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AdapterStatusActivity status = adapter.open(AdapterStatusActivity.class);
+        ConnectedAdapter.waitFor(() -> !status.vinStatus.detail.equals("Unknown"), 2000);
         assertTrue(status.connectionStatus.detail, status.connectionStatus.detail.contains("127.0.0.1:" + adapter.getLocalPort()));
         assertEquals("ISO 15765-4 CAN (11 bit ID, 500 Kbaud)", status.protocolStatus.detail);
         assertEquals("7e8", status.ecuStatus.detail);
