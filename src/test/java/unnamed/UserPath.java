@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.TorqueSettings;
+
+/**
+ * For tests, the user's taps past the start page: a screen's options menu, list rows, a settings
+ * entry, a screen left and the result it hands back.
+ */
+public final class UserPath {
+
+    /** Opens the screen's options menu and picks the item with the given title. */
+    public static void menu(Activity screen, String title) {
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                screen.onMenuItemSelected(0, menu.getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Taps the first row of the list whose item shows the given text. */
+    public static void tap(ListView list, String text) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (String.valueOf(rows.getItem(i)).contains(text)) {
+                list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the row with the given text in the list of the dialog showing last. */
+    public static void tapInDialog(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The user picks the file in the document picker that the screen opened. */
+    public static void pick(Activity screen, File file) {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE...) of the alert dialog showing last. */
+    public static void press(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the start page: the dashboard, its Settings, and the entry with the given title. */
+    public static <T extends Activity> T setting(ConnectedAdapter adapter, String title, Class<T> screen) {
+        Torque torque = adapter.open(Torque.class);
+        menu(torque, Torque.MENU_SETTINGS);
+        TorqueSettings settings = ConnectedAdapter.started(torque, TorqueSettings.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(settings.getListView(), title);
+        return ConnectedAdapter.started(settings, screen);
+    }
+
+    /** The user leaves the screen: it pauses, finishes, and its result goes back to the caller. */
+    public static void leave(Activity screen, Activity caller) {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(screen);
+        if (caller != null) {
+            shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
