@@ -12,7 +12,6 @@ public final class CanPidHolder {
     /** The signal's name (SG_ name), also its label in menus. */
     public String name;
     public String unit;
-    public String category;
     public int startBit;
     public int bitLength;
     public boolean littleEndian;

@@ -67,6 +67,7 @@ public abstract class DbcParser {
                     currentMessage.sender = scanner.next();
                     currentMessage.source = dbcSource;
                     allMessages.add(currentMessage);
+                    ThemeHelper.canSessions.put(msgName, currentMessage);
                 }
                 if (line.startsWith("SG_ ")) {
                     CanPidHolder signal = new CanPidHolder();

@@ -22,7 +22,7 @@ public final class CANPID extends PID implements Serializable {
         this.source = source;
         setName(source.name + ": " + source.unit);
         setUnits(source.unit);
-        this.category = source.category;
+        this.category = source.unit;
         setEnabled(true);
         setShortName("CANPID:" + source.session.messageId);
         this.maxValue = source.maxValue;
