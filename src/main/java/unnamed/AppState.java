@@ -416,9 +416,8 @@ public final class AppState {
         pendingPids.add(pid);
     }
 
-    /** Drops a PID's value so the next poll fetches it again. */
+    /** Asks the poller for a fresh value of a PID; the value it has stays until then. */
     public static void refreshPid(int pid) {
-        valueTimes.remove(pid);
         requestPid(pid);
     }
 

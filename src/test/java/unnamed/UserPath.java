@@ -97,9 +97,10 @@ public final class UserPath {
         return ConnectedAdapter.started(settings, screen);
     }
 
-    /** The user leaves the screen: it pauses, finishes, and its result goes back to the caller. */
+    /** The user leaves the screen: it pauses, its window goes, and its result goes back to the caller. */
     public static void leave(Activity screen, Activity caller) {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(screen);
+        screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
         if (caller != null) {
             shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
             shadowOf(Looper.getMainLooper()).idle();

@@ -8,63 +8,50 @@ import android.content.Intent;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.soltetec.torque.pid.PID;
 
-import unnamed.AlarmMonitor;
-import unnamed.AppState;
-import unnamed.PidRegistry;
-import unnamed.TripRecorder;
+import unnamed.ConnectedAdapter;
+import unnamed.UserPath;
 
 /**
- * An alarm set up in the editor on a PID (maximum 100) is kept by the alarm manager and fires when
- * the PID reads 150: the alarm monitor lists it and broadcasts it.
+ * An alarm set in the alarm screens on the engine speed (maximum 1000 rpm) is raised by the
+ * running app once the adapter stand-in's engine speed passes it: it is broadcast with the reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagementTest {
 
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
     @Test
-    public void anAlarmFiresWhenItsPidCrossesTheThreshold() {
-        AppState.initialize(RuntimeEnvironment.getApplication(), null);
-        // As the main screen does at start.
-        if (AppState.tripRecorder == null) AppState.tripRecorder = new TripRecorder();
-        AlarmMonitor.startMonitor();
-        PID boost = new PID(0x22F40C);
-        boost.setName("Boost");
-        boost.key = "boost-key";
-        boost.category = "kPa";
-        PidRegistry.addPid(boost);
-        try {
-            AlarmEditor editor = Robolectric.buildActivity(AlarmEditor.class).setup().get();
-            editor.nameInput.setText("Boost high");
-            for (int i = 0; i < editor.pidSpinner.getCount(); i++) {
-                if (editor.pidSpinner.getItemAtPosition(i) == boost) editor.pidSpinner.setSelection(i);
-            }
-            editor.triggerValueInput.setText("100");
-            editor.okButton.performClick();
-            assertEquals(1, shadowOf(editor).getResultCode());
-
-            ActivityController<AlarmManagement> manager = Robolectric.buildActivity(AlarmManagement.class).setup();
-            manager.get().onActivityResult(12, 1, shadowOf(editor).getResultIntent());
-            manager.pause();
-
-            boost.setValue(150.0);
-            AlarmMonitor.checkAlarms();
-            assertTrue(AlarmMonitor.triggeredAlarms.contains(PidRegistry.getListeners()[0]));
-            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            Intent alarm = sent.get(sent.size() - 1);
-            assertEquals("org.soltetec.torque.ALARM_TRIGGERED", alarm.getAction());
-            assertEquals("Boost high", alarm.getStringExtra("ALARM_NAME"));
-            assertEquals(150.0, alarm.getDoubleExtra("CURRENT_VALUE", 0), 0);
-        } finally {
-            PidRegistry.removePid(boost);
-            PidRegistry.listeners.clear();
-            PidRegistry.listenerArray = null;
+    public void anAlarmFiresWhenItsPidCrossesTheThreshold() throws Exception {
+        adapter = new ConnectedAdapter();
+        AlarmManagement alarms = UserPath.setting(adapter, "Manage Alarms", AlarmManagement.class);
+        UserPath.menu(alarms, AlarmManagement.ADD_ALARM_LABEL);
+        AlarmEditor editor = ConnectedAdapter.started(alarms, AlarmEditor.class);
+        editor.nameInput.setText("Revs high");
+        for (int i = 0; i < editor.pidSpinner.getCount(); i++) {
+            if (((PID) editor.pidSpinner.getItemAtPosition(i)).pid == 0x0c) editor.pidSpinner.setSelection(i);
         }
+        editor.triggerValueInput.setText("1000");
+        editor.okButton.performClick();
+        UserPath.leave(editor, alarms);
+        UserPath.leave(alarms, null);
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(ConnectedAdapter.waitFor(() -> sent.stream().anyMatch(i -> i.hasExtra("ALARM_NAME")), 10000));
+        Intent alarm = sent.stream().filter(i -> i.hasExtra("ALARM_NAME")).findFirst().get();
+        assertEquals("org.soltetec.torque.ALARM_TRIGGERED", alarm.getAction());
+        assertEquals("Revs high", alarm.getStringExtra("ALARM_NAME"));
+        assertTrue(alarm.getDoubleExtra("CURRENT_VALUE", 0) >= 1000);
     }
 }
