@@ -1,84 +1,101 @@
 package org.soltetec.torque.graphing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.evnezo.Chart3D.Chart3DPoint;
 import com.github.mikephil.charting.data.LineDataSet;
 
-import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.soltetec.torque.graphing.charts.TLineChart;
-import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.graphing.charts.TSurfaceChart;
 import org.soltetec.torquf.R;
 
-import standin.Elm327StandIn;
-import unnamed.AppState;
-import unnamed.ConnectionState;
+import unnamed.ConnectedAdapter;
+import unnamed.UserPath;
 
 /**
- * The graphing screen connected to the adapter stand-in: engine speed picked for the line chart,
- * and while logging each new reading becomes a point of its line.
+ * The graphing screen plots what it reads from the adapter stand-in while it logs: the engine
+ * speed as points of a line, and on the surface plot each reading as the height of the grid cell
+ * its X and Z sensors pick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GraphActivityTest {
 
-    ServerSocket adapter;
-    ConnectionState link = new ConnectionState();
+    ConnectedAdapter adapter;
 
     @After
     public void tearDown() throws Exception {
-        link.close();
         adapter.close();
     }
 
     @Test
     public void graphsTheEngineSpeedReadFromTheAdapter() throws Exception {
-        adapter = Elm327StandIn.start(0, Arrays.asList("P0301"));
-        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
-        AppState.preferences.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
-        ConnectionState.connect(link);   // its poller answers the PIDs asked for
-        assertTrue(link.isConnected());
-
+        adapter = new ConnectedAdapter();
+        GraphActivity graph = adapter.open(GraphActivity.class);
         AlertDialog setup = ShadowAlertDialog.getLatestAlertDialog();
         setup.findViewById(R.id.xpidsadd).performClick();   // the sensor picker for the X axis
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup custom = (ViewGroup) picker.findViewById(android.R.id.custom);
-        ListView sensors = (ListView) ((ViewGroup) custom.getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < sensors.getCount(); i++) {
-            sensors.setItemChecked(i, ((PID) sensors.getItemAtPosition(i)).pid == 0x0c);
-        }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0x0c, ((PID) graph.xPids.get(0)).pid);
+        UserPath.tapInDialog("engine rpm");
+        UserPath.press(DialogInterface.BUTTON_POSITIVE);
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        graph.onMenuItemSelected(0, new RoboMenuItem(graph).setTitle(GraphActivity.startStopLabel));
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        graph.logTimer.cancel();
-
+        ShadowLooper.idleMainLooper();
+        UserPath.menu(graph, GraphActivity.startStopLabel);
         LineDataSet line = ((TLineChart) graph.currentChart).chart.getData().getDataSetByIndex(0);
-        assertTrue("points " + line.entries.size(), line.entries.size() >= 2);
+        assertTrue(ConnectedAdapter.waitFor(() -> line.entries.size() >= 2, 5000));
+        UserPath.menu(graph, GraphActivity.startStopLabel);
+
         float value = line.entries.get(line.entries.size() - 1).value;
         assertTrue("rpm " + value, value >= 800 && value <= 2600);
+    }
+
+    static List<Chart3DPoint> raised(GraphActivity graph) {
+        List<Chart3DPoint> grid = ((TSurfaceChart) graph.currentChart).chartView.getChart().getChart3D().series().get(0).points();
+        return grid.stream().filter(p -> p.defaultState().doubleY() > 0).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theSurfacePlotRaisesTheCellOfEachReading() throws Exception {
+        adapter = new ConnectedAdapter();
+        GraphActivity graph = adapter.open(GraphActivity.class);
+        AlertDialog setup = ShadowAlertDialog.getLatestAlertDialog();
+        Spinner type = (Spinner) setup.findViewById(R.id.spinner1a);
+        for (int i = 0; i < type.getCount(); i++) {
+            if ("Surface Plot".equals(type.getItemAtPosition(i))) type.setSelection(i);
+        }
+        setup.findViewById(R.id.xpidsadd).performClick();
+        UserPath.tapInDialog("engine rpm");
+        setup.findViewById(R.id.ypidsadd).performClick();
+        UserPath.tapInDialog("engine rpm");
+        setup.findViewById(R.id.zpidsadd).performClick();
+        UserPath.tapInDialog("speed (obd)");
+        setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        UserPath.menu(graph, GraphActivity.startStopLabel);
+        assertTrue(ConnectedAdapter.waitFor(() -> !raised(graph).isEmpty(), 5000));
+        // The first samples come before the sensors have answered: start afresh.
+        UserPath.menu(graph, GraphActivity.clearLabel);
+        assertTrue(ConnectedAdapter.waitFor(() -> !raised(graph).isEmpty(), 5000));
+        UserPath.menu(graph, GraphActivity.startStopLabel);
+
+        // 20 cells: engine speed 0 to 8000 rpm on X (400 each), road speed 0 to 255 km/h on Z.
+        for (Chart3DPoint p : raised(graph)) {
+            double rpm = p.defaultState().doubleY();
+            double x = p.defaultState().doubleX();
+            double z = p.defaultState().doubleZ();
+            assertTrue(x + " " + rpm, rpm >= 400 * x - 50 && rpm < 400 * x + 450);
+            // The stand-in drives at (rpm - 800) / 25 km/h.
+            assertTrue(z + " " + rpm, Math.abs(z - (rpm - 800) / 25 / 12.75) < 1.5);
+        }
     }
 }
