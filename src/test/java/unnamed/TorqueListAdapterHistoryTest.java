@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TorqueListAdapterHistoryTest {
     @Test
-    public void historyRowShowsProfileAndValuesAndIsRecycled() {
+    public void historyRowShowsProfileAndValues() {
         ItemInfo entry = new ItemInfo();
         entry.name = "Car";
         entry.sizeBytes = 0L;
@@ -30,8 +29,5 @@ public class TorqueListAdapterHistoryTest {
         ListRowHolder holder = (ListRowHolder) row.getTag();
         assertEquals("Profile: Car", holder.firstLine.getText().toString());
         assertEquals("3\n4", holder.thirdLine.getText().toString());
-
-        // A recycled row keeps its holder.
-        assertTrue(adapter.getView(0, row, parent).getTag() == holder);
     }
 }

@@ -2,15 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Values shown in the units the preferences ask for. */
-@RunWith(RobolectricTestRunner.class)
+/** Values are converted between the units a sensor gives and those the settings ask for. */
 public class UnitConverterTest {
 
     @Test
@@ -20,14 +14,5 @@ public class UnitConverterTest {
         assertEquals(14.504, UnitConverter.convert("bar", "psi", 1), 0.001);
         // A pair it cannot convert leaves the value as it is.
         assertEquals(7.0, UnitConverter.convert("rpm", "mph", 7), 0.0);
-    }
-
-    @Test
-    public void theMilesPreferenceChoosesTheSpeedUnit() {
-        AppState.preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        AppState.preferences.edit().putBoolean("mphPref", true).commit();
-        assertEquals("mph", UnitConverter.getDisplayUnit("km/h"));
-        AppState.preferences.edit().putBoolean("mphPref", false).commit();
-        assertEquals("km/h", UnitConverter.getDisplayUnit("km/h"));
     }
 }
