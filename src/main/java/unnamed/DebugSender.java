@@ -37,7 +37,7 @@ public final class DebugSender implements Runnable {
         boolean sent = false;
         try {
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost("http://reports.example/updatecheck.php");
+            HttpPost post = new HttpPost(FrontPage.getStringPref("debugReportUrl", "http://reports.example/updatecheck.php"));
 
             // The user's note comes first, then a blank line, then the debug text. getBytes() uses
             // the platform default charset.

@@ -76,7 +76,7 @@ public final class FacebookShareTask implements Runnable {
 
                 // Upload the rendered widget under a random name so it can be linked as the post's picture
                 final HttpClient client = new DefaultHttpClient();
-                final HttpPost post = new HttpPost("http://share.example/facebook/ims.php");
+                final HttpPost post = new HttpPost(FrontPage.getStringPref("shareUploadUrl", "http://share.example/facebook/ims.php"));
                 final MultipartEntity entity = new MultipartEntity();
                 // Two random numbers below 100000 plus the millisecond clock, e.g. "4821-77310-"
                 // followed by the time. Collisions are unlikely but not excluded.

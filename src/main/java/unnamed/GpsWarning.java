@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.app.ProgressDialog;
-
 /**
- * Work posted by start-up and sharing, chosen by kind. Kind 1 tells the user a share's upload is
- * done and its post is on the way. Kind 6 is the delayed start on boot: it waits START_DELAY_MS,
- * then connects to the adapter. Other kinds have no job.
+ * Work posted by start-up and sharing, chosen by kind. Kind 1 closes a share's upload dialog: the
+ * upload is done and its post is on the way. Kind 6 is the delayed start on boot: it waits
+ * START_DELAY_MS, then connects to the adapter. Other kinds have no job.
  */
 public final class GpsWarning implements Runnable {
 
@@ -22,10 +20,8 @@ public final class GpsWarning implements Runnable {
         try {
             switch (kind) {
             case 1:
-                ProgressDialog dialog = FacebookHelper.getProgressDialog();
-                if (dialog != null) {
-                    dialog.setMessage(Translator.translate("Posting..."));
-                }
+                DialogUtils.dismissDialog(FacebookHelper.getProgressDialog());
+                FacebookHelper.clearProgressDialog();
                 break;
             case 6:
                 Thread.sleep(START_DELAY_MS);

@@ -37,7 +37,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
         }
     }
     public static PID findPidById(long pid) {
-        for (PID pid1 : AppState.getPids(false)) {
+        for (PID pid1 : AppState.currentPids()) {
             if (pid1.pid == (int) pid) {
                 return pid1;
             }
@@ -50,7 +50,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
         PID pid = (PID)TorqueService.registry.get(key);
         if (pid != null) return pid;
 
-        for (PID pid1 : AppState.getPids(false)) {
+        for (PID pid1 : AppState.currentPids()) {
             if (key.equals(DialogUtils.toHex(pid1.pid) + "," + (pid1.shortName == null ? 0 : pid1.shortName.hashCode()))) {
                 TorqueService.registry.put(key,pid1);
                 return pid1;
@@ -374,7 +374,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 31:
-                PID[] pidArr = AppState.getPids(false);
+                PID[] pidArr = AppState.currentPids();
                 String[] strArr = new String[pidArr.length];
                 int index = 0;
                 for (PID pid3 : pidArr) {
@@ -387,7 +387,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 return true;
 
             case 32:
-                PID[] pidArr2 = AppState.getPids(true);
+                PID[] pidArr2 = AppState.currentPids();
                 Vector vector = new Vector();
                 for (PID pid4 : pidArr2) {
                     if ((pid4.enabled ? pid4.getValue(false) : AppState.peekValue(pid4.pid))!= null) {
@@ -401,7 +401,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
             case 33:
                 ConnectionState connectionState2 = AppState.connection;
-                PID[] pids2 = AppState.getPids(true);
+                PID[] pids2 = AppState.currentPids();
                 Vector vector2 = new Vector();
                 for (PID pid5 : pids2) {
                     if (connectionState2.isPidSupported(pid5.pid, 0)) {
@@ -990,7 +990,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
     @Override
     public final long[] getAvailablePidIds() {
-        PID[] pidArr = AppState.getPids(false);
+        PID[] pidArr = AppState.currentPids();
         Vector vector = new Vector();
         for (PID pid : pidArr) {
             if (!vector.contains((long) pid.pid) && (pid.enabled ? pid.getValue(false) : AppState.peekValue(pid.pid)) != null) {
@@ -1005,7 +1005,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
     }
     @Override
     public final long[] getAllPidIds() {
-        PID[] pidArr = AppState.getPids(false);
+        PID[] pidArr = AppState.currentPids();
         Vector vector = new Vector();
         for (PID pid : pidArr) {
             if (!vector.contains((long) pid.pid)) {
@@ -1021,7 +1021,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
 
     @Override
     public final long[] getSupportedPidIds() {
-        PID[] pidArr = AppState.getPids(false);
+        PID[] pidArr = AppState.currentPids();
         Vector vector = new Vector();
         ConnectionState connectionState = AppState.connection;
         for (PID pid : pidArr) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,20 +14,16 @@ import org.soltetec.torque.landing.FrontPage;
 @RunWith(RobolectricTestRunner.class)
 public class LicenceSessionTest {
     @Test
-    public void anUnansweredCheckEndsTheSessionAndDropsTheKey() {
+    public void anUnansweredCheckEndsTheSessionAndDropsTheKey() throws Exception {
         FrontPage.keyData = new byte[]{1, 2, 3};
         ServerLink link = new ServerLink(RuntimeEnvironment.getApplication(), new DocumentNode(FrontPage.keyData, "p", "and1"));
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication(), link, "127.0.0.1");
         FrontPage.resetSession(session);
-        ConnectionHandler check = new ConnectionHandler(link, null, null, 0, "p", "127.0.0.1");
-        session.pending.add(check);
 
-        // What TaskRunnable2 kind 24 does when no licence service answered.
-        new TaskRunnable2(24, new SaveRequest(session, check)).run();
+        FrontPage.startSession();
 
-        assertNull(FrontPage.keyData);
+        assertTrue(ConnectedAdapter.waitFor(() -> FrontPage.keyData == null && session.pending.isEmpty(), 5000));
         assertNull(FrontPage.session);
-        assertEquals(0, session.pending.size());
         assertEquals(SessionManager.NO_ANSWER, link.lastEvent);
     }
 }
