@@ -18,6 +18,9 @@ public final class ScriptContext extends MapContext implements JexlContext.Threa
    */
   public final Map<String, Object> values;
 
+  /** The script these variables belong to. */
+  public ScriptDefinition script;
+
   public ScriptContext() {
     this(new HashMap<>());
   }

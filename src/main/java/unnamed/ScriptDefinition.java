@@ -84,6 +84,7 @@ public abstract class ScriptDefinition {
             scriptContext.set(str, value);
         }
         this.variables = scriptContext;
+        scriptContext.script = this;
         // scriptFilename is written straight into the values map after the exposed classes are
         // added.
         String val = this.fileName;

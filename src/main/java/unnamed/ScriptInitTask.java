@@ -60,6 +60,7 @@ public final class ScriptInitTask implements Runnable {
                 } catch (Throwable e) {
                     // Status -1 makes every later runScript call return at once.
                     scriptInstance.status = -1;
+                    scriptInstance.lastError = e.getMessage();
                     scriptInstance.logError(Translator.translate("Script terminated abnormally: %1", e.getMessage()));
                     FrontPage.showMessage(1, 3, null, Translator.translate("Script terminated abnormally: %1", e.getMessage()));
                     ErrorReporter.logThrowable(e);

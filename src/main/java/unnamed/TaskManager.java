@@ -14,6 +14,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.jexl3.JexlEngine;
+
 /**
  * Central coordinator for task scheduling
  */
@@ -284,6 +286,12 @@ public final class TaskManager {
      * Compares fileName under the list lock. Returns the first match, or null when none matches.
      */
     public ScriptDefinition findTaskByName(final String s) {
+        // A script calling in from its own thread is found through its variables, listed or not
+        // (while it starts up, is tested in the editor, or runs on a push button).
+        final Object context = JexlEngine.getThreadContext();
+        if (context instanceof ScriptContext && ((ScriptContext) context).script.fileName.equals(s)) {
+            return ((ScriptContext) context).script;
+        }
         synchronized (this.tasks) {
             for (final ScriptDefinition definition : (ArrayList<ScriptDefinition>)this.tasks) {
                 if (definition.fileName.equals(s)) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.internal.Closure;
@@ -25,17 +24,4 @@ public class ScriptEngineFactoryTest {
         assertSame(engine, ScriptEngineFactory.getEngine());
     }
 
-    @Test
-    public void validationReadsTheHeadersThenHasTheEngineParseTheText() {
-        String headers = "scriptTitle = \"T\"; scriptAuthor = \"A\"; scriptVersion = 1;"
-                + " scriptPackage = \"p\"; scriptDescription = \"d\";";
-        ScriptDefinition good = new ScriptDefinition(headers + " onInit = function() { x = 1; }", "good.js") { };
-        good.validate();
-        assertEquals(1, good.status);
-        assertEquals("T", good.title);
-        ScriptDefinition broken = new ScriptDefinition(headers + " a b c", "broken.js") { };
-        broken.validate();
-        assertEquals(-1, broken.status);
-        assertTrue(broken.lastError, broken.lastError.contains("ambiguous statement"));
-    }
 }

@@ -96,9 +96,9 @@ public final class Sensor {
             pid.category = category;
             pid.setEnabled(true);
             PidRegistry.addPid(pid);
-            sensor = getSensorByName(name);
             // Make sure we remove the missing cache entries
             sensorsByName.remove(name);
+            sensor = getSensorByName(name);
             sensorsById.clear();
         }
         return sensor;

@@ -4,53 +4,139 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.soltetec.torque.pid.PID;
+import org.soltetec.torquf.R;
 
-import unnamed.AndroidUtils;
 import unnamed.AppState;
+import unnamed.ConnectedAdapter;
 import unnamed.ScriptDefinition;
-import unnamed.ScriptManagerTask;
 import unnamed.TaskManager;
 
 /**
- * A script in the script folder is loaded and run by the script manager, listed on its screen,
- * and what it logs shows in the log viewer.
+ * Scripts made in the script editor run at once: what they log in onInit shows in the log viewer,
+ * and a sensor a script sets shows its value. The editor's Test checks the text it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptManagementTest {
 
-    @Test
-    public void aScriptRunsAndItsLogShows() throws Exception {
-        AppState.initialize(RuntimeEnvironment.getApplication(), null);
-        try (FileOutputStream out = new FileOutputStream(new File(AndroidUtils.getScriptDir(), "greeter.js"))) {
-            out.write(("scriptTitle = \"Greeter\"; scriptAuthor = \"Me\"; scriptVersion = 1; scriptPackage = \"g\";"
-                    + " scriptDescription = \"Says hello\"; onInit = function() { Log.logInfo(\"Hello from the script\"); }").getBytes());
-        }
-        // Reloads the script folder and runs the scripts, as at start.
-        new ScriptManagerTask(TaskManager.getInstance(), 0).run();
-        ScriptDefinition script = TaskManager.getInstance().findTaskByName("greeter.js");
-        for (int i = 0; i < 50 && script.status != 2; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(2, script.status);
+    static final String HEADERS = "scriptTitle = \"T\"; scriptAuthor = \"Me\"; scriptVersion = 1;"
+            + " scriptPackage = \"p\"; scriptDescription = \"d\";";
 
-        ScriptManagement management = Robolectric.buildActivity(ScriptManagement.class).setup().get();
+    ConnectedAdapter adapter;
+    ScriptManagement management;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
+    /** Starts the scripts screen with the intent Settings' "Manage Scripts" sends. */
+    void openScripts() throws Exception {
+        adapter = new ConnectedAdapter();
+        management = Robolectric.buildActivity(ScriptManagement.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScriptManagement.class)).setup().get();
+    }
+
+    /** "Create script" on the scripts screen: the editor with the new script's template. */
+    ScriptEditor createScript() {
+        RoboMenu menu = new RoboMenu(management);
+        management.onCreateOptionsMenu(menu);
+        MenuItem create = menu.getItem(0);
+        assertEquals(ScriptManagement.createLabel, create.getTitle());
+        management.onMenuItemSelected(0, create);
+        return ConnectedAdapter.started(management, ScriptEditor.class);
+    }
+
+    void write(String name, String text) {
+        ScriptEditor editor = createScript();
+        editor.codeView.setText(text);
+        shadowOf(editor).clickMenuItem(R.id.savemenu);
+        AlertDialog saveAs = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(saveAs).getView()).setText(name);
+        saveAs.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Greeter", ((ScriptDefinition) management.scriptAdapter.getItem(0)).title);
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
 
-        LogViewer viewer = Robolectric.buildActivity(LogViewer.class,
-                new Intent().putExtra("script", "greeter.js")).setup().get();
-        String shown = viewer.codeView.getText().toString();
-        assertTrue(shown, shown.contains("Hello from the script"));
+    @Test
+    public void twoScriptsRunAndTheirLogAndSensorShow() throws Exception {
+        openScripts();
+        write("greeter.js", HEADERS + " onInit = function() { Log.logInfo(\"Hello from the script\"); };");
+        write("boost.js", HEADERS + " onInit = function() { Sensor.createSensor(\"Boost\", \"psi\", \"Script\").setValue(12.5); };");
+        assertTrue(ConnectedAdapter.waitFor(() -> management.scriptAdapter.getCount() == 2
+                && ((ScriptDefinition) TaskManager.getInstance().findTaskByName("boost.js")).status == 2, 10000));
+
+        PID boost = null;
+        for (PID pid : AppState.getPids(false)) {
+            boost = "Boost".equals(pid.name) ? pid : boost;
+        }
+        assertEquals("12.5 psi", AppState.getFormattedValue(boost));
+
+        int row = "greeter.js".equals(((ScriptDefinition) management.scriptAdapter.getItem(0)).fileName) ? 0 : 1;
+        management.getListView().performItemClick(null, row, row);
+        pick(ScriptManagement.viewLogLabel);
+        String shown = ConnectedAdapter.started(management, LogViewer.class).codeView.getText().toString();
+        assertTrue(shown, shown.contains("Info:\tHello from the script"));
+    }
+
+    @Test
+    public void theEditorsTestPassesAValidScriptAndShowsASyntaxError() throws Exception {
+        openScripts();
+        ScriptEditor editor = createScript();
+        ShadowToast.reset();
+        shadowOf(editor).clickMenuItem(R.id.testmenu);
+        assertEquals("Passed validation!", toast());
+
+        editor.codeView.setText(HEADERS + " onInit = function() { x = 1 } y z");
+        ShadowToast.reset();
+        shadowOf(editor).clickMenuItem(R.id.testmenu);
+        assertTrue(toast(), toast().startsWith("Failed: ") && toast().contains("ambiguous statement error"));
+    }
+
+    /** Taps the entry with the given label in the list of the dialog shown last. */
+    static void pick(String label) {
+        ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    static ListView list(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof ListView ? (ListView) view : null;
+    }
+
+    static String toast() throws Exception {
+        ConnectedAdapter.waitFor(() -> ShadowToast.getLatestToast() != null, 1000);
+        ViewGroup panel = (ViewGroup) ShadowToast.getLatestToast().getView();
+        return ((TextView) panel.getChildAt(panel.getChildCount() - 1)).getText().toString();
     }
 }
