@@ -84,14 +84,14 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         // Every listed widget class needs a public no-argument constructor.
                         Widget replacement = (Widget) Class.forName(className, false, DialogItemClickListener2.class.getClassLoader()).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
                         replacement.setWidgetId(widget.widgetId);
-                        // A zoomMax of zero or less falls back to 1.0. zoomDefault is taken from
-                        // the old zoomMax, not from the old zoomDefault.
-                        if (widget.zoomMax > 0.0D) {
-                            replacement.zoomMax = widget.zoomMax;
-                            replacement.zoomDefault = widget.zoomMax;
+                        // A maxValue of zero or less falls back to 1.0. defaultMax is taken from
+                        // the old maxValue, not from the old defaultMax.
+                        if (widget.maxValue > 0.0D) {
+                            replacement.maxValue = widget.maxValue;
+                            replacement.defaultMax = widget.maxValue;
                         } else {
-                            replacement.zoomMax = 1.0D;
-                            replacement.zoomDefault = 1.0D;
+                            replacement.maxValue = 1.0D;
+                            replacement.defaultMax = 1.0D;
                         }
 
                         // fixedMax is copied only when it is positive, but fixedMin on the next
@@ -100,7 +100,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                             replacement.setFixedMax(widget.fixedMax, false);
                         }
 
-                        replacement.zoomMinDefault = replacement.zoomMin = widget.zoomMin;
+                        replacement.defaultMin = replacement.minValue = widget.minValue;
                         replacement.setFixedMin(widget.fixedMin, false);
                         replacement.setLabel(widget.getLabel());
                         replacement.setScale(widget.getScale());
@@ -177,9 +177,9 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         PID zoomPid = new PID(((Widget) target).widgetId);
                         zoomPid.setName(((Widget) target).getLabel());
                         zoomPid.setUnits(((Widget) target).getLabel());
-                        zoomPid.maxValue = (int) ((Widget) target).zoomMax;
+                        zoomPid.maxValue = (int) ((Widget) target).maxValue;
                         // The cast truncates toward zero, so 7.9 becomes 7 and -2.5 becomes -2.
-                        zoomPid.minValue = (int) ((Widget) target).zoomMin;
+                        zoomPid.minValue = (int) ((Widget) target).minValue;
                         zoomPid.setScale(((Widget) target).getScale());
                         zoomPid.category = ((Widget) target).getCategory();
                         Intent intent = new Intent(((DashboardScreen) owner).torque, ZoomedDialActivity.class);

@@ -62,16 +62,16 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                 try {
                     Widget widget = (Widget) Class.forName(originalClass, false, DialogItemClickListener3.class.getClassLoader()).getDeclaredConstructor(new Class[]{}).newInstance(new Object[]{});
                     widget.setWidgetId(original.widgetId);
-                    if (original.zoomMax > 0) {
-                        widget.zoomMax = widget.zoomDefault = original.zoomMax;
+                    if (original.maxValue > 0) {
+                        widget.maxValue = widget.defaultMax = original.maxValue;
                     } else {
-                        widget.zoomMax = widget.zoomDefault = 1;
+                        widget.maxValue = widget.defaultMax = 1;
                     }
                     if (original.fixedMax > 0) {
                         widget.setFixedMax(original.fixedMax, false);
                     }
 
-                    widget.zoomMinDefault = widget.zoomMin = original.zoomMin;
+                    widget.defaultMin = widget.minValue = original.minValue;
 
                     widget.setFixedMin(original.fixedMin, false);
                     widget.setLabel(original.getLabel());

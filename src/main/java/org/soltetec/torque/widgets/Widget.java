@@ -133,7 +133,6 @@ public class Widget implements java.io.Serializable {
     public int gridX, gridY, gridSize;
     public float translateX, translateY, originX, originY;
     public float xOffset, yOffset;
-    public double zoomMin, zoomMax, zoomDefault, zoomMinDefault;
     public float zoom = 1.0F;
     public float dragOffset;
     /** Size of the display relative to its normal size (0.5 tiny ... 2.0 extra large). */
@@ -341,7 +340,7 @@ public class Widget implements java.io.Serializable {
     }
 
     public void setWidgetId(int widgetId) {
-        this.widgetId = widgetId;
+        this.widgetId = this.pidCode = widgetId;
     }
 
     public void setPaintSource(Object paintSource) {
@@ -455,7 +454,7 @@ public class Widget implements java.io.Serializable {
     }
 
     public void setPidId(int pidCode) {
-        this.pidCode = pidCode;
+        this.pidCode = this.widgetId = pidCode;
         invalidate();
     }
 
@@ -463,7 +462,7 @@ public class Widget implements java.io.Serializable {
     public void attachPid(PID pid) {
         this.pid = pid;
         if (pid != null) {
-            this.pidCode = pid.pid;
+            this.pidCode = this.widgetId = pid.pid;
         }
         invalidate();
     }
