@@ -759,13 +759,13 @@ public final class Torque
               // The old file is deleted only when its name ends in ".script".
               if (oldScript != null && oldScript.length() > 0 && oldScript.endsWith(".script"))
               {
-                File oldFile = new File(AndroidUtils.getScriptDir(), oldScript);
+                File oldFile = new File(AndroidUtils.getButtonScriptsDir(), oldScript);
                 oldFile.delete();
               }
               // The new name is the current time in milliseconds, so 1234567890123 gives
               // "1234567890123.script".
               String newScriptNeame = System.currentTimeMillis() + ".script";
-              File newFile = new File(AndroidUtils.getScriptDir(), newScriptNeame);
+              File newFile = new File(AndroidUtils.getButtonScriptsDir(), newScriptNeame);
               newFile.delete();
               FileOutputStream fos = new FileOutputStream(newFile);
               DialogUtils.copyStream(in, fos);
@@ -802,7 +802,8 @@ public final class Torque
       for (int i = 0; i < length; ++i)
       {
         Widget display = displays[i];
-        if (display.getScriptName() != null && display.getScriptName().equals(scriptName))
+        // The widget whose "Edit script" opened the editor takes the script, as do those using it.
+        if (display == FloatingDisplayManager.currentWidget || display.getScriptName() != null && display.getScriptName().equals(scriptName))
         {
           display.setScriptName(scriptName);
         }

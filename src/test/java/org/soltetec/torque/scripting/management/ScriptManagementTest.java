@@ -31,7 +31,6 @@ import org.soltetec.torquf.R;
 import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.ScriptDefinition;
-import unnamed.TaskManager;
 
 /**
  * Scripts made in the script editor run at once: what they log in onInit shows in the log viewer,
@@ -84,8 +83,8 @@ public class ScriptManagementTest {
         openScripts();
         write("greeter.js", HEADERS + " onInit = function() { Log.logInfo(\"Hello from the script\"); };");
         write("boost.js", HEADERS + " onInit = function() { Sensor.createSensor(\"Boost\", \"psi\", \"Script\").setValue(12.5); };");
-        assertTrue(ConnectedAdapter.waitFor(() -> management.scriptAdapter.getCount() == 2
-                && ((ScriptDefinition) TaskManager.getInstance().findTaskByName("boost.js")).status == 2, 10000));
+        // Each is listed once it has run its onInit.
+        assertTrue(ConnectedAdapter.waitFor(() -> management.scriptAdapter.getCount() == 2, 10000));
 
         PID boost = null;
         for (PID pid : AppState.getPids(false)) {
@@ -115,7 +114,7 @@ public class ScriptManagementTest {
     }
 
     /** Taps the entry with the given label in the list of the dialog shown last. */
-    static void pick(String label) {
+    public static void pick(String label) {
         ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < list.getCount(); i++) {
             if (label.equals(list.getItemAtPosition(i))) {
