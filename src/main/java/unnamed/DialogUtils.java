@@ -34,6 +34,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.widgets.Widget;
 
 /**
  * Small jobs the screens share: closing dialogs safely, running work off the main thread, hex
@@ -462,6 +463,28 @@ public final class DialogUtils {
     /** Every PID the app knows, in a list of its own. */
     public static ArrayList<PID> getPids() {
         return new ArrayList<PID>(Arrays.asList(PidRegistry.getFullPids()));
+    }
+
+    /** The built-in sensors of Widget.sensorTable (not polled on their own), then getPids(). */
+    public static ArrayList<PID> getDefaultPids() {
+        ArrayList<PID> pids = new ArrayList<PID>();
+        for (Object[] row : Widget.sensorTable) {
+            PID p = new PID((Integer) row[1]);
+            p.setMode((Integer) row[0]);
+            p.setName(row[2].toString());
+            p.setPidClass((Class) row[3]);
+            p.setUnits(row[4].toString());
+            p.minValue = ((Number) row[5]).intValue();
+            p.maxValue = ((Number) row[6]).intValue();
+            p.category = (String) row[7];
+            p.setScale(((Number) row[8]).floatValue());
+            p.setEnabled(false);
+            p.lowestSeen = ((Number) row[10]).floatValue();
+            p.highestSeen = ((Number) row[9]).floatValue();
+            pids.add(p);
+        }
+        pids.addAll(getPids());
+        return pids;
     }
 
     // ---- downloads ----

@@ -125,7 +125,7 @@ public final class PidListAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.dynamicList = pids == null;
         if (pids == null) {
-            this.pids = DialogUtils.getPids();
+            this.pids = DialogUtils.getDefaultPids();
         } else {
             this.pids = pids;
         }

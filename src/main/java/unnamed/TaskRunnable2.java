@@ -429,7 +429,7 @@ public final class TaskRunnable2 implements Runnable
 			if(listAdapter.dynamicList)
 			{
 				int size = listAdapter.items.size();
-				List list = DialogUtils.getPids();
+				List list = DialogUtils.getDefaultPids();
 				listAdapter.items = PidListAdapter.filterPids(list);
 				if(listAdapter.items.size() != size)
 				{

@@ -2,66 +2,117 @@ package org.soltetec.torque;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import java.net.ServerSocket;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.widgets.Graph;
+import org.soltetec.torque.widgets.Indicator;
+import org.soltetec.torque.widgets.OnOff;
 import org.soltetec.torque.widgets.Widget;
 
-import standin.Elm327StandIn;
-import unnamed.AppState;
-import unnamed.ConnectionState;
-import unnamed.DashboardScreen;
+import unnamed.ConnectedAdapter;
 
-/**
- * The Realtime Information dashboard builds its default dials from the predefined sensors, and
- * with the adapter stand-in connected over Wi-Fi its engine speed dial shows the live value.
- */
+/** Realtime Information: displays added through its menu and dialogs show the adapter stand-in's live values. */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueDashboardTest {
 
-    @Test
-    public void theDefaultDashboardShowsLiveEngineSpeed() throws Exception {
-        ServerSocket adapter = Elm327StandIn.start(0, Collections.<String>emptyList());
-        try {
-            Context app = RuntimeEnvironment.getApplication();
-            SharedPreferences prefs = app.getSharedPreferences(Torque.class.getName(), Context.MODE_PRIVATE);
-            prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                    .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
-            AppState.preferences = prefs;
-            AppState.connection = new ConnectionState();
-            ConnectionState.connect(AppState.connection);
+    ConnectedAdapter adapter;
 
-            ActivityController<Torque> screen = Robolectric.buildActivity(Torque.class).setup();
-            DashboardScreen dashboard = screen.get().dashboard;
-            Widget revs = null;
-            long end = System.currentTimeMillis() + 20000;
-            while ((revs == null || revs.valueTime == 0) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-                for (Widget w : dashboard.widgetArray) {
-                    if (w.pidCode == 0x0c) {
-                        revs = w;
-                    }
-                }
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
+    /** The first view of the type in the latest dialog. */
+    public static <T extends View> T find(Class<T> type) {
+        List<View> views = new ArrayList<>(Arrays.asList(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (type.isInstance(views.get(i))) {
+                return type.cast(views.get(i));
             }
-            assertEquals("Revs", revs.getLabel());
-            assertTrue("rpm " + revs.value, revs.valueTime > 0 && revs.value >= 800 && revs.value <= 2600);
-            screen.pause().stop().destroy();
-            AppState.connection.closeStreams();
-        } finally {
-            adapter.close();
+            for (int j = 0; views.get(i) instanceof ViewGroup && j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the dialog");
+    }
+
+    /** Taps the first entry of the latest dialog's list that matches. */
+    public static void pick(Predicate<Object> entry) {
+        ListView list = find(ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.test(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no such entry");
+    }
+
+    public static void menu(Torque torque, String title) {
+        RoboMenu menu = new RoboMenu(torque);
+        torque.onPrepareOptionsMenu(menu);
+        torque.onMenuItemSelected(0, menu.findMenuItem(title));
+    }
+
+    /** The texts the display draws. */
+    public static List<String> texts(Widget w) {
+        List<String> texts = new ArrayList<>();
+        w.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** Whether the display shows barometric pressure 101 kPa: as a number, "on", its plot or its icon's state. */
+    static boolean shows101(Widget w) {
+        List<String> t = texts(w);
+        return w instanceof OnOff ? t.contains("on") : w instanceof Graph ? ((Graph) w).displayValue == 101
+                : w instanceof Indicator ? ((Indicator) w).value == 101 : t.contains("101") || t.contains("101.0");
+    }
+
+    @Test
+    public void eachSensorDisplayShowsTheLiveValue() throws Exception {
+        adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        List<Widget> before = Arrays.asList(torque.dashboard.widgetArray);
+        String[] types = {Torque.DIAL_NEEDLE_LABEL, Torque.DIAL_METER_LABEL, Torque.HALF_DIAL_METER_LABEL,
+                Torque.HALF_DIAL_NEEDLE_LABEL, Torque.BAR_DISPLAY_LABEL, Torque.GRAPH_LABEL, Torque.DIGITAL_DISPLAY_LABEL,
+                Torque.DIGITAL_DISPLAY_GRAPH_LABEL, Torque.HISTOGRAM_LABEL, Torque.ON_OFF_DISPLAY_LABEL,
+                Torque.INDICATOR_DISPLAY_LABEL};
+        for (int i = 0; i < types.length * 2; i++) {
+            menu(torque, Torque.MENU_ADD_DISPLAY);
+            pick(types[i / 2]::equals);
+            // Barometric pressure: the stand-in reports 101 kPa.
+            pick(p -> ((PID) p).pid == 0x33);
+            pick(Torque.SIZE_MEDIUM_LABEL::equals);
+        }
+        List<Widget> added = new ArrayList<>(Arrays.asList(torque.dashboard.widgetArray));
+        added.removeAll(before);
+        assertEquals(types.length * 2, added.size());
+        ConnectedAdapter.waitFor(() -> added.stream().allMatch(TorqueDashboardTest::shows101), 10000);
+        for (Widget w : added) {
+            assertTrue(w.getClass().getSimpleName() + " " + texts(w), shows101(w));
         }
     }
 }

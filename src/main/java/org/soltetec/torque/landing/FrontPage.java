@@ -213,6 +213,7 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         frontPageVisible = true;
         displayDensity = getResources().getDisplayMetrics().density;
         start(this);
+        setCurrentThemeType(null);
         applyOrientation(getResources().getConfiguration().orientation, true);
 
         SurfaceView surface = new SurfaceView(this);
