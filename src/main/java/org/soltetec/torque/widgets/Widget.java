@@ -152,7 +152,7 @@ public class Widget implements java.io.Serializable {
     public PID pid;
     public int pidCode;
     public String pidKey;
-    public String pidUuid;
+    public String pidUuid = "";
     public String uuid;
     public String category = "";
     public String scriptName;
@@ -160,7 +160,7 @@ public class Widget implements java.io.Serializable {
     public int widgetId;
     public String pidName;
     public String userPidKey;
-    public String originalFullName;
+    public String originalFullName = "";
     public boolean hasGraph;
     public boolean reset;
     public Object paintSource;
