@@ -1,31 +1,35 @@
 package org.soltetec.torque.zoomeddial;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.TorqueDashboardTest;
+import org.soltetec.torque.widgets.Widget;
 
+import unnamed.AppState;
 import unnamed.ConnectedAdapter;
+import unnamed.DashboardScreen;
 
-/** The zoomed dial of a built-in sensor (no user PID) shows the engine speed the adapter reports. */
+/** Press and hold the dashboard's speed dial, "Zoom display": the dial shows the live speed on its range. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoomedDialActivityTest {
 
     ConnectedAdapter adapter;
@@ -36,32 +40,36 @@ public class ZoomedDialActivityTest {
     }
 
     @Test
-    public void drawsTheSensorsLiveValue() throws Exception {
+    public void theZoomedSpeedDialShowsTheLiveSpeed() throws Exception {
         adapter = new ConnectedAdapter();
-        Application app = RuntimeEnvironment.getApplication();
-
-        // As the dashboard's widget menu opens it for an engine speed dial.
-        PID dial = new PID(0x0C);
-        dial.setName("Engine RPM");
-        dial.setUnits("rpm");
-        dial.maxValue = 8000;
-        Intent intent = new Intent(app, ZoomedDialActivity.class).putExtra("pid", dial)
-                .putExtra("userPid", (PID) null).putExtra("forcedMin", Float.MAX_VALUE).putExtra("forcedMax", 0.0F);
-        ZoomedDialActivity zoomed = Robolectric.buildActivity(ZoomedDialActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && zoomed.meter.loading; i++) {
-            Thread.sleep(100);
+        Torque torque = adapter.open(Torque.class);
+        Widget speed = null;
+        for (Widget w : torque.dashboard.widgetArray) {
+            if (w.pidCode == 0x0D && w.getX() > 0) {
+                speed = w;
+            }
         }
+        float x = speed.getX() + speed.getWidth() * speed.displayScale / 2 + DashboardScreen.scrollOffset;
+        float y = speed.getY() + speed.getHeight() * speed.displayScale / 2;
+        long now = SystemClock.uptimeMillis();
+        torque.dashboard.surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TorqueDashboardTest.pick(DashboardScreen.zoomDisplayLabel::equals);
+        ZoomedDialActivity zoomed = ConnectedAdapter.started(torque, ZoomedDialActivity.class);
+
+        ConnectedAdapter.waitFor(() -> zoomed.meter.valueTime > 0, 20000);
         List<String> texts = new ArrayList<>();
         zoomed.drawFrame(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
-                super.drawText(text, x, y, paint);
             }
         });
-        assertTrue("value " + zoomed.meter.value, zoomed.meter.value >= 800 && zoomed.meter.value <= 2600);
-        // The value is drawn last, under the title.
-        double shown = NumberFormat.getInstance().parse(texts.get(texts.size() - 1)).doubleValue();
-        assertTrue(texts.toString(), texts.contains("Engine RPM") && shown >= 800 && shown <= 2600);
+        double live = ((Number) AppState.getPidValue(0x0D)).doubleValue();
+        assertEquals(live, zoomed.meter.value, 5);
+        // The scale runs over the dial's range, 0 to 255 km/h; the value is drawn last.
+        assertEquals(speed.maxValue, zoomed.meter.maxValue, 0);
+        assertTrue(texts.toString(), texts.contains("255")
+                && NumberFormat.getInstance().parse(texts.get(texts.size() - 1)).doubleValue() == Math.round(zoomed.meter.value));
     }
 }
