@@ -252,6 +252,14 @@ public final class AppState {
             }
         }
         initialize();
+        if (speechProxy == null && context != null) speechProxy = new SpeechProxy();
+        // The floating dashboards need the dashboard plugin installed.
+        try {
+            context.getPackageManager().getPackageInfo("org.soltetec.torquedashboardplugin", 0);
+            pluginInstalled = true;
+        } catch (Throwable t) {
+            pluginInstalled = false;
+        }
         if (vehicleProfile == null && context != null) {
             vehicleProfile = VehicleProfile.getDefault();
         }

@@ -477,6 +477,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                     vector.add(new NameIdPair(Torque.MENU_SEND_DEBUG_INFO, android.R.drawable.ic_menu_edit));
                 }
                 vector.add(new NameIdPair(Torque.MENU_LAYOUT_SETTINGS, android.R.drawable.ic_menu_preferences));
+                vector.add(new NameIdPair(Torque.MENU_SETTINGS, android.R.drawable.ic_menu_preferences));
                 Activity activity = AlarmMonitor.activity;
                 Dialog dialog = new Dialog(activity);
                 // 1 is Window.FEATURE_NO_TITLE here and ListView.CHOICE_MODE_SINGLE below. -1 in

@@ -1,12 +1,20 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.Socket;
 
+import org.soltetec.torque.connectivity.PairActivity;
+import org.soltetec.torque.landing.FrontPage;
+
 /**
- * Serves one desktop sync client accepted by a DiscoveryThread: while it is connected its port
- * is ClientThread.port, and the link ends when the client closes it.
+ * Serves one desktop sync client accepted by a DiscoveryThread: PairActivity shows the number to
+ * enter into the desktop application, which sends it back a line; from then until the client
+ * closes the link its port is ClientThread.port.
  */
 public final class SyncClientThread extends Thread {
     public final Socket socket;
@@ -19,12 +27,15 @@ public final class SyncClientThread extends Thread {
 
     @Override
     public final void run() {
-        ClientThread.port = socket.getLocalPort();
+        Context context = AndroidUtils.appContext;
+        context.startActivity(new Intent(context, PairActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         try {
-            InputStream in = socket.getInputStream();
-            byte[] buffer = new byte[1024];
-            while (in.read(buffer) >= 0) {
-                // The desktop sends keep-alive bytes; nothing is answered.
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().equals(FrontPage.getPairingCode())) {
+                    ClientThread.port = socket.getLocalPort();
+                }
             }
         } catch (IOException e) {
             // link dropped

@@ -508,6 +508,7 @@ public final class Torque
     menu.clear();
     if (!"Reset Layout".equals(ConnectionState.unscramble("Pcqcr\u001eJ_wmsr")))
       handler.post(new GpsWarning(11));
+    menu.add(MENU_SETTINGS).setIcon(android.R.drawable.ic_menu_preferences);
     menu.add(MENU_ADD_DISPLAY).setIcon(android.R.drawable.ic_menu_add);
     if (!AppState.loggingEnabled)
       menu.add(MENU_START_LOGGING).setIcon(android.R.drawable.ic_menu_agenda);
@@ -585,7 +586,13 @@ public final class Torque
       }
       else if (MENU_EMAIL_LOGS.equals(action))
       {
-        logManager.showLogFileChooser(1, this);
+        // With no log in the app's log folder, the user picks one (such as the copies in
+        // Documents/torqueLogs) and onActivityResult shares it.
+        String[] logs = TrackLogger.logDir.list();
+        if (logs == null || logs.length == 0)
+          DialogUtils.startOpenDocument("text/*", this, 23343);
+        else
+          logManager.showLogFileChooser(1, this);
       }
       else if (!MENU_START_LOGGING.equals(action) && !MENU_STOP_LOGGING.equals(action))
       {

@@ -2,9 +2,10 @@ package org.soltetec.torque;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceGroup;
 
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -13,44 +14,66 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torque.speech.SpeechUtils;
 
 import standin.Elm327StandIn;
 import unnamed.AppState;
-import unnamed.ConnectionState;
+import unnamed.ConnectedAdapter;
+import unnamed.SettingsPreference;
 
 /**
- * The adapter settings write the connection type, IP address and port to the app's preferences
- * when the screen is left, and the connection then reaches the adapter there.
+ * Settings, opened from the start page's menu: the adapter set there is where the app connects
+ * when the screen is left, and "Test Speech" speaks through Android's text to speech.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueSettingsTest {
 
+    /** Opens Settings from the start page's menu. */
+    static ActivityController<TorqueSettings> openSettings(FrontPage page) {
+        RoboMenu menu = new RoboMenu(page);
+        page.onCreateOptionsMenu(menu);
+        page.onMenuItemSelected(0, menu.findMenuItem(Torque.MENU_SETTINGS));
+        return Robolectric.buildActivity(TorqueSettings.class, shadowOf(page).getNextStartedActivity()).setup();
+    }
+
     @Test
-    public void adapterSettingsPointTheConnectionAtTheAdapter() throws Exception {
+    public void theAdapterSetInSettingsIsConnected() throws Exception {
         ServerSocket adapter = Elm327StandIn.start(0, Collections.<String>emptyList());
-        ActivityController<TorqueSettings> screen = Robolectric.buildActivity(TorqueSettings.class).setup();
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        ActivityController<TorqueSettings> screen = openSettings(page);
         TorqueSettings settings = screen.get();
         settings.connectionTypePref.setValue("WiFi");
         settings.ipAddressPref.setText("127.0.0.1");
         settings.portPref.setText(Integer.toString(adapter.getLocalPort()));
         screen.pause();
 
-        SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(Torque.class.getName(), Context.MODE_PRIVATE);
-        assertEquals("WiFi", prefs.getString("connection", null));
-        assertEquals("127.0.0.1", prefs.getString("ip", null));
-        assertEquals(Integer.toString(adapter.getLocalPort()), prefs.getString("portb", null));
+        assertEquals(Integer.toString(adapter.getLocalPort()), ConnectedAdapter.settings().getString("portb", null));
+        assertTrue(ConnectedAdapter.waitFor(() -> AppState.connection.isActive(), 20000));
+        assertEquals("127.0.0.1:" + adapter.getLocalPort(), AppState.connection.device);
+        AppState.connection.close();
+        adapter.close();
+    }
 
-        AppState.preferences = prefs;
-        ConnectionState st = new ConnectionState();
-        try {
-            ConnectionState.connect(st);
-            assertTrue(st.lastError, st.isConnected());
-        } finally {
-            st.close();
-            adapter.close();
+    @Test
+    public void testSpeechSpeaks() throws Exception {
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        TorqueSettings settings = openSettings(page).get();
+        assertTrue(ConnectedAdapter.waitFor(() -> SpeechUtils.tts != null, 5000));
+        ((SettingsPreference) find(settings.getPreferenceScreen(), "Test Speech")).onClick();
+        assertEquals("Engine operating temperature has been reached", shadowOf(SpeechUtils.tts).getLastSpokenText());
+    }
+
+    static Preference find(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            Preference found = title.equals(String.valueOf(p.getTitle())) ? p : p instanceof PreferenceGroup ? find((PreferenceGroup) p, title) : null;
+            if (found != null) {
+                return found;
+            }
         }
+        return null;
     }
 }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import java.text.NumberFormat;
 import java.util.Timer;
 
+import org.soltetec.torque.benchmark.BenchmarkActivity;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torquf.R;
 
@@ -46,6 +49,9 @@ public final class AdapterStatusActivity extends Activity implements AdapterView
      * 0 until BackgroundTask kind 1 recognises the adapter.
      */
     public int adapterType = 0;
+
+    /** The menu entry that starts the adapter speed test. */
+    public static final String speedTestLabel = Translator.translate("Adapter speed test");
 
     public final Handler handler = new Handler();
     public final NumberFormat numberFormat = NumberFormat.getInstance();
@@ -131,6 +137,20 @@ public final class AdapterStatusActivity extends Activity implements AdapterView
     public final void onPause() {
         super.onPause();
         timer.cancel();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(speedTestLabel).setIcon(android.R.drawable.ic_menu_manage);
+        return true;
+    }
+
+    @Override
+    public final boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (speedTestLabel.equals(item.getTitle().toString())) {
+            startActivity(new Intent(this, BenchmarkActivity.class));
+        }
+        return true;
     }
 
     /**

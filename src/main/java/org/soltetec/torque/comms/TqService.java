@@ -18,6 +18,7 @@ import org.soltetec.torquf.R;
 
 import unnamed.AndroidUtils;
 import unnamed.AppState;
+import unnamed.DelayedStartTask;
 import unnamed.DialogUtils;
 import unnamed.ErrorReporter;
 import unnamed.NotificationBuilder;
@@ -206,6 +207,8 @@ public class TqService extends Service {
                         try {
                             new FrontPage(0);
                             FrontPage.start(appContext);
+                            // Without the page (started on boot), the service connects.
+                            new Thread(new DelayedStartTask(true)).start();
                         } catch (Throwable e) {
                             // Failures here are only printed and never reach ErrorReporter.
                             e.printStackTrace();

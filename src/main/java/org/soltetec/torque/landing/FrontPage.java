@@ -2,6 +2,7 @@ package org.soltetec.torque.landing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -27,10 +28,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.net.URL;
@@ -40,6 +49,8 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.TorqueSettings;
 import org.soltetec.torque.comms.TqService;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
@@ -50,8 +61,10 @@ import unnamed.AppState;
 import unnamed.ConnectionState;
 import unnamed.DelayedAction;
 import unnamed.DelayedStartTask;
+import unnamed.DiscoveryThread;
 import unnamed.ErrorReporter;
 import unnamed.FrontPageDialogClickListener;
+import unnamed.ItemClickListener;
 import unnamed.MeterTheme;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationUpdateTask;
@@ -64,7 +77,9 @@ import unnamed.PermissionCallback;
 import unnamed.TimerStartTask;
 import unnamed.ToastTask;
 import unnamed.Translator;
+import unnamed.TripListData;
 import unnamed.VehicleProfile;
+import unnamed.ViewClickListener;
 import unnamed.ViewTask;
 
 /**
@@ -133,6 +148,10 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
     public static String statusMessage = "";
 
     public static PowerManager.WakeLock wakeLock;
+    /** Makes this phone known to the desktop application while Wi-Fi sync is on. */
+    public static DiscoveryThread discovery;
+    /** The start page's menu entry for the vehicle profile picker. */
+    public static final String MENU_VEHICLE_PROFILE = Translator.translate("Vehicle Profile");
 
     // ---- the page ----
     public final Vector<PageEntry> pageEntries = new Vector<PageEntry>();
@@ -302,6 +321,62 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Torque.MENU_SETTINGS).setIcon(android.R.drawable.ic_menu_preferences);
+        menu.add(MENU_VEHICLE_PROFILE).setIcon(R.drawable.ic_menu_car);
+        return true;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        // Dispatch is by title text, as on the dashboard.
+        if (Torque.MENU_SETTINGS.equals(item.getTitle().toString())) {
+            startActivity(new Intent(this, TorqueSettings.class));
+        } else if (MENU_VEHICLE_PROFILE.equals(item.getTitle().toString())) {
+            showProfilePicker();
+        }
+        return true;
+    }
+
+    /**
+     * The vehicle profile picker: the saved profiles, where a row selects one (ItemClickListener
+     * kind 1), its Edit button opens it in ProfileActivity (ViewClickListener kind 5) and New
+     * opens an empty one (kind 1).
+     */
+    public void showProfilePicker() {
+        Dialog dialog = new Dialog(this);
+        dialog.setTitle(MENU_VEHICLE_PROFILE);
+        final TripListData data = new TripListData(this, dialog, new Vector<VehicleProfile>(VehicleProfile.list()));
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<VehicleProfile>(this, 0, data.vehicles) {
+            @Override
+            public View getView(int position, View view, ViewGroup parent) {
+                LinearLayout row = new LinearLayout(getContext());
+                TextView name = new TextView(getContext());
+                name.setText(getItem(position).name);
+                row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                Button edit = new Button(getContext());
+                edit.setText(Translator.translate("Edit"));
+                // An unfocusable button leaves the row's own click to the list.
+                edit.setFocusable(false);
+                edit.setOnClickListener(new ViewClickListener(data, getItem(position), 5));
+                row.addView(edit);
+                return row;
+            }
+        });
+        list.setOnItemClickListener(new ItemClickListener(data, dialog));
+        Button create = new Button(this);
+        create.setText(Translator.translate("New"));
+        create.setOnClickListener(new ViewClickListener(dialog, this, 1));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(list);
+        layout.addView(create);
+        dialog.setContentView(layout);
+        dialog.show();
     }
 
     @Override
@@ -548,6 +623,9 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
             page.receivers.add(new ActionReceiver(1));
             context.registerReceiver(page.receivers.get(0), new IntentFilter(Intent.ACTION_POWER_CONNECTED));
             context.registerReceiver(page.receivers.get(1), new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+        }
+        if (discovery == null && getBooleanPref("syncPref", false)) {
+            discovery = new DiscoveryThread(0);
         }
     }
 
