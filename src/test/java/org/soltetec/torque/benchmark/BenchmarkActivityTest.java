@@ -1,44 +1,53 @@
 package org.soltetec.torque.benchmark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
+import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.soltetec.torque.adapter.AdapterStatusActivity;
 
 import unnamed.ConnectedAdapter;
 
-/** The speed test measures the adapter stand-in's replies per second and charts them. */
+/**
+ * The speed test, started from the adapter status screen's menu, measures how many replies a
+ * second the adapter stand-in gives and charts their average and the best rate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BenchmarkActivityTest {
 
-    ConnectedAdapter adapter;
-
-    @After
-    public void tearDown() throws Exception {
-        adapter.close();
-    }
-
     @Test
     public void measuresTheAdaptersReplyRate() throws Exception {
-        adapter = new ConnectedAdapter();
-
-        BenchmarkActivity benchmark = Robolectric.buildActivity(BenchmarkActivity.class).setup().get();
-        for (int i = 0; i < 50 && benchmark.rawValues.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ConnectedAdapter adapter = new ConnectedAdapter();
+        AdapterStatusActivity status = adapter.open(AdapterStatusActivity.class);
+        RoboMenu menu = new RoboMenu(status);
+        status.onCreateOptionsMenu(menu);
+        status.onMenuItemSelected(0, menu.findMenuItem(AdapterStatusActivity.speedTestLabel));
+        BenchmarkActivity benchmark = ConnectedAdapter.started(status, BenchmarkActivity.class);
+        assertTrue(ConnectedAdapter.waitFor(() -> benchmark.rawValues.size() >= 3, 10000));
         benchmark.finished = true;
-        assertTrue(benchmark.rawValues.toString(), !benchmark.rawValues.isEmpty() && benchmark.rawValues.get(0) > 0);
-        assertTrue(benchmark.chart.getData().getEntryCount() == 2);
-        assertTrue(benchmark.titleView.getText().toString(), benchmark.titleView.getText().toString().startsWith("Adapter speed using:"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Each rate is replies in the window scaled to a second: the stand-in answers well over
+        // ten a second on this machine.
+        float sum = 0;
+        for (float rate : benchmark.rawValues) {
+            assertTrue(benchmark.rawValues.toString(), rate > 10);
+            sum += rate;
+        }
+        // The chart: the average (over a first zero sample) and the gap up to the best rate.
+        float average = sum / (benchmark.rawValues.size() + 1);
+        float best = Collections.max(benchmark.rawValues);
+        assertEquals(average, benchmark.chart.getData().getDataSetByIndex(0).entries.get(0).value, 0.01f);
+        assertEquals(best - average, benchmark.chart.getData().getDataSetByIndex(0).entries.get(1).value, 0.01f);
+        adapter.close();
     }
 }
