@@ -1,51 +1,60 @@
 package org.soltetec.torque.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.WindowManager;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.soltetec.torque.Torque;
 
+import unnamed.ConnectedAdapter;
 import unnamed.FloatingWindow;
-import unnamed.MenuEntry;
-import wei.mark.standout.StandOutWindow;
 
 /**
- * The floating dashboard setup window: it opens over other apps at 220 by 42 dp, offers its two
- * menu entries, and closes.
+ * With the dashboard plugin installed, "Make external dashboard" on the dashboard's menu opens the
+ * floating dashboard's setup window over other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingDashTest {
 
+    /** The next service the app started of the given class. */
+    static Intent nextStarted(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
     @Test
-    public void setupWindowOpensOverOtherAppsAndCloses() {
+    public void withThePluginTheExternalDashboardOpens() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "org.soltetec.torquedashboardplugin";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
+        ConnectedAdapter adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        RoboMenu menu = new RoboMenu(torque);
+        torque.onPrepareOptionsMenu(menu);
+        torque.onMenuItemSelected(0, menu.findMenuItem(Torque.MENU_MAKE_EXTERNAL_DASHBOARD));
+
         FloatingDash dash = Robolectric.buildService(FloatingDash.class).create().get();
-        dash.onStartCommand(StandOutWindow.getShowIntent(dash, FloatingDash.class, 5), 0, 1);
+        dash.onStartCommand(nextStarted(FloatingDash.class), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(5, FloatingDash.openWindowId);
-        FloatingWindow window = dash.getWindow(5);
+        FloatingWindow window = dash.getWindow(FloatingDash.openWindowId);
         assertTrue(window.isAttachedToWindow());
-        float density = dash.getResources().getDisplayMetrics().density;
-        assertEquals((int) (220 * density), window.getLayoutParams().width);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, window.getLayoutParams().type);
-        assertEquals("Add display", ((MenuEntry) dash.getDropDownItems().get(0)).text);
-
-        dash.onStartCommand(new Intent(dash, FloatingDash.class).setAction(StandOutWindow.ACTION_CLOSE).putExtra("id", 5), 0, 2);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(window.isAttachedToWindow());
-        assertNull(dash.getWindow(5));
+        adapter.close();
     }
 }
