@@ -624,9 +624,6 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
             context.registerReceiver(page.receivers.get(0), new IntentFilter(Intent.ACTION_POWER_CONNECTED));
             context.registerReceiver(page.receivers.get(1), new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         }
-        if (discovery == null && getBooleanPref("syncPref", false)) {
-            discovery = new DiscoveryThread(0);
-        }
     }
 
     /** Keeps the application context for a service that starts before the page. */
@@ -735,6 +732,9 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         adaptive = getBooleanPref("powerSave", false);
         showTips = getBooleanPref("showTips", true);
         ErrorReporter.debugEnabled = getBooleanPref("debugging", false);
+        if (discovery == null && getBooleanPref("syncPref", false)) {
+            discovery = new DiscoveryThread(0);
+        }
     }
 
     /** Reads the dial preferences: the animation sweep is skipped when reduced redraw is on. */
