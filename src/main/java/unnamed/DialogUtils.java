@@ -460,26 +460,9 @@ public final class DialogUtils {
 
     // ---- PIDs ----
 
-    /**
-     * Every PID the app knows, in a list of its own: the predefined sensors of Widget.sensorTable
-     * (read as the graph and logging lists read them), then the registry's.
-     */
+    /** Every PID the app knows, in a list of its own. */
     public static ArrayList<PID> getPids() {
-        ArrayList<PID> pids = new ArrayList<PID>();
-        for (Object[] row : Widget.sensorTable) {
-            PID p = new PID((Integer) row[1]);
-            p.setMode((Integer) row[0]);
-            p.setName(row[2].toString());
-            p.setPidClass((Class) row[3]);
-            p.setUnits(row[4].toString());
-            p.minValue = ((Number) row[5]).intValue();
-            p.maxValue = ((Number) row[6]).intValue();
-            p.category = (String) row[7];
-            p.setScale(((Number) row[8]).floatValue());
-            pids.add(p);
-        }
-        pids.addAll(Arrays.asList(PidRegistry.getFullPids()));
-        return pids;
+        return new ArrayList<PID>(Arrays.asList(PidRegistry.getFullPids()));
     }
 
     /** The built-in sensors of Widget.sensorTable (not polled on their own), then getPids(). */
