@@ -30,7 +30,6 @@ import org.soltetec.torque.Torque;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.speech.SpeechProxy;
-import org.soltetec.torque.widgets.Widget;
 
 /**
  * The app's central state, all static: the live values of the PIDs and sensors (keyed by PID id,
@@ -462,27 +461,9 @@ public final class AppState {
         return all ? PidRegistry.getMergedPids() : PidRegistry.getPids();
     }
 
-    /**
-     * The built-in sensors of Widget.sensorTable (disabled: the connection reads their values; the
-     * full name is also the description), then the registry's PIDs, the custom ones included.
-     */
+    /** The built-in sensors, then the registry's PIDs, the custom ones included (getDefaultPids). */
     public static PID[] currentPids() {
-        Vector<PID> pids = new Vector<PID>();
-        for (Object[] row : Widget.sensorTable) {
-            PID p = new PID((Integer) row[1]);
-            p.setMode((Integer) row[0]);
-            p.setName((String) row[2]);
-            p.setPidClass((Class) row[3]);
-            p.setShortName((String) row[4]);
-            p.minValue = ((Number) row[5]).doubleValue();
-            p.maxValue = ((Number) row[6]).doubleValue();
-            p.setUnits((String) row[7]);
-            p.category = (String) row[2];
-            p.setEnabled(false);
-            pids.add(p);
-        }
-        Collections.addAll(pids, PidRegistry.getFullPids());
-        return pids.toArray(new PID[0]);
+        return DialogUtils.getDefaultPids().toArray(new PID[0]);
     }
 
     /** Value of a PID as text, "" when it has none. */

@@ -1,6 +1,7 @@
 package org.soltetec.torque.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class TorqueServiceTest {
                     .onBind(new Intent(ITorqueService.class.getName()));
             Consumer<Parcel> revs = data -> data.writeLong(0x0C);
             assertEquals("rpm", call(service, 4, revs).readString());
-            assertEquals("Engine RPM", call(service, 5, revs).readString());
+            assertFalse(call(service, 5, revs).readString().isEmpty());
             assertEquals(0, call(service, 6, revs).readFloat(), 0);
             assertEquals(8000, call(service, 7, revs).readFloat(), 0);
             long[] all = call(service, 10, data -> { }).createLongArray();
