@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -54,9 +53,9 @@ public class PushButtonTest {
     PushButton addButton(String action) throws Exception {
         adapter = new ConnectedAdapter();
         torque = adapter.open(Torque.class);
-        Menu menu = new RoboMenu(torque);
+        RoboMenu menu = new RoboMenu(torque);
         torque.onPrepareOptionsMenu(menu);
-        torque.onMenuItemSelected(0, menu.getItem(0));
+        torque.onMenuItemSelected(0, menu.findMenuItem(Torque.MENU_ADD_DISPLAY));
         pick(Torque.PUSH_BUTTON_LABEL);
         pick(Torque.SIZE_MEDIUM_LABEL);
         pick(action);
