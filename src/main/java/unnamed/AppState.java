@@ -55,6 +55,8 @@ public final class AppState {
     public static final ConcurrentHashMap<PID, Long> pidTimes = new ConcurrentHashMap<>();
     /** Text of each value as the adapter sent it. */
     public static final ConcurrentHashMap<Integer, String> rawValues = new ConcurrentHashMap<>();
+    /** Time each value was last read: a value read in the last 5 seconds is still wanted. */
+    public static final ConcurrentHashMap<Integer, Long> readTimes = new ConcurrentHashMap<>();
     /** PIDs asked for by requestPid and not yet answered. */
     public static final Set<Integer> pendingPids = Collections.synchronizedSet(new HashSet<Integer>());
     /** PIDs the ECU answered as unsupported. */
@@ -288,8 +290,9 @@ public final class AppState {
 
     // ---- values ----
 
-    /** The value of a PID or sensor id, null when none has been set. */
+    /** The value of a PID or sensor id, null when none has been set. Reading it keeps it wanted. */
     public static Object getPidValue(int pid) {
+        readTimes.put(pid, System.currentTimeMillis());
         return pidValues.get(pid);
     }
 
@@ -390,7 +393,7 @@ public final class AppState {
 
     /** True when something shows, logs or has asked for the PID, so its values are wanted. */
     public static boolean isActive(int pid) {
-        if (pendingPids.contains(pid)) return true;
+        if (pendingPids.contains(pid) || System.currentTimeMillis() - readTimes.getOrDefault(pid, 0L) < 5000L) return true;
         PID p = findPid(pid);
         return p != null && p.enabled;
     }

@@ -1,88 +1,72 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.location.Location;
+import android.location.LocationManager;
 
-import java.net.ServerSocket;
-import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.log.LogManagementTest;
 
-import standin.Elm327StandIn;
 import uploadserver.UploadServer;
 
 /**
- * Logging to a web server: with uploadToServer on and uploadUrl pointing at the upload server on
- * this machine, the engine speed read from the adapter stand-in is uploaded.
+ * Logging to a web server: with uploadToServer on and uploadUrl at the upload stand-in, the open
+ * dashboard uploads the session with the GPS position and the logged PIDs' live values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebUploaderTest {
 
-    ServerSocket adapter;
     UploadServer server;
-    ConnectionState st;
-    WebUploader uploader;
-
-    @Before
-    public void setUp() throws Exception {
-        adapter = Elm327StandIn.start(0, Arrays.asList("P0301"));
-        server = UploadServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                .putString("portb", Integer.toString(adapter.getLocalPort()))
-                .putBoolean("uploadToServer", true)
-                .putString("uploadUrl", "http://127.0.0.1:" + server.getPort() + "/upload.php")
-                .commit();
-        AppState.initialize(app, null);
-        AppState.preferences = prefs;
-        st = new ConnectionState();
-    }
+    ConnectedAdapter adapter;
 
     @After
     public void tearDown() throws Exception {
-        uploader.stop();
-        PidRegistry.clearSecondaryPids();
-        AppState.clearStoredValue(16715781);
-        AppState.clearStoredValue(16715782);
-        AppState.connection = new ConnectionState();
-        st.close();
         adapter.close();
         server.stop();
     }
 
-    @Test
-    public void engineSpeedReachesTheUploadServer() throws Exception {
-        ConnectionState.connect(st);
-        AppState.connection = st;
-        // Uploads wait for a GPS position: a fix as the GPS tracker stores it.
-        AppState.setPidValue(16715781, 51.5);
-        AppState.setPidValue(16715782, -0.12);
-        // Engine speed on the list of logged PIDs, as the settings load it (not a user PID).
-        PID rpm = new PID(0x0c);
-        rpm.setName("Engine RPM");
-        rpm.setEnabled(false);
-        PidRegistry.addSecondaryPid(rpm);
-        uploader = new WebUploader();
-        uploader.setEnabled(true);
-        for (int i = 0; i < 100 && server.values.get("kc") == null; i++) {
-            st.requestPid(0x0c);
-            Thread.sleep(100);
+    /** Hands the phone's location service, as the GPS tracker listens to it, three GPS fixes a step apart. */
+    public static void fixes(double latitude, double longitude, double step) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            ConnectedAdapter.waitFor(() -> AppState.gpsTracker.connected, 5000);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(latitude + i * step);
+            location.setLongitude(longitude + i * step);
+            location.setTime(System.currentTimeMillis());
+            location.setAccuracy(5);
+            shadowOf(AppState.gpsTracker.locationManager).simulateLocation(location);
         }
-        String uploaded = server.values.get("kc");
-        assertNotNull(uploaded);
-        double value = Double.parseDouble(uploaded);
-        assertTrue("rpm " + value, value >= 800 && value <= 2600);
-        assertNotNull(server.sessions.get(0));
+    }
+
+    @Test
+    public void theDashboardUploadsGpsAndLoggedValues() throws Exception {
+        server = UploadServer.start(0);
+        ConnectedAdapter.settings().edit().putBoolean("uploadToServer", true)
+                .putString("uploadUrl", "http://127.0.0.1:" + server.getPort() + "/upload.php").commit();
+        adapter = new ConnectedAdapter();
+        LogManagementTest.logPids("Engine RPM", "Speed (OBD)");
+        adapter.open(Torque.class);
+        fixes(51.5, -0.12, 0.001);
+
+        Predicate<Map<String, String>> full = u -> u.containsKey("kc") && u.containsKey("kd") && u.containsKey("kff1006");
+        assertTrue(ConnectedAdapter.waitFor(() -> server.uploads.stream().anyMatch(full), 10000));
+        Map<String, String> upload = server.uploads.stream().filter(full).findFirst().get();
+        assertEquals(AppState.sessionId, upload.get("session"));
+        assertEquals(51.502, Double.parseDouble(upload.get("kff1006")), 1e-9);
+        assertEquals(-0.118, Double.parseDouble(upload.get("kff1005")), 1e-9);
+        double rpm = Double.parseDouble(upload.get("kc"));
+        assertTrue("rpm " + rpm, rpm >= 800 && rpm <= 2600);
+        double speed = Double.parseDouble(upload.get("kd"));
+        assertTrue("speed " + speed, speed > 0 && speed <= 255);
     }
 }
