@@ -94,6 +94,8 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 try {
                     next.pendingLocation = pendingLocation;
+                    // The last fix, which the trip recorder stamps on its rows.
+                    AppState.settings.location = pendingLocation;
                     if (pendingLocation != null) {
                         if (pendingLocation.hasAccuracy()) {
                             next.currentAccuracy = next.pendingLocation.getAccuracy();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.preference.PreferenceManager;
+import org.soltetec.torque.landing.FrontPage;
 
 /**
  * The map widget's tile source: 256 px PNG tiles, zoom 0 to 19, from the tile server whose address
@@ -16,11 +16,7 @@ public final class DefaultTileSource extends TileSource2 {
     }
 
     public static DefaultTileSource create() {
-        String server = DEFAULT_SERVER;
-        if (AndroidUtils.appContext != null) {
-            server = PreferenceManager.getDefaultSharedPreferences(AndroidUtils.appContext)
-                    .getString(SERVER_SETTING, DEFAULT_SERVER);
-        }
+        String server = FrontPage.getStringPref(SERVER_SETTING, DEFAULT_SERVER);
         // A trailing slash would double the one the tile path starts with.
         while (server.endsWith("/")) {
             server = server.substring(0, server.length() - 1);

@@ -70,6 +70,8 @@ public final class TripRecorder
 				sampleRate = 100;
 			}
 
+			// Rows are written while the "Automatic trip recording" setting is on.
+			recording = FrontPage.getBooleanPref("tripRecording", true);
 			timer = new Timer(ErrorReporter.nextThreadName());
 			timer.schedule(new ActionTask(12, this), 1000, sampleRate);
 		}

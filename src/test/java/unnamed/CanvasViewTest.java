@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class CanvasViewTest {
         AndroidUtils.getSharedState().tileDir = folder.getRoot();
         TileServer server = TileServer.start(0);
         try {
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
+            ConnectedAdapter.settings().edit()
                     .putString(DefaultTileSource.SERVER_SETTING, "http://127.0.0.1:" + server.getPort()).commit();
             CanvasView view = new CanvasView(context);
             view.setTileSource(DefaultTileSource.create());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.preference.PreferenceManager;
 
 import java.io.File;
 
@@ -36,7 +35,7 @@ public class MapTileManagerTest {
 
         TileServer server = TileServer.start(0);
         try {
-            PreferenceManager.getDefaultSharedPreferences(context).edit()
+            ConnectedAdapter.settings().edit()
                     .putString(DefaultTileSource.SERVER_SETTING, "http://127.0.0.1:" + server.getPort()).commit();
             MapTileManager online = new MapTileManager(context, DefaultTileSource.create());
             Drawable tile = awaitTile(online, key);

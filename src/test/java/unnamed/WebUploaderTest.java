@@ -35,17 +35,15 @@ public class WebUploaderTest {
         server.stop();
     }
 
-    /** Hands the phone's location service, as the GPS tracker listens to it, three GPS fixes a step apart. */
-    public static void fixes(double latitude, double longitude, double step) throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            ConnectedAdapter.waitFor(() -> AppState.gpsTracker.connected, 5000);
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(latitude + i * step);
-            location.setLongitude(longitude + i * step);
-            location.setTime(System.currentTimeMillis());
-            location.setAccuracy(5);
-            shadowOf(AppState.gpsTracker.locationManager).simulateLocation(location);
-        }
+    /** Hands the phone's location service, as the GPS tracker listens to it, a GPS fix. */
+    public static void fix(double latitude, double longitude) throws InterruptedException {
+        ConnectedAdapter.waitFor(() -> AppState.gpsTracker.connected, 5000);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setAccuracy(5);
+        shadowOf(AppState.gpsTracker.locationManager).simulateLocation(location);
     }
 
     @Test
@@ -56,7 +54,10 @@ public class WebUploaderTest {
         adapter = new ConnectedAdapter();
         LogManagementTest.logPids("Engine RPM", "Speed (OBD)");
         adapter.open(Torque.class);
-        fixes(51.5, -0.12, 0.001);
+        // The tracker publishes the position from the third fix on.
+        for (int i = 0; i < 3; i++) {
+            fix(51.5 + i * 0.001, -0.12 + i * 0.001);
+        }
 
         Predicate<Map<String, String>> full = u -> u.containsKey("kc") && u.containsKey("kd") && u.containsKey("kff1006");
         assertTrue(ConnectedAdapter.waitFor(() -> server.uploads.stream().anyMatch(full), 10000));

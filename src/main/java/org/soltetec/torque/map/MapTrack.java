@@ -678,6 +678,8 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		setAutoScroll(true);
 		tileOverlay = googleMap.addTileOverlay(tileOverlayOptions);
 		tileOverlay.clearTileCache();
+		// The map opens on the current track, which the live fixes extend.
+		polyline = googleMap.addPolyline(polylineOptions);
 
 		// Move the camera to the last known position
 		Double lat = (Double) AppState.getPidValue(16715782);

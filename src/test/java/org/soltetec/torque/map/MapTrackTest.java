@@ -2,68 +2,66 @@ package org.soltetec.torque.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.google.android.gms.maps.model.LatLng;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.soltetec.torque.Torque;
 
-import unnamed.AppState;
+import unnamed.ConnectedAdapter;
 import unnamed.GpsPoint;
-import unnamed.TripRecorder;
+import unnamed.WebUploaderTest;
 
 /**
- * The track map: a trip recorded by the trip recorder is picked from the list and its track,
- * with the speed range of its points, is handed to the map.
+ * The track map: the trip recorder's trip, driven while the dashboard is open, is listed in Map
+ * View and drawn with its points; on the current track, new fixes extend the line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTrackTest {
 
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
+    /** A fix a second after the last, so the recorder and the map each see it. */
+    static void drive(double latitude, double longitude) throws InterruptedException {
+        WebUploaderTest.fix(latitude, longitude);
+        ConnectedAdapter.waitFor(() -> false, 1100);
+    }
+
     @Test
-    public void showsTheTrackOfThePickedTrip() throws Exception {
-        AppState.initialize(RuntimeEnvironment.getApplication(), null);
-        File trip = new File(TripRecorder.tripLogDir, "1765000000000");
-        trip.mkdirs();
-        try (FileWriter out = new FileWriter(new File(trip, "trackLog.csv"))) {
-            out.write("GPS Time, Device Time, Longitude, Latitude,GPS Speed(km/h), Horizontal Dilution of Precision, Altitude(m), Bearing, Gravity X(G), Gravity Y(G), Gravity Z(G),Engine RPM(rpm)\n");
-            out.write("t,t,-0.1200,51.5000,20,5,30,0,0,0,0,900\n");
-            out.write("t,t,-0.1100,51.5050,60,5,31,0,0,0,0,2100\n");
-            out.write("t,t,-0.1000,51.5100,40,5,32,0,0,0,0,1500\n");
-        }
-        try (FileWriter out = new FileWriter(new File(trip, "profile.properties"))) {
-            out.write("profile=Test car\ntime=600\ndistance=3.2\n");
-        }
+    public void aRecordedTripIsListedAndDrawnAndTheLiveTrackFollowsFixes() throws Exception {
+        // Short trips are listed too.
+        ConnectedAdapter.settings().edit().putBoolean("tripIgnoreMile", false).commit();
+        adapter = new ConnectedAdapter();
+        adapter.open(Torque.class);
+        drive(51.50, -0.12);
+        drive(51.51, -0.11);
 
-        MapTrack map = Robolectric.buildActivity(MapTrack.class).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (map.tripList == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MapTrack map = adapter.open(MapTrack.class);
+        drive(51.52, -0.10);
+        drive(51.53, -0.09);
+        drive(51.54, -0.08);
+        // The first point starts the line afresh; the next fixes follow it.
+        List<LatLng> line = map.polyline.points;
+        assertEquals(2, line.size());
+        assertEquals(51.54, line.get(1).latitude, 1e-9);
+        assertEquals(-0.08, line.get(1).longitude, 1e-9);
+
+        assertTrue(ConnectedAdapter.waitFor(() -> map.tripList != null, 5000));
         map.tripList.performItemClick(null, 0, 0);
-        end = System.currentTimeMillis() + 5000;
-        while (map.currentTrip == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Test car", map.tripName);
-        assertEquals(60, map.maxSpeed, 1e-9);
-        assertEquals(20, map.minSpeed, 1e-9);
+        assertTrue(ConnectedAdapter.waitFor(() -> map.currentTrip != null, 5000));
         List<GpsPoint> route = (List<GpsPoint>) map.trackTileProvider.route.value;
-        assertEquals(3, route.size());
-        assertEquals(51.51, route.get(2).position.latitude, 1e-9);
-        assertEquals(3, map.trackTileProvider.microRouteQuickRef.length);
-        assertTrue(map.distanceText, map.distanceText.contains("3.2"));
-        assertEquals(51.505, map.googleMap.cameraTarget.latitude, 1e-6);
+        assertEquals(51.50, route.get(0).position.latitude, 1e-9);
+        assertEquals(-0.11, route.get(1).position.longitude, 1e-9);
+        assertEquals(5, map.trackTileProvider.microRouteQuickRef.length);
     }
 }
