@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * The Cancel or No button of the app's dialogs: it closes the dialog. Kind 19 is the Yes of
- * "delete all your logfiles", and deletes the files in the log folder; the kind otherwise only
+ * "delete all your logfiles", and deletes the files in the log folder and the trip logs; the kind otherwise only
  * names the dialog it serves.
  */
 public final class ConfirmListener implements DialogInterface.OnClickListener {
@@ -28,6 +28,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                     }
                 }
             }
+            DialogUtils.deleteDirectory(TripRecorder.tripLogDir, true);
         }
         DialogUtils.dismissDialog(dialog);
     }

@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -361,12 +362,18 @@ public final class DialogUtils {
         }
     }
 
-    /** Writes each entry of the zip into the folder; entries that would leave it are skipped. */
+    /**
+     * Writes each entry of the zip into the folder; entries that would leave it are skipped. A
+     * stream with no entry (not a zip, or an empty one) throws ZipException.
+     */
     public static void unzipStream(File dir, InputStream in) throws IOException {
         ZipInputStream zip = new ZipInputStream(in);
         String root = dir.getCanonicalPath() + File.separator;
-        ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
+        ZipEntry entry = zip.getNextEntry();
+        if (entry == null) {
+            throw new ZipException("no zip entries");
+        }
+        for (; entry != null; entry = zip.getNextEntry()) {
             File target = new File(dir, entry.getName());
             if (!target.getCanonicalPath().startsWith(root)) {
                 continue;
