@@ -265,8 +265,6 @@ public final class AppState {
         if (vehicleProfile == null && context != null) {
             vehicleProfile = VehicleProfile.getDefault();
         }
-        // The theme in use from the start: the user's day theme, else the default one.
-        if (currentMeterTheme == null && context != null) FrontPage.setCurrentThemeType(null);
         // The front page's start-up (PermissionCallback kind 4) starts or stops trip recording,
         // and alarms record their notices in it.
         if (screen instanceof FrontPage && tripRecorder == null) tripRecorder = new TripRecorder();
