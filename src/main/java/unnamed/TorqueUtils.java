@@ -1238,6 +1238,9 @@ public abstract class TorqueUtils
         {
             ErrorReporter.logThrowable(throwable);
         }
+        // The PIDs, alarms, logged PIDs and trip counters go into the base directory as
+        // torqueConf.dat too, which a restore looks for.
+        SettingsManager.saveSettings(true);
         progressupdater3.onValueSet(Translator.translate("Clearing caches..."), false);
         File file = DiskCache.cacheDir;
         DialogUtils.runInBackground(new MaintenanceTask(0));

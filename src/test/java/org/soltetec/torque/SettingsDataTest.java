@@ -1,0 +1,133 @@
+package org.soltetec.torque;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.soltetec.torque.DashboardLayoutTest.layout;
+import static org.soltetec.torque.DashboardLayoutTest.ok;
+import static org.soltetec.torque.TorqueDashboardTest.menu;
+import static org.soltetec.torque.TorqueDashboardTest.pick;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torque.pid.PID;
+
+import unnamed.AndroidUtils;
+import unnamed.ConnectedAdapter;
+import unnamed.SettingsPreference;
+import unnamed.TrackLogger;
+import unnamed.TripRecorder;
+
+/**
+ * Settings' data entries: a backup restores the settings and the dashboard layout it was made
+ * with, and the journey logs are exported in one zip and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsDataTest {
+
+    /** Taps the Settings entry, answers the document picker it opens with the file, and waits for the work. */
+    static void document(TorqueSettings settings, String entry, File file) throws InterruptedException {
+        ((SettingsPreference) TorqueSettingsTest.find(settings.getPreferenceScreen(), entry)).onClick();
+        ShadowActivity screen = shadowOf(settings);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(ConnectedAdapter.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+    }
+
+    /** Sets the file logging interval on the Settings screen and leaves it. */
+    static void logEvery(FrontPage page, String seconds) {
+        ActivityController<TorqueSettings> settings = TorqueSettingsTest.openSettings(page);
+        settings.get().fileLogFreqPref.setValue(seconds);
+        settings.pause();
+    }
+
+    @Test
+    public void aBackupRestoresTheSettingAndTheLayout() throws Exception {
+        ConnectedAdapter adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        menu(torque, Torque.MENU_ADD_DISPLAY);
+        pick(Torque.GRAPH_LABEL::equals);
+        pick(p -> ((PID) p).pid == 0x0C);
+        pick(Torque.SIZE_SMALL_LABEL::equals);
+        List<String> backedUp = layout(torque);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(torque);   // left, it keeps its layout
+        logEvery(adapter.page, "5");
+        File backup = new File(torque.getCacheDir(), "backup.zip");
+        document(TorqueSettingsTest.openSettings(adapter.page).get(), "Backup all settings", backup);
+
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(torque);
+        menu(torque, Torque.MENU_LAYOUT_SETTINGS);
+        pick(Torque.MENU_RESET_DIALS::equals);
+        ok();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(torque);
+        logEvery(adapter.page, "2");
+
+        // The restore restarts the app when it is done.
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("restart");
+            }
+        });
+        try {
+            document(TorqueSettingsTest.openSettings(adapter.page).get(), "Restore all settings", backup);
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertEquals("5", ConnectedAdapter.settings().getString("fileLogFreq", null));
+        assertEquals(backedUp, layout(adapter.open(Torque.class)));
+        adapter.close();
+    }
+
+    @Test
+    public void journeyLogsAreExportedInOneZipAndDeleted() throws Exception {
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        // Two manual logs and two trips, as earlier drives left them.
+        String[] logs = {"torqueLogs/trackLog-1.csv", "torqueLogs/trackLog-2.csv", "tripLogs/1/trackLog.csv", "tripLogs/2/trackLog.csv"};
+        for (String log : logs) {
+            File file = new File(AndroidUtils.getBaseDir(), log);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "GPS Time,Engine RPM\nt,900\n".getBytes());
+        }
+        TorqueSettings settings = TorqueSettingsTest.openSettings(page).get();
+        File zip = new File(settings.getCacheDir(), "logs.zip");
+        document(settings, "Export all journey logs", zip);
+        try (ZipFile exported = new ZipFile(zip)) {
+            Set<String> names = exported.stream().map(e -> e.getName()).collect(Collectors.toSet());
+            assertTrue(names.toString(), names.containsAll(List.of(logs)));
+        }
+
+        ((SettingsPreference) TorqueSettingsTest.find(settings.getPreferenceScreen(), "Delete all journey logs")).onClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, TrackLogger.getLogDirectory().listFiles(File::isFile).length);
+        assertEquals(0, TripRecorder.tripLogDir.list().length);
+    }
+}
