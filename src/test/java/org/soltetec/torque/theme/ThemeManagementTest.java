@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import themeserver.ThemeServer;
 import unnamed.AppState;
@@ -33,6 +37,19 @@ import unnamed.ThemeManager;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagementTest {
 
+    /** Opens the day theme's manager, taps "Import from zip file..." and picks the file. */
+    static void importZip(File zip) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ThemeManagement.class).putExtra("type", "day");
+        ThemeManagement screen = Robolectric.buildActivity(ThemeManagement.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Vector items = (Vector) screen.themeAdapter.items;
+        int entry = IntStream.range(0, items.size()).filter(i -> items.get(i) == screen.importZipItem).findFirst().getAsInt();
+        screen.onListItemClick(screen.getListView(), null, entry, entry);
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aPickedThemeZipIsInstalledAndApplied() throws Exception {
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.zip");
@@ -41,17 +58,22 @@ public class ThemeManagementTest {
             out.write("globalFontScale=1.5\n".getBytes("UTF-8"));
             out.closeEntry();
         }
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ThemeManagement.class).putExtra("type", "day");
-        ThemeManagement screen = Robolectric.buildActivity(ThemeManagement.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Vector items = (Vector) screen.themeAdapter.items;
-        assertTrue(items.contains(screen.importZipItem));
-
-        screen.onActivityResult(3228, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
+        importZip(zip);
 
         assertTrue(new File(ThemeManager.getThemeDir("day"), "properties.txt").exists());
-        MeterTheme theme = AppState.currentMeterTheme;
-        assertEquals(1.5f, theme.globalFontScale, 0f);
+        assertEquals(1.5f, AppState.currentMeterTheme.globalFontScale, 0f);
+        assertEquals("Theme changed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The old theme goes before the zip is read, so a corrupt one falls back to the default theme. */
+    @Test
+    public void aFileThatIsNoZipEndsInTheCorruptThemeMessage() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.zip");
+        Files.write(zip.toPath(), "not a zip".getBytes());
+        importZip(zip);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" - corrupt zip. Try downloading again."));
+        assertEquals(1f, AppState.currentMeterTheme.globalFontScale, 0f);
     }
 
     @Test
