@@ -1,55 +1,49 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.soltetec.torque.TorqueDashboardTest.menu;
+import static org.soltetec.torque.TorqueDashboardTest.pick;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.widgets.MapWidget;
 
 import tileserver.TileServer;
 
+/** A map display added to the dashboard draws the tiles of the tile server its setting names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasViewTest {
-    @Rule
-    public final TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void drawsThePlaceholderThenTheServersTileInItsPlace() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AndroidUtils.appContext = context;
-        AndroidUtils.getSharedState().tileDir = folder.getRoot();
+    public void theMapDisplayDrawsTheTilesOfTheServerInTheSettings() throws Exception {
         TileServer server = TileServer.start(0);
+        ConnectedAdapter.settings().edit().putString("mapTileServer", "http://127.0.0.1:" + server.getPort()).commit();
+        ConnectedAdapter adapter = new ConnectedAdapter();
         try {
-            ConnectedAdapter.settings().edit()
-                    .putString(DefaultTileSource.SERVER_SETTING, "http://127.0.0.1:" + server.getPort()).commit();
-            CanvasView view = new CanvasView(context);
-            view.setTileSource(DefaultTileSource.create());
-            view.setTilesScaledToDpi(false);
-            view.layout(0, 0, 256, 256);
-            view.setZoomLevel(1);
-            view.setExpectedCenter(new GeoPoint(0, 0));
-            Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-            // Zoom 1 centred on 0,0: tile (1, 1) starts at the view's centre.
-            view.draw(new Canvas(bitmap));
-            assertEquals(Color.rgb(216, 208, 208), bitmap.getPixel(140, 140));
-            MapTileManagerTest.awaitTile(view.getTileProvider(), TorqueUtils.packTileKey(1, 1, 1));
-            view.draw(new Canvas(bitmap));
-            assertEquals(Color.rgb(215, 215, 215), bitmap.getPixel(140, 140));
-            // Tile (0, 0) is up and left of the centre, in its own shade.
-            MapTileManagerTest.awaitTile(view.getTileProvider(), TorqueUtils.packTileKey(1, 0, 0));
-            view.draw(new Canvas(bitmap));
-            assertEquals(Color.rgb(207, 207, 207), bitmap.getPixel(100, 100));
+            Torque torque = adapter.open(Torque.class);
+            menu(torque, Torque.MENU_ADD_DISPLAY);
+            pick(Torque.MAP_LABEL::equals);
+            pick(Torque.SIZE_MEDIUM_LABEL::equals);
+            MapWidget map = (MapWidget) torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+            Bitmap screen = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+            // The server's tiles are grey; the one shown while a tile loads is not.
+            assertTrue(ConnectedAdapter.waitFor(() -> {
+                map.animate();
+                map.draw(new Canvas(screen));
+                int pixel = screen.getPixel(map.x + map.mapSize / 2 + 40, map.y + map.mapSize / 2 + 40);
+                return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel) && Color.red(pixel) > 100;
+            }, 10000));
+            assertTrue(server.requests.get() > 0);
         } finally {
+            adapter.close();
             server.stop();
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
@@ -12,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.soltetec.torque.Torque;
+import org.soltetec.torque.map.notices.AlarmNotice;
+import org.soltetec.torquf.R;
 
+import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.GpsPoint;
 import unnamed.WebUploaderTest;
 
 /**
  * The track map: the trip recorder's trip, driven while the dashboard is open, is listed in Map
- * View and drawn with its points; on the current track, new fixes extend the line.
+ * View and drawn with its points and notices; on the current track, new fixes extend the line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTrackTest {
@@ -56,6 +60,9 @@ public class MapTrackTest {
         assertEquals(51.54, line.get(1).latitude, 1e-9);
         assertEquals(-0.08, line.get(1).longitude, 1e-9);
 
+        // As the alarm monitor notes a fired alarm on the trip, at the position.
+        AppState.tripRecorder.recordNotice(AlarmNotice.class, "Overheat");
+
         assertTrue(ConnectedAdapter.waitFor(() -> map.tripList != null, 5000));
         map.tripList.performItemClick(null, 0, 0);
         assertTrue(ConnectedAdapter.waitFor(() -> map.currentTrip != null, 5000));
@@ -63,5 +70,12 @@ public class MapTrackTest {
         assertEquals(51.50, route.get(0).position.latitude, 1e-9);
         assertEquals(-0.11, route.get(1).position.longitude, 1e-9);
         assertEquals(5, map.trackTileProvider.microRouteQuickRef.length);
+        ConnectedAdapter.waitFor(() -> !map.googleMap.markers.isEmpty(), 2000);
+        MarkerOptions notice = map.googleMap.markers.get(0);
+        assertEquals("Overheat", notice.title);
+        assertEquals(R.drawable.red_alarm, notice.icon.resourceId);
+        assertEquals(51.54, notice.position.latitude, 1e-6);
+        // A recorded trip is looked over by hand: the map no longer follows the position.
+        assertTrue(map.googleMap.getUiSettings().scrollGesturesEnabled);
     }
 }
