@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import themeserver.ThemeServer;
 import unnamed.AppState;
+import unnamed.ConnectedAdapter;
 import unnamed.MeterTheme;
 import unnamed.ThemeManager;
 
@@ -80,8 +81,7 @@ public class ThemeManagementTest {
     public void listsTheServersThemesAndInstallsThePickedOne() throws Exception {
         ThemeServer server = ThemeServer.start(0);
         try {
-            AppState.initialize(RuntimeEnvironment.getApplication(), null);
-            AppState.preferences.edit().putString("themeServer", "http://127.0.0.1:" + server.getPort()).commit();
+            ConnectedAdapter.settings().edit().putString("themeServer", "http://127.0.0.1:" + server.getPort()).commit();
             Intent start = new Intent(RuntimeEnvironment.getApplication(), ThemeManagement.class).putExtra("type", "day");
             ThemeManagement screen = Robolectric.buildActivity(ThemeManagement.class, start).setup().get();
             int blue = -1;
