@@ -464,6 +464,11 @@ public final class AppState {
         return all ? PidRegistry.getMergedPids() : PidRegistry.getPids();
     }
 
+    /** The built-in sensors, then the registry's PIDs, the custom ones included (getDefaultPids). */
+    public static PID[] currentPids() {
+        return DialogUtils.getDefaultPids().toArray(new PID[0]);
+    }
+
     /** Value of a PID as text, "" when it has none. */
     public static String formatValue(int pid) {
         Object v = getPidValue(pid);
