@@ -6,8 +6,8 @@ import java.io.File;
 
 /**
  * The Cancel or No button of the app's dialogs: it closes the dialog. Kind 19 is the Yes of
- * "delete all your logfiles", and deletes the files in the log folder and the trip logs; the kind otherwise only
- * names the dialog it serves.
+ * "delete all your logfiles", and deletes the files in the log folder and the trip logs; the kind
+ * otherwise only names the dialog it serves.
  */
 public final class ConfirmListener implements DialogInterface.OnClickListener {
 
