@@ -7,8 +7,9 @@ import org.soltetec.torque.faultlog.FaultLogView;
 
 /**
  * Timer work of two screens, chosen by kind. Kind 0 (FaultLogView, ConnectionState, Timer)
- * follows a fault-code scan: shows "Scanning", the share of replies handled, and reloads the
- * list and counts the faults in the title when the scan has finished. Kind 2 (TripRecorder,
+ * follows a fault-code scan: hands the connection's VIN and calibration ID to the screen, shows
+ * "Scanning", the share of replies handled, and reloads the list and counts the faults in the
+ * title when the scan has finished. Kind 2 (TripRecorder,
  * notice class, notice text) retries a trip-log notice until a GPS fix is there.
  */
 public final class NoticeTimerTask extends TimerTask {
@@ -36,6 +37,9 @@ public final class NoticeTimerTask extends TimerTask {
             }
             FaultLogView faultView = (FaultLogView) view;
             ReplyHandler handler = ((ConnectionState) arg).replyHandler;
+            // The vehicle's identity goes into the fault report the screen shares.
+            faultView.vehicleVin = ((ConnectionState) arg).vin;
+            faultView.calibrationId = ((ConnectionState) arg).calibrationId;
             faultView.uiHandler.post(new FaultLogStatusTask(this, 1));
             // Waits at most 60 s for the scan to be sent and its replies handled.
             for (int i = 0; i < 600 && (!handler.finished || handler.pendingCount.get() > 0); i++) {

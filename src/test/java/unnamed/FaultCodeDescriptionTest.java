@@ -21,6 +21,6 @@ public class FaultCodeDescriptionTest {
     @Test
     public void codeMissingFromTheMakesTableIsUnknown() {
         assertEquals(Translator.translate("Unknown code - More information may be available on the web"),
-                FaultCodeParser.describeFaultCode("P0300", 1, false));
+                FaultCodeParser.describeFaultCode("P1999", 1, false));
     }
 }

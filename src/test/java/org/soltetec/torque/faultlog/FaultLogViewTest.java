@@ -1,79 +1,78 @@
 package org.soltetec.torque.faultlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.TreeSet;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.Elm327StandIn;
 import unnamed.AppState;
-import unnamed.ConnectionState;
+import unnamed.ConnectedAdapter;
 import unnamed.FaultCode2;
 
-/** A scan on the fault code screen lists the adapter's codes; "Clear faults on ECU" clears them. */
+/**
+ * Fault Codes, opened from the start page: a scan lists the adapter's codes, a tap on one shows
+ * its description, Share reports them with the vehicle's VIN, "Clear faults on ECU" clears them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FaultLogViewTest {
 
-    ServerSocket adapter;
+    ConnectedAdapter adapter;
+    FaultLogView view;
 
     @After
     public void tearDown() throws Exception {
-        AppState.connection.close();
-        AppState.connection = new ConnectionState();
         adapter.close();
     }
 
+    void select(String title) {
+        RoboMenu menu = new RoboMenu(view);
+        view.onCreateOptionsMenu(menu);
+        view.onMenuItemSelected(0, menu.findMenuItem(title));
+    }
+
     @Test
-    public void scanListsTheCodesAndClearRemovesThemFromTheEcu() throws Exception {
-        adapter = Elm327StandIn.start(0, Arrays.asList("P0301", "P0420"));
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("connection", "WiFi").putString("ip", "127.0.0.1")
-                .putString("portb", Integer.toString(adapter.getLocalPort())).commit();
-        AppState.initialize(app, null);
-        AppState.preferences = prefs;
-        AppState.faultStore.faultCodes.clear();
-        AppState.faultStore.pendingCodes.clear();
-        AppState.connection = new ConnectionState();
-        ConnectionState.connect(AppState.connection);
-
-        FaultLogView view = Robolectric.buildActivity(FaultLogView.class).setup().get();
-        view.statusView.loadingView.performClick();
-        for (int i = 0; i < 50 && view.querying; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    public void scanDescribesTheCodesSharesThemWithTheVinAndClearRemovesThem() throws Exception {
+        adapter = new ConnectedAdapter("P0301", "P0420");
+        view = adapter.open(FaultLogView.class);
+        select(FaultLogView.refreshMenuTitle);
+        ConnectedAdapter.waitFor(() -> !view.querying, 10000);
+        TreeMap<String, String> shown = new TreeMap<>();
+        for (int i = 0; i < view.faultAdapter.items.size(); i++) {
+            view.faultListView.performItemClick(null, i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shown.put(((FaultCode2) view.faultAdapter.items.get(i)).code, shadowOf(dialog).getMessage().toString());
+            dialog.dismiss();
         }
-        TreeSet<String> shown = new TreeSet<>();
-        for (Object item : view.faultAdapter.items) shown.add(((FaultCode2) item).code);
-        assertEquals("[P0301, P0420]", shown.toString());
-        assertEquals("Fault Log Manager - 2 faults", view.getTitle().toString());
+        assertEquals("{P0301=Cylinder 1 Misfire Detected, P0420=Catalyst System Efficiency Below Threshold (Bank 1)}", shown.toString());
 
-        view.onMenuItemSelected(0, new RoboMenuItem(view).setTitle(FaultLogView.clearMenuTitle));
+        select(FaultLogView.shareMenuTitle);
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        String report = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(report, report.contains("Vehicle VIN: 1SIM0000000000042\n"));
+        assertTrue(report, report.contains("P0420: Catalyst System Efficiency Below Threshold (Bank 1)\n"));
+
+        select(FaultLogView.clearMenuTitle);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 20; i++) {
+        assertTrue(ConnectedAdapter.waitFor(() -> view.faultAdapter.items.isEmpty(), 3000));
+        // The ECU is cleared on a thread of its own.
+        for (int i = 0; i < 30 && AppState.connection.requestDtcs(3).length > 0; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(0, view.faultAdapter.items.size());
         assertEquals(0, AppState.connection.requestDtcs(3).length);
     }
 }
