@@ -12,7 +12,8 @@ import org.soltetec.torque.modefive.ModeFiveActivity;
 
 /**
  * arg selects the handler, and self and peer are cast differently in each case. Kind 3 is the fault
- * log's list of codes (self the FaultLogView).
+ * log's list of codes (self the FaultLogView); any kind above it is the O2 sensor chooser of Test
+ * Results (self the ModeFiveActivity, peer its dialog).
  */
 public final class ItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {

@@ -118,7 +118,7 @@ public final class ModeFiveActivity extends Activity {
         dialog.setTitle(Translator.translate("Choose O2 sensor"));
         ListView sensors = new ListView(this);
         sensors.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
-        sensors.setOnItemClickListener(new ItemClickListener(this, dialog, 3));
+        sensors.setOnItemClickListener(new ItemClickListener(this, dialog, 4));
         dialog.setContentView(sensors);
         dialog.show();
         return true;

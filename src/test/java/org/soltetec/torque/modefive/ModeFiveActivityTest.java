@@ -2,46 +2,42 @@ package org.soltetec.torque.modefive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-
-import java.time.Duration;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ConnectedAdapter;
 import unnamed.LabelSpec;
 
-/** Test Results lists the mode 06 O2 monitor results of bank 1 sensor 1 from the adapter stand-in. */
+/**
+ * Test Results lists the mode 06 O2 monitor results of bank 1 sensor 1 from the adapter stand-in,
+ * and those of the sensor chosen from its menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ModeFiveActivityTest {
 
     ConnectedAdapter adapter;
-    ActivityController<ModeFiveActivity> controller;
+    ModeFiveActivity screen;
 
     @After
     public void tearDown() throws Exception {
-        controller.destroy();
+        screen.finish();
         adapter.close();
     }
 
     @Test
-    public void listsTheMode6ResultsOfBank1Sensor1() throws Exception {
+    public void listsTheMode6ResultsOfBank1Sensor1ThenOfTheSensorChosen() throws Exception {
         adapter = new ConnectedAdapter("P0301");
-
-        controller = Robolectric.buildActivity(ModeFiveActivity.class).setup();
-        ModeFiveActivity screen = controller.get();
-        for (int i = 0; i < 50 && screen.adapter.getCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        screen = adapter.open(ModeFiveActivity.class);
+        ConnectedAdapter.waitFor(() -> screen.adapter.getCount() > 0, 5000);
         LabelSpec first = (LabelSpec) screen.adapter.getItem(0);
         assertEquals(1, first.labelId);
         assertEquals(1, first.labelType);
@@ -53,5 +49,15 @@ public class ModeFiveActivityTest {
         assertEquals(6, slow.labelType);
         ColorDrawable row = (ColorDrawable) screen.adapter.getView(3, null, null).getBackground();
         assertEquals(screen.adapter.failColor, row.getColor());
+
+        // Menu, "Choose O2 sensor", "Bank 1 Sensor 2": the next scan lists MID $02's results.
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onOptionsItemSelected(menu.getItem(0));
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ListView) content.getChildAt(0)).performItemClick(null, 1, 1);
+        assertTrue(ConnectedAdapter.waitFor(() -> screen.adapter.getCount() > 0 && ((LabelSpec) screen.adapter.getItem(0)).labelId == 2, 8000));
+        assertEquals(0.45f, ((LabelSpec) screen.adapter.getItem(0)).labelStep, 0.001f);
+        assertTrue(screen.titleBar.getTitle().toString(), screen.titleBar.getTitle().toString().endsWith("Bank 1 Sensor 2"));
     }
 }
