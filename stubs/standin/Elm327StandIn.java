@@ -180,8 +180,21 @@ public final class Elm327StandIn {
         return Math.min(90, 20 + seconds() / 4.0);
     }
 
-    static final int[] SUPPORTED = {0x01, 0x03, 0x04, 0x05, 0x0B, 0x0C, 0x0D, 0x0F, 0x10, 0x11, 0x1F, 0x20, 0x21,
-            0x2F, 0x33, 0x40, 0x42, 0x46, 0x5C};
+    /** Engine load from 0 (idle) to 1. */
+    double load() {
+        return (rpm() - 800) / 1800;
+    }
+
+    static int[] two(int v) {
+        return new int[] {(v >> 8) & 255, v & 255};
+    }
+
+    /** The mode 01 PIDs the simulated ECU answers: the app's predefined sensors and the bitmaps. */
+    static final int[] SUPPORTED = {0x01, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F,
+            0x10, 0x11, 0x14, 0x15, 0x16, 0x17, 0x18, 0x19, 0x1A, 0x1B, 0x1F, 0x20, 0x21, 0x22, 0x23, 0x24, 0x25, 0x26,
+            0x27, 0x28, 0x29, 0x2A, 0x2B, 0x2C, 0x2D, 0x2E, 0x2F, 0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38,
+            0x39, 0x3A, 0x3B, 0x3C, 0x3D, 0x3E, 0x3F, 0x40, 0x42, 0x43, 0x44, 0x45, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B,
+            0x4C, 0x4D, 0x4E, 0x52, 0x53, 0x59, 0x5A, 0x5B, 0x5C, 0x5D, 0x5E, 0x60, 0x61, 0x62, 0x63};
 
     static byte[] bitmap(int base) {
         long mask = 0;
@@ -195,7 +208,7 @@ public final class Elm327StandIn {
     byte[] mode01(int pid, int replyMode) {
         int[] d;
         switch (pid) {
-            case 0x00: case 0x20: case 0x40: {
+            case 0x00: case 0x20: case 0x40: case 0x60: {
                 byte[] m = bitmap(pid);
                 d = new int[] {m[0] & 255, m[1] & 255, m[2] & 255, m[3] & 255};
                 break;
@@ -237,6 +250,50 @@ public final class Elm327StandIn {
             }
             case 0x46: d = new int[] {18 + 40}; break;
             case 0x5C: d = new int[] {(int) Math.round(coolantC() + 5 + 40)}; break;
+            // Fuel trims in 100/128 % a bit from 128: short term ones swing, long term ones stay.
+            case 0x06: case 0x08: d = new int[] {128 + (int) Math.round(5 * Math.sin(seconds()))}; break;
+            case 0x07: case 0x09: case 0x2D: d = new int[] {131}; break;
+            case 0x0A: d = new int[] {100}; break;
+            case 0x0E: d = new int[] {(int) Math.round((10 + 20 * load() + 64) * 2)}; break;
+            // O2 voltages (5 mV a bit, then short term trim): the sensors before the catalyst
+            // switch between rich and lean, those after it stay near 0.7 V.
+            case 0x14: case 0x16: case 0x18: case 0x1A:
+                d = new int[] {(int) Math.round((0.45 + 0.4 * Math.sin(seconds() * 3 + pid)) * 200), 128};
+                break;
+            case 0x15: case 0x17: case 0x19: case 0x1B: d = new int[] {140, 0xFF}; break;
+            case 0x22: d = two(3800); break;
+            case 0x23: case 0x59: d = two(500 + (int) Math.round(800 * load())); break;
+            // Wide band O2 sensors: equivalence ratio (2/65536 a bit), then voltage or current
+            case 0x24: case 0x25: case 0x26: case 0x27: case 0x28: case 0x29: case 0x2A: case 0x2B:
+                d = new int[] {0x80, 0x00, 0x1C, 0xCD};
+                break;
+            case 0x34: case 0x35: case 0x36: case 0x37: case 0x38: case 0x39: case 0x3A: case 0x3B:
+                d = new int[] {0x80, 0x00, 0x80, 0x00};
+                break;
+            case 0x2C: d = new int[] {(int) Math.round(60 * load())}; break;
+            case 0x2E: d = new int[] {40}; break;
+            case 0x30: d = new int[] {12}; break;
+            case 0x31: d = two(1234); break;
+            case 0x32: d = two(-400 & 0xFFFF); break;
+            // Catalyst temperatures (0.1 C a bit from -40 C) rise with the load
+            case 0x3C: case 0x3D: case 0x3E: case 0x3F:
+                d = two((int) Math.round((400 + 300 * load() - (pid & 2) * 25 + 40) * 10));
+                break;
+            case 0x43: d = two((int) Math.round(25 + 50 * load())); break;
+            case 0x44: d = new int[] {0x80, 0x00}; break;
+            case 0x45: case 0x47: case 0x48: case 0x49: case 0x4A: case 0x4B: case 0x4C: case 0x5A:
+                d = new int[] {(int) Math.round((load() * 0.8 + (pid == 0x45 || pid == 0x5A ? 0 : 0.1)) * 255)};
+                break;
+            case 0x4D: d = two(0); break;
+            case 0x4E: d = two((int) seconds() / 60); break;
+            case 0x52: d = new int[] {26}; break;
+            case 0x53: d = two(20200); break;
+            case 0x5B: d = new int[] {200}; break;
+            case 0x5D: d = two((5 + 210) * 128); break;
+            case 0x5E: d = two((int) Math.round((1 + 10 * load()) * 20)); break;
+            case 0x61: d = new int[] {(int) Math.round(125 + 15 + 60 * load())}; break;
+            case 0x62: d = new int[] {(int) Math.round(125 + 12 + 60 * load())}; break;
+            case 0x63: d = two(300); break;
             default: return null;
         }
         byte[] out = new byte[d.length + 2];

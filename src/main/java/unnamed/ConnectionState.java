@@ -1,6 +1,12 @@
 package unnamed;
 
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.driver.UsbSerialPort;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -10,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -118,6 +125,8 @@ public final class ConnectionState {
     public int errorCount;
     public int failureCount;
     public int initAttempts;
+    /** Connects begun, so that only the last one to fail is tried again. */
+    public int connectAttempts;
     public int primaryErrorCount;
     public int secondaryErrorCount;
     public int busErrorCount;
@@ -240,9 +249,12 @@ public final class ConnectionState {
 
     /**
      * Opens the link, starts the reader and keep-alive, sends the start commands and reads the
-     * adapter's identity and the supported PIDs. Errors are logged and leave the state closed.
+     * adapter's identity and the supported PIDs. Errors are logged and leave the link down; the
+     * connect is then tried again after a pause, as handleTimeout restarts, while the connection
+     * is not closed and no other connect has begun.
      */
     public static void connect(ConnectionState st) {
+        int attempt = ++st.connectAttempts;
         st.state = 19;
         st.closed = false;
         st.stopping = false;
@@ -265,6 +277,14 @@ public final class ConnectionState {
             st.closeStreams();
         }
         st.state = 0;
+        if (!st.connected) {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (!st.closed && !st.connected && attempt == st.connectAttempts) st.start();
+        }
     }
 
     /** The transport the preference "connection" names. */
@@ -275,9 +295,9 @@ public final class ConnectionState {
 
     /**
      * Opens the adapter's streams: WiFi is a TCP socket to preferences "ip" and "portb", a TTY
-     * entry opens the device file it names, Bluetooth the paired device of the vehicle profile or
-     * of preference "pBldprdev" through the Bluetooth adapter. USB needs a serial port driver,
-     * which is not there, so it fails like an absent device.
+     * entry opens the device file it names, Bluetooth the device of the vehicle profile or of
+     * preference "bluetoothAddress" through the Bluetooth stack its address calls for, and USB the
+     * port of the USB serial device's driver.
      */
     public final void openLink() throws IOException {
         String transport = getTransport();
@@ -305,8 +325,9 @@ public final class ConnectionState {
             // A vehicle profile with its own adapter address picks the adapter.
             VehicleProfile vehicle = AppState.vehicleProfile;
             String address = vehicle != null && !vehicle.bluetoothAddress.equals("00:00:00:00:00:00")
-                    ? vehicle.bluetoothAddress : prefs == null ? "" : prefs.getString("pBldprdev", "");
-            BluetoothAdapterApi api = AdapterManager.getAdapter("obd");
+                    ? vehicle.bluetoothAddress : prefs == null ? "" : prefs.getString("bluetoothAddress", "");
+            // Settings' device chooser marks a BLE serial adapter "BLE:" and a BLE central one "CNT:".
+            BluetoothAdapterApi api = AdapterManager.getAdapter(address.startsWith("BLE:") ? "ble" : address.startsWith("CNT:") ? "cnt" : "obd");
             if (api == null || !api.isEnabled()) throw new IOException("Bluetooth is not available");
             connectionMode = 0;
             device = address;
@@ -315,7 +336,49 @@ public final class ConnectionState {
             socket = link.getInputStream();
             output = link.getOutputStream();
         } else {
-            throw new IOException("No USB serial device");
+            // "Wired (USB)" or "USB": the serial driver of the device chosen in Settings (preference
+            // "usbDeviceId", vendor:product), else the first that the usb-serial prober finds.
+            UsbManager manager = AppState.usbHost == null ? null : (UsbManager) AppState.usbHost.usbManager;
+            String id = prefs == null ? "" : prefs.getString("usbDeviceId", "");
+            UsbSerialDriver driver = null;
+            for (UsbSerialDriver found : manager == null ? new ArrayList<UsbSerialDriver>() : UsbSerialProber.getDefaultProber().findAllDrivers(manager)) {
+                if (driver == null || id.equals(found.getDevice().getVendorId() + ":" + found.getDevice().getProductId())) driver = found;
+            }
+            if (driver == null) throw new IOException("No USB serial device");
+            UsbDeviceConnection usb = manager.openDevice(driver.getDevice());
+            if (usb == null) throw new IOException("Unable to open " + driver.getDevice().getDeviceName());
+            final UsbSerialPort port = driver.getPorts().get(0);
+            port.open(usb);
+            // Settings' "Baud Rate"; automatic (-1) is the ELM327's usual 38400.
+            int baud = Integer.parseInt(prefs == null ? "-1" : prefs.getString("baudRatePref", "-1"));
+            port.setParameters(baud > 0 ? baud : 38400, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            AppState.usbDriver = driver;
+            connectionMode = 2;
+            device = driver.getDevice().getDeviceName();
+            socket = new InputStream() {
+                final byte[] one = new byte[1];
+
+                @Override
+                public int read() throws IOException {
+                    return port.read(one, 100) > 0 ? one[0] & 255 : -1;
+                }
+
+                @Override
+                public void close() throws IOException {
+                    port.close();
+                }
+            };
+            output = new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    port.write(new byte[] {(byte) b}, 1000);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    port.write(Arrays.copyOfRange(b, off, off + len), 1000);
+                }
+            };
         }
         connected = true;
         lastConnectTime = android.os.SystemClock.elapsedRealtime();
@@ -962,16 +1025,16 @@ public final class ConnectionState {
         int b = hexAt(data, 1);
         if (a < 0) return Double.NaN;
         switch (pid) {
-            case 0x04: case 0x11: case 0x2c: case 0x2e: case 0x2f: case 0x45: case 0x47: case 0x49:
-            case 0x4a: case 0x4c: case 0x52:
+            case 0x04: case 0x11: case 0x2c: case 0x2e: case 0x2f: case 0x45: case 0x47: case 0x48: case 0x49:
+            case 0x4a: case 0x4b: case 0x4c: case 0x52: case 0x5a: case 0x5b:
                 return a * 100.0 / 255.0;
             case 0x05: case 0x0f: case 0x46: case 0x5c:
                 return a - 40.0;
-            case 0x06: case 0x07: case 0x08: case 0x09:
+            case 0x06: case 0x07: case 0x08: case 0x09: case 0x2d:
                 return (a - 128) * 100.0 / 128.0;
             case 0x0a:
                 return a * 3.0;
-            case 0x0b: case 0x0d: case 0x33:
+            case 0x0b: case 0x0d: case 0x30: case 0x33:
                 return a;
             case 0x0c:
                 return b < 0 ? Double.NaN : (a * 256 + b) / 4.0;
@@ -979,12 +1042,38 @@ public final class ConnectionState {
                 return a / 2.0 - 64.0;
             case 0x10:
                 return b < 0 ? Double.NaN : (a * 256 + b) / 100.0;
-            case 0x1f: case 0x21: case 0x31: case 0x4d: case 0x4e:
+            case 0x14: case 0x15: case 0x16: case 0x17: case 0x18: case 0x19: case 0x1a: case 0x1b:
+                // O2 sensor voltage (B is the sensor's short term fuel trim)
+                return a / 200.0;
+            case 0x1f: case 0x21: case 0x31: case 0x4d: case 0x4e: case 0x63:
                 return b < 0 ? Double.NaN : a * 256 + b;
+            case 0x22:
+                return b < 0 ? Double.NaN : (a * 256 + b) * 0.079;
+            case 0x23: case 0x59:
+                return b < 0 ? Double.NaN : (a * 256 + b) * 10.0;
+            case 0x24: case 0x25: case 0x26: case 0x27: case 0x28: case 0x29: case 0x2a: case 0x2b: case 0x44:
+                // Equivalence ratio (lambda); PIDs 0x24-0x2B carry the sensor's voltage in C and D
+                return b < 0 ? Double.NaN : (a * 256 + b) * 2.0 / 65536.0;
+            case 0x32:
+                // Evap system vapour pressure, signed, in Pa
+                return b < 0 ? Double.NaN : (short) (a * 256 + b) / 4.0;
+            case 0x34: case 0x35: case 0x36: case 0x37: case 0x38: case 0x39: case 0x3a: case 0x3b:
+                // A and B are the equivalence ratio, C and D the sensor's current in mA
+                return hexAt(data, 3) < 0 ? Double.NaN : (hexAt(data, 2) * 256 + hexAt(data, 3)) / 256.0 - 128.0;
+            case 0x3c: case 0x3d: case 0x3e: case 0x3f:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 10.0 - 40.0;
             case 0x42:
                 return b < 0 ? Double.NaN : (a * 256 + b) / 1000.0;
+            case 0x43:
+                return b < 0 ? Double.NaN : (a * 256 + b) * 100.0 / 255.0;
+            case 0x53:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 200.0;
+            case 0x5d:
+                return b < 0 ? Double.NaN : (a * 256 + b) / 128.0 - 210.0;
             case 0x5e:
                 return b < 0 ? Double.NaN : (a * 256 + b) / 20.0;
+            case 0x61: case 0x62:
+                return a - 125.0;
             default:
                 return Double.NaN;
         }

@@ -8,22 +8,34 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.soltetec.torque.Torque;
 import org.soltetec.torque.pid.PID;
 
 /**
- * Decoding what the adapter answers: a mode 01 reply into a PID value, a supported-PID bitmap,
- * a VIN; hidden strings are handed back as they are.
+ * Decoding what the adapter answers: the built-in sensors the dashboard asks for, a mode 01 reply
+ * into a PID value, a supported-PID bitmap, a VIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
 
     @Test
-    public void engineSpeedAndCoolantRepliesGiveTheirValues() {
-        ConnectionState st = new ConnectionState();
-        // "41 0C 1A F8": (0x1A * 256 + 0xF8) / 4 rpm; "41 05 7B": 0x7B - 40 degrees C.
-        assertEquals(1726.0, st.evaluate(0x0c, 1, 0, "1af8", "", false), 0.001);
-        assertEquals(83.0, st.evaluate(0x05, 1, 0, "7b", "", false), 0.001);
-        assertTrue(Float.isNaN(st.evaluate(0x0c, 1, 0, "", "", false)));
+    public void theDashboardGetsO2VoltageAndCatalystTemperatureFromTheAdapter() throws Exception {
+        ConnectedAdapter adapter = new ConnectedAdapter();
+        try {
+            adapter.open(Torque.class);
+            long since = System.currentTimeMillis();
+            // As a display on each sensor asks for its value (GaugeUpdateTask).
+            AppState.requestPid(0x14);
+            AppState.requestPid(0x3c);
+            assertTrue(ConnectedAdapter.waitFor(() -> AppState.getValueTime(0x14) > since && AppState.getValueTime(0x3c) > since, 5000));
+            double volts = (Double) AppState.getPidValue(0x14);
+            double catalyst = (Double) AppState.getPidValue(0x3c);
+            // The stand-in's sensor switches between 0.05 and 0.85 V; its catalyst is at 400 to 700 C.
+            assertTrue("O2 " + volts, volts >= 0.05 && volts <= 0.85);
+            assertTrue("catalyst " + catalyst, catalyst >= 400 && catalyst <= 700);
+        } finally {
+            adapter.close();
+        }
     }
 
     @Test
@@ -60,10 +72,4 @@ public class ConnectionStateTest {
         assertEquals("1SIM0000000000042", ConnectionState.decodeId("31 53 49 4D 30 30 30 30 30 30 30 30 30 30 30 34 32"));
     }
 
-    @Test
-    public void hiddenStringsAreNotDecoded() {
-        assertEquals("ecr?nnjga_rgmlGldm", ConnectionState.unscramble("ecr?nnjga_rgmlGldm"));
-        assertEquals("ns`jgaQmspacBgp", ConnectionState.decode("ns`jgaQmspacBgp"));
-        assertEquals("_lbpmgb", ConnectionState.decodeName("_lbpmgb"));
-    }
 }

@@ -4,8 +4,11 @@ package com.hoho.android.usbserial.driver;
 
 import android.hardware.usb.UsbDevice;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
- * The driver of one USB to serial device.
+ * The driver of one USB to serial device, with its one serial port.
  */
 public class UsbSerialDriver {
     public final UsbDevice device;
@@ -16,5 +19,9 @@ public class UsbSerialDriver {
 
     public UsbDevice getDevice() {
         return device;
+    }
+
+    public List<UsbSerialPort> getPorts() {
+        return Collections.singletonList(new UsbSerialPort(device));
     }
 }
