@@ -13,12 +13,13 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.soltetec.torque.faultlog.FaultLogView;
 
 import unnamed.ConnectedAdapter;
 
-/** The freeze frame screen lists the values the ECU kept with its stored fault code (mode 02). */
+/** The freeze frame screen (Fault Codes, menu, Freeze Frame) lists the values the ECU kept with its stored fault code (mode 02). */
 @RunWith(RobolectricTestRunner.class)
 public class FreezeFrameViewTest {
 
@@ -33,7 +34,11 @@ public class FreezeFrameViewTest {
     public void listsTheFrameValuesWithTheirSensorNames() throws Exception {
         adapter = new ConnectedAdapter("P0301");
 
-        FreezeFrameView view = Robolectric.buildActivity(FreezeFrameView.class).setup().get();
+        FaultLogView faults = adapter.open(FaultLogView.class);
+        RoboMenu menu = new RoboMenu(faults);
+        faults.onCreateOptionsMenu(menu);
+        faults.onMenuItemSelected(0, menu.findMenuItem(FaultLogView.freezeFrameMenuTitle));
+        FreezeFrameView view = ConnectedAdapter.started(faults, FreezeFrameView.class);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 50 && !rows.toString().contains("Engine RPM"); i++) {
             Thread.sleep(100);
