@@ -133,7 +133,6 @@ public class Widget implements java.io.Serializable {
     public int gridX, gridY, gridSize;
     public float translateX, translateY, originX, originY;
     public float xOffset, yOffset;
-    public double zoomMin, zoomMax, zoomDefault, zoomMinDefault;
     public float zoom = 1.0F;
     public float dragOffset;
     /** Size of the display relative to its normal size (0.5 tiny ... 2.0 extra large). */
@@ -153,7 +152,7 @@ public class Widget implements java.io.Serializable {
     public PID pid;
     public int pidCode;
     public String pidKey;
-    public String pidUuid;
+    public String pidUuid = "";
     public String uuid;
     public String category = "";
     public String scriptName;
@@ -161,7 +160,7 @@ public class Widget implements java.io.Serializable {
     public int widgetId;
     public String pidName;
     public String userPidKey;
-    public String originalFullName;
+    public String originalFullName = "";
     public boolean hasGraph;
     public boolean reset;
     public Object paintSource;
@@ -341,7 +340,7 @@ public class Widget implements java.io.Serializable {
     }
 
     public void setWidgetId(int widgetId) {
-        this.widgetId = widgetId;
+        this.widgetId = this.pidCode = widgetId;
     }
 
     public void setPaintSource(Object paintSource) {
@@ -455,7 +454,7 @@ public class Widget implements java.io.Serializable {
     }
 
     public void setPidId(int pidCode) {
-        this.pidCode = pidCode;
+        this.pidCode = this.widgetId = pidCode;
         invalidate();
     }
 
@@ -463,7 +462,7 @@ public class Widget implements java.io.Serializable {
     public void attachPid(PID pid) {
         this.pid = pid;
         if (pid != null) {
-            this.pidCode = pid.pid;
+            this.pidCode = this.widgetId = pid.pid;
         }
         invalidate();
     }
