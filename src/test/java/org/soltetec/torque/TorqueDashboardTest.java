@@ -87,7 +87,7 @@ public class TorqueDashboardTest {
     /** Whether the display shows barometric pressure 101 kPa: as a number, "on", its plot or its icon's state. */
     static boolean shows101(Widget w) {
         List<String> t = texts(w);
-        return w instanceof OnOff ? t.contains("on") : w instanceof Graph ? ((Graph) w).displayValue == 101
+        return w instanceof OnOff ? t.contains("on") : w instanceof Graph ? ((Graph) w).targetValue == 101
                 : w instanceof Indicator ? ((Indicator) w).value == 101 : t.contains("101") || t.contains("101.0");
     }
 
