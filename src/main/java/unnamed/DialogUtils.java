@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -362,12 +363,18 @@ public final class DialogUtils {
         }
     }
 
-    /** Writes each entry of the zip into the folder; entries that would leave it are skipped. */
+    /**
+     * Writes each entry of the zip into the folder; entries that would leave it are skipped. A
+     * stream with no entry (not a zip, or an empty one) throws ZipException.
+     */
     public static void unzipStream(File dir, InputStream in) throws IOException {
         ZipInputStream zip = new ZipInputStream(in);
         String root = dir.getCanonicalPath() + File.separator;
-        ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
+        ZipEntry entry = zip.getNextEntry();
+        if (entry == null) {
+            throw new ZipException("no zip entries");
+        }
+        for (; entry != null; entry = zip.getNextEntry()) {
             File target = new File(dir, entry.getName());
             if (!target.getCanonicalPath().startsWith(root)) {
                 continue;
@@ -475,6 +482,28 @@ public final class DialogUtils {
             pids.add(p);
         }
         pids.addAll(Arrays.asList(PidRegistry.getFullPids()));
+        return pids;
+    }
+
+    /** The built-in sensors of Widget.sensorTable (not polled on their own), then getPids(). */
+    public static ArrayList<PID> getDefaultPids() {
+        ArrayList<PID> pids = new ArrayList<PID>();
+        for (Object[] row : Widget.sensorTable) {
+            PID p = new PID((Integer) row[1]);
+            p.setMode((Integer) row[0]);
+            p.setName(row[2].toString());
+            p.setPidClass((Class) row[3]);
+            p.setUnits(row[7].toString());
+            p.minValue = ((Number) row[5]).intValue();
+            p.maxValue = ((Number) row[6]).intValue();
+            p.category = (String) row[7];
+            p.setScale(((Number) row[8]).floatValue());
+            p.setEnabled(false);
+            p.lowestSeen = ((Number) row[10]).floatValue();
+            p.highestSeen = ((Number) row[9]).floatValue();
+            pids.add(p);
+        }
+        pids.addAll(getPids());
         return pids;
     }
 
