@@ -467,22 +467,9 @@ public final class DialogUtils {
 
     // ---- PIDs ----
 
-    /** Every PID the app knows, the predefined sensors first, in a list of its own. */
+    /** Every PID the app knows, in a list of its own. */
     public static ArrayList<PID> getPids() {
-        ArrayList<PID> pids = new ArrayList<PID>();
-        for (Object[] row : Widget.sensorTable) {
-            PID p = new PID((Integer) row[1]);
-            p.setMode((Integer) row[0]);
-            p.setName(row[2].toString());
-            p.setUnits(row[4].toString());
-            p.minValue = ((Number) row[5]).doubleValue();
-            p.maxValue = ((Number) row[6]).doubleValue();
-            p.category = (String) row[7];
-            p.setEnabled(false);
-            pids.add(p);
-        }
-        pids.addAll(Arrays.asList(PidRegistry.getFullPids()));
-        return pids;
+        return new ArrayList<PID>(Arrays.asList(PidRegistry.getFullPids()));
     }
 
     /** The built-in sensors of Widget.sensorTable (not polled on their own), then getPids(). */
