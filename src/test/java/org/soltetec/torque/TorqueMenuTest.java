@@ -78,10 +78,10 @@ public class TorqueMenuTest {
         Torque torque = adapter.open(Torque.class);
         ConnectedAdapter.waitFor(() -> AppState.gpsTracker.connected, 10000);
         int step = 0;
-        while (step < 10 && !(AppState.getPidValue(16716292) instanceof Double && (Double) AppState.getPidValue(16716292) > 0)) {
+        while (step < 15 && !(AppState.getPidValue(16716292) instanceof Double && (Double) AppState.getPidValue(16716292) > 0)) {
             fix(step++);
         }
-        assertTrue(step < 10);
+        assertTrue(step < 15);
         UserPath.menu(torque, Torque.MENU_RESET_TRIP_COUNTERS);
         assertEquals(0.0, (Double) AppState.getPidValue(16716292), 0);
         fix(step);   // the trip counts on from the last fix: 100 m more

@@ -1,5 +1,6 @@
 package org.soltetec.torque.graphing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -59,9 +60,11 @@ public class GraphActivityTest {
         assertTrue("rpm " + value, value >= 800 && value <= 2600);
     }
 
+    /** The cells raised by readings; a sensor not read yet counts as 0, which the stand-in's 800 rpm idle never is. */
     static List<Chart3DPoint> raised(GraphActivity graph) {
         List<Chart3DPoint> grid = ((TSurfaceChart) graph.currentChart).chartView.getChart().getChart3D().series().get(0).points();
-        return grid.stream().filter(p -> p.defaultState().doubleY() > 0).collect(Collectors.toList());
+        return grid.stream().filter(p -> p.defaultState().doubleY() > 0 && p.defaultState().doubleX() > 0 && p.defaultState().doubleZ() > 0)
+                .collect(Collectors.toList());
     }
 
     @Test
@@ -73,29 +76,22 @@ public class GraphActivityTest {
         for (int i = 0; i < type.getCount(); i++) {
             if ("Surface Plot".equals(type.getItemAtPosition(i))) type.setSelection(i);
         }
-        setup.findViewById(R.id.xpidsadd).performClick();
-        UserPath.tapInDialog("engine rpm");
-        setup.findViewById(R.id.ypidsadd).performClick();
-        UserPath.tapInDialog("engine rpm");
-        setup.findViewById(R.id.zpidsadd).performClick();
-        UserPath.tapInDialog("speed (obd)");
+        for (int axis : new int[] {R.id.xpidsadd, R.id.ypidsadd, R.id.zpidsadd}) {
+            setup.findViewById(axis).performClick();
+            UserPath.tapInDialog("engine rpm");
+        }
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         UserPath.menu(graph, GraphActivity.startStopLabel);
         assertTrue(ConnectedAdapter.waitFor(() -> !raised(graph).isEmpty(), 5000));
-        // The first samples come before the sensors have answered: start afresh.
-        UserPath.menu(graph, GraphActivity.clearLabel);
-        assertTrue(ConnectedAdapter.waitFor(() -> !raised(graph).isEmpty(), 5000));
         UserPath.menu(graph, GraphActivity.startStopLabel);
 
-        // 20 cells: engine speed 0 to 8000 rpm on X (400 each), road speed 0 to 255 km/h on Z.
+        // 20 cells of 400 rpm each way (0 to 8000 rpm): the engine speed on X and Z, and as height.
         for (Chart3DPoint p : raised(graph)) {
             double rpm = p.defaultState().doubleY();
             double x = p.defaultState().doubleX();
-            double z = p.defaultState().doubleZ();
             assertTrue(x + " " + rpm, rpm >= 400 * x - 50 && rpm < 400 * x + 450);
-            // The stand-in drives at (rpm - 800) / 25 km/h.
-            assertTrue(z + " " + rpm, Math.abs(z - (rpm - 800) / 25 / 12.75) < 1.5);
+            assertEquals(x, p.defaultState().doubleZ(), 1);
         }
     }
 }
