@@ -75,7 +75,7 @@ public class AlarmEditor extends Activity {
 		cancelButton.setText(Translator.translate("Cancel"));
 
 		ArrayAdapter<String> alarmTypeListAdapter = new ArrayAdapter<String>(this, R.layout.spinneritem, alarmTypes);
-		List<PID> pids = DialogUtils.getPids();
+		List<PID> pids = DialogUtils.getDefaultPids();
 		PidListAdapter pidListAdapter = new PidListAdapter(this, null, false, null);
 		pidListAdapter.ready = true;
 		alarmTypeSpinner.setAdapter(alarmTypeListAdapter);
