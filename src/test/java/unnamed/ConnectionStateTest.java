@@ -8,35 +8,14 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.soltetec.torque.Torque;
 import org.soltetec.torque.pid.PID;
 
 /**
- * Decoding what the adapter answers: the built-in sensors the dashboard asks for, a mode 01 reply
- * into a PID value, a supported-PID bitmap, a VIN.
+ * Decoding what the adapter answers: a mode 01 reply into a PID value, a supported-PID bitmap, a
+ * VIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
-
-    @Test
-    public void theDashboardGetsO2VoltageAndCatalystTemperatureFromTheAdapter() throws Exception {
-        ConnectedAdapter adapter = new ConnectedAdapter();
-        try {
-            adapter.open(Torque.class);
-            long since = System.currentTimeMillis();
-            // As a display on each sensor asks for its value (GaugeUpdateTask).
-            AppState.requestPid(0x14);
-            AppState.requestPid(0x3c);
-            assertTrue(ConnectedAdapter.waitFor(() -> AppState.getValueTime(0x14) > since && AppState.getValueTime(0x3c) > since, 5000));
-            double volts = (Double) AppState.getPidValue(0x14);
-            double catalyst = (Double) AppState.getPidValue(0x3c);
-            // The stand-in's sensor switches between 0.05 and 0.85 V; its catalyst is at 400 to 700 C.
-            assertTrue("O2 " + volts, volts >= 0.05 && volts <= 0.85);
-            assertTrue("catalyst " + catalyst, catalyst >= 400 && catalyst <= 700);
-        } finally {
-            adapter.close();
-        }
-    }
 
     @Test
     public void theResponseParserPutsAReplyIntoItsPid() {

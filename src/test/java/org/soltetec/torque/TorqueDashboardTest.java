@@ -114,5 +114,18 @@ public class TorqueDashboardTest {
         for (Widget w : added) {
             assertTrue(w.getClass().getSimpleName() + " " + texts(w), shows101(w));
         }
+
+        // Oxygen sensor 1 voltage and catalyst temperature 1: the stand-in's 0.05-0.85 V and 400-700 C.
+        for (int pid : new int[] {0x14, 0x3c}) {
+            menu(torque, Torque.MENU_ADD_DISPLAY);
+            pick(Torque.DIGITAL_DISPLAY_LABEL::equals);
+            pick(p -> ((PID) p).pid == pid);
+            pick(Torque.SIZE_MEDIUM_LABEL::equals);
+        }
+        Widget[] all = torque.dashboard.widgetArray;
+        Widget o2 = all[all.length - 2], catalyst = all[all.length - 1];
+        ConnectedAdapter.waitFor(() -> o2.valueTime > 0 && catalyst.valueTime > 0, 10000);
+        assertTrue("O2 " + o2.value, o2.pidCode == 0x14 && o2.value >= 0.05 && o2.value <= 0.85);
+        assertTrue("catalyst " + catalyst.value, catalyst.pidCode == 0x3c && catalyst.value >= 400 && catalyst.value <= 700);
     }
 }
