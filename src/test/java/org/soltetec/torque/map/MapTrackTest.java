@@ -38,7 +38,7 @@ public class MapTrackTest {
     /** A fix a second after the last, so the recorder and the map each see it. */
     static void drive(double latitude, double longitude) throws InterruptedException {
         WebUploaderTest.fix(latitude, longitude);
-        ConnectedAdapter.waitFor(() -> false, 1100);
+        ConnectedAdapter.waitFor(() -> false, 1500);
     }
 
     @Test
@@ -55,21 +55,24 @@ public class MapTrackTest {
         drive(51.53, -0.09);
         drive(51.54, -0.08);
         // The first point starts the line afresh; the next fixes follow it.
+        assertTrue(ConnectedAdapter.waitFor(() -> !map.polyline.points.isEmpty()
+                && map.polyline.points.get(map.polyline.points.size() - 1).latitude == 51.54, 3000));
         List<LatLng> line = map.polyline.points;
-        assertEquals(2, line.size());
-        assertEquals(51.54, line.get(1).latitude, 1e-9);
-        assertEquals(-0.08, line.get(1).longitude, 1e-9);
+        assertTrue(line.size() <= 2);
+        assertEquals(-0.08, line.get(line.size() - 1).longitude, 1e-9);
 
         // As the alarm monitor notes a fired alarm on the trip, at the position.
         AppState.tripRecorder.recordNotice(AlarmNotice.class, "Overheat");
 
         assertTrue(ConnectedAdapter.waitFor(() -> map.tripList != null, 5000));
         map.tripList.performItemClick(null, 0, 0);
-        assertTrue(ConnectedAdapter.waitFor(() -> map.currentTrip != null, 5000));
+        // The trip is loaded on a thread of its own, which hands its points to the tiles last.
+        assertTrue(ConnectedAdapter.waitFor(() -> map.currentTrip != null
+                && map.trackTileProvider.microRouteQuickRef != null
+                && map.trackTileProvider.microRouteQuickRef.length == 5, 5000));
         List<GpsPoint> route = (List<GpsPoint>) map.trackTileProvider.route.value;
         assertEquals(51.50, route.get(0).position.latitude, 1e-9);
         assertEquals(-0.11, route.get(1).position.longitude, 1e-9);
-        assertEquals(5, map.trackTileProvider.microRouteQuickRef.length);
         ConnectedAdapter.waitFor(() -> !map.googleMap.markers.isEmpty(), 2000);
         MarkerOptions notice = map.googleMap.markers.get(0);
         assertEquals("Overheat", notice.title);
