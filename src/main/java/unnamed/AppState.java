@@ -224,8 +224,8 @@ public final class AppState {
 
     /**
      * Called by each screen when it starts: keeps the application context, the preferences and
-     * a handler on the main thread, picks the vehicle profile, and the first time the main screen
-     * calls, makes the trackers and loggers.
+     * a handler on the main thread, picks the vehicle profile, makes the tilt tracker, and the
+     * first time the main screen calls, makes the other trackers and loggers.
      */
     public static synchronized void initialize(Context ctx, Object screen) {
         if (ctx != null && context == null) {
@@ -255,6 +255,8 @@ public final class AppState {
         }
         initialize();
         if (speechProxy == null && context != null) speechProxy = new SpeechProxy();
+        // The tilt tracker holds the g-force state that the settings save and load.
+        if (tiltTracker == null && context != null) tiltTracker = new TiltTracker();
         // The floating dashboards need the dashboard plugin installed.
         try {
             context.getPackageManager().getPackageInfo("org.soltetec.torquedashboardplugin", 0);
@@ -271,7 +273,6 @@ public final class AppState {
         if (screen instanceof Torque) {
             torque = (Torque) screen;
             // The main screen starts the trackers and loggers once.
-            if (tiltTracker == null) tiltTracker = new TiltTracker();
             if (orientationSensor == null) orientationSensor = new OrientationSensor();
             if (gpsTracker == null) gpsTracker = new GpsTracker();
             if (trackLogger == null) trackLogger = new TrackLogger();
@@ -508,6 +509,12 @@ public final class AppState {
     /** A name or unit in the user's language. */
     public static String localize(String name) {
         return name == null ? null : Translator.translate(name);
+    }
+
+    /** Speaks the text, as an alarm's warning, and keeps it in the adapter log. */
+    public static void logMessage(String text) {
+        speak(text);
+        logger.addLogLine(text);
     }
 
     public static void speak(String text) {

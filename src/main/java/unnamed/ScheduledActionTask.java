@@ -125,7 +125,7 @@ public final class ScheduledActionTask extends TimerTask {
                     sb.append(AlarmMonitor.warningTitle);
                     sb.append(", ");
                     sb.append(pid.name);
-                    AppState.logger.addLogLine(sb.toString());
+                    AppState.logMessage(sb.toString());
                 } catch (Throwable th2) {
                     ErrorReporter.logThrowable(th2);
                 }

@@ -1191,7 +1191,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Posted even when building the lists failed, and after the progress dialog has
                 // been dismissed.
-                settingsHolder.settings.uiHandler.post(new ActionRunnable(20, settingsHolder));
+                settingsHolder.settings.uiHandler.post(new BackgroundTask(20, settingsHolder));
                 break;
 
             case 28:

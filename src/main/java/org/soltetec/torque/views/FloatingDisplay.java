@@ -24,7 +24,6 @@ import java.util.Vector;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
 
-import unnamed.ActionRunnable;
 import unnamed.ActionTask;
 import unnamed.ContextHolder;
 import unnamed.DialogItemClickListener;
@@ -34,6 +33,7 @@ import unnamed.ErrorReporter;
 import unnamed.FloatingDisplayManager;
 import unnamed.NameIdPair;
 import unnamed.ScheduledActionTask;
+import unnamed.TaskRunnable2;
 import unnamed.ThemeHelper;
 import unnamed.Translator;
 import unnamed.WindowEntry;
@@ -86,7 +86,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     public final void onLongPress(MotionEvent event) {
         // Posted through the handler, so action 15 runs on the thread that created the handler in
         // createAndAttachView rather than inside the gesture callback.
-        this.handler.post(new ActionRunnable(15, this));
+        this.handler.post(new TaskRunnable2(15, this));
     }
 
     @Override
