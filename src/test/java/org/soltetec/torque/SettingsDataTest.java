@@ -14,10 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -32,18 +36,29 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.soltetec.torque.alarms.setup.AlarmEditor;
+import org.soltetec.torque.alarms.setup.AlarmManagement;
 import org.soltetec.torque.landing.FrontPage;
+import org.soltetec.torque.log.LogManagement;
 import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.pid.PIDEditor;
+import org.soltetec.torque.pid.PIDManagement;
 
 import unnamed.AndroidUtils;
 import unnamed.ConnectedAdapter;
+import unnamed.DialogUtils;
+import unnamed.PidRegistry;
+import unnamed.SettingsManager;
 import unnamed.SettingsPreference;
 import unnamed.TrackLogger;
 import unnamed.TripRecorder;
+import unnamed.UserPath;
 
 /**
  * Settings' data entries: a backup restores the settings and the dashboard layout it was made
- * with, and the journey logs are exported in one zip and deleted.
+ * with, and the journey logs are exported in one zip and deleted. The logged sensors, custom PIDs
+ * and alarms made in Settings before the dashboard is ever opened are saved, backed up, and
+ * loaded again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDataTest {
@@ -84,7 +99,21 @@ public class SettingsDataTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(torque);
         logEvery(adapter.page, "2");
 
-        // The restore restarts the app when it is done.
+        restore(adapter.page, backup);
+        assertEquals("5", ConnectedAdapter.settings().getString("fileLogFreq", null));
+        assertEquals(backedUp, layout(adapter.open(Torque.class)));
+        adapter.close();
+    }
+
+    /** Opens the entry of the start page's Settings that starts the given screen. */
+    static <T extends Activity> T entry(FrontPage page, String title, Class<T> screen) {
+        TorqueSettings settings = TorqueSettingsTest.openSettings(page).get();
+        ((SettingsPreference) TorqueSettingsTest.find(settings.getPreferenceScreen(), title)).onClick();
+        return ConnectedAdapter.started(settings, screen);
+    }
+
+    /** Runs the restore of Settings, which restarts the app when it has taken the backup. */
+    static void restore(FrontPage page, File backup) throws InterruptedException {
         SecurityManager system = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -97,13 +126,77 @@ public class SettingsDataTest {
             }
         });
         try {
-            document(TorqueSettingsTest.openSettings(adapter.page).get(), "Restore all settings", backup);
+            document(TorqueSettingsTest.openSettings(page).get(), "Restore all settings", backup);
         } finally {
             System.setSecurityManager(system);
         }
-        assertEquals("5", ConnectedAdapter.settings().getString("fileLogFreq", null));
-        assertEquals(backedUp, layout(adapter.open(Torque.class)));
-        adapter.close();
+    }
+
+    @Test
+    public void settingsMadeBeforeTheDashboardIsOpenedAreKept() throws Exception {
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        // An earlier run saved a dashboard layout, which a backup holds.
+        Files.write(SettingsManager.DIAL_FILE.toPath(), "# layout\n".getBytes());
+
+        PIDManagement pids = entry(page, "Manage extra PIDs/Sensors", PIDManagement.class);
+        UserPath.menu(pids, PIDManagement.addCustomPidLabel);
+        UserPath.press(DialogInterface.BUTTON_POSITIVE);   // the caution notice
+        PIDEditor editor = ConnectedAdapter.started(pids, PIDEditor.class);
+        editor.fullNameField.setText("Speed plus 1000");
+        editor.shortNameField.setText("Spd");
+        editor.pidField.setText("010D");
+        editor.equationField.setText("A+1000");
+        editor.minValField.setText("0");
+        editor.maxValField.setText("2000");
+        editor.minRefreshDelayField.setText("0");
+        editor.okButton.performClick();
+        UserPath.leave(editor, pids);
+        UserPath.leave(pids, null);
+
+        AlarmManagement alarms = entry(page, "Manage Alarms", AlarmManagement.class);
+        UserPath.menu(alarms, AlarmManagement.ADD_ALARM_LABEL);
+        AlarmEditor alarm = ConnectedAdapter.started(alarms, AlarmEditor.class);
+        alarm.nameInput.setText("Revs high");
+        alarm.triggerValueInput.setText("1000");
+        alarm.okButton.performClick();
+        UserPath.leave(alarm, alarms);
+        UserPath.leave(alarms, null);
+
+        // Leaving the list of logged sensors saves the settings.
+        LogManagement logs = entry(page, "Select what to log", LogManagement.class);
+        UserPath.menu(logs, LogManagement.selectLogLabel);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setItemChecked(i, List.of("Engine RPM", "Speed (OBD)").contains(((PID) list.getItemAtPosition(i)).name));
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserPath.leave(logs, null);
+
+        assertTrue(ConnectedAdapter.waitFor(() -> {
+            try {
+                String saved = new String(Files.readAllBytes(SettingsManager.CONF_FILE.toPath()));
+                return saved.contains("log_fullName1") && saved.contains("Speed plus 1000") && saved.contains("Revs high");
+            } catch (IOException notYet) {
+                return false;
+            }
+        }, 10000));
+        File backup = new File(page.getCacheDir(), "backup.zip");
+        document(TorqueSettingsTest.openSettings(page).get(), "Backup all settings", backup);
+        assertTrue(DialogUtils.zipContains(backup, "/torqueConf.dat"));
+        restore(page, backup);
+
+        // A new start of the app loads them from the restored file.
+        PidRegistry.clearPids();
+        PidRegistry.clearListeners();
+        PidRegistry.clearSecondaryPids();
+        Robolectric.buildActivity(FrontPage.class).setup();
+        assertTrue(ConnectedAdapter.waitFor(() -> PidRegistry.getSecondaryPids().length == 2
+                && PidRegistry.getPids().length == 1 && PidRegistry.getListeners().length == 1, 10000));
+        assertEquals("Speed plus 1000", PidRegistry.getPids()[0].name);
+        assertEquals("Revs high", PidRegistry.getListeners()[0].getName());
+        assertEquals(Set.of("Engine RPM", "Speed (OBD)"), Arrays.stream(PidRegistry.getSecondaryPids()).map(p -> p.name).collect(Collectors.toSet()));
     }
 
     @Test

@@ -23,10 +23,13 @@ import standin.Elm327StandIn;
 import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.SettingsPreference;
+import unnamed.SoundPickerPreference;
+import unnamed.UserPath;
 
 /**
  * Settings, opened from the start page's menu: the adapter set there is where the app connects
- * when the screen is left, and "Test Speech" speaks through Android's text to speech.
+ * when the screen is left, "Test Speech" speaks through Android's text to speech, and the alarm
+ * sound picked from the Alarm Sound list is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueSettingsTest {
@@ -64,6 +67,18 @@ public class TorqueSettingsTest {
         assertTrue(ConnectedAdapter.waitFor(() -> SpeechUtils.tts != null, 5000));
         ((SettingsPreference) find(settings.getPreferenceScreen(), "Test Speech")).onClick();
         assertEquals("Engine operating temperature has been reached", shadowOf(SpeechUtils.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void theAlarmSoundChosenFromItsListIsStored() throws Exception {
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        ActivityController<TorqueSettings> screen = openSettings(page);
+        SoundPickerPreference sound = (SoundPickerPreference) find(screen.get().getPreferenceScreen(), "Alarm Sound");
+        sound.onClick();
+        assertTrue(ConnectedAdapter.waitFor(() -> sound.getDialog() != null && sound.getDialog().isShowing(), 5000));
+        UserPath.tapInDialog("Default Alarm (Quieter)");
+        screen.pause();
+        assertEquals("alarmquiet.wav", ConnectedAdapter.settings().getString("alarmSoundSelect", null));
     }
 
     static Preference find(PreferenceGroup group, String title) {

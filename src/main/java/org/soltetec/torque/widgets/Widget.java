@@ -467,10 +467,14 @@ public class Widget implements java.io.Serializable {
         invalidate();
     }
 
-    /** The units text of the sensor shown, or null when there is none. */
+    /**
+     * The units text of the sensor shown (a predefined sensor's own when no PID is attached), or
+     * null when there is none.
+     */
     public String readSourceText() {
         PID p = this.pid;
-        return p != null ? p.units : null;
+        Object[] row = rowFor(pidCode);
+        return p != null ? p.units : row != null ? (String) row[7] : null;
     }
 
     // ---- the value ----

@@ -36,7 +36,7 @@ import unnamed.DialogUtils;
 /**
  * Push buttons added to the dashboard do their action when pressed: resetting the running time,
  * or running the script made for them in the button script editor from its template, or chosen
- * as a file.
+ * as a file, on each press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushButtonTest {
@@ -108,25 +108,30 @@ public class PushButtonTest {
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(torque).receiveResult(shadowOf(torque).getNextStartedActivityForResult().intent,
                 shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        runsOnAPress(button);
+        runsOnEachPress(button, "Info:\tButton pressed");
     }
 
     @Test
-    public void aChosenScriptFileRunsOnAPress() throws Exception {
+    public void aChosenScriptFileRunsOnEachPress() throws Exception {
         PushButton button = configureScriptButton();
         pick(DashboardScreen.selectScriptLabel);
         File chosen = new File(torque.getCacheDir(), "chosen.txt");
-        Files.write(chosen.toPath(), DialogUtils.readAsset(torque, "defaultButtonScript.txt").getBytes());
+        // The template's script, counting its presses: the log drops a line equal to the last one.
+        Files.write(chosen.toPath(), ("presses = 0;\n" + DialogUtils.readAsset(torque, "defaultButtonScript.txt")
+                .replace("Log.logInfo(\"Button pressed\");", "presses = presses + 1; Log.logInfo(\"Button pressed \" + presses);")).getBytes());
         shadowOf(torque).receiveResult(shadowOf(torque).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        runsOnAPress(button);
+        runsOnEachPress(button, "Info:\tButton pressed 1", "Info:\tButton pressed 2");
     }
 
-    /** The script has loaded, and a press runs it: its onButtonClicked logs. */
-    void runsOnAPress(PushButton button) throws Exception {
+    /** The script has loaded, and each press runs it: its onButtonClicked logs the line given. */
+    void runsOnEachPress(PushButton button, String... lines) throws Exception {
         assertTrue(ConnectedAdapter.waitFor(() -> button.scriptRunner != null && button.scriptRunner.status == 2, 5000));
-        press(button, 50);
-        assertTrue(button.scriptRunner.log.toString(), ConnectedAdapter.waitFor(
-                () -> button.scriptRunner.log.contains("Info:\tButton pressed"), 5000));
+        for (String line : lines) {
+            press(button, 50);
+            assertTrue(button.scriptRunner.log.toString(), ConnectedAdapter.waitFor(() -> button.scriptRunner.log.contains(line), 5000));
+            // Taps on one display count again after 600 ms.
+            Thread.sleep(700);
+        }
     }
 }

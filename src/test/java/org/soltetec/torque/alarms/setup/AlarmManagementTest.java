@@ -14,13 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.speech.SpeechUtils;
 
 import unnamed.ConnectedAdapter;
 import unnamed.UserPath;
 
 /**
  * An alarm set in the alarm screens on the engine speed (maximum 1000 rpm) is raised by the
- * running app once the adapter stand-in's engine speed passes it: it is broadcast with the reading.
+ * running app once the adapter stand-in's engine speed passes it: it is broadcast with the reading,
+ * and spoken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagementTest {
@@ -53,5 +55,8 @@ public class AlarmManagementTest {
         assertEquals("org.soltetec.torque.ALARM_TRIGGERED", alarm.getAction());
         assertEquals("Revs high", alarm.getStringExtra("ALARM_NAME"));
         assertTrue(alarm.getDoubleExtra("CURRENT_VALUE", 0) >= 1000);
+        // With speech alarms on (the default), the alarm is spoken too.
+        assertTrue(ConnectedAdapter.waitFor(() -> SpeechUtils.tts != null
+                && "Warning, Revs high".equals(shadowOf(SpeechUtils.tts).getLastSpokenText()), 5000));
     }
 }

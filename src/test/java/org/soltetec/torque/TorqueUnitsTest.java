@@ -1,0 +1,51 @@
+package org.soltetec.torque;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.soltetec.torque.TorqueDashboardTest.menu;
+import static org.soltetec.torque.TorqueDashboardTest.pick;
+import static org.soltetec.torque.TorqueDashboardTest.texts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.soltetec.torque.pid.PID;
+import org.soltetec.torque.widgets.Widget;
+
+import unnamed.ConnectedAdapter;
+
+/** Realtime Information in the units chosen in Settings: with miles, a speed display shows mph. */
+@RunWith(RobolectricTestRunner.class)
+public class TorqueUnitsTest {
+
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
+    @Test
+    public void withMilesChosenASpeedDisplayShowsMph() throws Exception {
+        adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        menu(torque, Torque.MENU_SETTINGS);
+        ActivityController<TorqueSettings> settings = Robolectric.buildActivity(TorqueSettings.class,
+                shadowOf(torque).getNextStartedActivity()).setup();
+        settings.get().milesPref.setChecked(true);
+        settings.pause();
+        menu(torque, Torque.MENU_ADD_DISPLAY);
+        pick(Torque.DIGITAL_DISPLAY_LABEL::equals);
+        pick(p -> ((PID) p).pid == 0x0D);
+        pick(Torque.SIZE_MEDIUM_LABEL::equals);
+        Widget[] all = torque.dashboard.widgetArray;
+        Widget speed = all[all.length - 1];
+        // The stand-in's speed in km/h, shown in miles an hour to a tenth.
+        assertTrue(texts(speed).toString(), ConnectedAdapter.waitFor(() -> speed.valueTime > 0 && texts(speed).contains("mph")
+                && texts(speed).stream().anyMatch(t -> t.matches("[0-9.]+")
+                        && Math.abs(Double.parseDouble(t) - speed.value / 1.609344) < 0.06), 10000));
+    }
+}
