@@ -18,8 +18,10 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -687,8 +689,8 @@ public final class ConnectionState {
 
     /**
      * Polls until the link closes: each enabled mode 01 PID the ECU supports and each PID asked
-     * for by number, then the battery voltage every 5 seconds. Paused while polling is stopped or
-     * a script or plugin holds the link.
+     * for by number or read in the last seconds (AppState.isActive), then the battery voltage
+     * every 5 seconds. Paused while polling is stopped or a script or plugin holds the link.
      */
     public final void pollLoop() {
         long lastVoltage = 0;
@@ -716,13 +718,17 @@ public final class ConnectionState {
                         reads++;
                     }
                 }
-                Integer[] wanted;
+                // PIDs asked for by number, and sensors read in the last seconds (by a plugin, a
+                // script...) that no enabled PID above polls.
+                Set<Integer> wanted = new HashSet<>(AppState.readTimes.keySet());
                 synchronized (AppState.pendingPids) {
-                    wanted = AppState.pendingPids.toArray(new Integer[0]);
+                    wanted.addAll(AppState.pendingPids);
                 }
                 for (Integer id : wanted) {
                     if (closed || noPoll) break;
-                    if (id > 0 && id < 0x100 && isPidSupported(id, 0)) {
+                    if (id <= 0 || id >= 0x100 || !isPidSupported(id, 0)) continue;
+                    PID own = AppState.findPid(id);
+                    if (AppState.pendingPids.contains(id) || (own == null || !own.enabled) && AppState.isActive(id)) {
                         poll(null, id);
                         sent = true;
                         reads++;

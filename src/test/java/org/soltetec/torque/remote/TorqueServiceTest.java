@@ -21,7 +21,8 @@ import unnamed.ConnectedAdapter;
 
 /**
  * A plugin bound to the plugin service, calling it through the binder as a plugin does, is told
- * the built-in sensors' units, descriptions and ranges, and which of them the vehicle supports.
+ * the built-in sensors' units, descriptions and ranges, and which of them the vehicle supports,
+ * and gets their live values with no dashboard open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueServiceTest {
@@ -42,6 +43,14 @@ public class TorqueServiceTest {
                 assertTrue(Arrays.toString(all), Arrays.stream(all).anyMatch(id -> id == (Integer) sensor[1]));
             }
             assertTrue(Arrays.stream(call(service, 9, data -> { }).createLongArray()).anyMatch(id -> id == 0x0C));
+
+            // Each read (code 2, cached values allowed) keeps engine speed polled.
+            float rpm = 0;
+            for (int i = 0; i < 100 && rpm == 0; i++, Thread.sleep(50)) {
+                rpm = call(service, 2, data -> { data.writeLong(0x0C); data.writeInt(1); }).readFloat();
+            }
+            assertTrue("rpm " + rpm, rpm >= 800 && rpm <= 2600);
+            assertTrue(Arrays.stream(call(service, 8, data -> { }).createLongArray()).anyMatch(id -> id == 0x0C));
 
             // A PID the plugin supplies (code 14) is then known by its name.
             call(service, 14, data -> {
