@@ -495,8 +495,10 @@ public final class ConnectionState {
             }
             if (!more) break;
         }
-        // The vehicle's VIN (mode 09 PID 02), which the ResponseParser decodes and stores.
+        // The vehicle's VIN and calibration ID (mode 09 PIDs 02 and 04), which the ResponseParser
+        // decodes and stores.
         parser.parseEcuResponse(null, sendCommand("0902\r"), -1);
+        parser.parseEcuResponse(null, sendCommand("0904\r"), -1);
         String[] dp = sendCommand("ATDPN\r");
         if (dp != null && dp.length > 0) {
             // "A6": automatic search found protocol 6.

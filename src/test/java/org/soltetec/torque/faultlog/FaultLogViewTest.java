@@ -25,7 +25,8 @@ import unnamed.FaultCode2;
 
 /**
  * Fault Codes, opened from the start page: a scan lists the adapter's codes, a tap on one shows
- * its description, Share reports them with the vehicle's VIN, "Clear faults on ECU" clears them.
+ * its description, Share reports them with the vehicle's VIN and calibration ID, "Clear faults on
+ * ECU" clears them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaultLogViewTest {
@@ -64,6 +65,7 @@ public class FaultLogViewTest {
         Intent chooser = shadowOf(view).getNextStartedActivity();
         String report = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(report, report.contains("Vehicle VIN: 1SIM0000000000042\n"));
+        assertTrue(report, report.contains("Vehicle Calibration ID: SIMCAL0001\n"));
         assertTrue(report, report.contains("P0420: Catalyst System Efficiency Below Threshold (Bank 1)\n"));
 
         select(FaultLogView.clearMenuTitle);
