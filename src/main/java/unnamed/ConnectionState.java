@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 
 /**
@@ -1140,8 +1141,9 @@ public final class ConnectionState {
         return LOCALE;
     }
 
+    /** True when Settings' "Faster communication" switch (preference "baudRate") is on. */
     public static boolean isFastRate() {
-        return false;
+        return FrontPage.getBooleanPref("baudRate", false);
     }
 
     // ---- accessors used by ResponseParser ----
