@@ -359,11 +359,20 @@ public final class ConnectionState {
             connectionMode = 2;
             device = driver.getDevice().getDeviceName();
             socket = new InputStream() {
-                final byte[] one = new byte[1];
+                // usb-serial-for-android loses what does not fit the read buffer: whole packets are
+                // read, and their bytes handed out one at a time.
+                final byte[] packet = new byte[port.getReadEndpoint().getMaxPacketSize()];
+                int next;
+                int end;
 
                 @Override
                 public int read() throws IOException {
-                    return port.read(one, 100) > 0 ? one[0] & 255 : -1;
+                    if (next == end) {
+                        next = 0;
+                        end = Math.max(0, port.read(packet, 100));
+                        if (end == 0) return -1;
+                    }
+                    return packet[next++] & 255;
                 }
 
                 @Override

@@ -12,9 +12,11 @@ import java.util.List;
  */
 public class UsbSerialDriver {
     public final UsbDevice device;
+    public final List<UsbSerialPort> ports;
 
     public UsbSerialDriver(UsbDevice device) {
         this.device = device;
+        ports = Collections.singletonList(new UsbSerialPort(device));
     }
 
     public UsbDevice getDevice() {
@@ -22,6 +24,6 @@ public class UsbSerialDriver {
     }
 
     public List<UsbSerialPort> getPorts() {
-        return Collections.singletonList(new UsbSerialPort(device));
+        return ports;
     }
 }

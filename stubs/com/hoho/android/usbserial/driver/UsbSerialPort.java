@@ -66,8 +66,16 @@ public class UsbSerialPort {
         }
     }
 
+    /** The bulk-in endpoint: a read buffer smaller than its packet size loses what does not fit. */
+    public UsbEndpoint getReadEndpoint() {
+        return readEndpoint;
+    }
+
     /** Reads what the device sent into dest, waiting at most timeout ms (0: until it sends); 0 when nothing came. */
     public int read(byte[] dest, int timeout) throws IOException {
+        if (dest.length == 0) {
+            throw new IllegalArgumentException("Read buffer too small");
+        }
         ByteBuffer buffer = ByteBuffer.wrap(dest);
         if (!request.queue(buffer, dest.length)) {
             throw new IOException("Reading from " + device.getDeviceName() + " failed");
