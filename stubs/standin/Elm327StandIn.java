@@ -22,6 +22,8 @@ public final class Elm327StandIn {
     public final List<String> storedCodes = new ArrayList<>();
     public final List<String> pendingCodes = new ArrayList<>();
     public final long startTime = System.currentTimeMillis();
+    /** Time of the last mode 04 clear: the codes given are set as the stand-in starts. */
+    public long clearTime = startTime;
     public String vin = "1SIM0000000000042";
 
     public Elm327StandIn(List<String> codes) {
@@ -149,6 +151,7 @@ public final class Elm327StandIn {
         } else if (mode == 0x04) {
             storedCodes.clear();
             pendingCodes.clear();
+            clearTime = System.currentTimeMillis();
             payload = new byte[] {0x44};
         } else if (mode == 0x09 && c.length() >= 4) {
             payload = mode09(Integer.parseInt(c.substring(2, 4), 16));
@@ -169,11 +172,32 @@ public final class Elm327StandIn {
     // ---- the simulated vehicle: idles, then drives in slow waves ----
 
     double rpm() {
-        return 800 + 1800 * Math.max(0, Math.sin(seconds() / 20.0));
+        return rpm(seconds());
+    }
+
+    /** Engine speed at s seconds after the start. */
+    static double rpm(double s) {
+        return 800 + 1800 * Math.max(0, Math.sin(s / 20.0));
     }
 
     double speedKmh() {
-        return Math.max(0, (rpm() - 800) / 25.0);
+        return speedKmh(seconds());
+    }
+
+    static double speedKmh(double s) {
+        return Math.max(0, (rpm(s) - 800) / 25.0);
+    }
+
+    /** Seconds since the last clear of the codes (mode 04). */
+    double sinceClear() {
+        return (System.currentTimeMillis() - clearTime) / 1000.0;
+    }
+
+    /** Kilometres driven since the last clear, a second at a time. */
+    double kmSinceClear() {
+        double km = 0;
+        for (double s = (clearTime - startTime) / 1000.0; s < seconds(); s++) km += speedKmh(s) / 3600;
+        return km;
     }
 
     double coolantC() {
@@ -240,7 +264,7 @@ public final class Elm327StandIn {
                 d = new int[] {(v >> 8) & 255, v & 255};
                 break;
             }
-            case 0x21: d = new int[] {0, 0}; break;
+            case 0x21: d = two(storedCodes.isEmpty() ? 0 : (int) kmSinceClear()); break;
             case 0x2F: d = new int[] {(int) Math.round(Math.max(10, 200 - seconds() / 60))}; break;
             case 0x33: d = new int[] {101}; break;
             case 0x42: {
@@ -272,8 +296,10 @@ public final class Elm327StandIn {
                 break;
             case 0x2C: d = new int[] {(int) Math.round(60 * load())}; break;
             case 0x2E: d = new int[] {40}; break;
-            case 0x30: d = new int[] {12}; break;
-            case 0x31: d = two(1234); break;
+            // The one warm-up (coolant up by 22 C from the start, to 70 C) comes at 200 s: it counts
+            // when the last clear came before it.
+            case 0x30: d = new int[] {coolantC() >= 70 && clearTime - startTime < 200000 ? 1 : 0}; break;
+            case 0x31: d = two((int) kmSinceClear()); break;
             case 0x32: d = two(-400 & 0xFFFF); break;
             // Catalyst temperatures (0.1 C a bit from -40 C) rise with the load
             case 0x3C: case 0x3D: case 0x3E: case 0x3F:
@@ -284,8 +310,9 @@ public final class Elm327StandIn {
             case 0x45: case 0x47: case 0x48: case 0x49: case 0x4A: case 0x4B: case 0x4C: case 0x5A:
                 d = new int[] {(int) Math.round((load() * 0.8 + (pid == 0x45 || pid == 0x5A ? 0 : 0.1)) * 255)};
                 break;
-            case 0x4D: d = two(0); break;
-            case 0x4E: d = two((int) seconds() / 60); break;
+            // The MIL is on while codes are stored: from the start to a clear.
+            case 0x4D: d = two(storedCodes.isEmpty() ? 0 : (int) sinceClear() / 60); break;
+            case 0x4E: d = two((int) sinceClear() / 60); break;
             case 0x52: d = new int[] {26}; break;
             case 0x53: d = two(20200); break;
             case 0x5B: d = new int[] {200}; break;
