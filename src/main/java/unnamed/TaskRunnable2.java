@@ -244,7 +244,7 @@ public final class TaskRunnable2 implements Runnable
 					host.responseStatus.status = 0;
 					host.responseStatus.detail = responseText;
 				}
-				if(ConnectionState.isFastRate())
+				if(FrontPage.getBooleanPref("baudRate", false))
 				{
 					host.baudStatus.status = 1;
 					host.baudStatus.detail = Translator.translate("Yes");
