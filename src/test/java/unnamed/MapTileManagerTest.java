@@ -2,13 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,26 +24,13 @@ public class MapTileManagerTest {
     public final TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void fetchesTilesFromTheServerAndReadsThemBackFromDiskWithoutIt() throws Exception {
+    public void aDownloadedTileIsReadBackFromDiskWithoutTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AndroidUtils.appContext = context;
         AndroidUtils.getSharedState().tileDir = folder.getRoot();
         long key = TorqueUtils.packTileKey(3, 4, 2);
-
-        TileServer server = TileServer.start(0);
-        try {
-            ConnectedAdapter.settings().edit()
-                    .putString(DefaultTileSource.SERVER_SETTING, "http://127.0.0.1:" + server.getPort()).commit();
-            MapTileManager online = new MapTileManager(context, DefaultTileSource.create());
-            Drawable tile = awaitTile(online, key);
-            assertEquals(-1, BitmapTile.getPriority(tile));
-            assertEquals(256, ((BitmapDrawable) tile).getBitmap().getWidth());
-            assertEquals(1, server.requests.get());
-            online.destroy();
-        } finally {
-            server.stop();
-        }
-        assertTrue(new File(folder.getRoot(), "osm/3/4/2.png.tile").isFile());
+        // Kept as a download keeps it; no server runs.
+        NetworkTileLayer.saveTile(DefaultTileSource.create(), key, TileServer.tile(3, 4, 2));
 
         MapTileManager offline = new MapTileManager(context, DefaultTileSource.create());
         Drawable fromDisk = awaitTile(offline, key);

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.TorqueSettings;
+import org.soltetec.torque.alarms.setup.AlarmEditor;
+import org.soltetec.torque.alarms.setup.AlarmManagement;
+import org.soltetec.torque.pid.PID;
 
 /**
  * For tests, the user's taps past the start page: a screen's options menu, list rows, a settings
@@ -61,7 +64,8 @@ public final class UserPath {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ListView listIn(View view) {
+    /** The first list in the view. */
+    public static ListView listIn(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
@@ -89,12 +93,39 @@ public final class UserPath {
 
     /** From the start page: the dashboard, its Settings, and the entry with the given title. */
     public static <T extends Activity> T setting(ConnectedAdapter adapter, String title, Class<T> screen) {
-        Torque torque = adapter.open(Torque.class);
-        menu(torque, Torque.MENU_SETTINGS);
-        TorqueSettings settings = ConnectedAdapter.started(torque, TorqueSettings.class);
+        return setting(adapter.open(Torque.class), screen, title);
+    }
+
+    /**
+     * Settings from the screen's menu (the start page's or the dashboard's), then its rows with the
+     * given titles: an entry, or a section and the entry in it.
+     */
+    public static <T extends Activity> T setting(Activity from, Class<T> screen, String... rows) {
+        menu(from, Torque.MENU_SETTINGS);
+        TorqueSettings settings = ConnectedAdapter.started(from, TorqueSettings.class);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(settings.getListView(), title);
+        tap(settings.getListView(), rows[0]);
+        for (int i = 1; i < rows.length; i++) {
+            tapInDialog(rows[i]);
+        }
         return ConnectedAdapter.started(settings, screen);
+    }
+
+    /** From the screen's Settings, "Manage Alarms", "Add Alarm": an alarm on the sensor at or above the value. */
+    public static void addAlarm(Activity from, String name, int pid, String value) {
+        AlarmManagement alarms = setting(from, AlarmManagement.class, "Manage Alarms");
+        menu(alarms, AlarmManagement.ADD_ALARM_LABEL);
+        AlarmEditor editor = ConnectedAdapter.started(alarms, AlarmEditor.class);
+        editor.nameInput.setText(name);
+        for (int i = 0; i < editor.pidSpinner.getCount(); i++) {
+            if (((PID) editor.pidSpinner.getItemAtPosition(i)).pid == pid) {
+                editor.pidSpinner.setSelection(i);
+            }
+        }
+        editor.triggerValueInput.setText(value);
+        editor.okButton.performClick();
+        leave(editor, alarms);
+        leave(alarms, null);
     }
 
     /** The user leaves the screen: it pauses, its window goes, and its result goes back to the caller. */

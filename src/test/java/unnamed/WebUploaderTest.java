@@ -52,7 +52,7 @@ public class WebUploaderTest {
         ConnectedAdapter.settings().edit().putBoolean("uploadToServer", true)
                 .putString("uploadUrl", "http://127.0.0.1:" + server.getPort() + "/upload.php").commit();
         adapter = new ConnectedAdapter();
-        LogManagementTest.logPids("Engine RPM", "Speed (OBD)");
+        LogManagementTest.logPids(adapter.page, "Engine RPM", "Speed (OBD)");
         adapter.open(Torque.class);
         // The tracker publishes the position from the third fix on.
         for (int i = 0; i < 3; i++) {

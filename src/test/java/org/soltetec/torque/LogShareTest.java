@@ -14,16 +14,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ConnectedAdapter;
 import unnamed.TrackLogger;
+import unnamed.UserPath;
 
 /**
  * "Email Logs" on the dashboard with no log in the app's log folder: the user picks a log file,
@@ -32,13 +33,18 @@ import unnamed.TrackLogger;
 @RunWith(RobolectricTestRunner.class)
 public class LogShareTest {
 
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
     @Test
     public void aPickedLogFileIsShared() throws Exception {
-        ConnectedAdapter adapter = new ConnectedAdapter();
+        adapter = new ConnectedAdapter();
         Torque torque = adapter.open(Torque.class);
-        RoboMenu menu = new RoboMenu(torque);
-        torque.onPrepareOptionsMenu(menu);
-        torque.onMenuItemSelected(0, menu.findMenuItem(Torque.MENU_EMAIL_LOGS));
+        UserPath.menu(torque, Torque.MENU_EMAIL_LOGS);
         ShadowActivity.IntentForResult pick = shadowOf(torque).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
 
@@ -56,6 +62,5 @@ public class LogShareTest {
         try (ZipFile zip = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())) {
             assertArrayEquals(rows, zip.getInputStream(zip.getEntry("data/trackLog-picked.csv")).readAllBytes());
         }
-        adapter.close();
     }
 }

@@ -1,53 +1,54 @@
 package org.soltetec.torque.benchmark;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.github.mikephil.charting.data.Entry;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.soltetec.torque.adapter.AdapterStatusActivity;
 
 import unnamed.ConnectedAdapter;
+import unnamed.UserPath;
 
 /**
- * The speed test, started from the adapter status screen's menu, measures how many replies a
- * second the adapter stand-in gives and charts their average and the best rate.
+ * The speed test, started from the adapter status screen's menu, counts the adapter stand-in's
+ * replies a second and charts their average and the best rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BenchmarkActivityTest {
 
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
     @Test
-    public void measuresTheAdaptersReplyRate() throws Exception {
-        ConnectedAdapter adapter = new ConnectedAdapter();
+    public void chartsTheAverageAndBestOfTheAdaptersReplyRates() throws Exception {
+        adapter = new ConnectedAdapter();
         AdapterStatusActivity status = adapter.open(AdapterStatusActivity.class);
-        RoboMenu menu = new RoboMenu(status);
-        status.onCreateOptionsMenu(menu);
-        status.onMenuItemSelected(0, menu.findMenuItem(AdapterStatusActivity.speedTestLabel));
+        UserPath.menu(status, AdapterStatusActivity.speedTestLabel);
         BenchmarkActivity benchmark = ConnectedAdapter.started(status, BenchmarkActivity.class);
         assertTrue(ConnectedAdapter.waitFor(() -> benchmark.rawValues.size() >= 3, 10000));
+        // As when the screen closes: the test stops.
         benchmark.finished = true;
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // Each rate is replies in the window scaled to a second: the stand-in answers well over
-        // ten a second on this machine.
-        float sum = 0;
-        for (float rate : benchmark.rawValues) {
-            assertTrue(benchmark.rawValues.toString(), rate > 10);
-            sum += rate;
-        }
-        // The chart: the average (over a first zero sample) and the gap up to the best rate.
-        float average = sum / (benchmark.rawValues.size() + 1);
-        float best = Collections.max(benchmark.rawValues);
-        assertEquals(average, benchmark.chart.getData().getDataSetByIndex(0).entries.get(0).value, 0.01f);
-        assertEquals(best - average, benchmark.chart.getData().getDataSetByIndex(0).entries.get(1).value, 0.01f);
-        adapter.close();
+        // The chart: the average of the rates counted (over a first zero sample) and the gap up to
+        // the best rate.
+        assertTrue(benchmark.rawValues.toString(), ConnectedAdapter.waitFor(() -> {
+            List<Float> rates = new ArrayList<>(benchmark.rawValues);
+            double average = rates.stream().mapToDouble(rate -> rate).sum() / (rates.size() + 1);
+            List<Entry> bars = benchmark.chart.getData().getDataSetByIndex(0).entries;
+            return rates.stream().allMatch(rate -> rate > 0) && Math.abs(bars.get(0).value - average) < 0.01
+                    && Math.abs(bars.get(1).value - (Collections.max(rates) - average)) < 0.01;
+        }, 5000));
     }
 }

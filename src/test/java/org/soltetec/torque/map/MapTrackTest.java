@@ -2,6 +2,9 @@ package org.soltetec.torque.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -12,18 +15,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.soltetec.torque.Torque;
-import org.soltetec.torque.map.notices.AlarmNotice;
 import org.soltetec.torquf.R;
 
-import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.GpsPoint;
+import unnamed.UserPath;
 import unnamed.WebUploaderTest;
 
 /**
  * The track map: the trip recorder's trip, driven while the dashboard is open, is listed in Map
- * View and drawn with its points and notices; on the current track, new fixes extend the line.
+ * View and drawn with its points and the notice of an alarm set in Manage Alarms that fired on it;
+ * on the current track, new fixes extend the line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTrackTest {
@@ -61,8 +65,10 @@ public class MapTrackTest {
         assertTrue(line.size() <= 2);
         assertEquals(-0.08, line.get(line.size() - 1).longitude, 1e-9);
 
-        // As the alarm monitor notes a fired alarm on the trip, at the position.
-        AppState.tripRecorder.recordNotice(AlarmNotice.class, "Overheat");
+        // An alarm set now fires at once on the stand-in's 101 kPa, and is noted on the trip at the position.
+        UserPath.addAlarm(adapter.page, "Pressure high", 0x33, "100");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(ConnectedAdapter.waitFor(() -> sent.stream().anyMatch(i -> i.hasExtra("ALARM_NAME")), 10000));
 
         assertTrue(ConnectedAdapter.waitFor(() -> map.tripList != null, 5000));
         map.tripList.performItemClick(null, 0, 0);
@@ -75,7 +81,7 @@ public class MapTrackTest {
         assertEquals(-0.11, route.get(1).position.longitude, 1e-9);
         ConnectedAdapter.waitFor(() -> !map.googleMap.markers.isEmpty(), 2000);
         MarkerOptions notice = map.googleMap.markers.get(0);
-        assertEquals("Overheat", notice.title);
+        assertEquals("Alarm 'Pressure high' reads: 101.0 kPa", notice.title);
         assertEquals(R.drawable.red_alarm, notice.icon.resourceId);
         assertEquals(51.54, notice.position.latitude, 1e-6);
         // A recorded trip is looked over by hand: the map no longer follows the position.

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.function.Predicate;
 import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -24,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.soltetec.torque.landing.FrontPage;
 
 import themeserver.ThemeServer;
 import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.MeterTheme;
 import unnamed.ThemeManager;
+import unnamed.UserPath;
 
 /**
  * The theme manager lists its import entries and the themes of the theme server stand-in, and a
@@ -38,14 +41,25 @@ import unnamed.ThemeManager;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagementTest {
 
+    /** The day theme's manager, from the start page's Settings: Themes, "Choose a theme". */
+    static ThemeManagement open() {
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
+        ThemeManagement screen = UserPath.setting(page, ThemeManagement.class, "Themes", "Choose a theme");
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The list's first row that shows such a theme, or -1. */
+    static int row(ThemeManagement screen, Predicate<MeterTheme> theme) {
+        Vector<MeterTheme> items = (Vector<MeterTheme>) screen.themeAdapter.items;
+        return IntStream.range(0, items.size()).filter(i -> theme.test(items.get(i))).findFirst().orElse(-1);
+    }
+
     /** Opens the day theme's manager, taps "Import from zip file..." and picks the file. */
     static void importZip(File zip) {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ThemeManagement.class).putExtra("type", "day");
-        ThemeManagement screen = Robolectric.buildActivity(ThemeManagement.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Vector items = (Vector) screen.themeAdapter.items;
-        int entry = IntStream.range(0, items.size()).filter(i -> items.get(i) == screen.importZipItem).findFirst().getAsInt();
-        screen.onListItemClick(screen.getListView(), null, entry, entry);
+        ThemeManagement screen = open();
+        int entry = row(screen, theme -> theme == screen.importZipItem);
+        screen.getListView().performItemClick(null, entry, entry);
         ShadowActivity shadow = shadowOf(screen);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(zip)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,28 +96,14 @@ public class ThemeManagementTest {
         ThemeServer server = ThemeServer.start(0);
         try {
             ConnectedAdapter.settings().edit().putString("themeServer", "http://127.0.0.1:" + server.getPort()).commit();
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), ThemeManagement.class).putExtra("type", "day");
-            ThemeManagement screen = Robolectric.buildActivity(ThemeManagement.class, start).setup().get();
-            int blue = -1;
-            long end = System.currentTimeMillis() + 10000;
-            while (blue < 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                Vector<MeterTheme> items = (Vector<MeterTheme>) screen.themeAdapter.items;
-                for (int i = 0; i < items.size(); i++) {
-                    blue = "Night Blue".equals(items.get(i).themeName) ? i : blue;
-                }
-            }
-            assertTrue(blue >= 0);
+            ThemeManagement screen = open();
+            Predicate<MeterTheme> nightBlue = theme -> "Night Blue".equals(theme.themeName);
+            assertTrue(ConnectedAdapter.waitFor(() -> row(screen, nightBlue) >= 0, 10000));
+            int blue = row(screen, nightBlue);
             assertTrue(((MeterTheme) screen.themeAdapter.getItem(blue)).background != null);
 
-            screen.onListItemClick(screen.getListView(), null, blue, blue);
-            end = System.currentTimeMillis() + 10000;
-            while ((AppState.currentMeterTheme == null || AppState.currentMeterTheme.globalFontScale != 1.2f) && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1.2f, AppState.currentMeterTheme.globalFontScale, 0f);
+            screen.getListView().performItemClick(null, blue, blue);
+            assertTrue(ConnectedAdapter.waitFor(() -> AppState.currentMeterTheme != null && AppState.currentMeterTheme.globalFontScale == 1.2f, 10000));
         } finally {
             server.stop();
         }

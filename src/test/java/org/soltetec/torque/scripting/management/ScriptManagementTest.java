@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -18,9 +17,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +28,7 @@ import org.soltetec.torquf.R;
 import unnamed.AppState;
 import unnamed.ConnectedAdapter;
 import unnamed.ScriptDefinition;
+import unnamed.UserPath;
 
 /**
  * Scripts made in the script editor run at once: what they log in onInit shows in the log viewer,
@@ -50,11 +48,10 @@ public class ScriptManagementTest {
         adapter.close();
     }
 
-    /** Starts the scripts screen with the intent Settings' "Manage Scripts" sends. */
+    /** The scripts screen, from the start page's Settings, "Manage Scripts". */
     void openScripts() throws Exception {
         adapter = new ConnectedAdapter();
-        management = Robolectric.buildActivity(ScriptManagement.class,
-                new Intent(RuntimeEnvironment.getApplication(), ScriptManagement.class)).setup().get();
+        management = UserPath.setting(adapter.page, ScriptManagement.class, "Manage Scripts");
     }
 
     /** "Create script" on the scripts screen: the editor with the new script's template. */
