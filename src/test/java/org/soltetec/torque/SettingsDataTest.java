@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,13 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.soltetec.torque.alarms.setup.AlarmEditor;
-import org.soltetec.torque.alarms.setup.AlarmManagement;
 import org.soltetec.torque.landing.FrontPage;
-import org.soltetec.torque.log.LogManagement;
+import org.soltetec.torque.log.LogManagementTest;
 import org.soltetec.torque.pid.PID;
-import org.soltetec.torque.pid.PIDEditor;
-import org.soltetec.torque.pid.PIDManagement;
+import org.soltetec.torque.pid.PIDEditorTest;
 
 import unnamed.AndroidUtils;
 import unnamed.ConnectedAdapter;
@@ -105,13 +100,6 @@ public class SettingsDataTest {
         adapter.close();
     }
 
-    /** Opens the entry of the start page's Settings that starts the given screen. */
-    static <T extends Activity> T entry(FrontPage page, String title, Class<T> screen) {
-        TorqueSettings settings = TorqueSettingsTest.openSettings(page).get();
-        ((SettingsPreference) TorqueSettingsTest.find(settings.getPreferenceScreen(), title)).onClick();
-        return ConnectedAdapter.started(settings, screen);
-    }
-
     /** Runs the restore of Settings, which restarts the app when it has taken the backup. */
     static void restore(FrontPage page, File backup) throws InterruptedException {
         SecurityManager system = System.getSecurityManager();
@@ -138,41 +126,10 @@ public class SettingsDataTest {
         // An earlier run saved a dashboard layout, which a backup holds.
         Files.write(SettingsManager.DIAL_FILE.toPath(), "# layout\n".getBytes());
 
-        PIDManagement pids = entry(page, "Manage extra PIDs/Sensors", PIDManagement.class);
-        UserPath.menu(pids, PIDManagement.addCustomPidLabel);
-        UserPath.press(DialogInterface.BUTTON_POSITIVE);   // the caution notice
-        PIDEditor editor = ConnectedAdapter.started(pids, PIDEditor.class);
-        editor.fullNameField.setText("Speed plus 1000");
-        editor.shortNameField.setText("Spd");
-        editor.pidField.setText("010D");
-        editor.equationField.setText("A+1000");
-        editor.minValField.setText("0");
-        editor.maxValField.setText("2000");
-        editor.minRefreshDelayField.setText("0");
-        editor.okButton.performClick();
-        UserPath.leave(editor, pids);
-        UserPath.leave(pids, null);
-
-        AlarmManagement alarms = entry(page, "Manage Alarms", AlarmManagement.class);
-        UserPath.menu(alarms, AlarmManagement.ADD_ALARM_LABEL);
-        AlarmEditor alarm = ConnectedAdapter.started(alarms, AlarmEditor.class);
-        alarm.nameInput.setText("Revs high");
-        alarm.triggerValueInput.setText("1000");
-        alarm.okButton.performClick();
-        UserPath.leave(alarm, alarms);
-        UserPath.leave(alarms, null);
-
+        PIDEditorTest.addSpeedPlus1000(page);
+        UserPath.addAlarm(page, "Revs high", 0x0C, "1000");
         // Leaving the list of logged sensors saves the settings.
-        LogManagement logs = entry(page, "Select what to log", LogManagement.class);
-        UserPath.menu(logs, LogManagement.selectLogLabel);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = (ListView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-        for (int i = 0; i < list.getCount(); i++) {
-            list.setItemChecked(i, List.of("Engine RPM", "Speed (OBD)").contains(((PID) list.getItemAtPosition(i)).name));
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UserPath.leave(logs, null);
+        LogManagementTest.logPids(page, "Engine RPM", "Speed (OBD)");
 
         assertTrue(ConnectedAdapter.waitFor(() -> {
             try {

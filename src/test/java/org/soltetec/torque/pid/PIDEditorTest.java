@@ -2,12 +2,14 @@ package org.soltetec.torque.pid;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.soltetec.torque.Torque;
 
 import unnamed.ConnectedAdapter;
 import unnamed.PidRegistry;
@@ -27,10 +29,9 @@ public class PIDEditorTest {
         adapter.close();
     }
 
-    @Test
-    public void customPidEquationIsAppliedToTheAdaptersReply() throws Exception {
-        adapter = new ConnectedAdapter();
-        PIDManagement management = UserPath.setting(adapter, "Manage extra PIDs", PIDManagement.class);
+    /** From the screen's Settings, "Manage extra PIDs/Sensors": a PID asking 010D, its equation A+1000. */
+    public static void addSpeedPlus1000(Activity from) {
+        PIDManagement management = UserPath.setting(from, PIDManagement.class, "Manage extra PIDs/Sensors");
         UserPath.menu(management, PIDManagement.addCustomPidLabel);
         UserPath.press(DialogInterface.BUTTON_POSITIVE);   // the caution notice
         PIDEditor editor = ConnectedAdapter.started(management, PIDEditor.class);
@@ -44,6 +45,12 @@ public class PIDEditorTest {
         editor.okButton.performClick();
         UserPath.leave(editor, management);
         UserPath.leave(management, null);
+    }
+
+    @Test
+    public void customPidEquationIsAppliedToTheAdaptersReply() throws Exception {
+        adapter = new ConnectedAdapter();
+        addSpeedPlus1000(adapter.open(Torque.class));
 
         PID pid = null;
         for (PID p : PidRegistry.getPids()) {

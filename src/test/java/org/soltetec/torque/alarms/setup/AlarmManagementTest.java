@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.speech.SpeechUtils;
 
 import unnamed.ConnectedAdapter;
@@ -37,17 +36,7 @@ public class AlarmManagementTest {
     @Test
     public void anAlarmFiresWhenItsPidCrossesTheThreshold() throws Exception {
         adapter = new ConnectedAdapter();
-        AlarmManagement alarms = UserPath.setting(adapter, "Manage Alarms", AlarmManagement.class);
-        UserPath.menu(alarms, AlarmManagement.ADD_ALARM_LABEL);
-        AlarmEditor editor = ConnectedAdapter.started(alarms, AlarmEditor.class);
-        editor.nameInput.setText("Revs high");
-        for (int i = 0; i < editor.pidSpinner.getCount(); i++) {
-            if (((PID) editor.pidSpinner.getItemAtPosition(i)).pid == 0x0c) editor.pidSpinner.setSelection(i);
-        }
-        editor.triggerValueInput.setText("1000");
-        editor.okButton.performClick();
-        UserPath.leave(editor, alarms);
-        UserPath.leave(alarms, null);
+        UserPath.addAlarm(adapter.page, "Revs high", 0x0C, "1000");
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(ConnectedAdapter.waitFor(() -> sent.stream().anyMatch(i -> i.hasExtra("ALARM_NAME")), 10000));
