@@ -4,15 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
+
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 
 /**
  * Decoding what the adapter answers: a mode 01 reply into a PID value, a supported-PID bitmap, a
- * VIN.
+ * VIN; and an adapter on USB, opened and sent the start commands, its replies read in packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
@@ -51,4 +74,46 @@ public class ConnectionStateTest {
         assertEquals("1SIM0000000000042", ConnectionState.decodeId("31 53 49 4D 30 30 30 30 30 30 30 30 30 30 30 34 32"));
     }
 
+    @Test
+    public void aUsbAdapterIsSentTheStartCommandsAndItsReplyPacketIsRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
+        // A CDC serial adapter whose bulk endpoints carry 16-byte packets.
+        UsbInterface serial = new UsbInterface(0, 0, "data", UsbConstants.USB_CLASS_CDC_DATA, 0, 0);
+        serial.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 16, 0),
+                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 16, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "serial", 0, 0);
+        configuration.setInterfaces(new Parcelable[] {serial});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Sim", "OBD-II",
+                "1.0", new UsbConfiguration[] {configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+        ConnectedAdapter.settings().edit().putString("connection", "USB").commit();
+        Robolectric.buildActivity(FrontPage.class).setup();
+        try {
+            assertTrue(ConnectedAdapter.waitFor(() -> AppState.usbDriver != null, 5000));
+            ShadowUsbDeviceConnection usb = shadowOf(((UsbSerialDriver) AppState.usbDriver).port.connection);
+            InputStream sent = usb.getOutgoingDataStream();
+            assertTrue(ConnectedAdapter.waitFor(() -> {
+                try {
+                    return sent.available() >= 4;
+                } catch (IOException e) {
+                    return false;
+                }
+            }, 5000));
+            byte[] command = new byte[4];
+            sent.read(command);
+            assertEquals("ATZ\r", new String(command, StandardCharsets.US_ASCII));
+
+            // The adapter's identity comes back in one packet.
+            usb.writeIncomingData("\r\rELM327 v1.5\r\r>".getBytes(StandardCharsets.US_ASCII));
+            assertTrue(ConnectedAdapter.waitFor(() -> AppState.connection.adapterVersion.equals("ELM327 v1.5"), 5000));
+        } finally {
+            AppState.connection.close();
+        }
+    }
 }

@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class UsbSerialDriver {
     public final UsbDevice device;
-    public final List<UsbSerialPort> ports;
+    public final UsbSerialPort port;
 
     public UsbSerialDriver(UsbDevice device) {
         this.device = device;
-        ports = Collections.singletonList(new UsbSerialPort(device));
+        port = new UsbSerialPort(device);
     }
 
     public UsbDevice getDevice() {
@@ -24,6 +24,6 @@ public class UsbSerialDriver {
     }
 
     public List<UsbSerialPort> getPorts() {
-        return ports;
+        return Collections.singletonList(port);
     }
 }

@@ -66,18 +66,21 @@ public class UsbSerialPort {
         }
     }
 
-    /** The bulk-in endpoint: a read buffer smaller than its packet size loses what does not fit. */
     public UsbEndpoint getReadEndpoint() {
         return readEndpoint;
     }
 
-    /** Reads what the device sent into dest, waiting at most timeout ms (0: until it sends); 0 when nothing came. */
+    /**
+     * Reads what the device sent into dest, waiting at most timeout ms (0: until it sends); 0 when
+     * nothing came. As with the library, a packet that does not fit dest is lost, so dest should
+     * hold at least the read endpoint's packet size; an empty dest is refused.
+     */
     public int read(byte[] dest, int timeout) throws IOException {
         if (dest.length == 0) {
             throw new IllegalArgumentException("Read buffer too small");
         }
-        ByteBuffer buffer = ByteBuffer.wrap(dest);
-        if (!request.queue(buffer, dest.length)) {
+        ByteBuffer buffer = ByteBuffer.allocate(Math.max(dest.length, readEndpoint.getMaxPacketSize()));
+        if (!request.queue(buffer, buffer.capacity())) {
             throw new IOException("Reading from " + device.getDeviceName() + " failed");
         }
         try {
@@ -88,7 +91,12 @@ public class UsbSerialPort {
             request.cancel();
             return 0;
         }
-        return buffer.position();
+        if (buffer.position() > dest.length) {
+            return 0;
+        }
+        buffer.flip();
+        buffer.get(dest, 0, buffer.limit());
+        return buffer.limit();
     }
 
     public void write(byte[] src, int timeout) throws IOException {

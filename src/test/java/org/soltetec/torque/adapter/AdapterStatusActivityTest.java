@@ -2,23 +2,20 @@ package org.soltetec.torque.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.TorqueSettings;
 
 import unnamed.ConnectedAdapter;
+import unnamed.UserPath;
 
 /**
  * Adapter Status fills its rows from the connection to the adapter stand-in and from Settings'
- * adapter options.
+ * "Faster communication".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterStatusActivityTest {
@@ -33,13 +30,11 @@ public class AdapterStatusActivityTest {
     @Test
     public void rowsShowTheLinkProtocolEcuVinAndFasterCommunication() throws Exception {
         adapter = new ConnectedAdapter("P0301");
-        RoboMenu menu = new RoboMenu(adapter.page);
-        adapter.page.onCreateOptionsMenu(menu);
-        adapter.page.onMenuItemSelected(0, menu.findMenuItem(Torque.MENU_SETTINGS));
-        ActivityController<TorqueSettings> settings = Robolectric.buildActivity(TorqueSettings.class,
-                shadowOf(adapter.page).getNextStartedActivity()).setup();
-        settings.get().fasterCommPref.setChecked(true);
-        settings.pause();
+        UserPath.menu(adapter.page, Torque.MENU_SETTINGS);
+        TorqueSettings settings = ConnectedAdapter.started(adapter.page, TorqueSettings.class);
+        UserPath.tap(settings.getListView(), "OBD2 Adapter Settings");
+        UserPath.tapInDialog("Faster communication");
+        UserPath.leave(settings, null);
 
         AdapterStatusActivity status = adapter.open(AdapterStatusActivity.class);
         ConnectedAdapter.waitFor(() -> !status.vinStatus.detail.equals("Unknown"), 2000);
