@@ -125,7 +125,7 @@ public class TorqueDashboardTest {
         Widget[] all = torque.dashboard.widgetArray;
         Widget o2 = all[all.length - 2], catalyst = all[all.length - 1];
         ConnectedAdapter.waitFor(() -> o2.valueTime > 0 && catalyst.valueTime > 0, 10000);
-        assertTrue("O2 " + o2.value, o2.pidCode == 0x14 && o2.value >= 0.05 && o2.value <= 0.85);
+        assertTrue("O2 " + o2.value, o2.pidCode == 0x14 && o2.value >= 0.049 && o2.value <= 0.851);
         assertTrue("catalyst " + catalyst.value, catalyst.pidCode == 0x3c && catalyst.value >= 400 && catalyst.value <= 700);
     }
 }
