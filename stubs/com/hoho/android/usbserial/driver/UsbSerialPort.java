@@ -72,13 +72,10 @@ public class UsbSerialPort {
 
     /**
      * Reads what the device sent into dest, waiting at most timeout ms (0: until it sends); 0 when
-     * nothing came. As with the library, a packet that does not fit dest is lost, so dest should
-     * hold at least the read endpoint's packet size; an empty dest is refused.
+     * nothing came. A packet that does not fit dest is lost, so dest should hold at least the read
+     * endpoint's packet size.
      */
     public int read(byte[] dest, int timeout) throws IOException {
-        if (dest.length == 0) {
-            throw new IllegalArgumentException("Read buffer too small");
-        }
         ByteBuffer buffer = ByteBuffer.allocate(Math.max(dest.length, readEndpoint.getMaxPacketSize()));
         if (!request.queue(buffer, buffer.capacity())) {
             throw new IOException("Reading from " + device.getDeviceName() + " failed");
