@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,6 +41,8 @@ import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.pid.PIDEditorTest;
 
 import unnamed.AndroidUtils;
+import unnamed.AppState;
+import unnamed.ConnectionState;
 import unnamed.ConnectedAdapter;
 import unnamed.DialogUtils;
 import unnamed.PidRegistry;
@@ -52,8 +55,8 @@ import unnamed.UserPath;
 /**
  * Settings' data entries: a backup restores the settings and the dashboard layout it was made
  * with, and the journey logs are exported in one zip and deleted. The logged sensors, custom PIDs
- * and alarms made in Settings before the dashboard is ever opened are saved, backed up, and
- * loaded again at the next start.
+ * and alarms made in Settings before the dashboard is ever opened are saved as their screens are
+ * left, backed up, and loaded again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDataTest {
@@ -102,6 +105,16 @@ public class SettingsDataTest {
 
     /** Runs the restore of Settings, which restarts the app when it has taken the backup. */
     static void restore(FrontPage page, File backup) throws InterruptedException {
+        SecurityManager system = keepRunning();
+        try {
+            document(TorqueSettingsTest.openSettings(page).get(), "Restore all settings", backup);
+        } finally {
+            System.setSecurityManager(system);
+        }
+    }
+
+    /** Turns the app's exit into an exception, so that the tests go on; gives back the one before. */
+    static SecurityManager keepRunning() {
         SecurityManager system = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -113,11 +126,19 @@ public class SettingsDataTest {
                 throw new SecurityException("restart");
             }
         });
-        try {
-            document(TorqueSettingsTest.openSettings(page).get(), "Restore all settings", backup);
-        } finally {
-            System.setSecurityManager(system);
-        }
+        return system;
+    }
+
+    /** True once the saved settings file holds all the texts. */
+    static boolean saved(String... texts) throws InterruptedException {
+        return ConnectedAdapter.waitFor(() -> {
+            try {
+                String saved = new String(Files.readAllBytes(SettingsManager.CONF_FILE.toPath()));
+                return Arrays.stream(texts).allMatch(saved::contains);
+            } catch (IOException notYet) {
+                return false;
+            }
+        }, 10000);
     }
 
     @Test
@@ -126,33 +147,39 @@ public class SettingsDataTest {
         // An earlier run saved a dashboard layout, which a backup holds.
         Files.write(SettingsManager.DIAL_FILE.toPath(), "# layout\n".getBytes());
 
+        // Leaving the PID and alarm screens saves them.
         PIDEditorTest.addSpeedPlus1000(page);
+        PIDEditorTest.addPid(page, "Revs sixteenth", "010C", "(A*256+B)/64");
         UserPath.addAlarm(page, "Revs high", 0x0C, "1000");
+        UserPath.addAlarm(page, "Speed low", 0x0D, "5");
+        assertTrue(saved("Speed plus 1000", "Revs sixteenth", "Revs high", "Speed low"));
         // Leaving the list of logged sensors saves the settings.
         LogManagementTest.logPids(page, "Engine RPM", "Speed (OBD)");
+        assertTrue(saved("log_fullName1"));
 
-        assertTrue(ConnectedAdapter.waitFor(() -> {
-            try {
-                String saved = new String(Files.readAllBytes(SettingsManager.CONF_FILE.toPath()));
-                return saved.contains("log_fullName1") && saved.contains("Speed plus 1000") && saved.contains("Revs high");
-            } catch (IOException notYet) {
-                return false;
-            }
-        }, 10000));
         File backup = new File(page.getCacheDir(), "backup.zip");
         document(TorqueSettingsTest.openSettings(page).get(), "Backup all settings", backup);
         assertTrue(DialogUtils.zipContains(backup, "/torqueConf.dat"));
         restore(page, backup);
 
-        // A new start of the app loads them from the restored file.
-        PidRegistry.clearPids();
-        PidRegistry.clearListeners();
-        PidRegistry.clearSecondaryPids();
-        Robolectric.buildActivity(FrontPage.class).setup();
-        assertTrue(ConnectedAdapter.waitFor(() -> PidRegistry.getSecondaryPids().length == 2
-                && PidRegistry.getPids().length == 1 && PidRegistry.getListeners().length == 1, 10000));
-        assertEquals("Speed plus 1000", PidRegistry.getPids()[0].name);
-        assertEquals("Revs high", PidRegistry.getListeners()[0].getName());
+        // The user quits, and a new start of the app, in a new process, loads them from the file.
+        SecurityManager system = keepRunning();
+        try {
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            UserPath.press(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(ConnectedAdapter.waitFor(() -> FrontPage.instance == null, 10000));
+            PidRegistry.clearPids();
+            PidRegistry.clearListeners();
+            PidRegistry.clearSecondaryPids();
+            AppState.connection = new ConnectionState();
+            Robolectric.buildActivity(FrontPage.class).setup();
+            assertTrue(ConnectedAdapter.waitFor(() -> PidRegistry.getSecondaryPids().length == 2
+                    && PidRegistry.getPids().length == 2 && PidRegistry.getListeners().length == 2, 10000));
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertEquals(Set.of("Speed plus 1000", "Revs sixteenth"), Arrays.stream(PidRegistry.getPids()).map(p -> p.name).collect(Collectors.toSet()));
+        assertEquals(Set.of("Revs high", "Speed low"), Arrays.stream(PidRegistry.getListeners()).map(a -> a.getName()).collect(Collectors.toSet()));
         assertEquals(Set.of("Engine RPM", "Speed (OBD)"), Arrays.stream(PidRegistry.getSecondaryPids()).map(p -> p.name).collect(Collectors.toSet()));
     }
 

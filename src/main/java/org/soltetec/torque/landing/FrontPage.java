@@ -785,8 +785,15 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         broadcastAction("org.soltetec.torque.PID_QUERY");
     }
 
-    /** Tells plugins and dashboards that the alarm list changed. */
+    /** Saves the settings, and tells plugins and dashboards that the PID list changed. */
+    public static void onPidsChanged() {
+        AppState.persist();
+        notifyPidsChanged();
+    }
+
+    /** Saves the settings, and tells plugins and dashboards that the alarm list changed. */
     public static void onAlarmsChanged() {
+        AppState.persist();
         broadcastAction("org.soltetec.torque.ALARMS_CHANGED");
     }
 

@@ -611,7 +611,7 @@ public class PIDManagement extends ListActivity
 		// Pushing the list to the registry on pause is what makes edits visible elsewhere. Each
 		// later step has its own try, so one failure does not skip the others.
 		PidRegistry.replacePids(mAdapter.items);
-		FrontPage.notifyPidsChanged();
+		FrontPage.onPidsChanged();
 		try {
 			saveCanPids();
 		} catch( Throwable t ) {
