@@ -16,13 +16,16 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.soltetec.torque.Torque;
+import org.soltetec.torque.TorqueSettings;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
 
 /**
  * Decoding what the adapter answers: a mode 01 reply into a PID value, a supported-PID bitmap, a
- * VIN; and an adapter on USB, opened and sent the start commands, its replies read in packets.
+ * VIN; and an adapter on USB, chosen in Settings, opened and sent the start commands, its replies
+ * read in packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStateTest {
@@ -92,9 +98,22 @@ public class ConnectionStateTest {
                     }
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        ConnectedAdapter.settings().edit().putString("connection", "USB").commit();
-        Robolectric.buildActivity(FrontPage.class).setup();
+        FrontPage page = Robolectric.buildActivity(FrontPage.class).setup().get();
         try {
+            // Settings offer USB on a phone with USB host, and list the device once USB is chosen.
+            UserPath.menu(page, Torque.MENU_SETTINGS);
+            TorqueSettings settings = ConnectedAdapter.started(page, TorqueSettings.class);
+            UserPath.tap(settings.getListView(), "OBD2 Adapter Settings");
+            assertEquals(List.of("Bluetooth", "WiFi", "USB"), List.of(settings.connectionTypePref.getEntries()));
+            UserPath.tapInDialog("Connection Type");
+            UserPath.tapInDialog("USB");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            UserPath.tap(settings.getListView(), "OBD2 Adapter Settings");
+            UserPath.tapInDialog("Select USB device");
+            UserPath.tapInDialog("Unknown USB device:");
+            assertEquals("4660:22136", settings.usbDevicePref.getValue());
+            UserPath.leave(settings, null);
+
             assertTrue(ConnectedAdapter.waitFor(() -> AppState.usbDriver != null, 5000));
             ShadowUsbDeviceConnection usb = shadowOf(((UsbSerialDriver) AppState.usbDriver).port.connection);
             InputStream sent = usb.getOutgoingDataStream();

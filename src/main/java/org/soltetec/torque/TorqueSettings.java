@@ -1152,7 +1152,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				connectionTypePref.setTitle(Translator.translate("Connection Type"));
 				connectionTypePref.setSummary(Translator.translate("Choose the connection type (Bluetooth, WiFi or USB)"));
 
-				boolean showUsb = FrontPage.hasUsbHostSupport();
+				boolean showUsb = FrontPage.hasUsbSupport();
 
 				// With USB support and usbOnly false, only the two TTY choices are offered and the
 				// default becomes the first TTY. Otherwise Bluetooth, WiFi and USB are offered,
@@ -3083,7 +3083,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 	 * starting as 'Bluetooth'.
 	 */
 	public final void updateConnectionDependentPrefs(String connField) {
-		boolean hasUsbSupport = FrontPage.hasUsbHostSupport();
+		boolean hasUsbSupport = FrontPage.hasUsbSupport();
 
 		if (!hasUsbSupport) {
 			// ********** Bluetooth
@@ -3217,7 +3217,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				}
 			} else {
 
-				if (FrontPage.hasUsbHostSupport()) {
+				if (FrontPage.hasUsbSupport()) {
 					devicesStr = Translator.translate("Ca-Fi USB support enabled");
 					warningStr = Translator.translate("Your device is setup for USB communications");
 				} else {

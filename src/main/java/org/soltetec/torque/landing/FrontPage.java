@@ -922,6 +922,11 @@ public class FrontPage extends Activity implements SurfaceHolder.Callback, View.
         return plugins;
     }
 
+    /** True on a device set up for the TTY serial ports that Settings offers. */
+    public static boolean hasUsbSupport() {
+        return new File("/dev/ttyUSB0").exists() || new File("/dev/ttyUSB1").exists();
+    }
+
     public static boolean hasUsbHostSupport() {
         Context c = getAppContext();
         return c != null && c.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
