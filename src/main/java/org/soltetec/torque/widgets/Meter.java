@@ -9,11 +9,14 @@ import java.text.NumberFormat;
 
 import org.soltetec.torque.landing.FrontPage;
 
+import unnamed.UnitConverter;
+
 /**
  * "Dial (Needle)": a round dial over 270 degrees, from the minimum at lower left round to the
  * maximum at lower right, with ten numbered ticks, a needle that eases to the value, the title
- * and label, and the value as text. Values arrive in the sensor's units and are shown divided by
- * the display scale; a fixed minimum or maximum replaces the sensor's range.
+ * and label, and the value as text. Values arrive in the sensor's units and are shown in the unit
+ * chosen in Settings, divided by the display scale; a fixed minimum or maximum replaces the
+ * sensor's range.
  */
 public class Meter extends Widget {
 
@@ -32,6 +35,10 @@ public class Meter extends Widget {
 
     /** The value the needle shows now, easing towards the last value given. */
     public double shownValue;
+
+    /** The sensor's own unit, read again at most once a second as HalfMeter does, and when it was read. */
+    public String sourceUnit;
+    public long unitReadTime;
 
     public Meter() {
         facePaint.setColor(Color.rgb(24, 24, 24));
@@ -64,12 +71,12 @@ public class Meter extends Widget {
 
     /** The low end of the scale in display units. */
     public double scaleMin() {
-        return fixedMin != Float.MAX_VALUE ? fixedMin / divisor() : minValue;
+        return fixedMin != Float.MAX_VALUE ? fixedMin / divisor() : converted(minValue);
     }
 
     /** The high end of the scale in display units. */
     public double scaleMax() {
-        double max = fixedMax != 0.0F ? fixedMax / divisor() : maxValue;
+        double max = fixedMax != 0.0F ? fixedMax / divisor() : converted(maxValue);
         double min = scaleMin();
         return max > min ? max : min + 1.0D;
     }
@@ -85,8 +92,21 @@ public class Meter extends Widget {
         return (float) Math.max(0.0D, Math.min(1.0D, f));
     }
 
+    /** A value in the sensor's unit, in the unit that the label shows. */
+    public double converted(double sensorValue) {
+        return UnitConverter.convert(sourceUnit, label, sensorValue);
+    }
+
     @Override
     public void setValue(double value, long time) {
+        long now = System.currentTimeMillis();
+        if (unitReadTime < now - 1000L) {
+            unitReadTime = now;
+            sourceUnit = readSourceText();
+            if (sourceUnit != null) {
+                label = UnitConverter.getDisplayUnit(sourceUnit);
+            }
+        }
         boolean first = loading;
         super.setValue(value, time);
         if (first || skipAnimation) {
@@ -114,7 +134,7 @@ public class Meter extends Widget {
         if (loading) {
             return "-";
         }
-        double v = value / divisor();
+        double v = converted(value) / divisor();
         int decimals = decimalPlaces >= 0 ? decimalPlaces : (Math.abs(v) < 10.0D ? 1 : 0);
         numberFormat.setMinimumFractionDigits(decimals);
         numberFormat.setMaximumFractionDigits(decimals);
@@ -122,7 +142,7 @@ public class Meter extends Widget {
     }
 
     public boolean isWarning() {
-        double v = value / divisor();
+        double v = converted(value) / divisor();
         return !loading && ((highFlash != Float.MAX_VALUE && v > highFlash) || (lowFlash != Float.MAX_VALUE && v < lowFlash));
     }
 
@@ -147,7 +167,7 @@ public class Meter extends Widget {
             canvas.drawCircle(cx, cy, r * 0.94F, facePaint);
         }
         drawScale(canvas, cx, cy, r);
-        drawValue(canvas, cx, cy, r, fraction(shownValue / divisor()));
+        drawValue(canvas, cx, cy, r, fraction(converted(shownValue) / divisor()));
 
         textPaint.setTextSize(r * 0.13F);
         canvas.drawText(caption, cx, cy - r * 0.3F, textPaint);
