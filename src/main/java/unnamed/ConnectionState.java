@@ -730,6 +730,10 @@ public final class ConnectionState {
                         reads++;
                     }
                 }
+                // The fuel and air status displays read byte A of 01 03 and 01 12 under 0xFF122B and
+                // 0xFF122C: while they do, those PIDs are wanted as if read themselves.
+                if (AppState.isActive(0xff122b)) AppState.readTimes.put(0x03, System.currentTimeMillis());
+                if (AppState.isActive(0xff122c)) AppState.readTimes.put(0x12, System.currentTimeMillis());
                 // PIDs asked for by number, and sensors read in the last seconds (by a plugin, a
                 // script...) that no enabled PID above polls.
                 Set<Integer> wanted = new HashSet<>(AppState.readTimes.keySet());

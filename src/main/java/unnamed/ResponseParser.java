@@ -1030,6 +1030,14 @@ public final class ResponseParser {
                             } else {
                                 if (compact.length() > 2) {
                                     String data = compact.substring(4, compact.length());
+                                    // The status displays read bytes A to D of 41 01 and 41 41, and
+                                    // byte A of 41 03 and 41 12, as Integers under their own ids.
+                                    int statusPid = ConnectionState.hexAt(compact, 1);
+                                    int statusBytes = statusPid == 0x01 || statusPid == 0x41 ? 4 : statusPid == 0x03 || statusPid == 0x12 ? 1 : 0;
+                                    int statusId = statusPid == 0x01 ? 0xff1231 : statusPid == 0x41 ? 0xff1227 : statusPid == 0x03 ? 0xff122b : 0xff122c;
+                                    for (int i = 0; i < statusBytes; i++) {
+                                        AppState.setPidValue(statusId + i, ConnectionState.hexAt(data, i));
+                                    }
                                     if (pid != null) {
                                         if (preloadedLines == null) {
                                             if (pid.getKey().length() > 0) {

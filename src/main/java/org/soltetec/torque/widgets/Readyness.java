@@ -319,7 +319,7 @@ public final class Readyness extends Widget
                     // This is set before sending, so a send that throws still switches the
                     // empty-data message to "Not supported by ECU".
                     queried = true;
-                    AppState.connection.sendCommand("0141" + "\r");
+                    AppState.connection.send("0141" + "\r");
                 }
             } catch (IOException e) {
                 // ignored; the query is repeated on a later draw
