@@ -17,6 +17,7 @@ import unnamed.AppState;
 import unnamed.BitmapUtils;
 import unnamed.Helpers;
 import unnamed.PaintPalette;
+import unnamed.RollingAverage;
 import unnamed.Translator;
 import unnamed.MeterTheme;
 
@@ -29,6 +30,9 @@ public class EcoWidget extends Widget {
     public int pivotY = 0;
 
     public double lastValue;
+    /** The engine load readings taken while the vehicle moves, and the time of the last one. */
+    public final RollingAverage loadAverage = new RollingAverage();
+    public long loadTime;
 
     public String size = "8";
 
@@ -157,6 +161,14 @@ public class EcoWidget extends Widget {
             p.getTextBounds(title, 0, title.length(), titleBounds);
             float xpos = Helpers.rectWidthOffset(titleBounds, 2, pivotX);
             canvas.drawText(title, xpos, 42 * scale, p);
+        }
+
+        // The rating: engine load (01 04) over 100, averaged over its last readings while the
+        // vehicle moves (01 0D above 0). Reading both keeps them polled.
+        Object load = AppState.getPidValue(4), speed = AppState.getPidValue(13);
+        if (load instanceof Double && speed instanceof Double && (Double) speed > 0 && AppState.getValueTime(4) != loadTime) {
+            loadTime = AppState.getValueTime(4);
+            AppState.setPidValue(0xFF1236, (double) loadAverage.addSample(((Double) load).floatValue() / 100));
         }
 
         // And the diagram of the tree...
