@@ -124,9 +124,9 @@ public final class Compass extends Widget {
                 // The cast expects a Double. Anything else throws and is caught below, which skips
                 // the text and the needle turn for that frame.
                 targetBearing = (Double) AppState.getPidValue(16716347);
-            } else if (AppState.getPidValue(16716366) != null) {
+            } else if (AppState.getPidValue(16716400) != null) {
                 bearingType = "Compass";
-                targetBearing = (Double) AppState.getPidValue(16716366);
+                targetBearing = (Double) AppState.getPidValue(16716400);
             } else {
                 bearingType = "GPS";
             }

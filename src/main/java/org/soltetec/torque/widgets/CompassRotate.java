@@ -153,9 +153,9 @@ public final class CompassRotate extends Widget {
                 // The cast expects a Double. Anything else throws and is caught below, which skips
                 // that frame's bearing text.
                 targetBearing = (Double) AppState.getPidValue(16716347);
-            } else if (AppState.getPidValue(16716366) != null) {
+            } else if (AppState.getPidValue(16716400) != null) {
                 bearingType = "Compass";
-                targetBearing = (Double) AppState.getPidValue(16716366);
+                targetBearing = (Double) AppState.getPidValue(16716400);
             } else {
                 bearingType = "GPS";
             }

@@ -1,0 +1,56 @@
+package org.soltetec.torque;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.soltetec.torque.TorqueDashboardTest.menu;
+import static org.soltetec.torque.TorqueDashboardTest.pick;
+import static org.soltetec.torque.TorqueDashboardTest.texts;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.soltetec.torque.widgets.Compass;
+
+import unnamed.ConnectedAdapter;
+
+/** Realtime Information's compass: with no GPS fix its needle follows the phone's compass. */
+@RunWith(RobolectricTestRunner.class)
+public class TorqueCompassTest {
+
+    ConnectedAdapter adapter;
+
+    @After
+    public void tearDown() throws Exception {
+        adapter.close();
+    }
+
+    @Test
+    public void withNoGpsFixTheNeedleFollowsThePhonesCompass() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        menu(torque, Torque.MENU_ADD_DISPLAY);
+        pick(Torque.COMPASS_BEARING_LABEL::equals);
+        pick(Torque.SIZE_MEDIUM_LABEL::equals);
+        Compass compass = (Compass) torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+        for (float heading : new float[] {90, 200}) {
+            ConnectedAdapter.waitFor(() -> {
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                        .setValues(new float[] {heading, 0, 0}).setTimestamp(System.nanoTime()).build());
+                texts(compass);
+                return compass.bearing == heading;
+            }, 10000);
+            assertEquals(heading, compass.bearing, 0);
+        }
+    }
+}
