@@ -498,6 +498,21 @@ public final class ActionTask extends TimerTask {
                 // Every kind other than 0 to 11 expects a TripRecorder target.
                 TripRecorder recorder = (TripRecorder) this.target;
                 try {
+                    // The trip's time in seconds. With "Log trip fuel consumed" on, the fuel burnt
+                    // since the last tick (fuelStart) from the ECU's fuel rate (01 5E, L/h), else
+                    // from mass air flow (01 10, g/s) over the air-fuel ratio and the fuel's g/L.
+                    long now = System.currentTimeMillis();
+                    AppState.setPidValue(16716390, (now - AppState.tripStart) / 1000.0);
+                    if (FrontPage.getBooleanPref("tripFuelUsed", false)) {
+                        VehicleProfile profile = AppState.getVehicleProfile();
+                        Double rate = (Double) AppState.getPidValue(0x5E);
+                        Double airFlow = rate == null ? (Double) AppState.getPidValue(0x10) : null;
+                        if (airFlow != null) rate = airFlow * 3600 / (profile.fuelType == 1 ? 14.5 * 832 : 14.7 * 745);
+                        if (rate != null) AppState.fuelUsed += rate * (now - AppState.fuelStart) / 3600000.0;
+                        AppState.setPidValue(16716401, AppState.fuelUsed);
+                        AppState.setPidValue(16716380, AppState.fuelUsed * profile.fuelCost);
+                    }
+                    AppState.fuelStart = now;
                     // A row is written when paused is true. Otherwise the tick just waits 1000 ms.
                     if (recorder.paused) {
                         recorder.writeLogRow();

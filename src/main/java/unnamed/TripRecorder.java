@@ -167,8 +167,8 @@ public final class TripRecorder
 			{
 				final PID p1 = AppState.findPid(required);
 
-				// Only add it if it is not already there
-				if (p.contains(p1) == false)
+				// Only add one that exists and is not already there
+				if (p1 != null && p.contains(p1) == false)
 				{
 					p.add(p1);
 				}
