@@ -1,8 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
-import static org.soltetec.torque.TorqueDashboardTest.menu;
-import static org.soltetec.torque.TorqueDashboardTest.pick;
+import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,10 +28,7 @@ public class CanvasViewTest {
         ConnectedAdapter adapter = new ConnectedAdapter();
         try {
             Torque torque = adapter.open(Torque.class);
-            menu(torque, Torque.MENU_ADD_DISPLAY);
-            pick(Torque.MAP_LABEL::equals);
-            pick(Torque.SIZE_MEDIUM_LABEL::equals);
-            MapWidget map = (MapWidget) torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+            MapWidget map = (MapWidget) addDisplay(torque, Torque.MAP_LABEL, 0);
             Bitmap screen = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
             // The server's tiles are grey; the one shown while a tile loads is not.
             assertTrue(ConnectedAdapter.waitFor(() -> {

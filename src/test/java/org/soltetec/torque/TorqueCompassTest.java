@@ -2,8 +2,7 @@ package org.soltetec.torque;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.soltetec.torque.TorqueDashboardTest.menu;
-import static org.soltetec.torque.TorqueDashboardTest.pick;
+import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 import static org.soltetec.torque.TorqueDashboardTest.texts;
 
 import android.content.Context;
@@ -39,10 +38,7 @@ public class TorqueCompassTest {
         shadowOf(sensors).addSensor(orientation);
         adapter = new ConnectedAdapter();
         Torque torque = adapter.open(Torque.class);
-        menu(torque, Torque.MENU_ADD_DISPLAY);
-        pick(Torque.COMPASS_BEARING_LABEL::equals);
-        pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        Compass compass = (Compass) torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+        Compass compass = (Compass) addDisplay(torque, Torque.COMPASS_BEARING_LABEL, 0);
         for (float heading : new float[] {90, 200}) {
             ConnectedAdapter.waitFor(() -> {
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)

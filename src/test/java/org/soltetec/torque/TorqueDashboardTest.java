@@ -66,6 +66,18 @@ public class TorqueDashboardTest {
         throw new AssertionError("no such entry");
     }
 
+    /** Adds a medium display of the type through Add display, of the sensor unless pid is 0, and gives it back. */
+    public static Widget addDisplay(Torque torque, String type, int pid) {
+        menu(torque, Torque.MENU_ADD_DISPLAY);
+        pick(type::equals);
+        if (pid != 0) {
+            pick(p -> ((PID) p).pid == pid);
+        }
+        pick(Torque.SIZE_MEDIUM_LABEL::equals);
+        Widget[] all = torque.dashboard.widgetArray;
+        return all[all.length - 1];
+    }
+
     public static void menu(Torque torque, String title) {
         RoboMenu menu = new RoboMenu(torque);
         torque.onPrepareOptionsMenu(menu);
@@ -101,11 +113,8 @@ public class TorqueDashboardTest {
                 Torque.DIGITAL_DISPLAY_GRAPH_LABEL, Torque.HISTOGRAM_LABEL, Torque.ON_OFF_DISPLAY_LABEL,
                 Torque.INDICATOR_DISPLAY_LABEL};
         for (int i = 0; i < types.length * 2; i++) {
-            menu(torque, Torque.MENU_ADD_DISPLAY);
-            pick(types[i / 2]::equals);
             // Barometric pressure: the stand-in reports 101 kPa.
-            pick(p -> ((PID) p).pid == 0x33);
-            pick(Torque.SIZE_MEDIUM_LABEL::equals);
+            addDisplay(torque, types[i / 2], 0x33);
         }
         List<Widget> added = new ArrayList<>(Arrays.asList(torque.dashboard.widgetArray));
         added.removeAll(before);
@@ -116,14 +125,7 @@ public class TorqueDashboardTest {
         }
 
         // Oxygen sensor 1 voltage and catalyst temperature 1: the stand-in's 0.05-0.85 V and 400-700 C.
-        for (int pid : new int[] {0x14, 0x3c}) {
-            menu(torque, Torque.MENU_ADD_DISPLAY);
-            pick(Torque.DIGITAL_DISPLAY_LABEL::equals);
-            pick(p -> ((PID) p).pid == pid);
-            pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        }
-        Widget[] all = torque.dashboard.widgetArray;
-        Widget o2 = all[all.length - 2], catalyst = all[all.length - 1];
+        Widget o2 = addDisplay(torque, Torque.DIGITAL_DISPLAY_LABEL, 0x14), catalyst = addDisplay(torque, Torque.DIGITAL_DISPLAY_LABEL, 0x3c);
         ConnectedAdapter.waitFor(() -> o2.valueTime > 0 && catalyst.valueTime > 0, 10000);
         assertTrue("O2 " + o2.value, o2.pidCode == 0x14 && o2.value >= 0.049 && o2.value <= 0.851);
         assertTrue("catalyst " + catalyst.value, catalyst.pidCode == 0x3c && catalyst.value >= 400 && catalyst.value <= 700);

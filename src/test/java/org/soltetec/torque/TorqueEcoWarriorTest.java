@@ -1,8 +1,7 @@
 package org.soltetec.torque;
 
 import static org.junit.Assert.assertTrue;
-import static org.soltetec.torque.TorqueDashboardTest.menu;
-import static org.soltetec.torque.TorqueDashboardTest.pick;
+import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 import static org.soltetec.torque.TorqueDashboardTest.texts;
 
 import java.util.Arrays;
@@ -32,10 +31,7 @@ public class TorqueEcoWarriorTest {
     public void theTitleFollowsTheEngineLoadWhileDriving() throws Exception {
         adapter = new ConnectedAdapter();
         Torque torque = adapter.open(Torque.class);
-        menu(torque, Torque.MENU_ADD_DISPLAY);
-        pick(Torque.ECO_WARRIOR_LABEL::equals);
-        pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        EcoWidget eco = (EcoWidget) torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+        EcoWidget eco = (EcoWidget) addDisplay(torque, Torque.ECO_WARRIOR_LABEL, 0);
         // The least and most engine load (%) the stand-in reports meanwhile, as it drives.
         double[] loads = {100, 0};
         ConnectedAdapter.waitFor(() -> {

@@ -2,8 +2,8 @@ package org.soltetec.torque;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 import static org.soltetec.torque.TorqueDashboardTest.menu;
-import static org.soltetec.torque.TorqueDashboardTest.pick;
 import static org.soltetec.torque.TorqueDashboardTest.texts;
 
 import org.junit.After;
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.widgets.Meter;
 import org.soltetec.torque.widgets.Widget;
 
@@ -38,26 +37,16 @@ public class TorqueUnitsTest {
                 shadowOf(torque).getNextStartedActivity()).setup();
         settings.get().milesPref.setChecked(true);
         settings.pause();
-        Widget speed = addSpeed(torque, Torque.DIGITAL_DISPLAY_LABEL);
+        Widget speed = addDisplay(torque, Torque.DIGITAL_DISPLAY_LABEL, 0x0D);
         // The stand-in's speed in km/h, shown in miles an hour to a tenth.
         assertTrue(texts(speed).toString(), ConnectedAdapter.waitFor(() -> speed.valueTime > 0 && texts(speed).contains("mph")
                 && texts(speed).stream().anyMatch(t -> t.matches("[0-9.]+")
                         && Math.abs(Double.parseDouble(t) - speed.value / 1.609344) < 0.06), 10000));
 
         // A dial shows mph too, whole miles an hour on a scale up to 255 km/h in mph.
-        Meter dial = (Meter) addSpeed(torque, Torque.DIAL_NEEDLE_LABEL);
+        Meter dial = (Meter) addDisplay(torque, Torque.DIAL_NEEDLE_LABEL, 0x0D);
         assertTrue(texts(dial).toString(), ConnectedAdapter.waitFor(() -> dial.valueTime > 0 && texts(dial).contains("mph")
                 && texts(dial).contains(dial.valueText()) && texts(dial).contains("158")
                 && Math.abs(Double.parseDouble(dial.valueText()) - dial.value / 1.609344) <= 0.5, 10000));
-    }
-
-    /** Adds a display of the given type showing the vehicle speed, in medium size. */
-    static Widget addSpeed(Torque torque, String type) {
-        menu(torque, Torque.MENU_ADD_DISPLAY);
-        pick(type::equals);
-        pick(p -> ((PID) p).pid == 0x0D);
-        pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        Widget[] all = torque.dashboard.widgetArray;
-        return all[all.length - 1];
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.TorqueDashboardTest;
-import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.widgets.Widget;
 
 import unnamed.ConnectedAdapter;
@@ -77,11 +76,7 @@ public class FloatingDisplayTest {
         ShadowSettings.setCanDrawOverlays(true);
         adapter = new ConnectedAdapter();
         Torque torque = adapter.open(Torque.class);
-        TorqueDashboardTest.menu(torque, Torque.MENU_ADD_DISPLAY);
-        TorqueDashboardTest.pick(Torque.DIGITAL_DISPLAY_LABEL::equals);
-        TorqueDashboardTest.pick(pid -> ((PID) pid).pid == 0x33);
-        TorqueDashboardTest.pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        Widget added = torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+        Widget added = TorqueDashboardTest.addDisplay(torque, Torque.DIGITAL_DISPLAY_LABEL, 0x33);
         float x = added.getX() + added.getWidth() * added.displayScale / 2 + DashboardScreen.scrollOffset;
         float y = added.getY() + added.getHeight() * added.displayScale / 2;
         // The new display follows the finger until it is let go; then it is held.

@@ -41,13 +41,9 @@ public class StatusDisplaysTest {
     public void monitorAndFuelDisplaysShowTheEcuStatus() throws Exception {
         adapter = new ConnectedAdapter();
         Torque torque = adapter.open(Torque.class);
-        for (String type : new String[] {Torque.DRIVE_CYCLE_LABEL, Torque.EMISSION_MONITORS_LABEL, Torque.FUEL_STATUS_LABEL}) {
-            TorqueDashboardTest.menu(torque, Torque.MENU_ADD_DISPLAY);
-            TorqueDashboardTest.pick(type::equals);
-            TorqueDashboardTest.pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        }
-        Widget[] all = torque.dashboard.widgetArray;
-        Widget cycle = all[all.length - 3], sinceClear = all[all.length - 2], fuel = all[all.length - 1];
+        Widget cycle = TorqueDashboardTest.addDisplay(torque, Torque.DRIVE_CYCLE_LABEL, 0);
+        Widget sinceClear = TorqueDashboardTest.addDisplay(torque, Torque.EMISSION_MONITORS_LABEL, 0);
+        Widget fuel = TorqueDashboardTest.addDisplay(torque, Torque.FUEL_STATUS_LABEL, 0);
         ConnectedAdapter.waitFor(() -> texts(cycle).contains("Catalyst:") && texts(sinceClear).contains("Catalyst:")
                 && texts(fuel).contains("using O2"), 10000);
         // 01 41: misfire and fuel system complete, the catalyst not yet; 01 01: spark, all complete.
