@@ -29,7 +29,8 @@ public final class AccessoryPidRegistry {
                 p.setName(fullName);
                 p.setFullName(fullName);
                 p.setShortName(shortName == null ? fullName : shortName);
-                p.setUnits(unit == null ? "" : unit);
+                p.setUnits(p.shortName);
+                p.category = unit == null ? "" : unit;
                 if (pidClass != null) p.setPidClass(pidClass);
                 p.minValue = min;
                 p.maxValue = max;

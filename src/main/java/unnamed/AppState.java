@@ -483,7 +483,7 @@ public final class AppState {
         if (!pid.enabled) requestPid(pid.pid);
         Object v = pid.enabled ? pid.getValue(false) : getPidValue(pid.pid);
         if (v == null) return "-";
-        return v + (pid.units != null && pid.units.length() > 0 ? " " + pid.units : "");
+        return v + (pid.category != null && pid.category.length() > 0 ? " " + pid.category : "");
     }
 
     /** Number of decimals shown for a PID: none above 100 of range, else one or two. */
@@ -503,7 +503,7 @@ public final class AppState {
     public static String getSensorUnit(int pid) {
         PID p = findPid(pid);
         Object[] row = org.soltetec.torque.widgets.Widget.rowFor(pid);
-        return p != null ? (p.units == null ? "" : p.units) : row != null ? (String) row[7] : "";
+        return p != null ? (p.category == null ? "" : p.category) : row != null ? (String) row[7] : "";
     }
 
     /** A name or unit in the user's language. */

@@ -480,7 +480,7 @@ public final class DialogUtils {
             p.setMode((Integer) row[0]);
             p.setName(row[2].toString());
             p.setPidClass((Class) row[3]);
-            p.setUnits(row[7].toString());
+            p.setUnits(row[4].toString());
             p.minValue = ((Number) row[5]).intValue();
             p.maxValue = ((Number) row[6]).intValue();
             p.category = (String) row[7];

@@ -52,7 +52,7 @@ public final class UnitConverter {
 
     /** Converts a value of a PID (in the PID's unit) to another unit. */
     public static double convert(PID pid, String to, double value) {
-        return convert(pid == null ? null : pid.units, to, value);
+        return convert(pid == null ? null : pid.category, to, value);
     }
 
     /** Value in the SI unit of its kind (km/h, km, °C, m, kg, kPa, l, l/100km), NaN if unknown. */

@@ -149,7 +149,7 @@ public class SettingsDataTest {
 
         // Leaving the PID and alarm screens saves them.
         PIDEditorTest.addSpeedPlus1000(page);
-        PIDEditorTest.addPid(page, "Revs sixteenth", "010C", "(A*256+B)/64");
+        PIDEditorTest.addPid(page, "Revs sixteenth", "010C", "(A*256+B)/64", "rpm");
         UserPath.addAlarm(page, "Revs high", 0x0C, "1000");
         UserPath.addAlarm(page, "Speed low", 0x0D, "5");
         assertTrue(saved("Speed plus 1000", "Revs sixteenth", "Revs high", "Speed low"));

@@ -73,6 +73,7 @@ public final class ModeFiveActivity extends Activity {
         pid.setName(titles[index]);
         pid.setShortName(yTitles[index]);
         pid.setUnits("V");
+        pid.category = "V";
         pid.maxValue = 1.275;
         return pid;
     }

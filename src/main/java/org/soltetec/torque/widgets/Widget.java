@@ -468,13 +468,13 @@ public class Widget implements java.io.Serializable {
     }
 
     /**
-     * The units text of the sensor shown (a predefined sensor's own when no PID is attached), or
+     * The unit of the sensor shown (a predefined sensor's own when no PID is attached), or
      * null when there is none.
      */
     public String readSourceText() {
         PID p = this.pid;
         Object[] row = rowFor(pidCode);
-        return p != null ? p.units : row != null ? (String) row[7] : null;
+        return p != null ? p.category : row != null ? (String) row[7] : null;
     }
 
     // ---- the value ----

@@ -31,11 +31,11 @@ public class PIDEditorTest {
 
     /** From the screen's Settings, "Manage extra PIDs/Sensors": a PID asking 010D, its equation A+1000. */
     public static void addSpeedPlus1000(Activity from) {
-        addPid(from, "Speed plus 1000", "010D", "A+1000");
+        addPid(from, "Speed plus 1000", "010D", "A+1000", "km/h");
     }
 
     /** Adds a custom PID through Settings' Manage extra PIDs/Sensors, and leaves the screens. */
-    public static void addPid(Activity from, String name, String pid, String equation) {
+    public static void addPid(Activity from, String name, String pid, String equation, String unit) {
         PIDManagement management = UserPath.setting(from, PIDManagement.class, "Manage extra PIDs/Sensors");
         UserPath.menu(management, PIDManagement.addCustomPidLabel);
         UserPath.press(DialogInterface.BUTTON_POSITIVE);   // the caution notice
@@ -44,6 +44,7 @@ public class PIDEditorTest {
         editor.shortNameField.setText("Spd");
         editor.pidField.setText(pid);
         editor.equationField.setText(equation);
+        editor.unitField.setText(unit);
         editor.minValField.setText("0");
         editor.maxValField.setText("2000");
         editor.minRefreshDelayField.setText("0");

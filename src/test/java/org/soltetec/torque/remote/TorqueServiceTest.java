@@ -1,7 +1,6 @@
 package org.soltetec.torque.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,8 +33,9 @@ public class TorqueServiceTest {
             IBinder service = Robolectric.buildService(TorqueService.class).create().get()
                     .onBind(new Intent(ITorqueService.class.getName()));
             Consumer<Parcel> revs = data -> data.writeLong(0x0C);
-            assertEquals("rpm", call(service, 4, revs).readString());
-            assertFalse(call(service, 5, revs).readString().isEmpty());
+            // Code 4 hands on the short name, code 5 the unit.
+            assertEquals("Revs", call(service, 4, revs).readString());
+            assertEquals("rpm", call(service, 5, revs).readString());
             assertEquals(0, call(service, 6, revs).readFloat(), 0);
             assertEquals(8000, call(service, 7, revs).readFloat(), 0);
             long[] all = call(service, 10, data -> { }).createLongArray();

@@ -92,8 +92,9 @@ public final class Sensor {
         if (sensor == null) {
             // No sensor, make one up
             PID pid = new ScriptPID(name, (String) ((MapContext) JexlEngine.getThreadContext()).get("scriptFilename"));
-            pid.setUnits(unit);
-            pid.category = category;
+            // A PID's units field is its short name and its category its unit.
+            pid.setUnits(name);
+            pid.category = unit;
             pid.setEnabled(true);
             PidRegistry.addPid(pid);
             // Make sure we remove the missing cache entries
