@@ -68,10 +68,15 @@ public class TorqueDashboardTest {
 
     /** Adds a medium display of the type through Add display, of the sensor unless pid is 0, and gives it back. */
     public static Widget addDisplay(Torque torque, String type, int pid) {
+        return addDisplay(torque, type, pid == 0 ? null : p -> ((PID) p).pid == pid);
+    }
+
+    /** Adds a medium display of the type through Add display, of the sensor picked unless it is null. */
+    public static Widget addDisplay(Torque torque, String type, Predicate<Object> sensor) {
         menu(torque, Torque.MENU_ADD_DISPLAY);
         pick(type::equals);
-        if (pid != 0) {
-            pick(p -> ((PID) p).pid == pid);
+        if (sensor != null) {
+            pick(sensor);
         }
         pick(Torque.SIZE_MEDIUM_LABEL::equals);
         Widget[] all = torque.dashboard.widgetArray;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 import static org.soltetec.torque.TorqueDashboardTest.menu;
-import static org.soltetec.torque.TorqueDashboardTest.pick;
 import static org.soltetec.torque.TorqueDashboardTest.texts;
 
 import org.junit.After;
@@ -60,11 +59,7 @@ public class TorqueUnitsTest {
                 && Math.abs(Double.parseDouble(dial.valueText()) - dial.value / 1.609344) <= 0.5, 10000));
 
         // The custom PID's °C are shown in °F.
-        menu(torque, Torque.MENU_ADD_DISPLAY);
-        pick(Torque.DIGITAL_DISPLAY_LABEL::equals);
-        pick(p -> "Coolant mine".equals(((PID) p).name));
-        pick(Torque.SIZE_MEDIUM_LABEL::equals);
-        Widget coolant = torque.dashboard.widgetArray[torque.dashboard.widgetArray.length - 1];
+        Widget coolant = addDisplay(torque, Torque.DIGITAL_DISPLAY_LABEL, p -> "Coolant mine".equals(((PID) p).name));
         assertTrue(texts(coolant).toString(), ConnectedAdapter.waitFor(() -> coolant.valueTime > 0
                 && texts(coolant).contains("\u00b0F") && texts(coolant).stream().anyMatch(t -> t.matches("-?[0-9.]+")
                         && Math.abs(Double.parseDouble(t) - (coolant.value * 1.8 + 32)) < 0.06), 10000));
