@@ -444,6 +444,7 @@ public NChartSeriesSettings seriesSettings(Class type)
 			}
 		catch(Exception _e)
 			{
+			throw new RuntimeException(_e);
 			}
 		addSeriesSettings(s);
 		}
