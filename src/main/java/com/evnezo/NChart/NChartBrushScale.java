@@ -20,9 +20,10 @@ public class NChartBrushScale {
                 brushes3D.addObject(brush.getBrush3D());
         }
         NMutableArray values3D = NMutableArray.mutableArray();
-        for (Number value : this.values)
-            if (value != null)
-                values3D.addObject(NNumber.numberWithDouble(value.doubleValue()));
+        if (this.values != null)
+            for (Number value : this.values)
+                if (value != null)
+                    values3D.addObject(NNumber.numberWithDouble(value.doubleValue()));
 
         scale3D = NWBrushScale.brushScale(brushes3D, values3D);
     }
