@@ -109,7 +109,7 @@ public class NChartPoint {
 	}
 
 	public NChartSeries getSeries() {
-		return this.series.get();
+		return this.series == null ? null : this.series.get();
 	}
 
 	public NChartPointState[] getStates() {
