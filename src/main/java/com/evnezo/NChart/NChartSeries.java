@@ -142,7 +142,7 @@ public abstract class NChartSeries extends NChartObject {
     }
 
 	public NChartSeriesDataSource getDataSource() {
-		return dataSource.get();
+		return dataSource != null ? dataSource.get() : null;
 	}
 
 	public void setDataSource(NChartSeriesDataSource dataSource) {
