@@ -27,7 +27,7 @@ public class NChartSizeAxis extends NChartAxis {
 	}
 
 	public NChartSizeAxisDataSource getDataSource() {
-		return dataSource.get();
+		return dataSource != null ? dataSource.get() : null;
 	}
 
 	public void setDataSource(NChartSizeAxisDataSource dataSource) {
