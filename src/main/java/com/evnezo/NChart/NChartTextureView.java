@@ -61,7 +61,8 @@ public class NChartTextureView extends NGLTextureView {
 	public void NGLDroidViewDeleted() {
 		// Clears the chart and the cached touch, so a later NGLDroidViewCreated starts with a
 		// fresh chart and touch.
-		m_chart.cleanup();
+		if (m_chart != null)
+			m_chart.cleanup();
 		m_chart = null;
 		m_touch = null;
 	}
