@@ -49,7 +49,7 @@ public class NChartTimeAxis extends NChartAxis {
 
     public NChartTimeAxisDataSource getDataSource(){
         // Yields null once the data source has been garbage collected.
-        return this.dataSource.get();
+        return this.dataSource == null ? null : this.dataSource.get();
     }
 
     public RectF getFrame(){
