@@ -50,7 +50,8 @@ public class NChartView extends NGLView {
 	
 	@Override
 	public void cleanup() {
-		m_chart.cleanup();
+		if (m_chart != null)
+			m_chart.cleanup();
 		super.cleanup();
 	}
 	
