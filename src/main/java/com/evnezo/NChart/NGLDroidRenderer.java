@@ -45,6 +45,8 @@ class NGLDroidRenderer implements GLSurfaceView.Renderer {
       try {
         locker.wait();
       } catch (InterruptedException e) {
+        needScreenshot = false;
+        Thread.currentThread().interrupt();
 
       }
     }
