@@ -86,7 +86,7 @@ class NGLSlimScaleRecognizer extends ScaleGestureDetector {
 	 * @return always true
 	 */
 	public boolean onTouchEvent(final float x1, final float y1, final float x2, final float y2, final int action) {
-		 // The first MOVE after a reset sends onScaleBegin and later moves send onScale. UP ends
+		 // Each MOVE sends onScaleBegin until the listener accepts, then later moves send onScale. UP ends
 		 // only a begun gesture, but any other action sends onScaleEnd even if none began.
 		 if (action == MotionEvent.ACTION_MOVE) {
              mFinger1.set(x1, y1);
@@ -94,8 +94,7 @@ class NGLSlimScaleRecognizer extends ScaleGestureDetector {
              if (mFired) {
                  mListener.onScale(this);
              } else {
-                 mListener.onScaleBegin(this);
-                 mFired = true;
+                 mFired = mListener.onScaleBegin(this);
              }
          } else if (action == MotionEvent.ACTION_UP) {
              if (mFired) {
