@@ -146,7 +146,7 @@ final class BLEHandlerImpl implements BLEHandlerAPI {
                 bluetoothAdapter.getBluetoothLeScanner().startScan(handler.scanCallback);
                 result = true;
             }
-            scanning = true;
+            scanning = result;
         }
         return result;
     }
