@@ -763,22 +763,32 @@ public final class Torque
             {
               Widget currentWidget = FloatingDisplayManager.currentWidget;
               String oldScript = currentWidget.getScriptName();
-              // The old file is deleted only when its name ends in ".script".
-              if (oldScript != null && oldScript.length() > 0 && oldScript.endsWith(".script"))
-              {
-                File oldFile = new File(AndroidUtils.getButtonScriptsDir(), oldScript);
-                oldFile.delete();
-              }
               // The new name is the current time in milliseconds, so 1234567890123 gives
               // "1234567890123.script".
               String newScriptNeame = System.currentTimeMillis() + ".script";
               File newFile = new File(AndroidUtils.getButtonScriptsDir(), newScriptNeame);
               newFile.delete();
               FileOutputStream fos = new FileOutputStream(newFile);
-              DialogUtils.copyStream(in, fos);
-              fos.close();
+              boolean copied = false;
+              try
+              {
+                DialogUtils.copyStream(in, fos);
+                copied = true;
+              }
+              finally
+              {
+                fos.close();
+                if (!copied)
+                  newFile.delete();
+              }
               in.close();
               currentWidget.setScriptName(newScriptNeame);
+              // The old file is deleted only when its name ends in ".script".
+              if (oldScript != null && oldScript.length() > 0 && oldScript.endsWith(".script"))
+              {
+                File oldFile = new File(AndroidUtils.getButtonScriptsDir(), oldScript);
+                oldFile.delete();
+              }
             }
             finally
             {
