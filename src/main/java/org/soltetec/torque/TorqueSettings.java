@@ -366,11 +366,21 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 							new File(ThemeManager.getThemeDir(AppState.getCurrentTheme()), "background.jpg").getParentFile().mkdirs();
 							backgroundFile = new File(ThemeManager.getThemeDir(AppState.getCurrentTheme()), "background.jpg");
 
-							FileOutputStream fos = new FileOutputStream(backgroundFile);
-							FileInputStream fis = new FileInputStream(fileDescriptor);
-
-							DialogUtils.copyStream(fis, fos);
-							fos.close();
+							try {
+								FileOutputStream fos = new FileOutputStream(backgroundFile);
+								try {
+									FileInputStream fis = new FileInputStream(fileDescriptor);
+									try {
+										DialogUtils.copyStream(fis, fos);
+									} finally {
+										fis.close();
+									}
+								} finally {
+									fos.close();
+								}
+							} finally {
+								parcelFileDescriptor.close();
+							}
 
 							// Stored as a file: URI string, and written to 'backgroundImage' by
 							// savePreferences on pause. On failure the return above leaves the
@@ -2331,8 +2341,10 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 					// A non-numeric port makes parseInt throw and lands in the catch, which writes
 					// the default 35000 back.
 					int port = Integer.parseInt((String) value);
-					if (port > 0 && port < 65535) {
+					if (port > 0 && port <= 65535) {
 						portPref.setText((String) value);
+					} else {
+						throw new NumberFormatException((String) value);
 					}
 
 					FrontPage.showMessage(1, 2, this, Translator.translate("This setting change requires you to disconnect and reconnect to take effect"));
@@ -2340,6 +2352,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				} catch (Throwable t) {
 					FrontPage.showMessage(1, 2, this, Translator.translate("Invalid port entered, please use numerical values only"));
 					portPref.setText("35000");
+					return false;
 				}
 			} else if (preference == ipAddressPref) {
 				try {
@@ -2353,7 +2366,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 					String k3 = st.nextToken();
 					String k4 = st.nextToken();
 
-					InetAddress.getByAddress(new byte[] { (byte) Integer.parseInt(k1), (byte) Integer.parseInt(k2), (byte) Integer.parseInt(k3), (byte) Integer.parseInt(k4) });
+					InetAddress.getByAddress(new byte[] { parseOctet(k1), parseOctet(k2), parseOctet(k3), parseOctet(k4) });
 
 					ipAddressPref.setText((String) value);
 
@@ -2363,6 +2376,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 					String msg = t.getMessage();
 					FrontPage.showMessage(1, 3, this, Translator.translate("Invalid IP address entered."));
 					ipAddressPref.setText("192.168.0.10");
+					return false;
 				}
 			}
 
@@ -2798,6 +2812,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			prefsEditer.putBoolean("soundWhenConnected", connectSoundPref.isChecked());
 			prefsEditer.putBoolean("speechWhenConnected", connectSpeechPref.isChecked());
 			prefsEditer.putBoolean("disableDynamicRefresh", disableDynamicRefreshPref.isChecked());
+			prefsEditer.putBoolean("forceUseHeader", obdHeaderPref.isChecked());
 			prefsEditer.putInt("speechPitch", speechPitchPref.value);
 			prefsEditer.putBoolean("httpsBearerEnabled", bearerTokenEnabledPref.isChecked());
 			prefsEditer.putString("httpsBearerToken", bearerTokenPref.getText());
@@ -2842,6 +2857,14 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		} catch (Throwable e) {
 			ErrorReporter.logThrowable(e);
 		}
+	}
+
+	private static byte parseOctet(String s) {
+		int v = Integer.parseInt(s);
+		if (v < 0 || v > 255) {
+			throw new NumberFormatException(s);
+		}
+		return (byte) v;
 	}
 
 	/**
