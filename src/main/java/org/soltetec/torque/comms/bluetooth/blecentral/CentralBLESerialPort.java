@@ -158,6 +158,8 @@ public class CentralBLESerialPort extends Service implements BluetoothAdapter.Le
                 try {
                     writeLock.wait(TimeConstants.TIMEOUT_MILLIS);
                 } catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
