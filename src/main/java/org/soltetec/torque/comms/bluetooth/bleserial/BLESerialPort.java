@@ -85,7 +85,7 @@ public class BLESerialPort extends Service implements BluetoothAdapter.LeScanCal
             ByteBuffer data = ByteBuffer.wrap(scanRecord).order(ByteOrder.LITTLE_ENDIAN);
 
             while (data.remaining() > 2) {
-                byte fieldLength = data.get();
+                int fieldLength = data.get() & 0xFF;
                 if (fieldLength == 0) break;
 
                 byte fieldTypeCode = data.get();
@@ -238,6 +238,8 @@ public class BLESerialPort extends Service implements BluetoothAdapter.LeScanCal
                 try {
                     writeLock.wait(Timeouts.timeoutMillis);
                 } catch (InterruptedException ignore) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
