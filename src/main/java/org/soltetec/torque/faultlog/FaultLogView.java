@@ -582,8 +582,8 @@ public class FaultLogView extends Activity implements ReadyCheck {
             // Manufacturer specific codes present
             if (ff19.length > 0 || ff18.length > 0 || ff13.length > 0) {
                 FrontPage.showMessage(1, 1, this,
-                        seenCodes.size() +
-                                "Gray fault codes might only be clearable by the ECU itself after 'N' fault-free drive cycles have completed");
+                        Translator.translate(
+                                "Gray fault codes might only be clearable by the ECU itself after 'N' fault-free drive cycles have completed"));
             }
 
             FrontPage.showMessage(1, 1, this, Translator.translate("Tap a fault code for more information"));
@@ -608,10 +608,10 @@ public class FaultLogView extends Activity implements ReadyCheck {
         } else {
             actionPending = false;
             int protocol = connection.protocol;
-            // Goes ahead when connected over OBD, or when not connected at all so the
-            // not-connected prompt below can be shown. A connected non-OBD link gets the
-            // unsupported message instead.
-            if (connection.isConnected() && connection.obdProtocol || !connection.isConnected()) {
+            // Goes ahead when connected over OBD or J1939, or when not connected at all so the
+            // not-connected prompt below can be shown. A connected link on any other non-OBD
+            // protocol gets the unsupported message instead.
+            if (connection.isConnected() && (connection.obdProtocol || protocol == 10) || !connection.isConnected()) {
                 if (connection.isConnected()) {
                     faultAdapter.items = new Vector();
                     faultAdapter.notifyDataSetChanged();
@@ -642,7 +642,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                         } catch (Throwable th) {
                             ErrorReporter.logThrowable(th);
                         }
-                        if (connection.obdProtocol) {
+                        if (connection.obdProtocol && protocol != 10) {
                             if (connection.isActive()) {
                                 ReplyHandler replyHandler = connection.replyHandler;
                                 try {
