@@ -236,9 +236,12 @@ public class GraphActivity extends Activity {
 					view.draw(canvas);
 
 					FileOutputStream fos = new FileOutputStream(graphFile); 
-					bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-					fos.flush(); 
-					fos.close(); 
+					try {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+						fos.flush(); 
+					} finally {
+						fos.close(); 
+					}
 
 					Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_SEND);
@@ -314,9 +317,9 @@ public class GraphActivity extends Activity {
 		
 		// Make sure we're not logging
 		try {
-			// The timer is cancelled but the field keeps its reference, so the next Start/Stop
-			// press takes the stop branch.
-			if (logTimer!=null) { logTimer.cancel(); }
+			// The timer is cancelled and the field cleared, so the next Start/Stop
+			// press takes the start branch.
+			if (logTimer!=null) { logTimer.cancel(); logTimer = null; }
 		} catch (Throwable th) { ErrorReporter.logThrowable(th); }
 		
 		if (currentChart!=null) { currentChart.onHide(); }
