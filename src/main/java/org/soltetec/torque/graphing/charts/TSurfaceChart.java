@@ -40,6 +40,8 @@ public class TSurfaceChart extends BaseChart<PID, PID> implements NChartSeriesDa
     public final Bitmap background;
     public double minValue;
     public double maxValue;
+    public double zMinValue;
+    public double zMaxValue;
     /**
      * Filled by points() when the chart pulls series data. Until then it is null, and setData and
      * doubleToString dereference it.
@@ -125,9 +127,12 @@ public class TSurfaceChart extends BaseChart<PID, PID> implements NChartSeriesDa
 
     @Override
     public void setDataIndexed(ArrayList<PID> XPIDs, ArrayList<PID> YPIDs, ArrayList<PID> ZPIDs, int axis) {
-        // Axis labels are produced in doubleToString from the X PID's range only.
+        // Axis labels are produced in doubleToString from the X PID's range, and from the Z PID's
+        // range for the Z axis.
         maxValue = XPIDs.get(0).maxValue;
         minValue = XPIDs.get(0).minValue;
+        zMaxValue = ZPIDs.get(0).maxValue;
+        zMinValue = ZPIDs.get(0).minValue;
     }
 
 
@@ -293,14 +298,16 @@ public class TSurfaceChart extends BaseChart<PID, PID> implements NChartSeriesDa
 
     @Override
     public String doubleToString(double arg0, NChartValueAxis arg1) {
-        double range = maxValue - minValue;
+        boolean isZAxis = arg1 == chartView.getChart().getCartesianSystem().getZAxis();
+        double axisMin = isZAxis ? zMinValue : minValue;
+        double range = (isZAxis ? zMaxValue : maxValue) - axisMin;
         double offset = arg0;
 
         double chartSize = pointStates.length;
-        // Converts a grid offset back to the X PID's units. Example: min 0, max 8000, offset 5
-        // gives 0 + 8000 / 20 * 5 = 2000. The Z axis gets its labels from this method too, so it
-        // is also labelled with the X range.
-        double realValue = minValue + range / chartSize * offset;
+        // Converts a grid offset back to the axis PID's units. Example: min 0, max 8000, offset 5
+        // gives 0 + 8000 / 20 * 5 = 2000. The Z axis gets its labels from this method too, and
+        // is labelled with the Z range.
+        double realValue = axisMin + range / chartSize * offset;
 
         return Double.toString(realValue);
     }
