@@ -86,10 +86,10 @@ public final class TrackPollTask extends TimerTask {
                             try {
                                 if (AppState.getPidValue(16716390) != null) {
                                     // The value is treated as seconds. 5025.0 gives 5,025,000 ms,
-                                    // which reads as 1 hour, 23 minutes. Hours wrap at 24.
+                                    // which reads as 1 hour, 23 minutes.
                                     long j = (long) (((Double) AppState.getPidValue(16716390)).doubleValue() * 1000.0d);
                                     int i3 = (int) (j / 60000 % 60);
-                                    int i4 = (int) (j / 3600000 % 24);
+                                    int i4 = (int) (j / 3600000);
                                     NumberFormat instance = NumberFormat.getInstance();
                                     instance.setMaximumFractionDigits(2);
                                     Double d7 = (Double) AppState.getPidValue(16716292);

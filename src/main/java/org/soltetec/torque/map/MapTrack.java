@@ -515,7 +515,7 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 		}
 
 		// maxValue is taken as whole seconds, e.g. 5400 gives 1 hour and 30 minutes.
-		int hours = (int) (1000L * (long) logFileInfo.maxValue / 3600000L % 24L);
+		int hours = (int) (1000L * (long) logFileInfo.maxValue / 3600000L);
 		int minutes = (int) (1000L * (long) logFileInfo.maxValue / 60000L % 60L);
 
 		String cost = "";
