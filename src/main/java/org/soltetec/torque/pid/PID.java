@@ -94,7 +94,7 @@ public class PID implements Serializable {
 
 	@Override
 	public final boolean equals(Object o) {
-		if (o == null) return false;
+		if (!(o instanceof PID)) return false;
 		// Only names are compared; two PIDs that both have a null name count as equal.
 		if (name == null && ((PID) o).name == null) {
 			return true;
@@ -116,7 +116,7 @@ public class PID implements Serializable {
 		if (!hashDirty)
 			return cachedHash;
 
-		cachedHash = (pid + "|" + name + "|" + pidClass + "|" + units + "|" + minValue + "|" + maxValue + "|" + category + "|" + scale + "|" + shortName + "|" + formula).hashCode();
+		cachedHash = name == null ? 0 : name.hashCode();
 		hashDirty = false;
 		return cachedHash;
 	}
@@ -604,6 +604,7 @@ public class PID implements Serializable {
 		                pendingReads.incrementAndGet();
 		                executor.execute(new BackgroundTask2(taskManager, updatedPidName, 0));
 		            } catch (final Throwable exception) {
+		                pendingReads.decrementAndGet();
 		                ErrorReporter.logThrowable(exception);
 		            }
 		        }
