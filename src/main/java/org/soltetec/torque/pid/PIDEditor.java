@@ -292,9 +292,9 @@ public class PIDEditor extends Activity implements ReadyCheck{
                 pidField.setText(pidCode);
             }
 
-            // An index above zero was taken from a trailing odd hex digit. It is appended again as
-            // one hex digit, so it round-trips through buildPidFromForm.
-            if (pid.index>0){
+            // An index of zero or more was taken from a trailing odd hex digit. It is appended again
+            // as one hex digit, so it round-trips through buildPidFromForm.
+            if (pid.index>=0){
                 pidField.setText(pidField.getText().toString()+Integer.toString(pid.index,16));
             }
 

@@ -363,7 +363,7 @@ public class PIDManagement extends ListActivity
 
 							String additional = "";
 							
-							if (pid.index > 0) {
+							if (pid.index >= 0) {
 								// Sub index is appended to the id in hex
 								additional = Integer.toString(pid.index, 16);
 							}
@@ -459,6 +459,7 @@ public class PIDManagement extends ListActivity
 							TorqueUtils.writeDbcDatabase(out, canPids ); 
 						} catch (Throwable e) {
 							ErrorReporter.logThrowable(e);
+							FrontPage.showMessage(1,3,this,Translator.translate("Unable to export the file"));
 						}
 					}
 				} else {
