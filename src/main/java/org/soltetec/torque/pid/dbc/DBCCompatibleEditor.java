@@ -230,6 +230,7 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
             scalingInput.setText(Double.toString(object.source.scale));
             offsetInput.setText(Double.toString(object.source.offset));
             endianSpinner.setSelection((object.source.littleEndian) ? 1 : 0);
+            signedCheckBox.setChecked(object.source.signed);
             // If the group matches no override id, the spinner keeps its default position.
             for (int count = 0; count < PIDEditor.overridePids.length; count++) {
                 if (object.group == PIDEditor.overridePids[count]) {
@@ -288,10 +289,10 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
         if (canPid != null && canPid.source != null && canPid.source.session != null) {
             name = canPid.source.session.name; // Use existign name for this one
         }
-        String frameId = canFrameInput.getText().toString().trim();
+        String frameId = canFrameInput.getText().toString().replace(" ", "").trim();
         CanBusSession session;
         // Prefix check ignores case: "0x10E" and "0X10E" both give 270; "270" is read as decimal.
-        // Only outer whitespace is removed here.
+        // Spaces anywhere are removed here, as in validate.
         if (frameId.toLowerCase(Locale.ENGLISH).startsWith("0x")) {
             frameId = frameId.substring(2);
             session = ThemeHelper.buildCanFrame(name, Integer.parseInt(frameId, 16));
