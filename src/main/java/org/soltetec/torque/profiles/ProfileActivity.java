@@ -709,11 +709,11 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         adapterSpinner.setOnItemSelectedListener(this);
         fuelTypeSpinner.setOnItemSelectedListener(this);
 
-        // Selects the preset whose value equals the edit text exactly. An empty text matches the
-        // first, empty preset. If several match, the last one wins.
+        // Selects the preset whose value, trimmed as on save, equals the edit text. An empty text
+        // matches the first, empty preset. If several match, the last one wins.
         int preload = 0;
         for (SortableLabel p : initPresets) {
-            if (p.value.equals(customInitEdit.getText().toString())) {
+            if (p.value.trim().equals(customInitEdit.getText().toString())) {
                 customInitSpinner.setSelection(preload);
             }
             preload++;
@@ -824,11 +824,8 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 553337) {
             if (data != null) {
-                File f = new File(ThemeManager.getThemeDir(AppState.getCurrentTheme()), "background.jpg");
-                f.delete();
                 // A null image buffer is taken as too little memory to decode the picked image.
                 if (FrontPage.getImageBuffer() != null) {
-                    AppState.themeState.backgroundImage = null;
                     Uri selectedImage = data.getData();
                     try {
                         // The longer side is bounded at 130 dp. For example, density 2.0 gives 260
@@ -959,10 +956,10 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 profile.displacement = parseFloatOrDefault(displacementEdit, 1.6f);
                 profile.boostAdjust = parseFloatOrDefault(boostAdjustEdit, 0);
                 int maxRpm = 7000;
-                // Integer.parseInt rejects text such as "7000.5" that passed the float check
-                // above. Such input keeps 7000.
+                // Text such as "7000.5" passed the float check above and is truncated to a whole
+                // number.
                 try {
-                    maxRpm = Integer.parseInt(maxRpmEdit.getText().toString());
+                    maxRpm = (int) parseFloatOrDefault(maxRpmEdit, maxRpm);
                 } catch (Throwable e) {
                 }
                 profile.maxRpm = maxRpm;
@@ -1086,13 +1083,21 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
      */
     public final void savePhoto() {
         if (photo != null) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(profile.photoFile());
+                out = new FileOutputStream(profile.photoFile());
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Throwable t) {
+                    }
+                }
             }
         }
     }
