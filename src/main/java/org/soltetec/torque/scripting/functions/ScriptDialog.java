@@ -24,7 +24,7 @@ public final class ScriptDialog {
     public final String topText;
     public final String bottomText;
     public final JexlContext.ThreadLocal context;
-    public AlertDialog dialog;
+    public volatile AlertDialog dialog;
 
     public ScriptDialog(final String message, final String popupTitle,
                         final String topText, final String bottomText,
@@ -83,7 +83,8 @@ public final class ScriptDialog {
 
     public boolean isVisible() {
         // dialog stays null until something outside this class assigns it.
-        return dialog.isShowing();
+        final AlertDialog current = dialog;
+        return current != null && current.isShowing();
     }
 
 }
