@@ -157,7 +157,7 @@ public final class Sensor {
         }
         // Now find the wrapper
         sensor = (Sensor) sensorsByName.get(pid.name);
-        if (sensor == null) {
+        if (sensor == null || sensor == missingSensor) {
             sensor = new Sensor(pid.name, pid.units, pid.category, pid);
             sensorsByName.put(pid.name, sensor);
             sensorsById.put(sensorPID, sensor);
@@ -320,7 +320,7 @@ public final class Sensor {
      */
     public void setValue(double value) {
         // Writes to non-script sensors are silently ignored.
-        if (pid != null && !(pid instanceof ScriptPID)) {
+        if (pid == null || !(pid instanceof ScriptPID)) {
             // not allowed
             return;
         }
