@@ -49,6 +49,8 @@ public class ButtonScriptEditor extends HostActivity {
     public int savedHash;
     public String scriptName;
 
+    private boolean scriptLoaded;
+
     public ButtonScriptEditor() {
     }
 
@@ -158,10 +160,10 @@ public class ButtonScriptEditor extends HostActivity {
     public final void onResume() {
         super.onResume();
 
-        // Runs on every resume, reloading the text from the intent's script or the default asset
-        // and resetting savedHash to match it.
+        // Loads the text from the intent's script or the default asset once, and sets savedHash
+        // to match it.
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && !scriptLoaded) {
             try {
                 // If provided with a script, we will load that, otherwise we will just create a default one
                 scriptName = intent.getStringExtra("script");
@@ -179,6 +181,7 @@ public class ButtonScriptEditor extends HostActivity {
                 // The hash is taken from the view's text after highlighting, the same source
                 // onKeyDown hashes, so an untouched script compares equal.
                 savedHash = codeView.getText().toString().hashCode();
+                scriptLoaded = true;
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);
             }
@@ -213,8 +216,11 @@ public class ButtonScriptEditor extends HostActivity {
 
             File file = new File(AndroidUtils.getButtonScriptsDir(), scriptName);
             FileOutputStream os = new FileOutputStream(file);
-            os.write(codeView.getText().toString().getBytes(Charset.forName("UTF-8")));
-            os.close();
+            try {
+                os.write(codeView.getText().toString().getBytes(Charset.forName("UTF-8")));
+            } finally {
+                os.close();
+            }
 
             if (showMessage) {
                 String message = Translator.translate("Saved!");
