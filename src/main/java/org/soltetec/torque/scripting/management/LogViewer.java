@@ -114,7 +114,9 @@ public class LogViewer extends HostActivity {
             // Copies the lines while holding the list's lock, so the loop below works on a
             // snapshot and never on a list being appended to.
             synchronized (log.log) {
-                log.log.getLast();
+                if (!log.log.isEmpty()) {
+                    log.log.getLast();
+                }
                 logs = (String[]) log.log.toArray(new String[0]);
             }
             for (String f : logs) {
