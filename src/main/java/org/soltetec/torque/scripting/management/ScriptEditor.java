@@ -50,6 +50,7 @@ public class ScriptEditor extends HostActivity {
     public int savedHash;
     public String scriptName;
     public boolean pendingSave = false;
+    private boolean loaded = false;
 
     public ScriptEditor() {
     }
@@ -198,7 +199,7 @@ public class ScriptEditor extends HostActivity {
         super.onResume();
 
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && !loaded) {
             try {
                 // If provided with a script, we will load that, otherwise we will just create a default one
                 scriptName = intent.getStringExtra("script");
@@ -215,6 +216,7 @@ public class ScriptEditor extends HostActivity {
                 // A fresh load clears pendingSave, so Back only re-validates files saved after
                 // this load.
                 pendingSave = false;
+                loaded = true;
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);
             }
@@ -230,8 +232,11 @@ public class ScriptEditor extends HostActivity {
             pendingSave = true;
             File file = new File(AndroidUtils.getScriptDir(), scriptName);
             FileOutputStream os = new FileOutputStream(file);
-            os.write(codeView.getText().toString().getBytes(Charset.forName("UTF-8")));
-            os.close();
+            try {
+                os.write(codeView.getText().toString().getBytes(Charset.forName("UTF-8")));
+            } finally {
+                os.close();
+            }
 
             if (showMessage) {
                 String message = Translator.translate("Saved!");
