@@ -33,7 +33,9 @@ public class FloatingDash extends StandOutWindow {
       // Static, so it holds the id of the most recently created setup window across all instances.
       openWindowId = id;
       this.density = this.getResources().getDisplayMetrics().density;
-      new LinearLayout(this).setLayoutParams(new RadioGroup.LayoutParams(0, 0));
+      LinearLayout layout = new LinearLayout(this);
+      layout.setLayoutParams(new RadioGroup.LayoutParams(0, 0));
+      frame.addView(layout);
    }
 
    @Override
