@@ -328,7 +328,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
         scrollView.setClippingEnabled(false);
         int[] b = new int[2];
         this.getWindow(id).getLocationOnScreen(b);
-        scrollView.showAtLocation(DrawState.forId(id).container, Gravity.NO_GRAVITY, 0, 0);
+        scrollView.showAtLocation(DrawState.forId(id).container, Gravity.NO_GRAVITY, b[0], b[1]);
         scrollView.showAsDropDown(DrawState.forId(id).container);
     }
 
