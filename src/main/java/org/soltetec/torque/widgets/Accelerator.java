@@ -208,8 +208,8 @@ public final class Accelerator extends Widget {
 			canvas.drawBitmap(dialBitmap, x, y, null);
 		}
 		
+		final int innerSave = canvas.save();
 		try {
-			canvas.save();
 			canvas.translate(x+pivotX, y+pivotY);
 
 			// Everything below is drawn in a 300*scale design space around the pivot. For example,
@@ -322,6 +322,8 @@ public final class Accelerator extends Widget {
 			
 			// Now draw the trail. This is a fading trail of recent acceleration values		
 
+			// Now apply rotation after drawing range markers
+			canvas.rotate(settleAngle);
 			xHistory[sampleIndex%xHistory.length] = (float)x;
 			yHistory[sampleIndex%yHistory.length] = (float)y;
 			
@@ -353,10 +355,8 @@ public final class Accelerator extends Widget {
 
 			canvas.restore();
 			
-			// Now apply rotation after drawing range markers
-			canvas.rotate(settleAngle, this.x+pivotX,this.y+pivotY);
-
 		} catch (Throwable t) {
+			canvas.restoreToCount(innerSave);
 			ErrorReporter.logThrowable(t);
 		}
 		
@@ -479,7 +479,8 @@ public final class Accelerator extends Widget {
 		height*=FrontPage.displayDensity;
 		pivotX = width/2;
 		pivotY = height/2;
-		// The size change only reaches the bitmap if the dial was released beforehand.
+		// The dial is released first so the size change reaches the bitmap.
+		releaseBitmap();
 		loadBitmap();
 	}
 
