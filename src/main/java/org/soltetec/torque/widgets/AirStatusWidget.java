@@ -301,8 +301,9 @@ public final class AirStatusWidget extends Widget {
       this.height = (int)((float)this.height * FrontPage.displayDensity);
       this.halfWidth = this.width / 2;
       this.halfHeight = this.height / 2;
-      // loadBitmap does nothing while a bitmap is cached, so releaseBitmap must be called first to
-      // get a background at the new size.
+      // loadBitmap does nothing while a bitmap is cached, so the bitmap is released first to get a
+      // background at the new size.
+      this.releaseBitmap();
       this.loadBitmap();
    }
 

@@ -301,8 +301,8 @@ public final class BarMeter extends Widget {
         // The centre is the pivot for rotation and the origin for the text.
         pivotX = width / 2;
         pivotY = height / 2;
-        // This reloads only when the bitmap has been released; a bitmap that is already held is
-        // kept.
+        // loadBitmap reloads only when the bitmap has been released, so it is released first.
+        releaseBitmap();
         loadBitmap();
     }
 

@@ -238,6 +238,7 @@ public final class Clock extends Widget {
         height = (int) (height * FrontPage.displayDensity);
         pivotX = width / 2;
         pivotY = height / 2;
+        backgroundBitmap = null;
         loadBitmap();
     }
 

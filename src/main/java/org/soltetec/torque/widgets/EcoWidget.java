@@ -360,6 +360,7 @@ public class EcoWidget extends Widget {
         pivotY = height / 2;
 
         // Call reload to create the background bitmap
+        releaseBitmap();
         loadBitmap();
 
     }

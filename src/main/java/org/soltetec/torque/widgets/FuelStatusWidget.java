@@ -343,6 +343,7 @@ public final class FuelStatusWidget extends Widget {
         offsetY = height / 2;
 
 
+        releaseBitmap();
         loadBitmap();
     }
 

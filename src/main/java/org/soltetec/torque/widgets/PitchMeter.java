@@ -281,6 +281,7 @@ extends Widget {
     	halfWidth = width/2;
     	halfHeight = height/2;
 
+        releaseBitmap();
         loadBitmap();    	
     }
 

@@ -447,6 +447,7 @@ public final class Readyness extends Widget
         centerOffsetY = height / 2;
 
 
+        releaseBitmap();
         loadBitmap();
     }
 
