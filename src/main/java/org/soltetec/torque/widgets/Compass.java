@@ -131,7 +131,7 @@ public final class Compass extends Widget {
                 bearingType = "GPS";
             }
 
-            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
+            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null || AppState.getPidValue(16716400) != null ? numberFormat.format(targetBearing) + "°" : "...");
             PaintPalette.whiteText17Paint.getTextBounds(bearingString, 0, bearingString.length(), textBounds);
             float baseWidth = 300 * density;
             // Text is laid out for a 300-unit dial and scaled to the real size, so a 150-unit
@@ -287,6 +287,7 @@ public final class Compass extends Widget {
         width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
+        releaseBitmap();
         loadBitmap();
     }
 
