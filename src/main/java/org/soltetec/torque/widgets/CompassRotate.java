@@ -160,7 +160,7 @@ public final class CompassRotate extends Widget {
                 bearingType = "GPS";
             }
 
-            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null ? numberFormat.format(targetBearing) + "°" : "...");
+            String bearingString = "Bearing(" + bearingType + "): " + (AppState.getPidValue(16716347) != null || AppState.getPidValue(16716400) != null ? numberFormat.format(targetBearing) + "°" : "...");
             PaintPalette.whiteText17Paint.getTextBounds(bearingString, 0, bearingString.length(), textBounds);
             float baseWidth = 300 * density;
             canvas.scale((float) width / baseWidth, (float) height / baseWidth);
@@ -311,6 +311,7 @@ public final class CompassRotate extends Widget {
         width = (int) (width * FrontPage.displayDensity);
         offsetX = width / 2;
         offsetY = height / 2;
+        releaseBitmap();
         loadBitmap();
     }
 
