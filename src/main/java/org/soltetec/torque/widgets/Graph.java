@@ -94,8 +94,8 @@ public final class Graph extends Widget {
         int halfSize = size / 2;
         // A position of -9999 means unplaced, so the widget is centred on the canvas.
         if (x == -9999) {
-            y = canvas.getHeight() / 2 - halfSize;
-            x = canvas.getWidth() / 2 - halfSize;
+            y = (int) (canvas.getHeight() / 2 - halfSize * density);
+            x = (int) (canvas.getWidth() / 2 - halfSize * density);
         }
 
         // Only a positive fixedMin is applied here. Float.MAX_VALUE marks it as unset, and
@@ -426,11 +426,12 @@ public final class Graph extends Widget {
         Paint paint = linePaint = new Paint(PaintPalette.brightGreenStrokePaint);
         MeterTheme theme = AppState.currentMeterTheme;
         this.theme = theme;
-        Properties properties = theme.properties;
+        colour = theme != null ? theme.graphLineColour : paint.getColor();
+        Properties properties = theme != null ? theme.properties : null;
         if (properties != null) {
             try {
                 String property = properties.getProperty("graphLineColour_" + MeterTheme.getDisplayName(pidCode, pid), null);
-                // If the theme has no properties or parsing throws, colour stays 0.
+                // If the theme has no properties or parsing throws, colour stays the theme's line colour.
                 colour = property != null ? Color.parseColor(property) : theme.graphLineColour;
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
@@ -486,6 +487,7 @@ public final class Graph extends Widget {
             labelPaint = PaintPalette.whiteText18BoldPaint;
         }
 
+        releaseBitmap();
         loadBitmap();
     }
 
