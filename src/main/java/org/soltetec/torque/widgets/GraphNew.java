@@ -253,8 +253,9 @@ public final class GraphNew extends Widget
 		offsetY = height / 2;
 
 		redrawNeeded = true;
-		// This only loads when no bitmap is held, so clearBackground must run first for a new size
+		// This only loads when no bitmap is held, so the background is released first for a new size
 		// to take effect.
+		releaseBitmap();
 		loadBitmap();
 
 	}
@@ -355,7 +356,7 @@ public final class GraphNew extends Widget
 				 */
 				if( pidCode == 12 || pidCode == 16715792 || value > 9999 || value < -9999){
 					valueText = wholeFormat.format(value);
-				} else if( pidCode == 16716326 || pidCode == 16716326 || pidCode == 16716325){
+				} else if( pidCode == 16716326 || pidCode == 16716403 || pidCode == 16716325){
 					valueText = decimalFormat.format(value); // One decimal place
 				} else {
 					// fineFormat is shared and changed by the span checks, so it is reset to one
@@ -582,7 +583,7 @@ public final class GraphNew extends Widget
 
 			// The rounded clip is rebuilt only when the position changes. Its corner radius is 1.3
 			// times the inset.
-			if( lastX != x || lastY != y ){
+			if( clipPath == null || lastX != x || lastY != y ){
                 
         		clipPath = new Path();
                 RectF r = new RectF(x + inset, y + inset, x + width - inset, y + height - inset);
@@ -696,11 +697,10 @@ public final class GraphNew extends Widget
 		if(fixedMax != Float.MAX_VALUE)
 			maxVal = fixedMax;
 		
-		// The bar height ignores val unless the scaled minimum exceeds upper, since lower =
-		// min(scale*minVal, upper) and span = |maxVal| + lower.
-		double upper = Math.max( scale * maxVal, val );
-		double lower = Math.min( scale * minVal, upper );
-		double span = Math.abs(maxVal) + lower;
+		// The bar height is val clamped to the scaled range, measured from the scaled minimum.
+		double upper = Math.min( scale * maxVal, val );
+		double lower = Math.max( scale * minVal, upper );
+		double span = lower - scale * minVal;
 		// Pixels per unit are the usable trace height over the scaled range. For example, height
 		// 250, inset 25 and range 0..100 at scale 1 give 2.25 px per unit.
 		int yCoord = (int)(((double)(traceCanvas.getHeight() - inset ) / (Math.abs(minVal*scale) + Math.abs(maxVal*scale))) * span);
