@@ -130,6 +130,7 @@ public class HalfMeter extends Widget {
             this.dialBitmap = refreshBitmap(dialBitmap, canvas);
         }
 
+        int saveCount = canvas.getSaveCount();
         try {
             boolean enabled;
             boolean arcVisible;
@@ -534,12 +535,12 @@ public class HalfMeter extends Widget {
             ErrorReporter.logThrowable(ex);
         }
 
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
         if (this.showBorder) {
             this.borderRect.left = this.x;
             this.borderRect.right = this.x + this.dialWidth;
             this.borderRect.top = this.y;
-            this.borderRect.bottom = this.dialBitmap.getHeight() + this.y;
+            this.borderRect.bottom = this.dialHeight + this.y;
             canvas.drawRoundRect(this.borderRect, 4.0F, 4.0F, PaintPalette.navyFillPaint);
             canvas.drawRoundRect(this.borderRect, 4.0F, 4.0F, PaintPalette.orangeStrokePaint);
         }
@@ -645,6 +646,8 @@ public class HalfMeter extends Widget {
             String label = "x" + numberFormat.format(scale);
             this.extraLabel = label;
             PaintPalette.whiteText24Paint.getTextBounds(label, 0, label.length(), this.textBounds);
+        } else {
+            this.extraLabel = null;
         }
 
         Widget.redrawNeeded = true;
@@ -667,6 +670,7 @@ public class HalfMeter extends Widget {
         // for 8000), then ease toward live values.
         this.animatedValue = (float) max / 1.5F;
         this.animatedMax = (float) max / 1.7F;
+        releaseBitmap();
         refresh();
     }
 
