@@ -327,8 +327,8 @@ public final class HelpWidget extends Widget {
     @Override
     public void setSizeCode(String sizeCode) {
 
-        // The size code selects the size in dp. Any other code keeps the current width and height
-        // before the density multiply.
+        // The size code selects the size in dp. Any other code keeps the current, already scaled,
+        // width and height.
         this.sizeCode = sizeCode;
         // Set width and height based on the size string
         if (sizeCode.equals("7")) {
@@ -346,13 +346,16 @@ public final class HelpWidget extends Widget {
         }
         // Compound assignment casts back to int and truncates, e.g. 150 at density 1.5 gives 225,
         // and 220 at 1.33 gives 292.
-        width *= FrontPage.displayDensity;
-        height *= FrontPage.displayDensity;
+        if (sizeCode.equals("7") || sizeCode.equals("11") || sizeCode.equals("8")) {
+            width *= FrontPage.displayDensity;
+            height *= FrontPage.displayDensity;
+        }
         halfWidth = width / 2;
         halfHeight = height / 2;
 
         // loadBitmap comes after the size is set because it scales the background to width and
         // height.
+        releaseBitmap();
         loadBitmap();
     }
 
