@@ -220,7 +220,7 @@ public final class Histogram extends Widget {
                 bounds.left = xStart + padding;
                 bounds.right = xStart + 12 * scale + padding;
                 // Compute the height of the bar
-                bounds.top = 180 * scale + padding - ((float) (bins[n]) / maxBinCount) * scale * padding;
+                bounds.top = 180 * scale + padding - ((float) (bins[n]) / maxBinCount) * padding;
                 bounds.bottom = 300 * scale - padding - scale * 30;
 
                 canvas.drawRoundRect(bounds, 5, 5, PaintPalette.whiteFillButtPaint);
@@ -459,23 +459,22 @@ public final class Histogram extends Widget {
         // Set width and height based on the size string
         if (sizeCode.equals("7")) {
             // Large
-            this.height = 150;
-            this.width = 150;
+            this.height = (int) (150 * FrontPage.displayDensity);
+            this.width = (int) (150 * FrontPage.displayDensity);
         } else if (sizeCode.equals("11")) {
             // Extra large
-            this.height = 220;
-            this.width = 220;
+            this.height = (int) (220 * FrontPage.displayDensity);
+            this.width = (int) (220 * FrontPage.displayDensity);
         } else if (sizeCode.equals("8")) {
             // Extra extra large
-            this.height = 300;
-            this.width = 300;
+            this.height = (int) (300 * FrontPage.displayDensity);
+            this.width = (int) (300 * FrontPage.displayDensity);
         }
-        width *= FrontPage.displayDensity;
-        height *= FrontPage.displayDensity;
 
         halfWidth = width / 2;
         halfHeight = height / 2;
 
+        releaseBitmap();
         loadBitmap();
 
         // The axis is recomputed with the new unit scale in place, which also clears the collected
