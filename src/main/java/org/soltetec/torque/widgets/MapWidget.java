@@ -73,6 +73,7 @@ public final class MapWidget extends Widget {
 
     public double centerLat, centerLon;
     public int lastX, lastY;
+    private int lastClipSize = -1;
     public long lastKeyCheckTime = 0;
     public String rawKey;
 
@@ -141,8 +142,8 @@ public final class MapWidget extends Widget {
         int offset = mapSize / 2;
         // No position set yet, so centre the widget on the canvas
         if (x == -9999) {
-            y = canvas.getHeight() / 2 - offset;
-            x = canvas.getWidth() / 2 - offset;
+            y = canvas.getHeight() / 2 - (int) (offset * density);
+            x = canvas.getWidth() / 2 - (int) (offset * density);
         }
 
         // Only a positive fixedMin that has been set replaces autoMin.
@@ -169,9 +170,10 @@ public final class MapWidget extends Widget {
         // 25, which becomes 50 at density 2.
         int cornerRadius = (int) ((mapSize / 12) * density);
 
-        // The rounded clip is rebuilt only when the position changes and is reused otherwise. It
-        // is inset by the corner radius, and its rounding is 1.5 times that radius.
-        if (lastX != x || lastY != y) {
+        // The rounded clip is rebuilt only when the position or size changes and is reused
+        // otherwise. It is inset by the corner radius, and its rounding is 1.5 times that radius.
+        if (lastX != x || lastY != y || lastClipSize != mapSize) {
+            lastClipSize = mapSize;
             RectF rect = new RectF(x + cornerRadius, y + cornerRadius, x + mapSize * density - cornerRadius, y + mapSize * density - cornerRadius);
             clipPath.reset();
             clipPath.addRoundRect(rect, (int) ((double) cornerRadius * 1.5), (int) ((double) cornerRadius * 1.5), Path.Direction.CCW);
@@ -252,7 +254,8 @@ public final class MapWidget extends Widget {
             else
                 drawCopyright(canvas, mapSize * density / 2, mapSize * density - cornerRadius, "Map data © OpenStreetMap contributors,CCBYSA");
 
-            canvas.drawBitmap(positionMarker, mapSize * density / 2 - positionMarker.getWidth() / 2, mapSize * density / 2 - positionMarker.getHeight() / 2, null);
+            if (positionMarker != null)
+                canvas.drawBitmap(positionMarker, mapSize * density / 2 - positionMarker.getWidth() / 2, mapSize * density / 2 - positionMarker.getHeight() / 2, null);
 
         }
 
@@ -312,7 +315,8 @@ public final class MapWidget extends Widget {
     @Override
     public final void loadBitmap() {
         // The background is loaded only once. A theme file is tried first, then the default
-        // square, and both are skipped in a minimal build. A later size change does not reload it.
+        // square, and both are skipped in a minimal build. A size change clears it, so it is
+        // reloaded at the new size.
         if (graphBitmap == null) {
             int size = (int) (mapSize * density);
             if (!backgroundDisabled) {
@@ -484,6 +488,7 @@ public final class MapWidget extends Widget {
         // Zoom "7" gives a size of 150 and "11" gives 235; anything else gives 310. Sizes are
         // multiplied by density when drawn. A null zoom throws.
         this.zoom = zoom;
+        int oldSize = mapSize;
         if (zoom.equals("7")) {
             mapSize = 150;
             Paint centerPaint = PaintPalette.blackFillPaint;
@@ -494,6 +499,7 @@ public final class MapWidget extends Widget {
             mapSize = 310;
             Paint centerPaint = PaintPalette.blackFillPaint;
         }
+        if (mapSize != oldSize) graphBitmap = null;
         loadBitmap();
     }
 
