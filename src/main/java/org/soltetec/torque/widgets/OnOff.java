@@ -175,7 +175,9 @@ public final class OnOff extends Widget {
         // sample yet, "-" is shown whatever numberText holds.
         if (lastValue > 0 && valueTime != 0) {
             valueText = Translator.translate(onText);
-            canvas.drawBitmap(onBitmap, -onBitmap.getWidth() / 2, -onBitmap.getHeight() / 2, null);
+            if (onBitmap != null) {
+                canvas.drawBitmap(onBitmap, -onBitmap.getWidth() / 2, -onBitmap.getHeight() / 2, null);
+            }
         } else {
             if (valueTime != 0) {
                 valueText = Translator.translate(offText);
@@ -324,6 +326,7 @@ public final class OnOff extends Widget {
         dialOffsetY = dialHeight / 2;
 
         redrawNeeded = true;
+        dialBitmap = onBitmap = null;
         loadBitmap();
     }
 
