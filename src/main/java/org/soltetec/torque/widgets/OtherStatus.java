@@ -339,7 +339,7 @@ extends Widget {
 				unitOffset = 0f;
 			} else if (!FrontPage.getBooleanPref("mphPref", false)) {
 				if (unit.toLowerCase().equals("mph")) {
-					setUnit("kp/h");
+					setUnit("km/h");
 				}
 				unitScale = 1f;
 				unitOffset = 0f;
