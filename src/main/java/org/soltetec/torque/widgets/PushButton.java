@@ -295,9 +295,12 @@ public final class PushButton extends Widget {
 				
 				final File finalFile = new File( f, "torque-" + sdf.format( System.currentTimeMillis( ) ) + ".jpg" );
 				final FileOutputStream fos = new FileOutputStream( finalFile );
-				shareBitmap.compress( Bitmap.CompressFormat.JPEG, 95, fos );
-				fos.flush( );
-				fos.close( );
+				try {
+					shareBitmap.compress( Bitmap.CompressFormat.JPEG, 95, fos );
+					fos.flush( );
+				} finally {
+					fos.close( );
+				}
 				
 				// Notify gallery
 				mainActivity.sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse( finalFile.toURI( ).toString( ) ) ) );
@@ -440,7 +443,7 @@ public final class PushButton extends Widget {
 			}
 			else {
 				// Run the script
-				if ( scriptRunner.status == 2 ) {
+				if ( scriptRunner != null && scriptRunner.status == 2 ) {
 					if ( !scriptRunner.running.get( ) ) {
 						scriptRunner.running.set( true );
 						DialogUtils.runInBackground( new ScriptTaskRunner( scriptRunner, 0 ) );
@@ -452,9 +455,9 @@ public final class PushButton extends Widget {
 					}
 				}
 				else {
-					// A negative state means loading failed; any other state means onInit() is
-					// still pending.
-					if ( scriptRunner.status < 0 ) {
+					// A missing runner or a negative state means loading failed; any other state
+					// means onInit() is still pending.
+					if ( scriptRunner == null || scriptRunner.status < 0 ) {
 						FrontPage.showMessage( 1, 3, null, Translator.translate( "Script failed to load correctly - check the script" ) );
 					}
 					else {
@@ -886,8 +889,9 @@ public final class PushButton extends Widget {
 		halfHeight = ( int ) height/2;
 		
 		redrawNeeded = true;
-		// loadBackground does nothing while a background is still held, so new dimensions only
-		// reach the bitmaps after releaseBitmaps.
+		// loadBackground does nothing while a background is still held, so the bitmaps are released
+		// first for the new dimensions to reach them.
+		releaseBitmap( );
 		loadBitmap( );
 		
 	}
@@ -1050,10 +1054,9 @@ public final class PushButton extends Widget {
 					final String finalScriptName = this.scriptName;
 					// Load the script and attach it
 					final File f = new File( AndroidUtils.getButtonScriptsDir( ), finalScriptName );
-					FileInputStream fis = new FileInputStream( f );
 					
 					// The bytes are decoded with the platform default charset.
-					final String scr = new String( DialogUtils.readStream( fis ) );
+					final String scr = DialogUtils.readFile( f );
 					scriptRunner = new PushButtonScript( scr, finalScriptName, this );
 					scriptRunner.prepareVariables( );
 					
