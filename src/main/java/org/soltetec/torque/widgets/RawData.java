@@ -420,7 +420,7 @@ public class RawData extends Widget {
                         if ("bar".equals(comp)) {
                             munit = "psi";
                         }
-                        scale = 1f;
+                        scale = "bar".equals(comp) ? 1f / 0.068947576f : 1f;
                         offset = 0f;
                     } else {
                         if (FrontPage.getBooleanPref("psiSetting", true) == false) {
@@ -428,7 +428,7 @@ public class RawData extends Widget {
                                 munit = "bar";
                             }
                             // For example, 100 psi times 0.068947576 gives 6.9 bar.
-                            scale = 0.068947576f;
+                            scale = "bar".equals(comp) ? 1f : 0.068947576f;
                             offset = 0f;
                         }
                     }
