@@ -170,6 +170,7 @@ public final class Readout extends Widget {
     @Override
     public final void draw(Canvas g) {
         final float scale = this.scale;
+        int saveCount = 0;
         try {
             if (valueTime != 0) {
                 // Alpha falls by 1 for every 6 ms since dataTime. For example, 600 ms gives 155,
@@ -193,7 +194,7 @@ public final class Readout extends Widget {
             }
             // save and restore scope the rotation and the translate to this widget. The box below
             // is drawn after restore, in unrotated canvas coordinates.
-            g.save();
+            saveCount = g.save();
             if (rotation != 0.0F) {
                 g.rotate(rotation, x + centerX, y + centerY);
             }
@@ -285,13 +286,13 @@ public final class Readout extends Widget {
                     int minutes = (int) (millis / 60000L % 60L);
                     int hours = (int) (millis / 3600000L % 24L);
                     int days = (int) (millis / 86400000L);
-                    if (minutes == 0) {
+                    if (days == 0 && hours == 0 && minutes == 0) {
                         // timeFormat keeps only two integer digits, and NumberFormat drops the
                         // high-order ones. For example, 12.34 s gives millis/10 = 1234, shown as
                         // "34", so the text reads "12.34".
                         valueText = timeFormat.format(seconds) + "." + timeFormat.format((int) (millis / 10L));
                         unitText = "s";
-                    } else if (hours != 0) {
+                    } else if (hours != 0 || days != 0) {
                         if (days == 0) {
                             valueText = timeFormat.format(hours) + ":" + timeFormat.format(minutes) + ":" + timeFormat.format(seconds);
                             unitText = "h:m:s";
@@ -425,7 +426,7 @@ public final class Readout extends Widget {
             } else {
                 drawTextLines(g, 110.0F * scale, PaintPalette.whiteText55Paint, this.unitText);
                 g.drawText(this.subLabel, -labelBoundsMain.width() / 2, -75.0F * scale, PaintPalette.whiteText55Paint);
-                int color = PaintPalette.yellowTextXLargePaint.getColor();
+                int color = PaintPalette.yellowTextXXLPaint.getColor();
                 if (grayScale == 0) {
                     PaintPalette.yellowTextXXLPaint.setColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)));
                 }
@@ -453,6 +454,9 @@ public final class Readout extends Widget {
             }
         } catch (Throwable ex) {
             ErrorReporter.logThrowable(ex);
+            if (saveCount > 0) {
+                g.restoreToCount(saveCount);
+            }
         }
 
         // Resets the shared yellow paints to their unshrunk sizes after every draw, because
@@ -584,7 +588,8 @@ public final class Readout extends Widget {
         centerX = width / 2;
         centerY = height / 2;
         Widget.redrawNeeded = true;
-        // The new size reaches the bitmap only if none is held yet.
+        // The held bitmap is released so the new size reaches it.
+        releaseBitmap();
         loadBitmap();
     }
 
