@@ -353,13 +353,13 @@ public final class ReadoutGraph extends Widget {
                     int hh = (int) ((t / (60L * 60L * 1000L)) % 24L);
                     int dd = (int) (t / (24L * 60 * 60 * 1000L));
 
-                    if (mm == 0) {
+                    if (t < 60L * 1000L) {
                         // timeFormat keeps only the two lowest integer digits, so t / 10 gives
                         // hundredths. For example, 12.34 s gives t = 12340, t / 10 = 1234, shown
                         // as "34", and the text reads "12.34".
                         displayText = timeFormat.format(ss) + "." + timeFormat.format((int) (t / 10L));
                         unitText = "s";
-                    } else if (hh == 0) {
+                    } else if (t < 60L * 60L * 1000L) {
                         displayText = timeFormat.format(mm) + ":" + timeFormat.format(ss);
                         unitText = "m:s";
                     } else if (dd == 0) {
@@ -504,7 +504,7 @@ public final class ReadoutGraph extends Widget {
 
                 int oldC;
                 {
-                    oldC = PaintPalette.yellowTextXLargePaint        .getColor();
+                    oldC = PaintPalette.yellowTextXXLPaint        .getColor();
                     if (doHighlightModification) {
                         PaintPalette.yellowTextXXLPaint        .setColor(Color.argb(128, Color.red(oldC), Color.green(oldC), Color.blue(oldC)));
                     }
@@ -711,8 +711,9 @@ public final class ReadoutGraph extends Widget {
         centerX = graphWidth / 2;
         centerY = graphHeight / 2;
         redrawNeeded = true;
-        // The background is reloaded only while none is held. clearBackground forces a new load at
+        // The background is reloaded only while none is held, so it is released first to load at
         // the new size.
+        releaseBitmap();
         loadBitmap();
     }
 
@@ -852,7 +853,7 @@ public final class ReadoutGraph extends Widget {
 
                 // Listed codes and values beyond ±9999 are shown as whole numbers.
                 if (pidCode != 12 && pidCode != 16715792 && !(displayValue > 9999) && !(displayValue < -9999)) {
-                    if (pidCode != 16716326 && pidCode != 16716326 && pidCode != 16716325) {
+                    if (pidCode != 16716326 && pidCode != 16716403 && pidCode != 16716325) {
                         decimalFormat.setMaximumFractionDigits(1);
                         decimalFormat.setMinimumFractionDigits(1);
                         valueText = decimalFormat.format(displayValue);
@@ -1025,10 +1026,10 @@ public final class ReadoutGraph extends Widget {
             actualMax = fixedMax;
         }
 
-        double higherValue = Math.max(scaleFactor * actualMax, currentValue);
-        double lowerValue = Math.min(scaleFactor * actualMin, higherValue);
+        double higherValue = Math.min(scaleFactor * actualMax, currentValue);
+        double lowerValue = Math.max(scaleFactor * actualMin, higherValue);
 
-        double span = lowerValue + Math.abs(actualMax);
+        double span = lowerValue + Math.abs(actualMin * scaleFactor);
 
         double percent = (graphCanvas.getHeight() - padding) / (Math.abs(actualMin * scaleFactor) + Math.abs(actualMax * scaleFactor)) * span;
 
