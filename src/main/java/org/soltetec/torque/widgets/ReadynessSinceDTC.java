@@ -360,6 +360,7 @@ public final class ReadynessSinceDTC extends Widget {
         this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
+        releaseBitmap();
         loadBitmap();
     }
 
