@@ -112,19 +112,19 @@ public final class RollMeter extends Widget {
             canvas.drawBitmap(dialBitmap, x, y, null);
         }
 
-        // A missing reading makes the Double unboxing throw. The catch then skips the caption, the
-        // fixed layer and the rotation, so the moving layer below is drawn unrotated.
+        // A missing reading keeps the previous angle. If a drawing step throws, the catch logs it and
+        // skips the caption, the fixed layer and the rotation, so the moving layer below is drawn unrotated.
         try {
             // Modes 0 and 3 negate their reading and mode 1 uses it as is. Any other mode passes
             // the previous targetAngle through the smoother again.
             int sensorMode = AppState.sensorMode;
 
             if (sensorMode == 0) {
-                targetAngle = -((Double) AppState.getPidValue(16716362));
+                targetAngle = -readAngle(16716362, -targetAngle);
             } else if (sensorMode == 1) {
-                targetAngle = (Double) AppState.getPidValue(16716363);
+                targetAngle = readAngle(16716363, targetAngle);
             } else if (sensorMode == 3) {
-                targetAngle = -((Double) AppState.getPidValue(16716363));
+                targetAngle = -readAngle(16716363, -targetAngle);
             }
 
             // targetAngle holds the smoothed value, which is both printed here and chased by
@@ -158,6 +158,7 @@ public final class RollMeter extends Widget {
             // inside that rotated frame.
             canvas.rotate((float) currentAngle, x + halfWidth, y + halfHeight);
         } catch (Throwable e) {
+            ErrorReporter.logThrowable(e);
         }
 
         canvas.translate(x, y);
@@ -286,6 +287,11 @@ public final class RollMeter extends Widget {
     public final void setAnimationSpeed(float speed) {
     }
 
+    private double readAngle(int pid, double fallback) {
+        Object value = AppState.getPidValue(pid);
+        return value instanceof Double ? (Double) value : fallback;
+    }
+
     @Override
     public final void setShowBorder(boolean drawBorder) {
         this.drawBorder = drawBorder;
@@ -310,6 +316,7 @@ public final class RollMeter extends Widget {
         this.height = (int) (this.height * FrontPage.displayDensity);
         this.halfWidth = this.width / 2;
         this.halfHeight = this.height / 2;
+        releaseBitmap();
         loadBitmap();
     }
 
