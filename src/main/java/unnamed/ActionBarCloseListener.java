@@ -26,9 +26,9 @@ public final class ActionBarCloseListener implements AnimationListener {
 
     @Override
     public void onAnimationEnd() {
-        // Acts only while the flag is clear: before any start was seen, or after a cancel reset
+        // Acts only while the flag is set: after a start was seen and no cancel reset
         // it.
-        if (!animating) {
+        if (animating) {
             ActionBarContextView view = actionBarView;
             view.visibilityAnim = null;
             ActionBarContextView.applyVisibility(view, visibility);
