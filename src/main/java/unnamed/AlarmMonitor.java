@@ -399,6 +399,9 @@ public abstract class AlarmMonitor {
     public static final void startMonitor() {
         // Six simultaneous streams on the notification stream. A failed load below leaves its
         // sound id at 0.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(6, AudioManager.STREAM_NOTIFICATION, 0);
 
         try {
@@ -464,6 +467,9 @@ public abstract class AlarmMonitor {
     public static final void onActivityChanged(Activity newActivity) {
         AndroidUtils.currentActivity = newActivity;
         if (activity != newActivity) {
+            if (alarmDialog != null) {
+                DialogUtils.dismissDialog(alarmDialog);
+            }
             alarmDialog = null;
         }
 
