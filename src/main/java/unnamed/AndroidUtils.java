@@ -669,10 +669,11 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      */
     public static boolean isWritable(File storage) {
         File tempFile = null;
+        FileOutputStream fout = null;
 
         try {
             tempFile = new File(storage.getAbsolutePath() + File.separator + UUID.randomUUID().toString());
-            FileOutputStream fout = new FileOutputStream(tempFile);
+            fout = new FileOutputStream(tempFile);
             fout.write("hi".getBytes());
             fout.close();
             tempFile.delete();
@@ -680,6 +681,13 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
 
             return true;
         } catch (Throwable throwable) {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException ignored) { }
+            }
+            if (tempFile != null)
+                tempFile.delete();
             storage.getAbsolutePath();
             return false;
         }
