@@ -241,8 +241,6 @@ public final class BackgroundTask implements Runnable {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AndroidUtils.appContext.getPackageName()));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
                         // The result returns to the page's onActivityResult with request code
                         // 23842. Below API 23 nothing happens.
                         startupTask.page.startActivityForResult(intent, 23842);
@@ -377,8 +375,9 @@ public final class BackgroundTask implements Runnable {
                     TripRecorder.tripLogDir.mkdirs();
                     File file = TripRecorder.readmeFile;
                     if (!file.exists()) {
+                        FileOutputStream fileOutputStream = null;
                         try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            fileOutputStream = new FileOutputStream(file);
                             String str = "Trip Log Files Readme\n" +
                                     "===================\n\n " +
                                     "Please note that the automatic trip logging files are designed for internal use by the app.  \n\n" +
@@ -386,9 +385,16 @@ public final class BackgroundTask implements Runnable {
                             // getBytes() encodes with the platform default charset.
                             fileOutputStream.write(str.getBytes());
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Throwable throwable) {
                             ErrorReporter.logThrowable(throwable);
+                        } finally {
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (Throwable throwable) {
+                                    ErrorReporter.logThrowable(throwable);
+                                }
+                            }
                         }
                     }
                 } catch (Throwable throwable) {
