@@ -50,7 +50,12 @@ public final class BackgroundThread extends Thread {
                         final File file = new File(Translator.translationDir, value2);
                         final Properties properties = new Properties();
                         if (file.exists()) {
-                            properties.load(new FileInputStream(file));
+                            final FileInputStream fileInputStream = new FileInputStream(file);
+                            try {
+                                properties.load(fileInputStream);
+                            } finally {
+                                fileInputStream.close();
+                            }
                         }
 
                         // Entries already in the file are merged into pendingTranslations. For a
