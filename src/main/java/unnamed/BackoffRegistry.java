@@ -34,14 +34,13 @@ public final class BackoffRegistry {
         Backoff tracker;
         synchronized (timers) {
             tracker = (Backoff) timers.get(identifier);
-        }
-
-        if (tracker == null) {
-            Backoff newTracker = new Backoff(DELAYS_MS);
-            synchronized (timers) {
+            if (tracker == null) {
+                Backoff newTracker = new Backoff(DELAYS_MS);
                 timers.put(identifier, newTracker);
             }
-        } else {
+        }
+
+        if (tracker != null) {
             tracker.advance();
         }
     }
