@@ -90,7 +90,7 @@ public final class BluetoothConnector implements BluetoothAdapterApi {
     }
 
     /**
-     * Blocks the calling thread until the adapter reports on, waiting 1 s before each enable
+     * Blocks the calling thread until the adapter reports on or the thread is interrupted, waiting 1 s before each enable
      * request. A missing adapter throws inside the loop and ends it with a log entry.
      */
     @Override
@@ -100,7 +100,9 @@ public final class BluetoothConnector implements BluetoothAdapterApi {
             while (!isEnabled()) {
                 try {
                     Thread.sleep(1000L);
-                } catch (Throwable t) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
