@@ -146,6 +146,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 }
             }
 
+            dataSocket = null;
             sock = altDataSocket;
             if (sock != null) {
                 try {
@@ -153,6 +154,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 } catch (Throwable t) {
                 }
             }
+            altDataSocket = null;
             try {
                 Thread.sleep(200L);
             } catch (InterruptedException iexc) {
@@ -238,8 +240,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
         SocketStreams ret = null;
         // Fall back to the createRfcommSocket method, called through reflection
         try {
-            // The reflected socket is reused for the same address and rebuilt when the address
-            // changes.
+            // The reflected socket is rebuilt here, since any earlier one was closed above.
             if (altDataSocket == null || !address.equals(lastAltAddress)) {
 
                 AppState.logger.addLogLine("Attempting alternate bluetooth connect method...");
@@ -257,7 +258,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
                 lastAltAddress = address;
             }
 
-            watch = new ConnectWatchdog(this, Thread.currentThread(), this.dataSocket);
+            watch = new ConnectWatchdog(this, Thread.currentThread(), this.altDataSocket);
             try {
                 AppState.logger.addLogLine("Connecting");
 
@@ -286,7 +287,7 @@ public final class BluetoothConnector2 implements BluetoothAdapterApi {
 
                 altDataSocket = (BluetoothSocket) m.invoke(device, params);
 
-                watch = new ConnectWatchdog(this, Thread.currentThread(), dataSocket);
+                watch = new ConnectWatchdog(this, Thread.currentThread(), altDataSocket);
                 watch.start();
                 altDataSocket.connect();
                 watch.running = false;
