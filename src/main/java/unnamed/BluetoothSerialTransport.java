@@ -69,10 +69,13 @@ public final class BluetoothSerialTransport implements BluetoothAdapterApi {
     public final void enableAdapter() {
         try {
             // Blocks the caller, retrying enable once per second. It returns only after isEnabled
-            // reports true or something throws.
+            // reports true, something throws, or the calling thread is interrupted.
             while (!isEnabled()) {
                 try {
                     Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Throwable t) {
                 }
                 BluetoothAdapter.getDefaultAdapter().enable();
