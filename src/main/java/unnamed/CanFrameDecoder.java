@@ -43,7 +43,7 @@ public abstract class CanFrameDecoder {
                 }
                 String slice = binary.substring(start, length);
                 int bits;
-                if (addr.littleEndian) {
+                if (!addr.littleEndian) {
                     // Big-endian parses the slice as read. Otherwise the slice is reversed, so its
                     // first bit becomes the least significant.
                     bits = Integer.parseInt(slice, 2);
