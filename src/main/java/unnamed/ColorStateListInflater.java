@@ -79,14 +79,20 @@ public abstract class ColorStateListInflater {
             if (value.type >= 28 && value.type <= 31) {
                 color = typedArray.getColor(0, -65281);
             } else {
+                XmlResourceParser nestedParser = null;
                 try {
+                    nestedParser = resources.getXml(colorRes);
                     color = createFromXml(
                         resources,
-                        resources.getXml(colorRes),
+                        nestedParser,
                         theme
                     ).getDefaultColor();
                 } catch (Exception e) {
                     color = typedArray.getColor(0, -65281);
+                } finally {
+                    if (nestedParser != null) {
+                        nestedParser.close();
+                    }
                 }
             }
         } else {
