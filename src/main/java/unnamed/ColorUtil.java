@@ -83,7 +83,7 @@ public abstract class ColorUtil {
     public static int blendChannel(int bottomCh, int bottomAlpha, int topCh, int topAlpha, int newAlpha) {
         // A combined alpha of 0 would divide by zero, so the channel is reported as 0.
         if (newAlpha != 0) {
-            return ((255 - bottomAlpha) * (topCh * topAlpha) + bottomCh * 255 * bottomAlpha) / (newAlpha * 255);
+            return ((255 - topAlpha) * (bottomCh * bottomAlpha) + topCh * 255 * topAlpha) / (newAlpha * 255);
         }
         return 0;
     }
