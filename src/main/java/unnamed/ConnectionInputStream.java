@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.nio.BufferOverflowException;
 
 /**
@@ -40,8 +41,8 @@ public final class ConnectionInputStream extends InputStream {
     }
 
     /**
-     * Blocks until a byte is available, except for kind 1. The connection flag is checked once on
-     * entry, not while waiting. An interrupt is swallowed and the wait goes on.
+     * Blocks until a byte is available. The connection is rechecked while waiting and an
+     * interrupt ends the read.
      */
     @Override
     public final int read() throws IOException {
@@ -61,10 +62,16 @@ public final class ConnectionInputStream extends InputStream {
 
                     // Polls every 250 ms rather than relying only on a notify, so a missed or
                     // misdirected notify delays the read but never stalls it.
+                    if (!((BleConnection) source).connected || !((BleConnection) source).open) {
+                        throw new IOException("Error reading from stream");
+                    }
+
                     synchronized (((BleConnection) source).lock) {
                         try {
                             ((BleConnection) source).lock.wait(250);
-                        } catch (InterruptedException ignored) {
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                     }
                 }
@@ -75,9 +82,24 @@ public final class ConnectionInputStream extends InputStream {
                     throw new IOException("Error reading from stream");
                 }
 
-                // No wait here, so for kind 1 the ring buffer's -2 "empty" value is returned to
-                // the caller as is.
-                return ((RingBuffer) buffer).read();
+                while (true) {
+                    int val = ((RingBuffer) buffer).read();
+
+                    if (val != -2)
+                        return val;
+
+                    if (!((BluetoothStreams) source).connected)
+                        throw new IOException("Error reading from stream");
+
+                    synchronized (((BluetoothStreams) source).lock) {
+                        try {
+                            ((BluetoothStreams) source).lock.wait(250);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
+                        }
+                    }
+                }
             }
             case 2:
             {
@@ -90,10 +112,15 @@ public final class ConnectionInputStream extends InputStream {
                     if (val != -2)
                         return val;
 
+                    if (((KiwiConnection) source).closing)
+                        throw new IOException("Error reading from stream");
+
                     synchronized (KiwiConnection.lock) {
                         try {
                             KiwiConnection.lock.wait(250);
-                        } catch (InterruptedException ignored) {
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                     }
                 }
@@ -109,10 +136,15 @@ public final class ConnectionInputStream extends InputStream {
                     if (val != -2)
                         return val;
 
+                    if (!((ChunkSource) source).open)
+                        throw new IOException("Connection closed");
+
                     synchronized (ChunkSource.lock) {
                         try {
                             ChunkSource.lock.wait(250);
-                        } catch (InterruptedException ignored) {
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                     }
                 }
@@ -121,13 +153,13 @@ public final class ConnectionInputStream extends InputStream {
     }
 
     /**
-     * Fills b from the ring buffer. It returns -1 once the source is no longer open, even if bytes
-     * were already copied. It returns a short count as soon as the buffer runs dry after at least
-     * one byte. It waits in 1 s steps only while nothing has been read yet. An empty array gives
-     * 0.
+     * Fills b from the ring buffer. Once the source is no longer open it returns the bytes already
+     * copied, or -1 when there are none. It returns a short count as soon as the buffer runs dry
+     * after at least one byte. It waits in 1 s steps only while nothing has been read yet, and an
+     * interrupt ends the wait. An empty array gives 0.
      */
     @Override
-    public final int read(byte[] b) {
+    public final int read(byte[] b) throws IOException {
         switch (kind) {
             case 0:
             {
@@ -140,9 +172,13 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     // Checked after taking a byte, so a byte taken just as the source closes is
-                    // dropped.
+                    // kept along with the bytes already copied.
                     if (!((BleConnection) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -153,7 +189,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (((BleConnection) source).lock) {
                             try {
                                 ((BleConnection) source).lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             // Retries with i still 0, so the call keeps waiting until data arrives
@@ -179,7 +217,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((BluetoothStreams) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -190,7 +232,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (((BluetoothStreams) source).lock) {
                             try {
                                 ((BluetoothStreams) source).lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -214,7 +258,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((KiwiConnection) source).active) {
-                        return -1;
+                        if (val >= 0) {
+                            b[i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -225,7 +273,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (KiwiConnection.lock) {
                             try {
                                 KiwiConnection.lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -249,7 +299,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((ChunkSource) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -260,7 +314,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (ChunkSource.lock) {
                             try {
                                 ChunkSource.lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -281,7 +337,7 @@ public final class ConnectionInputStream extends InputStream {
      * not checked against b.length.
      */
     @Override
-    public final int read(byte[] b, int off, int len) {
+    public final int read(byte[] b, int off, int len) throws IOException {
         switch (kind) {
             case 0:
             {
@@ -294,7 +350,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((BleConnection) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[off + i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -305,7 +365,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (((BleConnection) source).lock) {
                             try {
                                 ((BleConnection) source).lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -329,7 +391,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((BluetoothStreams) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[off + i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -340,7 +406,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (((BluetoothStreams) source).lock) {
                             try {
                                 ((BluetoothStreams) source).lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -364,7 +432,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((KiwiConnection) source).active) {
-                        return -1;
+                        if (val >= 0) {
+                            b[off + i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -375,7 +447,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (KiwiConnection.lock) {
                             try {
                                 KiwiConnection.lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -399,7 +473,11 @@ public final class ConnectionInputStream extends InputStream {
                     int val = ((RingBuffer) buffer).read();
 
                     if (!((ChunkSource) source).open) {
-                        return -1;
+                        if (val >= 0) {
+                            b[off + i] = (byte) val;
+                            i++;
+                        }
+                        return i != 0 ? i : -1;
                     }
 
                     if (val == -2) {
@@ -410,7 +488,9 @@ public final class ConnectionInputStream extends InputStream {
                         synchronized (ChunkSource.lock) {
                             try {
                                 ChunkSource.lock.wait(1000);
-                            } catch (InterruptedException ignored) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new InterruptedIOException();
                             }
 
                             continue;
@@ -584,7 +664,7 @@ public final class ConnectionInputStream extends InputStream {
                 // Full when the write index is one behind the read index; one slot is always left
                 // empty. The exception is thrown mid-array, and bytes already copied stay
                 // buffered.
-                if (((RingBuffer) buffer).writePosition == (((RingBuffer) buffer).readPosition - 1)) {
+                if ((((RingBuffer) buffer).writePosition + 1) % ((int[]) ((RingBuffer) buffer).buffer).length == ((RingBuffer) buffer).readPosition) {
                     throw new BufferOverflowException();
                 }
 
@@ -594,10 +674,24 @@ public final class ConnectionInputStream extends InputStream {
             }
         }
 
-        // Only KiwiConnection.lock is notified, whatever the kind. Readers waiting on another lock
-        // wake on their timeout instead. notify wakes a single waiting reader.
-        synchronized (KiwiConnection.lock) {
-            KiwiConnection.lock.notify();
+        // The lock that readers of this kind wait on is notified, waking every waiting reader.
+        Object readerLock;
+        switch (kind) {
+            case 0:
+                readerLock = ((BleConnection) source).lock;
+                break;
+            case 1:
+                readerLock = ((BluetoothStreams) source).lock;
+                break;
+            case 2:
+                readerLock = KiwiConnection.lock;
+                break;
+            default:
+                readerLock = ChunkSource.lock;
+                break;
+        }
+        synchronized (readerLock) {
+            readerLock.notifyAll();
         }
     }
 
