@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.soltetec.torque.comms.bluetooth.blecentral.CentralBLESerialPort;
 import org.soltetec.torque.comms.bluetooth.bleserial.BLESerialPort;
@@ -48,7 +49,7 @@ public final class ConnectionOutputStream extends OutputStream {
             }
             default:
             {
-                ((KiwiConnection) connection).bleManager.sendData(((KiwiConnection) connection).address, new String(new byte[] { (byte) value }));
+                ((KiwiConnection) connection).bleManager.sendData(((KiwiConnection) connection).address, new String(new byte[] { (byte) value }, StandardCharsets.ISO_8859_1));
                 if (((KiwiConnection) connection).connecting) {
                     throw new IOException("Error writing to stream");
                 }
@@ -83,7 +84,7 @@ public final class ConnectionOutputStream extends OutputStream {
             }
             default:
             {
-                ((KiwiConnection) connection).bleManager.sendData(((KiwiConnection) connection).address, new String(b));
+                ((KiwiConnection) connection).bleManager.sendData(((KiwiConnection) connection).address, new String(b, StandardCharsets.ISO_8859_1));
                 if (((KiwiConnection) connection).connecting) {
                     throw new IOException("Error writing to stream");
                 }
