@@ -352,9 +352,18 @@ public final class ConnectionState {
             if (usb == null) throw new IOException("Unable to open " + driver.getDevice().getDeviceName());
             final UsbSerialPort port = driver.getPorts().get(0);
             port.open(usb);
-            // Settings' "Baud Rate"; automatic (-1) is the ELM327's usual 38400.
-            int baud = Integer.parseInt(prefs == null ? "-1" : prefs.getString("baudRatePref", "-1"));
-            port.setParameters(baud > 0 ? baud : 38400, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            try {
+                // Settings' "Baud Rate"; automatic (-1) is the ELM327's usual 38400.
+                int baud = Integer.parseInt(prefs == null ? "-1" : prefs.getString("baudRatePref", "-1"));
+                port.setParameters(baud > 0 ? baud : 38400, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
+            } catch (IOException | RuntimeException e) {
+                try {
+                    port.close();
+                } catch (IOException ignored) {
+                }
+                usb.close();
+                throw e;
+            }
             AppState.usbDriver = driver;
             connectionMode = 2;
             device = driver.getDevice().getDeviceName();
