@@ -90,7 +90,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			}
 			result.append("Quitting:"+FrontPage.shuttingDown+"\n");
 			try{
-				result.append("IsLogEnabled:"+(AppState.dataLog.writer!=null)+"  "+AppState.dataLog.entries.size()+"/"+AppState.dataLog.maxEntries);
+				result.append("IsLogEnabled:"+(AppState.dataLog.writer!=null)+"  "+AppState.dataLog.entries.size()+"/"+AppState.dataLog.maxEntries+"\n");
 			}catch(Throwable t2){
 			}
 			result.append("Brand: "+Build.BRAND+"\n");
@@ -274,8 +274,11 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 				if(log.exists()){
 					try {
 						final FileInputStream inStream = new FileInputStream(log);
-						CrashReporter.stateProps.load(inStream);
-						inStream.close();
+						try{
+							CrashReporter.stateProps.load(inStream);
+						}finally{
+							inStream.close();
+						}
 					} catch (Throwable t) {
 					}
 				}
@@ -292,8 +295,11 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			CrashReporter.stateProps.setProperty("lastType",  Integer.toString(trunc.hashCode()));
 			
 			final FileOutputStream stateOut = new FileOutputStream(log);
-			CrashReporter.stateProps.store(stateOut, "");
-			stateOut.close();
+			try{
+				CrashReporter.stateProps.store(stateOut, "");
+			}finally{
+				stateOut.close();
+			}
 	
 		} catch (Throwable t2) {
 			// Turn off further state reports
