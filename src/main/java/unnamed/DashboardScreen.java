@@ -408,7 +408,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                     scrollOffset += -f;
                     this.scrollingHorizontally = true;
                 }
-                if (scrollOffset < this.maxScroll && ((this.scrollingHorizontally && f < 0.0f) || f < this.density * 5.0f)) {
+                if (scrollOffset < this.maxScroll && ((this.scrollingHorizontally && f < 0.0f) || f < (-this.density) * 5.0f)) {
                     scrollOffset += -f;
                     this.scrollingHorizontally = true;
                 }
@@ -420,7 +420,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                         widget.dragOffset += -f2;
                         this.dragLocked = true;
                     }
-                    if ((this.dragLocked && f2 < 0.0f) || f2 < this.density * 5.0f) {
+                    if ((this.dragLocked && f2 < 0.0f) || f2 < (-this.density) * 5.0f) {
                         widget.dragOffset += -f2;
                         this.dragLocked = true;
                     }
@@ -1060,9 +1060,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         canvas.translate(scrollOffset, 0.0f);
         canvas.save();
         try {
-            // The burn-in shift applies only while a widget is selected and the layout is not
+            // The burn-in shift applies only while no widget is selected and the layout is not
             // locked.
-            if (this.selectedWidget != null && !this.layoutLocked && (this.burnOffsetX != 0 || this.burnOffsetY != 0)) {
+            if (this.selectedWidget == null && !this.layoutLocked && (this.burnOffsetX != 0 || this.burnOffsetY != 0)) {
                 canvas.translate(this.burnOffsetX, this.burnOffsetY);
             }
             // Layout grid and alignment guides while editing
@@ -1274,9 +1274,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         }
         if (Translator.hasOverrideFile) {
             canvas.drawText("TRANSLATION TEST MODE", (this.screenWidth / 2.0f) - (this.titleRect.width() / 2), (this.screenHeight / 2.0f) - (this.titleRect.height() / 2), PaintPalette.whiteTextBold18Paint);
-            canvas.drawText("(Some functions disabled)", (this.screenWidth / 2.0f) - (this.titleRect.width() / 2), (this.screenHeight / 2.0f) + this.subTitleRect.height(), PaintPalette.whiteTextBold25Paint);
+            canvas.drawText("(Some functions disabled)", (this.screenWidth / 2.0f) - (this.subTitleRect.width() / 2), (this.screenHeight / 2.0f) + this.subTitleRect.height(), PaintPalette.whiteTextBold25Paint);
         }
-        if (AppState.connection.errorCount > 3 && "OBDII to RS232 Interpreter".equals(AppState.connection.adapterName)) {
+        if (AppState.connection != null && AppState.connection.errorCount > 3 && "OBDII to RS232 Interpreter".equals(AppState.connection.adapterName)) {
             canvas.drawText(faultyAdapterLabel, (this.screenWidth / 2.0f) - (this.errorRect.width() / 2), this.screenHeight - this.errorRect.height(), PaintPalette.whiteTextAlpha120Paint);
         }
         if (this.menuGearIcon != null) {
@@ -1616,8 +1616,8 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
 
     public final void showItemMenu() {
         Widget widget = this.pressedWidget;
-        // Blocks widget tap actions in onSingleTapUp while the menu is up. It is cleared here only
-        // when the dialog cannot be shown.
+        // Blocks widget tap actions in onSingleTapUp while the menu is up. It is cleared when the
+        // menu closes, or here when the dialog cannot be shown.
         this.dialogOpen = true;
         this.snapMode = FrontPage.getStringPref("snapToGrid2", "fine");
         Activity activity = this.torque;
@@ -1678,6 +1678,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         ArrayAdapter arrayAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, vector.toArray(new String[vector.size()]));
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new DialogItemClickListener2(this, arrayAdapter, widget, dialog, 2));
+        dialog.setOnDismissListener(d -> this.dialogOpen = false);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         dialog.getWindow().setFlags(1024, 1024);
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -1690,6 +1691,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 this.dialogOpen = false;
             }
         } catch (Throwable th) {
+            this.dialogOpen = false;
             ErrorReporter.logThrowable(th);
         }
     }
@@ -1776,7 +1778,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                     this.statusIcon3 = this.dongleWarnIcon;
                 }
             } else {
-                Thread connectThread = connection.connectThread;
+                Thread connectThread = connection != null ? connection.connectThread : null;
                 boolean connecting = connectThread != null && connectThread.isAlive() && connection.connectThread.connecting;
                 if (connecting) {
                     this.pendingIconFlags += 8;
