@@ -146,11 +146,13 @@ public abstract class DbcParser {
                     String targetName = scanner.next();
                     scanner.useDelimiter("\\s+");
                     scanner.next();
-                    // The token after the closing quote is skipped, and the next one must parse as
-                    // an integer or the line is dropped.
-                    int valueCount = Integer.parseInt(scanner.next());
+                    // The closing quote is skipped. Example: "INT 0 100;" gives value type INT and
+                    // range "0 100", the form TorqueUtils writes back.
                     String valueDef = scanner.next();
-                    DbcAttribute attr = new DbcAttribute(targetName, valueCount, valueDef, targetType);
+                    String valueRange = scanner.hasNextLine() ? scanner.nextLine().trim() : "";
+                    if (valueRange.endsWith(";")) valueRange = valueRange.substring(0, valueRange.length() - 1).trim();
+                    DbcAttribute attr = new DbcAttribute(targetName, 0, valueDef, targetType);
+                    attr.valueRange = valueRange;
                     // Other target types still build the attribute but never attach it.
                     if ("SG_".equals(targetType)) {
                         // Find signal with matching name
