@@ -62,6 +62,7 @@ public final class DialRefreshTask extends TimerTask {
                     // Read back from the activity field so a canvas locked in this run is still
                     // posted after drawFrame throws.
                     canvas = this.activity.canvas;
+                    this.activity.canvas = null;
                     if (canvas != null) {
                         sh.unlockCanvasAndPost(canvas);
                     }
