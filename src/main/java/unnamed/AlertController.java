@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController.RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import org.soltetec.torquf.R;
@@ -101,7 +101,7 @@ public final class AlertController
 
     public ListAdapter adapter;
 
-    public AlertController$RecycleListView listView;
+    public RecycleListView listView;
 
     public AlertController(Context c, AppDialog appdialog, Window w)
     {

@@ -6,7 +6,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertController.RecycleListView;
 
 import java.io.Serializable;
 
@@ -85,7 +85,7 @@ public final class DialogBuilder
         if (r.adapter != null)
         {
             // A null root means the list's own layout params from the XML are not applied.
-            AlertController$RecycleListView recyclelistview = (AlertController$RecycleListView)r.inflater.inflate(alertcontroller.listLayout, null);
+            RecycleListView recyclelistview = (RecycleListView)r.inflater.inflate(alertcontroller.listLayout, null);
             int i;
             if (r.singleChoice)
             {
