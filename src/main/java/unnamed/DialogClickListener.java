@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import org.soltetec.torque.Torque;
@@ -76,6 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						proxy.widget = null;
 					}
 				}
+				if (add == null) return;
 				add.x = -9999;
 				final String selectedItem = (String)indicatorSetup.sizeSpinner.getSelectedItem();
 				add.setSizeCode(FloatingDisplayManager.typeToIndicatorCode(selectedItem));
@@ -188,7 +190,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			final Thread thread = new Thread(new TaskRunnable(this, dialog2, 9));
 			dialog2.show();
 			thread.start();
-			new Timer(ErrorReporter.nextThreadName()).schedule(new ScheduledActionTask(this, dialog2, 2), 1000L);
+			final Timer timer = new Timer(ErrorReporter.nextThreadName());
+			final ScheduledActionTask scheduledTask = new ScheduledActionTask(this, dialog2, 2);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						scheduledTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 1000L);
 			owner.uiHandler.post(new FaultLogTask(owner, 3)); 
 			
 			// Clear the fault code list
