@@ -270,13 +270,21 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                             // A CSV file with the same name in the extended PID directory takes
                             // precedence over the bundled asset.
                             if (file.exists()) {
+                                BufferedReader bufferedReader = null;
                                 try {
-                                    BufferedReader bufferedReader = new BufferedReader(
+                                    bufferedReader = new BufferedReader(
                                             new InputStreamReader(new FileInputStream(file)));
                                     management.importPids(PIDManagement.parseCsv(bufferedReader), null);
                                     bufferedReader.close();
                                 } catch (Throwable throwable) {
                                     ErrorReporter.logThrowable(throwable);
+                                } finally {
+                                    if (bufferedReader != null) {
+                                        try {
+                                            bufferedReader.close();
+                                        } catch (Throwable ignored) {
+                                        }
+                                    }
                                 }
                             } else {
                                 try {
@@ -398,7 +406,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                         // listFiles returns null when the directory is missing or cannot be read.
                         File[] files = SettingsManager.DASHBOARDS_DIR.listFiles();
                         if (files == null) {
-                            FrontPage.showMessage(1, 1, null, Translator.translate("No dashboard layouts found - export a layout first"));
+                            // The empty-list message below also covers a missing folder.
                         } else {
                             for (File file : files) {
                                 // Only files ending in ".dash" are offered as layouts.
