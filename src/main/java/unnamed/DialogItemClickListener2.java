@@ -476,12 +476,12 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         if (message != null) {
                             if (FacebookHelper.progressDialog != null) {
                                 FrontPage.showMessage(1, 2, null, Translator.translate("Still uploading, please wait a moment then try again"));
+                            } else {
+                                // The share runs on its own thread so the upload does not block the UI
+                                // thread.
+                                FacebookShareTask fbTask = new FacebookShareTask(shareTorque, widget, message, detail, title);
+                                (new Thread(fbTask)).start();
                             }
-
-                            // The share runs on its own thread so the upload does not block the UI
-                            // thread.
-                            FacebookShareTask fbTask = new FacebookShareTask(shareTorque, widget, message, detail, title);
-                            (new Thread(fbTask)).start();
                         }
                     } else if (DashboardScreen.bringToFrontLabel.equals(item)) {
                         // Remove and re-add happen under the list's own lock. Any code that also
