@@ -21,8 +21,8 @@ public final class DialogListAdapter extends ArrayAdapter
 
     public DialogListAdapter(ContextThemeWrapper ctw, int i)
     {
-        // Starts with no backing list. Each row's text is bound to android.R.id.text1 inside
+        // Starts with an empty backing list. Each row's text is bound to android.R.id.text1 inside
         // layout i.
-        super(ctw, i, android.R.id.text1, (java.util.List) null);
+        super(ctw, i, android.R.id.text1, new java.util.ArrayList());
     }
 }
