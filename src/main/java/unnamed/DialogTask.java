@@ -94,8 +94,14 @@ public final class DialogTask implements Runnable
                     Uri uri = (Uri)((Intent)extra).getParcelableExtra("android.intent.extra.STREAM");
                     InputStream sourcestream = fp1.getContentResolver().openInputStream(uri);
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                    DialogUtils.copyStream(sourcestream, bytearrayoutputstream);
-                    sourcestream.close();
+                    try
+                    {
+                        DialogUtils.copyStream(sourcestream, bytearrayoutputstream);
+                    }
+                    finally
+                    {
+                        sourcestream.close();
+                    }
                     // The bytes are decoded with the platform default charset.
                     String s = bytearrayoutputstream.toString();
                     Intent intent = new Intent(fp1, PIDManagement.class);
@@ -348,16 +354,23 @@ public final class DialogTask implements Runnable
             try
             {
                 FileOutputStream fileoutputstream = new FileOutputStream(file);
-                ((Bitmap)extra).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileoutputstream);
-                fileoutputstream.flush();
-                fileoutputstream.close();
+                try
+                {
+                    ((Bitmap)extra).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fileoutputstream);
+                    fileoutputstream.flush();
+                }
+                finally
+                {
+                    fileoutputstream.close();
+                }
             }
             catch (IOException ioexception)
             {
                 ErrorReporter.logThrowable(ioexception);
                 Toast.makeText(torque2, Translator.translate("Unable to grab image for sharing. Please make sure your SD/Memory expansion card is ok"), 1).show();
+                return;
             }
-            // Sharing is attempted even when writing the image failed.
+            // Sharing is attempted only when writing the image succeeded.
             DialogUtils.shareFile(torque2, file, 1);
             return;
 

@@ -94,11 +94,14 @@ public final class DialogTask3 implements Runnable {
                     PIDManagement.extendedPidsDir.mkdirs();
                     try {
                         FileOutputStream localFileOutputStream = new FileOutputStream(new File(PIDManagement.extendedPidsDir, "Other.csv"));
-                        // A header row, then one sample row. getBytes uses the platform default
-                        // charset, which decides how the degree sign is stored.
-                        localFileOutputStream.write("\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\",\"scale\",\"minimumRefreshDelayMillis\"\n\"Transmission Temperature(Method 3)\", \"Trans\", \"0105\", \"A-40\", 0, 200, \"°C\", \"TCM\", \"\", \"\",1,2000\n".getBytes());
-                        localFileOutputStream.flush();
-                        localFileOutputStream.close();
+                        try {
+                            // A header row, then one sample row. getBytes uses the platform default
+                            // charset, which decides how the degree sign is stored.
+                            localFileOutputStream.write("\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\",\"scale\",\"minimumRefreshDelayMillis\"\n\"Transmission Temperature(Method 3)\", \"Trans\", \"0105\", \"A-40\", 0, 200, \"°C\", \"TCM\", \"\", \"\",1,2000\n".getBytes());
+                            localFileOutputStream.flush();
+                        } finally {
+                            localFileOutputStream.close();
+                        }
                     } catch (Throwable localThrowable2) {
                         ErrorReporter.logThrowable(localThrowable2);
                     }
