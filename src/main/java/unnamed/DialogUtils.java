@@ -231,12 +231,15 @@ public final class DialogUtils {
                 copyDirectory(f, target, overwrite);
             } else if (overwrite || !target.exists()) {
                 FileInputStream in = new FileInputStream(f);
-                FileOutputStream out = new FileOutputStream(target);
                 try {
-                    copyStream(in, out);
+                    FileOutputStream out = new FileOutputStream(target);
+                    try {
+                        copyStream(in, out);
+                    } finally {
+                        out.close();
+                    }
                 } finally {
                     in.close();
-                    out.close();
                 }
             }
         }
@@ -251,12 +254,15 @@ public final class DialogUtils {
                 copyDirectory(doc, target, overwrite);
             } else if (overwrite || !target.exists()) {
                 InputStream in = doc.context.getContentResolver().openInputStream(doc.getUri());
-                FileOutputStream out = new FileOutputStream(target);
                 try {
-                    copyStream(in, out);
+                    FileOutputStream out = new FileOutputStream(target);
+                    try {
+                        copyStream(in, out);
+                    } finally {
+                        out.close();
+                    }
                 } finally {
                     in.close();
-                    out.close();
                 }
             }
         }
@@ -515,9 +521,10 @@ public final class DialogUtils {
     public static void downloadFile(File target, String url) throws IOException {
         cache.put(url, target);
         try {
+            byte[] data = download(url);
             FileOutputStream out = new FileOutputStream(target);
             try {
-                out.write(download(url));
+                out.write(data);
             } finally {
                 out.close();
             }
