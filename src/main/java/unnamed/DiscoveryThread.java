@@ -21,8 +21,8 @@ import org.soltetec.torque.landing.FrontPage;
  * any other kind accepts TCP clients. Setting running to true stops either loop.
  */
 public final class DiscoveryThread extends Thread {
-    public Object peer;
-    public boolean running;
+    public volatile Object peer;
+    public volatile boolean running;
     public final int kind;
 
     /**
