@@ -58,6 +58,7 @@ public final class ExpandedTouchDelegate extends TouchDelegate {
                     sendToDelegate = true;
                     break;
                 }
+                this.touchInside = false;
                 sendToDelegate = false;
                 break;
             case MotionEvent.ACTION_UP:
