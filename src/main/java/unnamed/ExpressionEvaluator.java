@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -199,13 +200,16 @@ public abstract class ExpressionEvaluator {
 
         int index = -1;
         // Operators are searched from the end of operatorChars backwards, and the first kind
-        // present in the text decides the split. The order is '^', '&', '>', '<', '÷', '×', the
-        // dash variants, '-', '+', '*' and finally '/'. The operator split on here is applied
-        // last, so for 2*3+4 the split is at '+' and the result is (2*3)+4 = 10.
+        // present in the text decides the split. The order is '^', '&', '>', '<', '÷', '×', then
+        // '+' together with the dashes, and finally '*' together with '/'. For those two groups the
+        // last one in the text is taken, so they are applied left to right. The operator split on
+        // here is applied last, so for 2*3+4 the split is at '+' and the result is (2*3)+4 = 10.
         for (int i = (operatorChars.length - 1); i >= 0; i--) {
-            index = string.indexOf(operatorChars[i], startPos);
+            if (i <= 1) index = lastIndexOfAny(string, startPos, 0, 1);
+            else if (i <= 10) index = lastIndexOfAny(string, startPos, 2, 10);
+            else index = string.indexOf(operatorChars[i], startPos);
             // A dash straight after another operator is a sign, not subtraction. In 3*-2 the '-'
-            // is found at 2; the '*' before it moves the split to 1, and the result is 3 * -2 =
+            // at 2 is passed over, so the split is at the '*' at 1, and the result is 3 * -2 =
             // -6. This case comes up whenever a negative bracket result is spliced in after an
             // operator, as in 2*(0-3). Only positions from 2 onward are checked.
             if (index > 1) {
@@ -222,6 +226,21 @@ public abstract class ExpressionEvaluator {
         }
         // -1 means no operator was found.
         return index;
+    }
+
+    /**
+     * Returns the last index from startPos of any of operatorChars[from] to operatorChars[to],
+     * passing over a dash that follows another operator, since that dash is a sign.
+     */
+    private static int lastIndexOfAny(String string, int startPos, int from, int to) {
+        String operators = new String(operatorChars);
+        String group = operators.substring(from, to + 1);
+        for (int p = string.length() - 1; p >= startPos; p--) {
+            char c = string.charAt(p);
+            boolean sign = from > 1 && c != '+' && p > 1 && operators.indexOf(string.charAt(p - 1)) >= 0;
+            if (group.indexOf(c) >= 0 && !sign) return p;
+        }
+        return -1;
     }
 
     /**
@@ -411,8 +430,8 @@ public abstract class ExpressionEvaluator {
 
             // Attempt to parse the number
             try {
-                value = (int) parseNumber(partB);
-                value = toSigned32((int) value);
+                value = (long) parseNumber(partB);
+                value = toSigned32((long) value);
             } catch (Throwable e) {
                 ErrorReporter.logThrowable(e);
                 value = 0d;
@@ -1053,7 +1072,7 @@ public abstract class ExpressionEvaluator {
                     int nextValue = Integer.parseInt(parts[a]);
                     hexString += DialogUtils.toHex(nextValue);
                 }
-                value = Double.longBitsToDouble(Long.valueOf(hexString, 16));
+                value = Double.longBitsToDouble(new BigInteger(hexString, 16).longValue());
             } catch (Throwable t) {
                 ErrorReporter.logThrowable(t);
                 value = 0d;
