@@ -86,7 +86,11 @@ public final class FacebookShareTask implements Runnable {
                 entity.addPart("image", new ByteArrayBody(data, imageName));
                 post.setEntity(entity);
                 // The response body is read and discarded; only an exception stops the share.
-                EntityUtils.toString(client.execute(post).getEntity());
+                try {
+                    EntityUtils.toString(client.execute(post).getEntity());
+                } finally {
+                    client.getConnectionManager().shutdown();
+                }
 
             }
             FrontPage.postToUi(new GpsWarning(1));
