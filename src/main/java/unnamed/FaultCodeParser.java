@@ -320,7 +320,7 @@ public final class FaultCodeParser {
                 }
                 // Move on to the next code
                 if (useCAN) {
-                    modeResponse = modeResponse.substring(6);
+                    modeResponse = modeResponse.substring(Math.min(6, modeResponse.length()));
                 } else {
                     modeResponse = modeResponse.substring(4);
                 }
