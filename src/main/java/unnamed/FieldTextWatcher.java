@@ -81,7 +81,10 @@ public final class FieldTextWatcher implements TextWatcher {
                 searchView.mVoiceButton.setVisibility(visibility);
                 searchView.updateCloseButton();
                 searchView.updateSubmitArea();
-                s.toString();
+                if (searchView.mOnQueryChangeListener != null && !TextUtils.equals(s, searchView.mOldQueryText)) {
+                    searchView.mOnQueryChangeListener.onQueryTextChange(s.toString());
+                }
+                searchView.mOldQueryText = s.toString();
                 break;
             }
         }

@@ -44,6 +44,13 @@ public class SearchView extends LinearLayout {
     public boolean mIconified;
     public CursorListAdapter suggestionsAdapter;
     public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
+    public OnQueryTextListener mOnQueryChangeListener;
+    public CharSequence mOldQueryText;
+
+    /** Told of each change of the query text. */
+    public interface OnQueryTextListener {
+        boolean onQueryTextChange(String newText);
+    }
 
     public SearchView(Context context) {
         this(context, null);
