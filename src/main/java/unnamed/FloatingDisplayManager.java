@@ -204,13 +204,15 @@ public final class FloatingDisplayManager implements DisplayHost {
     * change and must not modify it. It can be iterated without holding the lock.
     */
    public static final List snapshotEntries() {
+      List snapshot;
       synchronized(entries) {
          if(entriesSnapshot == null) {
             entriesSnapshot = (List)entries.clone();
          }
+         snapshot = entriesSnapshot;
       }
 
-      return entriesSnapshot;
+      return snapshot;
    }
 
    /**
@@ -401,7 +403,10 @@ public final class FloatingDisplayManager implements DisplayHost {
          }
 
          Context context = AndroidUtils.appContext;
-         int newId = AppState.floatingWindowId++;
+         int newId;
+         synchronized(FloatingDisplayManager.class) {
+            newId = AppState.floatingWindowId++;
+         }
          StandOutWindow.show(context, FloatingDash.class, newId);
          return;
       }
