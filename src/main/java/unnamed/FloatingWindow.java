@@ -36,6 +36,7 @@ public final class FloatingWindow extends FrameLayout {
     public int downX;
     public int downY;
     public boolean moving;
+    private boolean resizing;
 
     public FloatingWindow(StandOutWindow service, int id) {
         super(service);
@@ -101,6 +102,7 @@ public final class FloatingWindow extends FrameLayout {
                     downRawY = event.getRawY();
                     downX = params.width;
                     downY = params.height;
+                    resizing = true;
                 } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     params.width = Math.max(bar(), downX + (int) (event.getRawX() - downRawX));
                     params.height = Math.max(bar(), downY + (int) (event.getRawY() - downRawY));
@@ -146,6 +148,7 @@ public final class FloatingWindow extends FrameLayout {
                 downX = params.x;
                 downY = params.y;
                 moving = false;
+                resizing = false;
                 if ((flags & ThemeHelper.FLAG_FOCUS) != 0 && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
                     params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     service.updateViewLayout(id, params);
@@ -163,7 +166,7 @@ public final class FloatingWindow extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if ((flags & ThemeHelper.FLAG_MOVE) == 0) {
+                if ((flags & ThemeHelper.FLAG_MOVE) == 0 || resizing) {
                     break;
                 }
                 int dx = (int) (event.getRawX() - downRawX);
