@@ -47,7 +47,7 @@ public final class FrontPageTimerTask extends TimerTask {
                 // Back off when there is no surface yet, or in adaptive mode when the previous
                 // frame started under 120 ms ago and sleepMs is above 10. A sweep frame never
                 // backs off.
-                if (page.surfaceHolder == null || (!sweep && FrontPage.adaptive && page.drawStart < page.lastDraw + 120 && page.sleepMs > 10)) {
+                if (page.surfaceHolder == null || (!sweep && FrontPage.adaptive && page.frameTime < page.lastDraw + 120 && page.sleepMs > 10)) {
                     // no surface yet, or adaptive mode and drawn recently: back off
                     if (page.sleepMs < 50) {
                         // Each back-off raises sleepMs by 2 until it reaches 50.
@@ -319,7 +319,9 @@ public final class FrontPageTimerTask extends TimerTask {
                             page.statusIcon = page.iconOn;
                             slot2 += 4;
                         } else {
-                            AppState.connection.getClass();
+                            if (AppState.connection != null) {
+                                AppState.connection.getClass();
+                            }
                             if (ConnectionState.isSecondaryLink()) {
                                 page.statusIcon = page.iconWarn;
                                 slot2 += 2;
