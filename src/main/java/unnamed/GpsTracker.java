@@ -396,13 +396,13 @@ public final class GpsTracker implements LocationListener {
         if (fixIndicator > 0) {
             speed = Double.parseDouble(fields[8]);
             altitude = Double.parseDouble(fields[9]);
+            AppState.setPidValue(16716345, AndroidUtils.cacheDouble(speed));
         } else {
             AppState.clearStoredValue(16716345);
             AppState.clearStoredValue(16716346);
         }
 
         AppState.setPidValue(16716346, AndroidUtils.cacheDouble(satellites));
-        AppState.setPidValue(16716345, AndroidUtils.cacheDouble(speed));
     }
 
     /**
@@ -787,5 +787,7 @@ public final class GpsTracker implements LocationListener {
                 locationManager.removeGpsStatusListener(gpsStatusListener);
             }
         }
+
+        executor.shutdown();
     }
 }
