@@ -125,6 +125,9 @@ public final class ImportTask implements Runnable {
                 try {
                     if (cursor.moveToFirst()) {
                         name = cursor.getString(0);
+                        if (name != null) {
+                            name = new File(name).getName();
+                        }
                     }
                 } finally {
                     cursor.close();
