@@ -38,8 +38,7 @@ public final class JobWorkerTask extends AsyncTask<Void, Void, Void> {
             if (work == null) {
                 break;
             }
-            work.getIntent();
-            service.onHandleWork();
+            service.onHandleWork(work.getIntent());
             // The item is completed only after service.onHandleWork() returns.
             work.complete();
         }

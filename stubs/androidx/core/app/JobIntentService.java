@@ -25,7 +25,7 @@ public abstract class JobIntentService extends Service {
     public final ArrayList<JobWorkRequest> compatQueue = new ArrayList<>();
 
     /** Handles one piece of work, on the background task. */
-    public abstract void onHandleWork();
+    public abstract void onHandleWork(Intent intent);
 
     @Override
     public void onCreate() {
