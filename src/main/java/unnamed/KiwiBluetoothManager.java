@@ -63,12 +63,14 @@ public final class KiwiBluetoothManager implements BluetoothAdapterApi {
 	public final void enableAdapter() {
 		try {
 			// Blocks the calling thread, calling enable() once per second until isEnabled returns
-			// true.
+			// true or the thread is interrupted.
 			while (isEnabled() == false) {
 				// Wait a second between checks before asking the adapter to start
 				try {
 					Thread.sleep(1000);
-				} catch (Throwable e) {
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 				BluetoothAdapter.getDefaultAdapter().enable();
 			}
