@@ -40,7 +40,7 @@ public final class DeviceListAdapter extends BaseAdapter {
             Color.argb(255, 0, 50, 0);
             Color.argb(255, 20, 20, 132);
             Color.argb(255, 20, 20, 60);
-            new Timer();
+            new Timer().cancel();
             this.context = context;
             this.selectedPosition = position;
             this.inflater = LayoutInflater.from(context);

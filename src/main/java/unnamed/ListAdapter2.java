@@ -45,7 +45,7 @@ public final class ListAdapter2 extends BaseAdapter {
 
     public ListAdapter2(ProfileActivity context) {
         this.type = 3;
-        new Timer();
+        new Timer().cancel();
         this.items = new ArrayList();
         this.inflater = LayoutInflater.from(context);
         // Each profile row must carry its display name at index 1 and an Integer drawable id at
