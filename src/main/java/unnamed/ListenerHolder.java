@@ -27,7 +27,7 @@ public final class ListenerHolder {
       }
 
       listener = l;
-      if (!ready) {
+      if (!ready || l == null) {
         return;
       }
     }
