@@ -138,11 +138,13 @@ public final class LoadingOverlayView extends ImageView implements View.OnClickL
                     line1 = message.substring(0, spl);
                     line2 = message.substring(spl + 1);
                 }
-                // Text lines start at the bitmap's bottom edge.
-                drawTextLine(x / 2, y / 2 + bitmap.getHeight() / 2, c, line1, 0);
+                // Text lines start at the bitmap's bottom edge, or at the centre when there is no
+                // bitmap.
+                final int bitmapHalfHeight = bitmap != null ? bitmap.getHeight() / 2 : 0;
+                drawTextLine(x / 2, y / 2 + bitmapHalfHeight, c, line1, 0);
 
                 if (line2 != null) {
-                    drawTextLine(x / 2, y / 2 + bitmap.getHeight() / 2, c, line2, 1);
+                    drawTextLine(x / 2, y / 2 + bitmapHalfHeight, c, line2, 1);
                 }
             }
         } catch (Throwable e) {
