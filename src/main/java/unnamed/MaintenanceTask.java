@@ -40,11 +40,14 @@ public final class MaintenanceTask implements Runnable {
                 String timestampText = cacheFile.getName().substring(cacheFile.getName().indexOf("T") + 1, cacheFile.getName().length());
                 long timestampValue = Long.parseLong(timestampText);
                 Long seenTimestamp = seen.get(baseName);
-                // 604800000 ms is 7 days. The copy recorded earlier is deleted when the current
-                // file is newer or when the recorded copy is over a week old. The map then holds
-                // the current file, and since listFiles order is unspecified, which copy survives
-                // depends on that order.
-                if (seenTimestamp != null && (seenTimestamp < timestampValue || seenTimestamp < System.currentTimeMillis() - 604800000L)) {
+                // 604800000 ms is 7 days. When the recorded copy is newer, the current file is
+                // deleted and the recorded copy stays in the map. Otherwise the recorded copy is
+                // deleted when the current file is newer or when the recorded copy is over a week
+                // old, and the map then holds the current file.
+                if (seenTimestamp != null && seenTimestamp > timestampValue) {
+                  cacheFile.delete();
+                  timestampValue = seenTimestamp;
+                } else if (seenTimestamp != null && (seenTimestamp < timestampValue || seenTimestamp < System.currentTimeMillis() - 604800000L)) {
                   File oldFile = new File(cacheFile.getParentFile(), baseName + "T" + seenTimestamp);
                   oldFile.toString();
                   oldFile.delete();
