@@ -124,11 +124,11 @@ public final class MenuActionTask implements Runnable {
                     // The copy is named by the current millisecond time, so every import writes a
                     // new file in the DBC directory.
                     File file = new File(AndroidUtils.getDbcDir(), System.currentTimeMillis() + ".dbc");
-                    OutputStream fileOutputStream = new FileOutputStream(file);
-                    DialogUtils.copyStream(inputStream, fileOutputStream);
                     // The output is closed before parsing so the parser reads the fully written
                     // file.
-                    fileOutputStream.close();
+                    try (OutputStream fileOutputStream = new FileOutputStream(file)) {
+                        DialogUtils.copyStream(inputStream, fileOutputStream);
+                    }
                     List<CANPID> list = DbcParser.loadDbcFile(file, importTask2);
                     // A null list means the file could not be loaded; that is reported, and the
                     // PID list is still refreshed.
