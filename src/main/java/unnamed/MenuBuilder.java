@@ -136,14 +136,16 @@ public class MenuBuilder implements Menu {
                 closeMenu(false);
             }
             SubMenuBuilder subMenu = itemRef.subMenu;
+            boolean opened = false;
             if (preferredPresenter != null) {
-                invoked = preferredPresenter.onSubMenuSelected(subMenu);
+                opened = preferredPresenter.onSubMenuSelected(subMenu);
             }
             for (Object p : presenters.toArray()) {
-                if (!invoked && p != preferredPresenter) {
-                    invoked = ((MenuPresenter) p).onSubMenuSelected(subMenu);
+                if (!opened && p != preferredPresenter) {
+                    opened = ((MenuPresenter) p).onSubMenuSelected(subMenu);
                 }
             }
+            invoked |= opened;
             if (!invoked) {
                 closeMenu(true);
             }
