@@ -54,7 +54,9 @@ public final class PendingTask implements Runnable {
                         } catch (Throwable e) {
                         }
                     }
-                    existing.mainThread.isAlive();
+                    if ((thread = existing.mainThread) != null) {
+                        thread.isAlive();
+                    }
                 }
             }
         } catch (Throwable e) {
