@@ -609,8 +609,8 @@ public final class PidListAdapter extends BaseAdapter {
                 return;
             }
             double ratio = height / (Math.abs(pid.maxValue) + Math.abs(pid.minValue));
-            // With min -20, range 120 and height 128: zero = 128 / 120 * 20 = 21.
-            int zero = (int) (ratio * Math.abs(pid.minValue));
+            // With min -20, range 120 and height 128: zero = 128 - 128 / 120 * 20 = 106.
+            int zero = (int) (height - ratio * Math.abs(pid.minValue));
 
             // Draw the zero line across the whole row when needed
             if (holder.redrawNeeded || holder.lastListSize != this.items.size()) {
