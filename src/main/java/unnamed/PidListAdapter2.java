@@ -123,9 +123,9 @@ public final class PidListAdapter2 extends BaseAdapter{
 
         // Strip the PID codes if they are too long
         if (pid.pid == 2147483646 || pid.modifier.length() > 6) {
-            // Only the displayed text changes: the first six characters of the modifier followed
-            // by "...".
-            pidAsString = pid.modifier.substring(0, 6) + "...";
+            // Only the displayed text changes: the modifier, cut to its first six characters
+            // followed by "..." when longer.
+            pidAsString = pid.modifier.length() > 6 ? pid.modifier.substring(0, 6) + "..." : pid.modifier;
         }
 
         String descB = "";
