@@ -53,6 +53,7 @@ public abstract class PidRegistry{
 	public static final void rebuildPidMap(){
 		// Built from the full set, including custom and accessory PIDs; any non-zero code is
 		// indexed.
+		synchronized(pids){
 		synchronized(pidByCode){
 			pidByCode.clear();
 			final PID[] pidsTest = getFullPids();
@@ -62,6 +63,7 @@ public abstract class PidRegistry{
 				}
 			}
 			hasPidCodes = pidByCode.size() > 0;
+		}
 		}
 	}
 
@@ -101,6 +103,7 @@ public abstract class PidRegistry{
 			fullPidArray = null;
 			hasPidCodes = false;
 			pidByCode.clear();
+			rebuildPidMap();
 		}
 	}
 
@@ -236,6 +239,7 @@ public abstract class PidRegistry{
 
 	/** Add a new custom pid, or modify an existing one **/ 
 	public static void addOrUpdateCustomPid(final PID newPid){
+		synchronized (pids){
 		synchronized (customPids){
 			boolean found = false;
 			// Check if it exists. If it does, update it
@@ -254,6 +258,7 @@ public abstract class PidRegistry{
 				customPids.add(newPid);
 				fullPidArray = null;
 			}
+		}
 		}
 	}
 }
