@@ -42,7 +42,8 @@ public final class ReportSender extends Thread{
 			
 			// Reading the response completes the request. A 404 surfaces here as
 			// FileNotFoundException.
-			conn.getContent();
+			conn.getInputStream().close();
+			conn.disconnect();
 			
 			Thread.sleep(150);
 			
