@@ -1099,7 +1099,7 @@ public final class ResponseParser {
                                 ready = true;
                             }
                         } catch (Throwable t) {
-                            t.getMessage();
+                            ErrorReporter.logThrowable(t);
                         }
                     } else if (line.startsWith("42")) {
                         String pidDataLine = line.substring(4, line.length());
@@ -1229,7 +1229,7 @@ public final class ResponseParser {
                                     } catch (Throwable t) {
                                         ErrorReporter.logThrowable(t);
                                     }
-                                    rest = rest.substring(9);
+                                    rest = rest.substring(12);
                                 }
                             } catch (Throwable t) {
                                 ErrorReporter.logThrowable(t);
