@@ -86,7 +86,7 @@ public final class RingBuffer {
     }
 
     private int takeByte() {
-        byte value = 0;
+        int value = 0;
         boolean taken = false;
         synchronized (lock) {
             while (!taken) {
@@ -95,7 +95,7 @@ public final class RingBuffer {
                         : (readPosition);
                 if (end < writePosition) {
                     count--;
-                    value = ((byte[]) buffer)[readPosition++];
+                    value = ((byte[]) buffer)[readPosition++] & 0xFF;
                     readPosition %= ((byte[]) buffer).length;
                     taken = true;
                 } else {
