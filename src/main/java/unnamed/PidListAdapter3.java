@@ -133,7 +133,7 @@ public final class PidListAdapter3 extends BaseAdapter {
             str2 = "0" + str2;
         }
         // PIDs in this range show "None" instead of a hex code.
-        if ((localPID.pid >= 14680064) && (localPID.pid < 15728639)) {
+        if ((localPID.pid >= 14680064) && (localPID.pid <= 15728639)) {
             str2 = Translator.translate("None");
         }
         // For this pid the modifier stands in for the code, cut to 6 characters: "ABCDEFGH" shows

@@ -260,7 +260,7 @@ public final class ScheduledActionTask extends TimerTask {
                     int pidId = editorActions4.editor.pidBackup.pid;
 
                     // 0xE00000 up to 0xEFFFFF
-                    if (pidId >= 14680064 && pidId < 15728639) {
+                    if (pidId >= 14680064 && pidId <= 15728639) {
                         pidResultsText = "";
                         try {
                             PID pid = editorActions4.editor.pidBackup;
