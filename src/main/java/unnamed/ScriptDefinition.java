@@ -14,7 +14,7 @@ public abstract class ScriptDefinition {
     public String packageName;
     public String description;
     public String author;
-    public int version;
+    public int version = -1;
     public final LinkedList log = new LinkedList();
     public String lastError;
     public int status = 0;
@@ -151,7 +151,7 @@ public abstract class ScriptDefinition {
             logInfo(Translator.translate("Script validation passed"));
         } catch (Throwable th) {
             this.lastError = th.getMessage();
-            if (th.getMessage().contains("ambiguous statement error in")) {
+            if (th.getMessage() != null && th.getMessage().contains("ambiguous statement error in")) {
                 // This parser message is reworded to point at a likely missing semicolon.
                 this.lastError = "Possible missing ';' - " + th.getMessage();
             }
