@@ -53,7 +53,7 @@ public final class ScriptInstance extends ScriptDefinition {
             }
             // Once a main function exists, readings stop being passed on after its thread has
             // ended.
-            if (mainFunction != null && !mainThread.isAlive()) {
+            if (mainFunction != null && mainThread != null && !mainThread.isAlive()) {
                 return;
             }
             // This is set before the hook runs, the same way the connect and disconnect paths do
@@ -140,7 +140,9 @@ public final class ScriptInstance extends ScriptDefinition {
         if (stopFunction == null) {
             try {
                 ScriptMainThread scriptMainThread = mainThread;
-                scriptMainThread.interrupt();
+                if (scriptMainThread != null) {
+                    scriptMainThread.interrupt();
+                }
             }
             catch (Throwable throwable) {
                 logError(Translator.translate("Function stop() terminated abnormally: %1", throwable.getMessage()));

@@ -32,7 +32,7 @@ public final class ScriptManagerTask implements Runnable {
                         try {
                             // Hooks go only to initialised scripts that either have no main
                             // function or whose main thread is still alive.
-                            if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || taskObj.mainThread.isAlive())) {
+                            if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || (taskObj.mainThread == null) || taskObj.mainThread.isAlive())) {
                                 JexlEngine.setThreadContext(taskObj.variables);
 
                                 Closure disconnectFunc = taskObj.disconnectFunction;
@@ -113,7 +113,7 @@ public final class ScriptManagerTask implements Runnable {
                 try {
                     for (ScriptInstance taskObj : (ArrayList<ScriptInstance>) manager.tasks) {
                         try {
-                            if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || taskObj.mainThread.isAlive())) {
+                            if ((taskObj.status == 2) && ((taskObj.mainFunction == null) || (taskObj.mainThread == null) || taskObj.mainThread.isAlive())) {
                                 JexlEngine.setThreadContext(taskObj.variables);
 
                                 Closure connectFunc = taskObj.connectFunction;

@@ -565,7 +565,10 @@ public final class TaskRunnable2 implements Runnable
 				catch(Throwable t2)
 				{
 				}
-				script.mainThread.interrupt();
+				if (script.mainThread != null)
+				{
+					script.mainThread.interrupt();
+				}
 			}
 			catch(Throwable t)
 			{
