@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.AbstractList;
+import java.util.HashSet;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -51,6 +52,11 @@ public final class ScriptListAdapter extends BaseAdapter {
      * Created on the first getView call and then shared by every row's refresh task.
      */
     public Timer refreshTimer;
+
+    /**
+     * Rows with a refresh task on the current refreshTimer; a new timer starts them all again.
+     */
+    public final HashSet<ScriptViewHolder> scheduledRows = new HashSet<ScriptViewHolder>();
 
 
     /**
@@ -135,11 +141,14 @@ public final class ScriptListAdapter extends BaseAdapter {
         try {
             if (refreshTimer == null) {
                 refreshTimer = new Timer(ErrorReporter.nextThreadName());
+                scheduledRows.clear();
             }
-            // Each call schedules a repeating task, first after 1500 ms and then every 1500 ms;
-            // scheduling failures are only logged.
-            refreshTimer.schedule(new UpdateTask(this, parent, convertView, holder, 2), 1500,
-                    1500);
+            // Each row schedules one repeating task on the current timer, first after 1500 ms and
+            // then every 1500 ms; recycled rows reuse it. Scheduling failures are only logged.
+            if (scheduledRows.add(holder)) {
+                refreshTimer.schedule(new UpdateTask(this, parent, convertView, holder, 2), 1500,
+                        1500);
+            }
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);
         }
