@@ -29,6 +29,7 @@ public final class SendCommandTask implements Callable {
 					String[] strings = null;
 					synchronized (state.ioLock) {
 						if (state.stopping) {
+								state.state = 0;
 								return null;
 						}
 						try {
