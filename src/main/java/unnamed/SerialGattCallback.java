@@ -48,7 +48,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                     // into 255). The central path stores raw bytes in a byte[].
                     for (byte b : value) {
                         // The write position must not run into the read position
-                        if (buffer.writePosition == buffer.readPosition - 1) {
+                        if ((buffer.writePosition + 1) % ((int[]) buffer.buffer).length == buffer.readPosition) {
                             // An overflow ends the whole callback. Bytes already stored stay in
                             // the buffer, and later sessions get nothing of this value.
                             throw new BufferOverflowException();
@@ -60,10 +60,10 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                         buffer.writePosition %= ((int[]) buffer.buffer).length;
                     }
                 }
-                // The notify runs after buffer.lock is released and wakes one thread waiting on
+                // The notify runs after buffer.lock is released and wakes every thread waiting on
                 // this session's lock.
                 synchronized (((BleConnection) buffer.owner).lock) {
-                    ((BleConnection) buffer.owner).lock.notify();
+                    ((BleConnection) buffer.owner).lock.notifyAll();
                 }
             }
         }
@@ -111,7 +111,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                             // Raw bytes go into a byte[] here, so values keep their sign.
                             for (byte b : value) {
                                 // The write position must not run into the read position
-                                if (buffer.writePosition == buffer.readPosition - 1) {
+                                if ((buffer.writePosition + 1) % ((byte[]) buffer.buffer).length == buffer.readPosition) {
                                     throw new BufferOverflowException();
                                 }
                                 ((byte[]) buffer.buffer)[buffer.writePosition++] = b;
@@ -121,7 +121,7 @@ public final class SerialGattCallback extends BluetoothGattCallback {
                             }
                         }
                         synchronized (((BluetoothStreams) buffer.owner).lock) {
-                            ((BluetoothStreams) buffer.owner).lock.notify();
+                            ((BluetoothStreams) buffer.owner).lock.notifyAll();
                         }
                     }
                 }
