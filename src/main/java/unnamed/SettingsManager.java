@@ -131,8 +131,11 @@ public final class SettingsManager {
 
 				Properties props = new Properties();
 
-				props.load(new BufferedInputStream(fii));
-				fii.close();
+				try {
+					props.load(new BufferedInputStream(fii));
+				} finally {
+					fii.close();
+				}
 
 				boolean converted = Boolean.parseBoolean(props.getProperty("converted3","false"));
 
@@ -393,8 +396,11 @@ public final class SettingsManager {
 
 				Properties props = new Properties();
 
-				props.load(new BufferedInputStream(fii));
-				fii.close();
+				try {
+					props.load(new BufferedInputStream(fii));
+				} finally {
+					fii.close();
+				}
 
 				int prefsVersion = 1;
 				try {
@@ -569,9 +575,9 @@ public final class SettingsManager {
 			switch (st) {
 				case 1: {
 					VehicleProfile p2 = AppState.getVehicleProfile();
-					// only keys starting with "plugin" are read from the vehicle settings
+					// only keys starting with "pid_" are read from the vehicle settings
 					String c;
-					if (k.startsWith("plugin")) {
+					if (k.startsWith("pid_")) {
 						c = p2.settings.getProperty(k);
 					} else {
 						c = null;
@@ -752,7 +758,7 @@ public final class SettingsManager {
 						// "Deg." back into the sign.
 						rawUnit = rawUnit.replace("\u00B0", "Degrees");
 					}
-					props.setProperty("log_unit" + pidCount2, rawUnit);
+					if (rawUnit != null) props.setProperty("log_unit" + pidCount2, rawUnit);
 					props.setProperty("log_scale" + pidCount2, Float.toString(pid.getScale()));
 					// The mode is written only when positive. Loading treats a missing mode as 0.
 					if (pid.mode > 0) {
@@ -770,12 +776,15 @@ public final class SettingsManager {
 				File tmp = SETTINGS_TEMP_FILE;
 				tmp.delete();
 				FileOutputStream fos = new FileOutputStream(tmp);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
+				try {
+					BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-				props.save(bos, "");
+					props.save(bos, "");
 
-				bos.flush();
-				fos.close();
+					bos.flush();
+				} finally {
+					fos.close();
+				}
 				// A temp file of 30 bytes or fewer leaves the existing settings file in place. The
 				// target is deleted before the rename because renameTo onto an existing file can
 				// fail on some platforms.
@@ -852,7 +861,7 @@ public final class SettingsManager {
 							props.setProperty("userPidKey" + ii, rr.pid.name+"/"+rr.pid.mode);
 						}
 					}
-					if (rr.pid != null) {
+					if (rr.pid != null && rr.pid.formula != null) {
 						props.setProperty("header"+ii, rr.pid.formula);
 					}
 					ii++;
@@ -867,10 +876,13 @@ public final class SettingsManager {
 					File tmp = DIAL_TEMP_FILE;
 					tmp.delete();
 					FileOutputStream fos = new FileOutputStream(tmp);
-					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					props.save(bos, "");
-					bos.flush();
-					fos.close();
+					try {
+						BufferedOutputStream bos = new BufferedOutputStream(fos);
+						props.save(bos, "");
+						bos.flush();
+					} finally {
+						fos.close();
+					}
 					// Same rule as for settings: a temp layout of 30 bytes or fewer leaves the
 					// existing layout file untouched.
 					if (tmp.length() > 30) {
