@@ -181,8 +181,7 @@ public final class SettingsPreference extends Preference {
         String string2 = Translator.translate("Privacy policy");
         TorqueSettings torqueSettings = this.settings;
         StringBuffer stringBuffer = new StringBuffer(1000);
-        try {
-          DataInputStream dataInputStream = new DataInputStream(torqueSettings.getAssets().open("privacy.txt"));
+        try (DataInputStream dataInputStream = new DataInputStream(torqueSettings.getAssets().open("privacy.txt"))) {
           String string3 = dataInputStream.readLine();
           while (string3 != null) {
             stringBuffer.append(string3);
