@@ -649,7 +649,10 @@ public final class ConnectionState {
                     }
                 }
             }
-            String[] lines = (String[]) r.completedReplies.remove(0);
+            String[] lines;
+            synchronized (r.completedReplies) {
+                lines = (String[]) r.completedReplies.remove(0);
+            }
             lastResponse = lines;
             statusCode = 0;
             retryCount = 0;
@@ -835,7 +838,12 @@ public final class ConnectionState {
     }
 
     public final void resetState() {
-        if (reader != null) reader.completedReplies.clear();
+        StreamReaderThread r = reader;
+        if (r != null) {
+            synchronized (r.completedReplies) {
+                r.completedReplies.clear();
+            }
+        }
         pendingResponse = null;
     }
 

@@ -82,6 +82,7 @@ public final class StreamReaderThread extends Thread {
                     {
                         if(connection.closed)
                         {
+                            connection.monitor.attach(false, null, null, 0L);
                             return;
                         }
                         while(paused)
@@ -128,7 +129,7 @@ public final class StreamReaderThread extends Thread {
                                 }
                                 try
                                 {
-                                    completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()])));
+                                    synchronized(completedReplies) { completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()]))); }
                                 }
                                 catch(Throwable throwable1)
                                 {
@@ -161,7 +162,7 @@ public final class StreamReaderThread extends Thread {
                                 if(!connection.connectionLost)
                                 {
                                     AdapterManager.errorCount++;
-                                    connection.connectionLost = false;
+                                    connection.connectionLost = true;
                                 }
                                 if(errorMessage == null || errorMessage.length() == 0)
                                     errorMessage = "End of stream reached(a)";
@@ -173,7 +174,7 @@ public final class StreamReaderThread extends Thread {
                             {
                                 ConnectionState.forceTimeout(connection);
                                 AppState.logger.addLogLine("TIMEOUT waiting for reply");
-                                completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()])));
+                                synchronized(completedReplies) { completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()]))); }
                                 synchronized(replyLock)
                                 {
                                     replyLock.notify();
@@ -201,14 +202,14 @@ public final class StreamReaderThread extends Thread {
                                 // waiter is notified.
                                 if(protocol == 15 || protocol == 10)
                                 {
-                                    completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()])));
+                                    synchronized(completedReplies) { completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()]))); }
                                     currentReply.clear();
                                 } else {
                                     // Caps a reply at maxLinesPerReply lines (250): it is handed
                                     // over and a new one starts.
                                     if(currentReply.size() >= maxLinesPerReply)
                                     {
-                                        completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()])));
+                                        synchronized(completedReplies) { completedReplies.add(((String[])currentReply.toArray(new String[currentReply.size()]))); }
                                         synchronized(replyLock)
                                         {
                                             replyLock.notify();
@@ -256,14 +257,16 @@ public final class StreamReaderThread extends Thread {
      */
     public final String drainReplies() {
         String result = "";
-        while(completedReplies.size() > 0) {
-            String[] strings = (String[])completedReplies.remove(0);
-            for(String line : strings)
-                result = Helpers.concatTwo(result, line);
-        }
+        synchronized(completedReplies) {
+            while(completedReplies.size() > 0) {
+                String[] strings = (String[])completedReplies.remove(0);
+                for(String line : strings)
+                    result = Helpers.concatTwo(result, line);
+            }
 
-        lastByte = -1;
-        completedReplies.clear();
+            lastByte = -1;
+            completedReplies.clear();
+        }
         return result;
     }
 
@@ -280,7 +283,7 @@ public final class StreamReaderThread extends Thread {
             int totalBytes = pendingBytes.size();
             if(totalBytes > 0) {
                 String prevStatus = "";
-                for(int k = 0; k < pendingBytes.size(); k++) 
+                for(int k = 0; k < totalBytes && pendingBytes.size() > 0; k++) 
                     prevStatus = Helpers.newBuilder(prevStatus).append(DialogUtils.toHexByte(((Integer)pendingBytes.remove(0)).intValue())).append(" ").toString();
 
                 connection.logger.addLogLine((new StringBuilder()).append("Emptied buffer of ").append(totalBytes).append(" bytes!: ").append(prevStatus).toString());
