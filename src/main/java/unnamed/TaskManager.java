@@ -25,7 +25,7 @@ public final class TaskManager {
      * Guards creation of the singleton in getInstance.
      */
     public static final Object lock = new Object();
-    public static TaskManager instance;
+    public static volatile TaskManager instance;
 
     public Object mainExecutor;
     public Object sensorExecutor;
@@ -34,11 +34,12 @@ public final class TaskManager {
     public Object tasks;
 
     /**
-     * The executors and the task list are created only when the script directory can be listed.
-     * Otherwise they stay null.
+     * The executors are created only when the script directory can be listed. Otherwise they
+     * stay null. The task list is always created.
      */
     public TaskManager() {
         this.pendingReads = new AtomicInteger(0);
+        this.tasks = new ArrayList<ScriptInstance>();
 
         File[] fileArray;
         try {
@@ -58,7 +59,6 @@ public final class TaskManager {
         // With core size 0, the executor starts one worker whenever a task arrives and none is
         // running. Sensor reads therefore run one at a time. Idle workers end after 10 seconds.
         this.sensorExecutor = new ThreadPoolExecutor(0, 6, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue());
-        this.tasks = new ArrayList<ScriptInstance>();
 
         // Startup work runs as ScriptManagerTask mode 0, only after the executors and the list
         // exist.
