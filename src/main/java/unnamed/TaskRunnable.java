@@ -102,7 +102,7 @@ public final class TaskRunnable implements Runnable {
         v.uiHandler.post(new FaultLogPostTask(this, 0));
 
         ConnectionState connectionState = AppState.connection;
-        if (connectionState.isConnected()) {
+        if (connectionState != null && connectionState.isConnected()) {
             FaultCodeClearer clearer = connectionState.clearer;
             try {
                 clearer.connection.logger.addLogLine("Clearing fault codes");
