@@ -42,7 +42,7 @@ public final class TextLayoutParams {
 
     /**
      * Compares only what the running platform level can read. Break strategy and hyphenation count
-     * from 23, letter spacing and font features from 21, and text direction from 18. The locale
+     * from 23, letter spacing, elegant text height and font features from 21, and text direction from 18. The locale
      * list counts from 24, or a single locale from 17. Size, scale, skew, flags and typeface are
      * always compared, and two null typefaces count as equal.
      */
@@ -59,7 +59,7 @@ public final class TextLayoutParams {
             areEqual = false;
         } else {
             areEqual = paint.getTextSize() == otherParamas.paint.getTextSize() && paint.getTextScaleX() == otherParamas.paint.getTextScaleX() && paint.getTextSkewX() == otherParamas.paint.getTextSkewX() && (
-                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParamas.paint.getLetterSpacing()) &&
+                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParamas.paint.getLetterSpacing()) && (paint.isElegantTextHeight() == otherParamas.paint.isElegantTextHeight()) &&
                             TextUtils.equals(paint.getFontFeatureSettings(), otherParamas.paint.getFontFeatureSettings())) : true) && paint
                     .getFlags() == otherParamas.paint.getFlags()
                     && ((SdkLevel >= 24) ? (paint.getTextLocales().equals(otherParamas.paint.getTextLocales())) :
@@ -86,7 +86,7 @@ public final class TextLayoutParams {
         if (SdkLevel >= 21)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
-                    .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
+                    .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, SdkLevel >= 23 ? breakStrategy : 0, SdkLevel >= 23 ? hyphenationFrequency : 0);
         if (SdkLevel >= 18)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
