@@ -177,8 +177,11 @@ public abstract class ThemeManager {
             File file = new File(getThemeDir(theme2), "properties.txt");
             // A read failure propagates to the caller as IOException.
             FileInputStream stream = new FileInputStream(file);
-            theme.properties.load(new BufferedInputStream(stream));
-            stream.close();
+            try {
+                theme.properties.load(new BufferedInputStream(stream));
+            } finally {
+                stream.close();
+            }
 
             // Now save the parsed properties into our object
             try {
@@ -257,7 +260,7 @@ public abstract class ThemeManager {
             } catch (Throwable th20) {
             }
             try {
-                Float.parseFloat(theme.properties.getProperty("dialLineThickness", "2"));
+                theme.dialLineThickness = Float.parseFloat(theme.properties.getProperty("dialLineThickness", "2"));
             } catch (Throwable th21) {
             }
             try {
