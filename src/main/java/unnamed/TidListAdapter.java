@@ -107,7 +107,7 @@ public final class TidListAdapter extends BaseAdapter {
             String currentText = labelSpec.labelStep != null ? this.numberFormat.format(labelSpec.labelStep) : incomplete;
             String labelText = labelSpec.labelText;
             String labelUnit = labelSpec.labelUnit;
-            if (labelSpec.labelMax != null && labelSpec.labelMax.floatValue() == 0.0f && labelSpec.labelMin.floatValue() != 0.0f && labelSpec.labelMin.floatValue() == 0.0f) {
+            if (labelSpec.labelMax != null && labelSpec.labelMax.floatValue() == 0.0f && labelSpec.labelMin != null && labelSpec.labelMin.floatValue() != 0.0f && labelSpec.labelMin.floatValue() == 0.0f) {
                 holder.secondLine.setText(labelUnit);
                 holder.thirdLine.setText(labelText);
                 holder.fourthLine.setText(Translator.translate("Test incomplete or dependant test failed"));
@@ -159,13 +159,13 @@ public final class TidListAdapter extends BaseAdapter {
             }
             // Only reached when both limits are set or both are absent. The range is shown if any
             // of max, min or the current value is nonzero.
-            if (labelSpec.labelMax != null && labelSpec.labelMax.floatValue() != 0.0f || labelSpec.labelMin != null && labelSpec.labelMin.floatValue() != 0.0f || labelSpec.labelStep.floatValue() != 0.0f) {
+            if (labelSpec.labelMax != null && labelSpec.labelMax.floatValue() != 0.0f || labelSpec.labelMin != null && labelSpec.labelMin.floatValue() != 0.0f || labelSpec.labelStep != null && labelSpec.labelStep.floatValue() != 0.0f) {
                 StringBuilder fourth = new StringBuilder().append(minText).append(suffix).append("  ").append(maxText).append(suffix).append("\n").append(Translator.translate("Current:")).append(" ");
                 holder.secondLine.setText(labelUnit);
                 holder.thirdLine.setText(labelText);
                 holder.fourthLine.setText(fourth.append(currentText).append(suffix).toString());
                 // When max and min differ by 0.001 or less, no pass or fail verdict is drawn.
-                if (Math.abs(labelSpec.labelMax.floatValue() - labelSpec.labelMin.floatValue()) > 0.001d) {
+                if (labelSpec.labelMax != null && Math.abs(labelSpec.labelMax.floatValue() - labelSpec.labelMin.floatValue()) > 0.001d) {
                     if (labelSpec.labelStep == null) {
                         holder.icon.setImageBitmap(null);
                         view.setBackground(null);
@@ -181,6 +181,8 @@ public final class TidListAdapter extends BaseAdapter {
                     view.setBackgroundColor(this.failColor);
                     return view;
                 }
+                holder.icon.setImageBitmap(null);
+                view.setBackground(null);
                 return view;
             }
             // All values are zero, so the test is shown as incomplete.
