@@ -102,12 +102,14 @@ public final class TileOverlayRenderer extends BaseTileLayer {
                 }
 
                 Canvas targetCanvas = TileOverlayRenderer.this.canvas;
-                Rect bounds = tilesOverlay.clipRect;
+                Rect bounds = clip;
 
-                // Clears any filter left from earlier use of the shared drawable.
-                bitmap.setColorFilter(null);
-                bitmap.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
-                bitmap.draw(targetCanvas);
+                if (bitmap != null) {
+                    // Clears any filter left from earlier use of the shared drawable.
+                    bitmap.setColorFilter(null);
+                    bitmap.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+                    bitmap.draw(targetCanvas);
+                }
             } finally {
                 if (isBitmapTile) {
                     tile.release();
