@@ -11,6 +11,7 @@ public final class TimeDomainSmoother extends SerializableBase {
     public long intervalMillis;
     public double smoothedValue = 0.0;
     public double valueStep = 0.0;
+    private transient Double targetValue;
 
     public TimeDomainSmoother() {
         this.filter = new ExponentialFilter(0.2f);
@@ -47,10 +48,12 @@ public final class TimeDomainSmoother extends SerializableBase {
             final long stepCount = inputDeltaMillis / intervalMillis;
 
             valueStep = difference / ((double) stepCount);
+            targetValue = inputValue;
         }
     }
 
     public final float getFilteredValue() {
+        synchronized (this) {
 
         // Find output update interval
         final long now = System.currentTimeMillis();
@@ -63,8 +66,13 @@ public final class TimeDomainSmoother extends SerializableBase {
         // Ignore invalid values - NaN or Infinity.
         if (!Double.isNaN(valueStep) && !Double.isInfinite(valueStep)) {
             smoothedValue += valueStep;
+            if (targetValue != null && ((valueStep > 0 && smoothedValue > targetValue)
+                    || (valueStep < 0 && smoothedValue < targetValue))) {
+                smoothedValue = targetValue;
+            }
         }
 
         return filter.apply(smoothedValue);
+        }
     }
 }
