@@ -30,7 +30,7 @@ public final class Tls12SocketFactory extends SSLSocketFactory {
         String[] protocols = socket.getSupportedProtocols();
         String[] enabledProtocols = socket.getEnabledProtocols();
 
-        boolean hasTls12 = Arrays.binarySearch(protocols, "TLSv1.2") >= 0;
+        boolean hasTls12 = Arrays.asList(protocols).contains("TLSv1.2");
 
         if (hasTls12) {
             // Enable ONLY TLS 1.2
