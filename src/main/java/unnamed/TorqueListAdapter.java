@@ -48,7 +48,7 @@ public final class TorqueListAdapter extends BaseAdapter {
     public TorqueListAdapter(Activity activity, Vector vector) {
         this.adapterType = 2;
         this.extra = NumberFormat.getInstance();
-        new Timer();
+        new Timer().cancel();
         this.source = activity;
         this.items = vector;
          this.inflater = LayoutInflater.from(activity);
@@ -81,7 +81,7 @@ public final class TorqueListAdapter extends BaseAdapter {
         Color.argb(255, 60, 51, 0);
         Color.argb(255, 0, 96, 0);
         NumberFormat numberFormat = NumberFormat.getInstance();
-        new Timer();
+        new Timer().cancel();
         this.items = context;
          this.inflater = LayoutInflater.from(context);
         this.source = vector;
@@ -334,7 +334,7 @@ public final class TorqueListAdapter extends BaseAdapter {
                         joined = joined + str3 + "\n";
                     }
                     // Drops the final newline, so values a and b become "a\nb".
-                    String substring = joined.substring(0, joined.length() - 1);
+                    String substring = joined.length() == 0 ? joined : joined.substring(0, joined.length() - 1);
                     historyRowHolder.thirdLine.setText(substring);
                     return view;
                 } catch (Throwable th2) {
