@@ -197,6 +197,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                         Timer timer = service.timer;
                         if (timer != null) {
                             timer.cancel();
+                            service.timer = null;
                         }
                         AppState.setTestMode(false);
                         AppState.testValues.clear();
@@ -255,7 +256,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 String str = "";
                 if (ua3 != null) {
 
-                    String value = Helpers.concatTwo("plugin_", readString3);
+                    String value = Helpers.concatTwo("plugin_", readString3.replaceAll("[\\s\\-\\\\\\,\\=\\?\\(\\)\\:]", ""));
                     String property = null;
 
                     if (value.startsWith("plugin"))
@@ -435,6 +436,8 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 Object obj = null;
                 while (i7 < length) {
                     String str4 = createStringArray[i7];
+                    obj = null;
+                    value = 0.0f;
                     if (!str4.contains(",")) {
                         str4 += ",0";
                     }
@@ -519,6 +522,7 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                         str6 = str6 + ",0";
                     }
                     PID findPidByKey3 = findPidByKey(str6);
+                    valueTime = 0L;
                     if (findPidByKey3 != null && findPidByKey3.enabled) {
                         valueTime = findPidByKey3.valueTime;
                     } else if (findPidByKey3 != null) {
@@ -555,10 +559,10 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                         } else  if ((value2 != null) && (value2 instanceof Boolean))  {
                             fArr2[index5] = ((Boolean) value2).booleanValue() ? 1.0f : 0.0f;
                         }
-                        index5++;
                     } catch (Throwable th6) {
                         ErrorReporter.logThrowable(th6);
                     }
+                    index5++;
 
                 }
                 parcel2.writeNoException();
@@ -830,6 +834,8 @@ public final class TorqueServiceBinder extends Binder implements ITorqueService 
                 Object obj2 = null;
                 while (index7 < length2) {
                     String str16 = createStringArray3[index7];
+                    obj2 = null;
+                    d2 = 0.0d;
                     if (!str16.contains(",")) {
                         str16 = str16 + ",0";
                     }
