@@ -1224,12 +1224,13 @@ public abstract class TorqueUtils
                 properties.setProperty(s, String.valueOf(obj.getClass()) + "|" + obj);
         }
 
+        FileOutputStream fileoutputstream = null;
         try
         {
             // The properties file is written into the base directory before the zip is made, so
             // the archive below includes it. A failure here is logged and the export goes on
             // without it.
-            FileOutputStream fileoutputstream = new FileOutputStream(new File(AndroidUtils.getBaseDir(), "sharedPreferences"));
+            fileoutputstream = new FileOutputStream(new File(AndroidUtils.getBaseDir(), "sharedPreferences"));
             properties.store(fileoutputstream, "Shared prefs");
             fileoutputstream.flush();
             fileoutputstream.close();
@@ -1237,6 +1238,12 @@ public abstract class TorqueUtils
         catch(Throwable throwable)
         {
             ErrorReporter.logThrowable(throwable);
+            if(fileoutputstream != null)
+                try
+                {
+                    fileoutputstream.close();
+                }
+                catch(IOException ioexception) { }
         }
         // The PIDs, alarms, logged PIDs and trip counters go into the base directory as
         // torqueConf.dat too, which a restore looks for.
@@ -1771,9 +1778,9 @@ public abstract class TorqueUtils
                     s3 = "-";
                 else
                     s3 = "+";
-                Iterator iterator5 = canpidholder1.receivers.iterator();
+                Iterator iterator5 = canpidholder1.receivers == null ? null : canpidholder1.receivers.iterator();
                 String s4 = "";
-                while(iterator5.hasNext())
+                while(iterator5 != null && iterator5.hasNext())
                     s4 = s4 + " " + (String)iterator5.next();
                 s4 = s4.trim();
                 // Example line: " SG_ RPM : 24|16@1+ (0.25,0) [0|16383.75] \"rpm\" ECU". Scale,
