@@ -150,9 +150,9 @@ public final class TrackLogger {
         } catch (Throwable e) {
             ErrorReporter.logThrowable(e);
         }
-        // And now from app-private
+        // And now from the log directory
         try {
-            File dir = new File(AndroidUtils.getBaseDir(), "torqueLogs");
+            File dir = getLogDirectory();
             File[] fs = dir.listFiles();
             if (fs != null) {
                 for (File f : fs) {
@@ -202,7 +202,7 @@ public final class TrackLogger {
                 }
             }
 
-            DateFormat fileNameDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-SS");
+            DateFormat fileNameDateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
             zipFile = new File(DialogUtils.getCacheDirectory() + File.separator + "zipExport-"
                     + fileNameDateFormat.format(new Date()) + ".zip");
@@ -268,6 +268,21 @@ public final class TrackLogger {
         // Set before the streams open, so the first tick writes the column header ahead of any
         // row.
         writeHeader = true;
+
+        try {
+            if (logStream != null) {
+                logStream.close();
+            }
+        } catch (Throwable e) {
+            ErrorReporter.logThrowable(e);
+        }
+        try {
+            if (copyStream != null) {
+                copyStream.close();
+            }
+        } catch (Throwable e) {
+            ErrorReporter.logThrowable(e);
+        }
 
         logStream = openLogFile();
 
@@ -365,6 +380,9 @@ public final class TrackLogger {
         FileOutputStream fw;
         fw = new FileOutputStream(kmlFile);
         BufferedOutputStream bw = new BufferedOutputStream(fw, 30000);
+        DataInputStream r = null;
+        boolean hasGps = false;
+        try {
         bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://earth.google.com/kml/2.1\">\n<Document>\n<name>Torque log file</name>\n"
                 .getBytes());
 
@@ -379,7 +397,7 @@ public final class TrackLogger {
         String line = null;
         FileInputStream fr = new FileInputStream(file);
         BufferedInputStream br = new BufferedInputStream(fr, 30000);
-        DataInputStream r = new DataInputStream(br);
+        r = new DataInputStream(br);
 
         /*
          * Create a list of categories
@@ -399,7 +417,6 @@ public final class TrackLogger {
             sm = UnitConverter.getDisplayUnit("km/h");
         }
 
-        boolean hasGps = false;
         int entry = 0;
         boolean pendingPlacemarker = false;
         double lastLatitude = 0;
@@ -665,8 +682,15 @@ public final class TrackLogger {
         bw.write("</Document>\n</kml>\n".getBytes());
 
         bw.flush();
-        bw.close();
-        r.close();
+        } finally {
+            try {
+                bw.close();
+            } finally {
+                if (r != null) {
+                    r.close();
+                }
+            }
+        }
 
         if (!hasGps) {
             final String title = Translator.translate("KML Export");
@@ -980,6 +1004,13 @@ public final class TrackLogger {
                 }
             } catch (Throwable t) {
 
+                if (copyStream != null) {
+                    try {
+                        copyStream.close();
+                    } catch (Throwable e) {
+                        ErrorReporter.logThrowable(e);
+                    }
+                }
                 logStream = null;
                 copyStream = null;
                 ErrorReporter.logThrowable(t);
@@ -1121,6 +1152,7 @@ public final class TrackLogger {
             // There are no files
             FrontPage.showMessage(1, 1, null,
                     Translator.translate("No logfiles found - record a log first"));
+            return;
         } else {
 
             for (File f : fs) {
@@ -1176,10 +1208,15 @@ public final class TrackLogger {
 
             FileOutputStream os = new FileOutputStream(f);
 
-            DialogUtils.copyStream(logFile, os);
-
-            logFile.close();
-            os.close();
+            try {
+                DialogUtils.copyStream(logFile, os);
+            } finally {
+                try {
+                    logFile.close();
+                } finally {
+                    os.close();
+                }
+            }
         } catch (Throwable e1) {
             // On failure the format dialog is not shown.
             FrontPage.showMessage(1, 3, ctx,
