@@ -98,6 +98,7 @@ public abstract class Translator {
                         }
                         executor.shutdown();
                         executor.awaitTermination(10L, TimeUnit.SECONDS);
+                        bufferedReader.close();
                         SystemClock.elapsedRealtime();
                     } catch (Throwable unused) {
                         try {
@@ -138,6 +139,7 @@ public abstract class Translator {
                                     }
                                 }
                             }
+                            overrideLines.close();
                         }
                         SystemClock.elapsedRealtime();
                     } catch (Throwable th) {
