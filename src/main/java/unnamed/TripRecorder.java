@@ -266,26 +266,26 @@ public final class TripRecorder
 					double multiplier = 1;
 					double offset = 0;
 
-					if ("km/h".equals(category) || "mph".equals(category))
+					if ("mph".equals(category))
 					{
-
+						multiplier = 1.609344;
 					}
 
-					if ("km".equals(category) || "miles".equals(category))
+					if ("miles".equals(category))
 					{
-
+						multiplier = 1.609344;
 					}
 
-					if ("°c".equals(category) || "°f".equals(category))
+					if ("°c".equals(category))
 					{
 						multiplier = 1.8f;
 						offset = 32;
 
 					}
 
-					if ("ft".equals(category) || "m".equals(category))
+					if ("ft".equals(category))
 					{
-
+						multiplier = 0.3048;
 					}
 
 					if (" psi ".equals(category) || "kpa".equals(category))
@@ -293,7 +293,7 @@ public final class TripRecorder
 
 					}
 
-					if ("psi".equals(category) || "bar".equals(category))
+					if ("psi".equals(category))
 					{
 						multiplier = 0.06894757f;
 						offset = 0;
@@ -401,6 +401,16 @@ public final class TripRecorder
 				catch (final Throwable t)
 				{
 					ErrorReporter.logThrowable(t);
+					if (out != null)
+					{
+						try
+						{
+							out.close();
+						}
+						catch (final Throwable t1)
+						{
+						}
+					}
 					out = null;
 					if (!errorShown)
 					{
@@ -488,7 +498,21 @@ public final class TripRecorder
 				{
 					out = new FileOutputStream(trackLogFile, true);
 				}
-				out.write(data.toString().getBytes());
+				try
+				{
+					out.write(data.toString().getBytes());
+				}
+				catch (final IOException e)
+				{
+					try
+					{
+						out.close();
+					}
+					catch (final Throwable t1)
+					{
+					}
+					throw e;
+				}
 			}
 
 			if (out != null)
@@ -721,7 +745,7 @@ public final class TripRecorder
 					final String longitude = (String) rows.elementAt(2);
 					final String latitude = (String) rows.elementAt(3);
 					final String speed = (String) rows.elementAt(4);
-					final String altitude = (String) rows.elementAt(7);
+					final String altitude = (String) rows.elementAt(6);
 
 					if ("-".equals(latitude))
 					{
