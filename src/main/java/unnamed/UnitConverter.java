@@ -58,7 +58,7 @@ public final class UnitConverter {
     /** Value in the SI unit of its kind (km/h, km, °C, m, kg, kPa, l, l/100km), NaN if unknown. */
     public static double toBase(String u, double v) {
         switch (u) {
-            case "km/h": case "kph": case "km": case "\u00b0c": case "m": case "kg": case "kpa": case "l": case "l/100km":
+            case "km/h": case "kph": case "km": case "\u00b0c": case "c": case "m": case "kg": case "kpa": case "l": case "l/100km":
                 return v;
             case "mph": case "miles": case "mi":
                 return v * KM_PER_MILE;
