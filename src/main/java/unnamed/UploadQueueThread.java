@@ -12,7 +12,7 @@ public final class UploadQueueThread extends Thread {
     public final WebUploader uploader;
     public final AtomicInteger pendingCount = new AtomicInteger(0);
     public final AtomicBoolean uploadRunning = new AtomicBoolean(false);
-    public boolean shouldrun = true;
+    public volatile boolean shouldrun = true;
 
     public UploadQueueThread(WebUploader uploader) {
         this.uploader = uploader;
@@ -96,8 +96,7 @@ public final class UploadQueueThread extends Thread {
                     && WebUploader.queueFile.renameTo(WebUploader.cacheFile)) {
 
                 // File is now locked for writing, read it line by line
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(WebUploader.cacheFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(WebUploader.cacheFile))) {
                     String line = "";
                     while (line != null) {
                         // Replay keeps fewer than 6 sends in flight, below the limit of 11 used
