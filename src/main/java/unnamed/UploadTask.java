@@ -143,7 +143,7 @@ public final class UploadTask extends TimerTask {
                 }
             }
         } catch (Throwable e) {
-            e.getMessage();
+            uploader.lastError = e.toString();
         }
 
         uploader.pendingUploads--;
