@@ -25,8 +25,7 @@ public final class VWProtocolConfig {
 
         if (!toCreate.exists()) {
             String defaultContent = Util.readAsset(AndroidUtils.appContext, "vwexample.txt");
-            try {
-                FileOutputStream out = new FileOutputStream(toCreate);
+            try (FileOutputStream out = new FileOutputStream(toCreate)) {
                 out.write(defaultContent.getBytes());
                 out.flush();
                 out.close();
@@ -119,7 +118,7 @@ public final class VWProtocolConfig {
                                 String category = unquote(vals[3].trim());
                                 String minValue = vals[4].trim();
                                 String maxValue = vals[5].trim();
-                                String variant = "";
+                                String variant = null;
                                 if (vals.length > 6) {
                                     variant = vals[6].trim();
                                 }
