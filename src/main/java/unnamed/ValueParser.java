@@ -12,7 +12,7 @@ public abstract class ValueParser extends SerializableBase {
         String[] parts = str.split(":");
         double value = Double.parseDouble(parts[0]);
         // Find default values
-        String defaultValue = parts[1];
+        String defaultValue = parts.length > 1 ? parts[1] : "";
         // An empty default falls back to the raw number text.
         if (defaultValue == null || defaultValue.length() == 0) {
             // set the decoded number value
@@ -72,7 +72,7 @@ public abstract class ValueParser extends SerializableBase {
         String[] parts = str.split(":");
         double value = Double.parseDouble(parts[0]);
         // Find default values
-        String defaultValue = parts[1];
+        String defaultValue = parts.length > 1 ? parts[1] : "";
         if (defaultValue == null || defaultValue.length() == 0) {
             // set the decoded number value
             defaultValue = parts[0];
