@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.soltetec.torquf.R;
@@ -77,6 +79,14 @@ public final class VehicleProfile extends SerializableBase {
     public long lastSaveMillis;
     /** Settings and plugin values kept with the profile. */
     public Properties settings = new Properties();
+
+    /** Keys save() writes from the profile's own fields rather than from settings. */
+    private static final List<String> FIELD_KEYS = Arrays.asList(
+            "name", "vehicleType", "displacement", "ve", "weight", "dragCoefficient",
+            "fuelCapacity", "fuelLevel", "fuelCost", "fuelType", "boostAdjust", "maxRpm",
+            "mpgTrim", "obdTrim", "odometer", "tripDistance", "preferredProtocol",
+            "bluetoothAddress", "bluetoothDevice", "customInit", "header", "ownProfile",
+            "perVehicle", "scaleOverride");
 
     public String getName() {
         return name;
@@ -191,7 +201,7 @@ public final class VehicleProfile extends SerializableBase {
         v.scaleOverride = intProp(p, "scaleOverride", 0);
         v.missingVehicleDetails = !p.containsKey("weight") || !p.containsKey("displacement");
         for (String k : p.stringPropertyNames()) {
-            if (k.startsWith("plugin_")) v.settings.setProperty(k, p.getProperty(k));
+            if (k.startsWith("plugin_") || !FIELD_KEYS.contains(k)) v.settings.setProperty(k, p.getProperty(k));
         }
         return v;
     }
