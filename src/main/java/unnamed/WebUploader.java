@@ -383,13 +383,14 @@ public final class WebUploader {
             // getUploadUrl(), so any port or query in the setting is dropped for HTTPS. A null URL
             // throws and is logged like any other failure.
             if (FrontPage.getStringPref("uploadUrl", "http://in.upload-service.example/upload.php").trim().toLowerCase(Locale.ENGLISH).startsWith("https:")) {
+                HttpsURLConnection conn = null;
                 try {
                     URL url = getUploadUrl();
                     String request = "https://" + url.getHost() + url.getPath() + "?eml=" + email + "&v=9" + data;
                     URL server = new URL(request);
 
                     server.toString();
-                    HttpsURLConnection conn = (HttpsURLConnection)server.openConnection();
+                    conn = (HttpsURLConnection)server.openConnection();
                     conn.setSSLSocketFactory(sslSocketFactory);
 
                     // Bearer authentication
@@ -419,10 +420,6 @@ public final class WebUploader {
                         }
                     }
 
-                    try {
-                        conn.disconnect();
-                    } catch (Throwable e) {
-                    }
                 } catch (FileNotFoundException fnf) {
                     ok = true;
                     if (!notFoundWarned) {
@@ -436,6 +433,13 @@ public final class WebUploader {
                     ErrorReporter.logThrowable (e);
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable (t);
+                } finally {
+                    if (conn != null) {
+                        try {
+                            conn.disconnect();
+                        } catch (Throwable e) {
+                        }
+                    }
                 }
 
 
@@ -555,8 +559,11 @@ public final class WebUploader {
             long len = queueFile.length();
             if (len < 90 * 1000 * 1000) {
                 FileWriter fw = new FileWriter(queueFile, true);
-                fw.write(s + "\n");
-                fw.close();
+                try {
+                    fw.write(s + "\n");
+                } finally {
+                    fw.close();
+                }
             } else {
                 lastError = Translator.translate("Too many items waitng to upload - check connectivity");
                 failureCount++;
