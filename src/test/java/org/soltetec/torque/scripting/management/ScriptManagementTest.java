@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +111,19 @@ public class ScriptManagementTest {
         ShadowToast.reset();
         shadowOf(editor).clickMenuItem(R.id.testmenu);
         assertTrue(toast(), toast().startsWith("Failed: ") && toast().contains("ambiguous statement error"));
+    }
+
+    @Test
+    public void theEditorKeepsUnsavedTextWhenTheUserComesBack() throws Exception {
+        openScripts();
+        ScriptEditor editor = createScript();
+        String text = HEADERS + " onInit = function() { Log.logInfo(\"Not saved yet\"); };";
+        editor.codeView.setText(text);
+        // The user switches away and back before saving.
+        Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(editor);
+        instrumentation.callActivityOnResume(editor);
+        assertEquals(text, editor.codeView.getText().toString());
     }
 
     /** Taps the entry with the given label in the list of the dialog shown last. */
