@@ -1,6 +1,7 @@
 package org.soltetec.torque.pid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,5 +53,24 @@ public class PIDManagementTest {
         assertEquals("1081", editor.stopDiagField.getText().toString());
         assertEquals("250", editor.minRefreshDelayField.getText().toString());
         assertEquals(300.0, Double.parseDouble(editor.maxValField.getText().toString()), 0);
+    }
+
+    @Test
+    public void theCsvExportKeepsASubIndexOfZero() throws Exception {
+        adapter = new ConnectedAdapter();
+        PIDManagement management = UserPath.setting(adapter, "Manage extra PIDs", PIDManagement.class);
+        File csv = new File(management.getCacheDir(), "pids.csv");
+        Files.writeString(csv.toPath(), "\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\", \"scale\",\"minimumRefreshDelayMillis\"\n"
+                + "\"Boost pressure\",\"Boost\",\"0x22F40C0\",\"A*256+B\",0,300,\"kPa\",\"7E0\",\"10C0\",\"1081\",1,250\n");
+        UserPath.menu(management, PIDManagement.importCsvLabel);
+        UserPath.pick(management, csv);
+        ConnectedAdapter.waitFor(() -> management.mAdapter.getCount() > 0, 5000);
+
+        File exported = new File(management.getCacheDir(), "exported.csv");
+        UserPath.menu(management, PIDManagement.exportCsvLabel);
+        UserPath.pick(management, exported);
+        String row = Files.readAllLines(exported.toPath()).stream().filter(line -> line.startsWith("\"Boost pressure\"")).findFirst().orElse("");
+        // The last hex digit 0 is the sub index, so a re-import reads the same PID.
+        assertTrue(row, row.contains(",\"0x22F40C0\","));
     }
 }
