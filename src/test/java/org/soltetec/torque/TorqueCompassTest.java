@@ -1,6 +1,7 @@
 package org.soltetec.torque;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.soltetec.torque.TorqueDashboardTest.addDisplay;
 import static org.soltetec.torque.TorqueDashboardTest.texts;
@@ -48,5 +49,21 @@ public class TorqueCompassTest {
             }, 10000);
             assertEquals(heading, compass.bearing, 0);
         }
+    }
+
+    @Test
+    public void withNoGpsFixTheTextShowsThePhonesHeading() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        adapter = new ConnectedAdapter();
+        Torque torque = adapter.open(Torque.class);
+        Compass compass = (Compass) addDisplay(torque, Torque.COMPASS_BEARING_LABEL, 0);
+        ConnectedAdapter.waitFor(() -> {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                    .setValues(new float[] {90, 0, 0}).setTimestamp(System.nanoTime()).build());
+            return texts(compass).contains("Bearing(Compass): 90.0°");
+        }, 10000);
+        assertTrue(texts(compass).toString(), texts(compass).contains("Bearing(Compass): 90.0°"));
     }
 }
