@@ -2,6 +2,9 @@ package org.soltetec.torque.widgets;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,5 +27,14 @@ public class ReadoutTest {
         readout.setFixedMax(0.2F, false);
         readout.setValue(0.1234, 2L);
         assertEquals("0.12", readout.valueString);
+    }
+
+    @Test
+    public void aTimeOfOverAnHourShowsItsHours() {
+        Readout readout = new Readout();
+        readout.setTitle("s");
+        readout.setValue(3605.5, 1L);
+        readout.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals("01:00:05", readout.valueText);
     }
 }
