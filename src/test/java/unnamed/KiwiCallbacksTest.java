@@ -42,4 +42,23 @@ public class KiwiCallbacksTest {
         connection.callback.onDisconnected();
         connection.getInputStream().read();
     }
+
+    @Test
+    public void droppedLinkEndsAReadAlreadyWaiting() throws Exception {
+        KiwiConnection connection = new KiwiConnection(new TelnetiaOSBLEManager());
+        Throwable[] ended = new Throwable[1];
+        Thread reader = new Thread(() -> {
+            try {
+                connection.getInputStream().read();
+            } catch (Throwable t) {
+                ended[0] = t;
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Thread.sleep(500);
+        connection.callback.onDisconnected();
+        reader.join(5000);
+        assertTrue(ended[0] instanceof IOException);
+    }
 }
