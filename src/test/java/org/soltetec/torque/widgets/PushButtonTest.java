@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.scripting.management.ButtonScriptEditor;
 import org.soltetec.torquf.R;
@@ -82,6 +83,18 @@ public class PushButtonTest {
     @Test
     public void theRunTimeButtonResetsTheRunningTime() throws Exception {
         PushButton button = addButton(PushButton.runningTimeResetLabel);
+        AppState.runTimeResetAt = 0L;
+        press(button, 50);
+        assertTrue(AppState.runTimeResetAt > 0);
+    }
+
+    @Test
+    public void aPressWorksAgainAfterItsOptionsAreClosedWithBack() throws Exception {
+        PushButton button = addButton(PushButton.runningTimeResetLabel);
+        press(button, 1100);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
         AppState.runTimeResetAt = 0L;
         press(button, 50);
         assertTrue(AppState.runTimeResetAt > 0);
