@@ -29,4 +29,12 @@ public class ExpressionEvaluatorTest {
         assertTrue(((String) pid.pendingItems.get(0)).startsWith(" A=0 "));
         assertEquals(2, pid.pendingItems.size());
     }
+
+    @Test
+    public void subtractionAndAdditionApplyLeftToRight() {
+        PID pid = new PID(0x22F40D);
+        pid.setShortName("A-B+C");
+
+        assertEquals(9.0, ExpressionEvaluator.evaluate(pid.shortName, "0A0302", pid), 0);
+    }
 }
