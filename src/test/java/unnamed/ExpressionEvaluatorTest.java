@@ -37,4 +37,12 @@ public class ExpressionEvaluatorTest {
 
         assertEquals(9.0, ExpressionEvaluator.evaluate(pid.shortName, "0A0302", pid), 0);
     }
+
+    @Test
+    public void signed32ReadsTheTopBitAsTheSign() {
+        PID pid = new PID(0x22F40E);
+        pid.setShortName("SIGNED32(A*16777216+B*65536+C*256+D)");
+
+        assertEquals(-2.0, ExpressionEvaluator.evaluate(pid.shortName, "FFFFFFFE", pid), 0);
+    }
 }
