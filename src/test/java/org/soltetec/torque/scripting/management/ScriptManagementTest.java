@@ -126,6 +126,20 @@ public class ScriptManagementTest {
         assertEquals(text, editor.codeView.getText().toString());
     }
 
+    @Test
+    public void aScriptWithoutAVersionIsListedAsFailed() throws Exception {
+        openScripts();
+        write("old.js", HEADERS.replace(" scriptVersion = 1;", "") + " onInit = function() { Log.logInfo(\"Hello\"); };");
+        assertTrue(ConnectedAdapter.waitFor(() -> management.scriptAdapter.getCount() == 1, 10000));
+        ScriptDefinition script = (ScriptDefinition) management.scriptAdapter.getItem(0);
+        assertEquals(-1, script.status);
+        assertTrue(script.lastError, script.lastError.contains("script version"));
+        // Deleted again, so the other cases start without it.
+        management.getListView().performItemClick(null, 0, 0);
+        pick(ScriptManagement.deleteLabel);
+        assertTrue(ConnectedAdapter.waitFor(() -> management.scriptAdapter.getCount() == 0, 10000));
+    }
+
     /** Taps the entry with the given label in the list of the dialog shown last. */
     public static void pick(String label) {
         ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
