@@ -64,6 +64,17 @@ public class ConnectionStateTest {
     }
 
     @Test
+    public void eachSixByteMonitorTestRecordIsStoredUnderItsOwnKey() {
+        ConnectionState st = new ConnectionState();
+        ResponseParser parser = new ResponseParser(st, null, null);
+        // Two records: location 01, ram start 05, value 0x0010, max 0x0020; then 02, 06, 0x0030, 0x0040.
+        parser.parseEcuResponse(null, new String[] {"46 01 05 00 10 00 20 02 06 00 30 00 40"}, -1);
+        assertEquals(16f, ConnectionState.getExtraValues(st).get("0105value"));
+        assertEquals(48f, ConnectionState.getExtraValues(st).get("0206value"));
+        assertEquals(64f, ConnectionState.getExtraValues(st).get("0206max"));
+    }
+
+    @Test
     public void theBitmapTellsWhichPidsTheEcuSupports() {
         ConnectionState st = new ConnectionState();
         // 0xBE = 1011 1110: PIDs 01, 03, 04, 05, 06, 07 of the first byte.
