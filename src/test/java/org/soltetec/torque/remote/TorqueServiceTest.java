@@ -67,6 +67,20 @@ public class TorqueServiceTest {
         }
     }
 
+    @Test
+    public void aPluginKeepsAValueInTheProfile() throws Exception {
+        IBinder service = Robolectric.buildService(TorqueService.class).create().get()
+                .onBind(new Intent(ITorqueService.class.getName()));
+        // Code 18 stores a value in the vehicle profile under the plugin's name for it, code 19
+        // reads it back by the same name.
+        assertEquals(0, call(service, 18, data -> {
+            data.writeString("Fuel used");
+            data.writeString("12.5");
+            data.writeInt(0);
+        }).readInt());
+        assertEquals("12.5", call(service, 19, data -> data.writeString("Fuel used")).readString());
+    }
+
     static Parcel call(IBinder service, int code, Consumer<Parcel> arguments) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
