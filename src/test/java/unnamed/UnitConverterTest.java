@@ -15,4 +15,10 @@ public class UnitConverterTest {
         // A pair it cannot convert leaves the value as it is.
         assertEquals(7.0, UnitConverter.convert("rpm", "mph", 7), 0.0);
     }
+
+    @Test
+    public void aUnitWrittenAsCIsCelsius() {
+        // getDisplayUnit shows a sensor in "C" in degrees Fahrenheit when Celsius is off.
+        assertEquals(212.0, UnitConverter.convert("C", "\u00b0F", 100), 0.001);
+    }
 }
