@@ -22,13 +22,15 @@ public final class ColorDialogDismissListener implements DialogInterface.OnDismi
         this.mode   = variant;
         this.owner  = setup;
         this.dialog = enclosedDialog;
+        // The picker starts at the colour it replaces, so a close without a tap keeps that colour.
+        enclosedDialog.selectedColor = variant == 0 ? setup.offColor : setup.onColor;
     }
 
     @Override
     public final void onDismiss(final DialogInterface unused) {
 
-        // onDismiss runs whenever the picker closes, so the picker's selectedColor is applied on
-        // every close.
+        // onDismiss runs whenever the picker closes; without a tap selectedColor still holds the
+        // colour being replaced.
         switch (this.mode) {
             case 0: {
                 ColorDialogDismissListener.applyOffColour(this.owner, this.dialog);
