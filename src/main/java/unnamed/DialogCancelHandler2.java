@@ -26,7 +26,7 @@ public final class DialogCancelHandler2 implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // Mode 0: task started from EditorActions
-        // Other modes: task started from ClickHandler2
+        // Other modes: task started from PidEditorClickListener
         AlertDialog alertDialog = this.dialog;
         // When no dialog was given, cancelling does nothing at all, and the timer is left running.
         if (alertDialog != null) {
@@ -38,7 +38,7 @@ public final class DialogCancelHandler2 implements DialogInterface.OnCancelListe
                 } break;
                 default: {
                     this.timer.cancel();
-                    PidRegistry.removePid(((ClickHandler2) ((TaskRunnable2) this.task).target).editor.pidBackup);
+                    PidRegistry.removePid(((PidEditorClickListener) ((TaskRunnable2) this.task).target).editor.pidBackup);
                     DialogUtils.dismissDialog(alertDialog);
                 } break;
             }

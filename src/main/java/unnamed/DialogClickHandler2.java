@@ -154,7 +154,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 return;
             default: // Cancel the timer and remove the PID
                 ((Timer) subject).cancel();
-                PidRegistry.removePid(((ClickHandler2) ((TaskRunnable2) host).target).editor.pidBackup);
+                PidRegistry.removePid(((PidEditorClickListener) ((TaskRunnable2) host).target).editor.pidBackup);
                 DialogUtils.dismissDialog((AlertDialog) payload);
                 break;
         }

@@ -255,7 +255,7 @@ public final class ScheduledActionTask extends TimerTask {
                 try {
                     // Runs the edited PID once for the editor's debug output and posts the text
                     // with kind 18.
-                    ClickHandler2 editorActions4 = (ClickHandler2) taskRunnable22.target;
+                    PidEditorClickListener editorActions4 = (PidEditorClickListener) taskRunnable22.target;
                     editorActions4.editor.pidBackup.retryCount = 0;
                     int pidId = editorActions4.editor.pidBackup.pid;
 
@@ -355,7 +355,7 @@ public final class ScheduledActionTask extends TimerTask {
                     }
                     // Variables and equation steps are appended even when the query above failed,
                     // because an error skips only to the catch.
-                    PIDEditor debugEditor = ((ClickHandler2) taskRunnable22.target).editor;
+                    PIDEditor debugEditor = ((PidEditorClickListener) taskRunnable22.target).editor;
                     PID debugPID = debugEditor.pidBackup;
                     ArrayList<String> variables = debugPID.pendingItems;
                     ArrayList<String> steps = debugPID.attachedItems;
@@ -380,14 +380,14 @@ public final class ScheduledActionTask extends TimerTask {
                 // The result line is built from the PID's current value whether or not a query
                 // ran, and it is placed above the rest of the text.
                 msg = Translator.translate("Result for equation: ");
-                Double pidResult = ((ClickHandler2) taskRunnable22.target).editor.pidBackup.getValue(true);
+                Double pidResult = ((PidEditorClickListener) taskRunnable22.target).editor.pidBackup.getValue(true);
                 if (pidResult != null) {
                     msg = msg + pidResult;
                 } else {
                     msg = Helpers.appendBoth(new StringBuilder().append(msg).append("["), Translator.translate("No response"), "]");
                 }
                 pidResultsText = msg + "\n" + pidResultsText;
-                ((ClickHandler2) taskRunnable22.target).editor.handler.post(new TaskRunnable(this, pidResultsText, 18));
+                ((PidEditorClickListener) taskRunnable22.target).editor.handler.post(new TaskRunnable(this, pidResultsText, 18));
                 return;
             case 7:
                 ((ProfileActivity) payload).changed = false;

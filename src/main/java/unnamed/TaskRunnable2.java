@@ -906,7 +906,7 @@ public final class TaskRunnable2 implements Runnable
 		}
 		case 28:
 		{
-			ClickHandler2 actions = (ClickHandler2)target;
+			PidEditorClickListener actions = (PidEditorClickListener)target;
 			// Drop any test PID left over from a previous run
 			for(PID pid : PidRegistry.getFullPids())
 			{

@@ -25,7 +25,7 @@ import org.soltetec.torquf.R;
 import unnamed.AlarmMonitor;
 import unnamed.AppState;
 import unnamed.BitmapUtils;
-import unnamed.ClickHandler2;
+import unnamed.PidEditorClickListener;
 import unnamed.ConnectionState;
 import unnamed.DialogBuilder;
 import unnamed.ErrorReporter;
@@ -150,7 +150,7 @@ public class PIDEditor extends Activity implements ReadyCheck{
         ((TextView)findViewById(R.id.rememberText)).setText(Translator.translate("Remember equation function data:"));
 
         // Equation help button
-        ((ImageView)findViewById(R.id.equationhelp)).setOnClickListener(new ClickHandler2(this, 0));
+        ((ImageView)findViewById(R.id.equationhelp)).setOnClickListener(new PidEditorClickListener(this, 0));
 
         // Keep the screen on while the test button is shown
         testButton.setKeepScreenOn(true);
@@ -327,13 +327,13 @@ public class PIDEditor extends Activity implements ReadyCheck{
         equationField.addTextChangedListener(new FieldTextWatcher(1,this));
         overrideSpinner.setOnItemSelectedListener(new ItemSelectionListener(1, this));
         // OK Button
-        okButton.setOnClickListener(new ClickHandler2(this, 1));
+        okButton.setOnClickListener(new PidEditorClickListener(this, 1));
         // Cancel Button
-        cancelButton.setOnClickListener(new ClickHandler2(this, 2));
+        cancelButton.setOnClickListener(new PidEditorClickListener(this, 2));
         // Reset Button
-        resetButton.setOnClickListener(new ClickHandler2(this, 3));
+        resetButton.setOnClickListener(new PidEditorClickListener(this, 3));
         // Test button
-        testButton.setOnClickListener(new ClickHandler2(this, 4));
+        testButton.setOnClickListener(new PidEditorClickListener(this, 4));
     }
 
 

@@ -23,11 +23,11 @@ import org.soltetec.torque.pid.PIDEditor;
  * </p>
  *
  */
-public final class ClickHandler2 implements View.OnClickListener {
+public final class PidEditorClickListener implements View.OnClickListener {
     public final int action;
     public final PIDEditor editor;
 
-    public ClickHandler2(PIDEditor editor, int action) {
+    public PidEditorClickListener(PIDEditor editor, int action) {
         this.action = action;
         this.editor = editor;
     }
