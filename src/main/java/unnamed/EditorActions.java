@@ -71,7 +71,7 @@ public final class EditorActions implements View.OnClickListener {
                     FrontPage.showMessage(1, 2, editor, "Not connected to ECU");
                 } else {
                     // The connection is checked only after validation passes. TaskRunnable2
-                    // receives this listener as its target, which DialogCancelHandler2 casts back
+                    // receives this listener as its target, which CanTestCancelListener casts back
                     // in mode 0.
                     editor.handler.post(new TaskRunnable2(9, this));
                 }

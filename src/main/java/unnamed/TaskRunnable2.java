@@ -632,7 +632,7 @@ public final class TaskRunnable2 implements Runnable
 				String message = Translator.translate("[Waiting for CAN data...]");
 				dialog.setMessage(message);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setOnCancelListener(new DialogCancelHandler2(this, dialog, timer, 0));
+				dialog.setOnCancelListener(new CanTestCancelListener(this, dialog, timer, 0));
 				dialog.show();
 			}
 			return ;
@@ -943,7 +943,7 @@ public final class TaskRunnable2 implements Runnable
 			String _message = Translator.translate("Result for equation: [Fetching data...]");
 			_dialog.setMessage(_message);
 			_dialog.setCanceledOnTouchOutside(true);
-			_dialog.setOnCancelListener(new DialogCancelHandler2(this, _dialog, _timer, 1));
+			_dialog.setOnCancelListener(new CanTestCancelListener(this, _dialog, _timer, 1));
 			_dialog.show();
 			return ;
 		}

@@ -10,13 +10,13 @@ import java.util.Timer;
  * dismisses the dialog. The casts require task to be a TaskRunnable2 whose target type matches the
  * mode.
  */
-public final class DialogCancelHandler2 implements DialogInterface.OnCancelListener {
+public final class CanTestCancelListener implements DialogInterface.OnCancelListener {
     public final AlertDialog dialog;
     public final Runnable task;
     public final Timer timer;
     public final int mode;
 
-    public DialogCancelHandler2(Runnable task, AlertDialog dialog, Timer timer, int mode) {
+    public CanTestCancelListener(Runnable task, AlertDialog dialog, Timer timer, int mode) {
         this.mode = mode;
         this.task = task;
         this.dialog = dialog;
