@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 		case 6:
 			// Launch the PID Editor
-			DialogTask3 eventHandler = (DialogTask3)this.target;
+			PredefinedPidsDialogTask eventHandler = (PredefinedPidsDialogTask)this.target;
 			Intent intent1 = new Intent(
 					eventHandler.management, (Class)PIDEditor.class);
 			// The result comes back to management's onActivityResult under this request code.

@@ -53,7 +53,7 @@ import unnamed.ErrorReporter;
 import unnamed.PidRegistry;
 import unnamed.TorqueUtils;
 import unnamed.PidListAdapter3;
-import unnamed.DialogTask3;
+import unnamed.PredefinedPidsDialogTask;
 import unnamed.PidTableStore;
 import unnamed.ImportTask;
 import unnamed.Translator;
@@ -572,7 +572,7 @@ public class PIDManagement extends ListActivity
 			// only.
 			if (!editorNoticeShown) {
 				editorNoticeShown = true;
-				hander.post(new DialogTask3(this,0));
+				hander.post(new PredefinedPidsDialogTask(this,0));
 			} else {
 				startActivityForResult(new Intent(this, PIDEditor.class), 183721);
 			}
@@ -583,7 +583,7 @@ public class PIDManagement extends ListActivity
 			// The cache is flushed as soon as the dialog opens, before the user confirms.
 			Sensor.flushCache();
 		} else if (addPredefinedSetLabel.equals(item.getTitle())) {
-			hander.post(new DialogTask3(this,1));
+			hander.post(new PredefinedPidsDialogTask(this,1));
 		} else if (exportCsvLabel.equals(item.getTitle())) {
 			DialogUtils.startCreateDocument("text/comma-separated-values", "exportedPIDs.csv",this,73233);
 		} else if (exportDbcLabel.equals(item.getTitle())) {

@@ -24,11 +24,11 @@ import org.soltetec.torque.pid.PIDManagement;
 /**
  * On run, mode 0 shows the caution notice and any other mode shows the vehicle table picker.
  */
-public final class DialogTask3 implements Runnable {
+public final class PredefinedPidsDialogTask implements Runnable {
     public final PIDManagement management;
     public final int mode;
 
-    public DialogTask3(PIDManagement paramPIDManagement, int mode) {
+    public PredefinedPidsDialogTask(PIDManagement paramPIDManagement, int mode) {
         this.mode = mode;
         this.management = paramPIDManagement;
     }
