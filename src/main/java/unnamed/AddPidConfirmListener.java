@@ -43,7 +43,7 @@ public final class AddPidConfirmListener implements DialogInterface.OnClickListe
                 }
             }
         }
-        PidListAdapter2 pidAdapter = logManagement.pidAdapter;
+        LoggedPidListAdapter pidAdapter = logManagement.pidAdapter;
         pidAdapter.pids = pids;
         pidAdapter.notifyDataSetChanged();
         // onPause persists the changed list.

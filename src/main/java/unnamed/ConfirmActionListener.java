@@ -72,7 +72,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
 
                 break;
             case 3:
-                PidListAdapter2 pidAdapter = ((LogManagement) target).pidAdapter;
+                LoggedPidListAdapter pidAdapter = ((LogManagement) target).pidAdapter;
                 pidAdapter.pids = new Vector();
                 pidAdapter.notifyDataSetChanged();
                 break;

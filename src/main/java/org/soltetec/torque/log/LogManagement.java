@@ -32,7 +32,7 @@ import unnamed.ConfirmActionListener;
 import unnamed.DialogItemClickListener3;
 import unnamed.Helpers;
 import unnamed.ItemComparator;
-import unnamed.PidListAdapter2;
+import unnamed.LoggedPidListAdapter;
 import unnamed.PidItemClickListener;
 import unnamed.PidListAdapter;
 import unnamed.PidRegistry;
@@ -54,7 +54,7 @@ public final class LogManagement extends ListActivity {
     public static final String selectLogLabel = Translator.translate("Select what to log");
     public static final String addDefaultLabel = Translator.translate("Add default set");
     public static final String clearListLabel = Translator.translate("Clear list");
-    public PidListAdapter2 pidAdapter;
+    public LoggedPidListAdapter pidAdapter;
     /**
      * onPause persists AppState only when this is true. onCreate resets it to false.
      */
@@ -108,7 +108,7 @@ public final class LogManagement extends ListActivity {
 
         // An adapter that already exists on this instance is kept rather than replaced.
         if (pidAdapter == null) {
-            pidAdapter = new PidListAdapter2(this);
+            pidAdapter = new LoggedPidListAdapter(this);
         }
 
         getWindow().setBackgroundDrawableResource(R.drawable.background);

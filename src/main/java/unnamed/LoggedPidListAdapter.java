@@ -17,7 +17,7 @@ import org.soltetec.torquf.R;
  * Lists the secondary logged PIDs: a name line, a PID and range line, an equation and unit line,
  * and an icon by PID type.
  */
-public final class PidListAdapter2 extends BaseAdapter{
+public final class LoggedPidListAdapter extends BaseAdapter{
     public final LayoutInflater inflater;
     public Vector<PID> pids;
     public final Bitmap virtualBitmap;
@@ -26,7 +26,7 @@ public final class PidListAdapter2 extends BaseAdapter{
     public final Bitmap overrideBitmap;
 
     public final LogManagement logManagement;
-    public PidListAdapter2(LogManagement logManagement) {
+    public LoggedPidListAdapter(LogManagement logManagement) {
         this.logManagement = logManagement;
         inflater = LayoutInflater.from(logManagement);
         // Working copy, so adding here leaves PidRegistry.secondaryPids unchanged. Vector.clone
