@@ -89,7 +89,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                     }
                 }
 
-                PidListAdapter3 managementAdapter = management.mAdapter;
+                CustomPidListAdapter managementAdapter = management.mAdapter;
                 // The refresh is posted through the adapter's handler so it runs on that handler's
                 // thread.
                 managementAdapter.handler.post(new ListRefresher(managementAdapter, 1));

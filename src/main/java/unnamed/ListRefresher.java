@@ -11,14 +11,14 @@ import org.soltetec.torque.comms.utils.vw.VWPID;
 import org.soltetec.torque.pid.PID;
 
 /**
- * Runnable that refreshes the PID list data in a {@link PidListAdapter3}.
+ * Runnable that refreshes the PID list data in a {@link CustomPidListAdapter}.
  *
  */
 public final class ListRefresher implements Runnable {
     public final int mode;
-    public final PidListAdapter3 adapter;
+    public final CustomPidListAdapter adapter;
 
-    public ListRefresher(PidListAdapter3 adapter, int mode) {
+    public ListRefresher(CustomPidListAdapter adapter, int mode) {
         this.mode = mode;
         this.adapter = adapter;
     }
@@ -27,7 +27,7 @@ public final class ListRefresher implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                PidListAdapter3 pidAdapter = this.adapter;
+                CustomPidListAdapter pidAdapter = this.adapter;
                 pidAdapter.items = new Vector();
                 Vector snapshot = (Vector) PidRegistry.pids.clone();
                 for (int i = 0; i < snapshot.size(); i++) {
@@ -40,7 +40,7 @@ public final class ListRefresher implements Runnable {
                 pidAdapter.notifyDataSetChanged();
                 return;
             default:
-                PidListAdapter3 currentAdapter = this.adapter;
+                CustomPidListAdapter currentAdapter = this.adapter;
                 currentAdapter.items = new Vector();
                 currentAdapter.notifyDataSetChanged();
                 return;

@@ -5,15 +5,15 @@ import java.util.Collections;
 import org.soltetec.torque.pid.PID;
 
 /**
- * Runnable that adds or removes a PID from a {@link PidListAdapter3}.
+ * Runnable that adds or removes a PID from a {@link CustomPidListAdapter}.
  *
  */
 public final class ListUpdater implements Runnable {
     public final int mode;
-    public final PidListAdapter3 adapter;
+    public final CustomPidListAdapter adapter;
     public final PID pid;
 
-    public ListUpdater(PidListAdapter3 adapter, PID pid, int mode) {
+    public ListUpdater(CustomPidListAdapter adapter, PID pid, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.pid = pid;
@@ -23,13 +23,13 @@ public final class ListUpdater implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                PidListAdapter3 pidAdapter = this.adapter;
+                CustomPidListAdapter pidAdapter = this.adapter;
                 pidAdapter.items.add(this.pid);
                 Collections.sort(pidAdapter.items, new ItemComparator(1));
                 pidAdapter.notifyDataSetChanged();
                 return;
             default:
-                PidListAdapter3 currentAdapter = this.adapter;
+                CustomPidListAdapter currentAdapter = this.adapter;
                 currentAdapter.items.remove(this.pid);
                 currentAdapter.notifyDataSetChanged();
                 return;

@@ -140,7 +140,7 @@ public final class MenuActionTask implements Runnable {
                     } else {
                         importTask2.publishProgress(Translator.translate("Could not load DBC PIDs"), false);
                     }
-                    PidListAdapter3 pidListAdapter = pidManagement2.mAdapter;
+                    CustomPidListAdapter pidListAdapter = pidManagement2.mAdapter;
                     // The list refresh is posted through the adapter's handler rather than run on
                     // this thread.
                     pidListAdapter.handler.post(new ListRefresher(pidListAdapter, 0));

@@ -52,7 +52,7 @@ import unnamed.Helpers;
 import unnamed.ErrorReporter;
 import unnamed.PidRegistry;
 import unnamed.TorqueUtils;
-import unnamed.PidListAdapter3;
+import unnamed.CustomPidListAdapter;
 import unnamed.PredefinedPidsDialogTask;
 import unnamed.PidTableStore;
 import unnamed.ImportTask;
@@ -76,7 +76,7 @@ public class PIDManagement extends ListActivity
 	public static final String exportDbcLabel = Translator.translate("Export CAN monitors as DBC");
 	public static final String importCsvLabel = Translator.translate("Import CSV file");
 	public static boolean editorNoticeShown = false;
-	public PidListAdapter3 mAdapter;
+	public CustomPidListAdapter mAdapter;
 	public static final String clearListLabel = Translator.translate("Clear list");
 	public Handler hander;
 	
@@ -493,7 +493,7 @@ public class PIDManagement extends ListActivity
 
 		// An existing adapter is kept, so items added through addItemLater survive.
 		if (mAdapter == null) {
-			mAdapter = new PidListAdapter3(this);
+			mAdapter = new CustomPidListAdapter(this);
 		}
 		getWindow().setBackgroundDrawableResource(R.drawable.background);
 		getListView().setBackgroundColor(0);

@@ -24,7 +24,7 @@ import org.soltetec.torquf.R;
  * Adapter for the PID list screen: one row per PID, with a name, two detail lines and an icon for
  * the PID's type.
  */
-public final class PidListAdapter3 extends BaseAdapter {
+public final class CustomPidListAdapter extends BaseAdapter {
     public final Handler handler;
     public final NumberFormat numberFormat;
     public final Bitmap canMonitorIcon;
@@ -40,7 +40,7 @@ public final class PidListAdapter3 extends BaseAdapter {
      * Must be built on a thread with a Looper, because it creates a Handler. Items start empty and
      * are filled by the queued refresher.
      */
-    public PidListAdapter3(PIDManagement paramPIDManagement) {
+    public CustomPidListAdapter(PIDManagement paramPIDManagement) {
         this.management = paramPIDManagement;
         this.handler = new Handler();
         this.inflater = LayoutInflater.from(paramPIDManagement);
@@ -108,17 +108,17 @@ public final class PidListAdapter3 extends BaseAdapter {
      * it showed before.
      */
     public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ViewHolder4 localPidListAdapter3ViewHolder;
+        CustomPidViewHolder localPidListAdapter3ViewHolder;
         if (paramView == null) {
             paramView = this.inflater.inflate(R.layout.listlayout, null);
-            localPidListAdapter3ViewHolder = new ViewHolder4();
+            localPidListAdapter3ViewHolder = new CustomPidViewHolder();
             localPidListAdapter3ViewHolder.nameView = ((TextView) paramView.findViewById(R.id.firstLine));
             localPidListAdapter3ViewHolder.valueView = ((TextView) paramView.findViewById(R.id.secondLine));
             localPidListAdapter3ViewHolder.unitView = ((TextView) paramView.findViewById(R.id.thirdLine));
             localPidListAdapter3ViewHolder.iconView = ((ImageView) paramView.findViewById(R.id.icon));
             paramView.setTag(localPidListAdapter3ViewHolder);
         } else {
-            localPidListAdapter3ViewHolder = (ViewHolder4) paramView.getTag();
+            localPidListAdapter3ViewHolder = (CustomPidViewHolder) paramView.getTag();
         }
         PID localPID = (PID) this.items.elementAt(paramInt);
         String str1 = localPID.name;

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * View holder for PID list items.
  *
  */
-public final class ViewHolder4 {
+public final class CustomPidViewHolder {
     public ImageView iconView;
     public TextView nameView;
     public TextView unitView;
