@@ -62,21 +62,21 @@ public final class StatusAdapter extends BaseAdapter {
     }
 
     /**
-     * A row is inflated and tagged with a ViewHolder2 only when convertView is null. Otherwise the
+     * A row is inflated and tagged with a StatusRowHolder only when convertView is null. Otherwise the
      * recycled row's holder is reused.
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder;
+        StatusRowHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.adapterlayout, null);
-            holder = new ViewHolder2();
+            holder = new StatusRowHolder();
             holder.firstLine = (TextView) convertView.findViewById(R.id.afirstLine);
             holder.secondLine = (TextView) convertView.findViewById(R.id.asecondLine);
             holder.thirdLine = (TextView) convertView.findViewById(R.id.athirdLine);
             holder.icon = (ImageView) convertView.findViewById(R.id.aicon);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (StatusRowHolder) convertView.getTag();
         }
 
         // Items must be StatusEntry objects, or this cast fails.

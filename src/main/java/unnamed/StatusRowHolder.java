@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Keeps a row's views in its tag so that recycled rows skip findViewById.
  */
-public final class ViewHolder2 {
+public final class StatusRowHolder {
     public TextView firstLine;
     public ImageView icon;
     public TextView secondLine;
