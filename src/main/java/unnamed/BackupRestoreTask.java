@@ -54,7 +54,7 @@ public final class BackupRestoreTask implements Runnable {
         ProgressDialog dialog = this.dialog;
         Uri uri = this.uri;
 
-        ProgressUpdater3 progress = new ProgressUpdater3(settings, dialog, 0);
+        ThrottledProgressListener progress = new ThrottledProgressListener(settings, dialog, 0);
         try {
           TorqueUtils.exportLogsArchive(settings, uri, progress);
         } finally {

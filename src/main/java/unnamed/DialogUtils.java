@@ -315,7 +315,7 @@ public final class DialogUtils {
     // ---- zips ----
 
     /** Adds a folder's files to the zip under prefix, telling progress each file it adds. */
-    public static void zipDirectory(File dir, String prefix, ZipOutputStream zip, ProgressUpdater3 progress) throws IOException {
+    public static void zipDirectory(File dir, String prefix, ZipOutputStream zip, ThrottledProgressListener progress) throws IOException {
         File[] files = dir.listFiles();
         if (files == null) {
             return;

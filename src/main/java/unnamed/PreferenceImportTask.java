@@ -24,7 +24,7 @@ public final class PreferenceImportTask implements Runnable {
   @Override
   public final void run() {
     try {
-      TorqueUtils.exportSettingsBackup(settings, uri, map, new ProgressUpdater3(settings, dialog, 1));
+      TorqueUtils.exportSettingsBackup(settings, uri, map, new ThrottledProgressListener(settings, dialog, 1));
     } finally {
       settings.uiHandler.post(new DismissDialogTask(dialog, 1));
     }

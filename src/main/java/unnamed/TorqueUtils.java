@@ -1209,7 +1209,7 @@ public abstract class TorqueUtils
     {
     }
 
-    public static final void exportSettingsBackup(Activity activity, Uri uri, Map preferences, ProgressUpdater3 progressupdater3)
+    public static final void exportSettingsBackup(Activity activity, Uri uri, Map preferences, ThrottledProgressListener progressupdater3)
     {
         progressupdater3.onValueSet(Translator.translate("Backing up preferences..."), false);
         Properties properties = new Properties();
@@ -1296,7 +1296,7 @@ public abstract class TorqueUtils
         }
     }
 
-    public static final void exportLogsArchive(Activity activity, Uri uri, ProgressUpdater3 progressupdater3)
+    public static final void exportLogsArchive(Activity activity, Uri uri, ThrottledProgressListener progressupdater3)
     {
         // Throws NullPointerException if AppState.currentMeterTheme is null, before anything is written.
         AppState.currentMeterTheme.getClass();

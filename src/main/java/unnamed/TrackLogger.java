@@ -425,7 +425,7 @@ public final class TrackLogger {
         while ((line = r.readLine()) != null) {
             // Posts progress every 100 lines, at entries 1, 101, 201 and so on.
             if (entry % 100 == 1) {
-                FrontPage.postToUi(new ProgressUpdater2(pd, entry, 0));
+                FrontPage.postToUi(new PointCountMessageTask(pd, entry, 0));
             }
             entry++;
             // Wait for the beginning of the log data

@@ -8,13 +8,13 @@ import org.soltetec.torque.TorqueSettings;
  * Progress callback that posts throttled messages to a progress dialog
  *
  */
-public final class ProgressUpdater3 implements ValueListener {
+public final class ThrottledProgressListener implements ValueListener {
   public final TorqueSettings settings;
   public final ProgressDialog dialog;
   public final int mode;
   public long lastUpdate;
 
-  public ProgressUpdater3(TorqueSettings settings, ProgressDialog dialog, int mode) {
+  public ThrottledProgressListener(TorqueSettings settings, ProgressDialog dialog, int mode) {
     this.mode = mode;
     this.settings = settings;
     this.dialog = dialog;

@@ -5,12 +5,12 @@ import android.app.ProgressDialog;
 /**
  * Posted to the UI thread to set the dialog message once, with a count fixed at construction.
  */
-public final class ProgressUpdater2 implements Runnable {
+public final class PointCountMessageTask implements Runnable {
     public final int mode;
     public final ProgressDialog dialog;
     public final int count;
 
-    public ProgressUpdater2(ProgressDialog dialog, int count, int mode) {
+    public PointCountMessageTask(ProgressDialog dialog, int count, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.count = count;
