@@ -10,7 +10,7 @@ import org.soltetec.torque.comms.bluetooth.bleserial.BLESerialPort;
 
 /**
  * kind 0 expects a BluetoothSerialTransport owner and a SerialPortBinder. Any other kind expects a
- * BluetoothConnector and a SerialPortBinder2. A mismatch throws ClassCastException.
+ * BluetoothConnector and a CentralSerialPortBinder. A mismatch throws ClassCastException.
  */
 public final class ServiceConnectionHandler implements ServiceConnection {
     public final int kind;
@@ -42,7 +42,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 }
                 break;
             default:
-                CentralBLESerialPort newPort2 = ((SerialPortBinder2) iBinder).port;
+                CentralBLESerialPort newPort2 = ((CentralSerialPortBinder) iBinder).port;
                 newPort2.context = AndroidUtils.appContext;
                 BluetoothConnector owner2 = (BluetoothConnector) owner;
                 if (!newPort2.sessions.containsKey(owner2.streams) && owner2.streams != null) {

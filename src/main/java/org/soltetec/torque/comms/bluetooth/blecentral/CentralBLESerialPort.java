@@ -26,7 +26,7 @@ import unnamed.BluetoothGattHelper;
 import unnamed.BluetoothStreams;
 import unnamed.ErrorReporter;
 import unnamed.SerialGattCallback;
-import unnamed.SerialPortBinder2;
+import unnamed.CentralSerialPortBinder;
 import unnamed.TimeConstants;
 
 /**
@@ -39,7 +39,7 @@ public class CentralBLESerialPort extends Service implements BluetoothAdapter.Le
     public static final UUID serviceUuidThree = UUID.fromString("10000000-0000-1000-8000-FEEDC0FFEE03");
     public static final UUID serviceUuidFour = UUID.fromString("10000000-0000-1000-8000-FEEDC0FFEE04");
     public final Object writeLock = new Object();
-    public final SerialPortBinder2 binder = new SerialPortBinder2(this);
+    public final CentralSerialPortBinder binder = new CentralSerialPortBinder(this);
     public final SerialGattCallback connectWorker = new SerialGattCallback(this, 1);
     public Context context;
     public final WeakHashMap<BluetoothStreams, BluetoothStreams> sessions = new WeakHashMap<>();
