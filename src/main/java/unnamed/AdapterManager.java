@@ -25,7 +25,7 @@ public final class AdapterManager {
             } else if (name.equals("kiwi")) {
                 adapter = new KiwiBluetoothManager();
             } else {
-                adapter = name.equals("gps") ? new BluetoothConnector2() : getAdapter("gps");
+                adapter = name.equals("gps") ? new ClassicBluetoothConnector() : getAdapter("gps");
             }
             adapters.put(name, adapter);
         }

@@ -21,9 +21,9 @@ public final class ConnectWatchdog extends Thread {
     public boolean running;
     public final boolean standardApi;
     public int countdown;
-    public final BluetoothConnector2 bc;
+    public final ClassicBluetoothConnector bc;
 
-    public ConnectWatchdog(BluetoothConnector2 bc, Thread target, BluetoothSocket socket) {
+    public ConnectWatchdog(ClassicBluetoothConnector bc, Thread target, BluetoothSocket socket) {
         this.running = true;
         this.bc = bc;
         this.target = target;

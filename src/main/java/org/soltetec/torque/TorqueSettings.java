@@ -58,7 +58,7 @@ import unnamed.AppState;
 import unnamed.ErrorReporter;
 import unnamed.FacebookHelper;
 import unnamed.BackgroundTask3;
-import unnamed.BluetoothConnector2;
+import unnamed.ClassicBluetoothConnector;
 import unnamed.KiwiConnection;
 import unnamed.SliderPreference;
 import unnamed.Translator;
@@ -546,7 +546,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		}
 
 		// The transport is loaded before the screen is built for two reasons.
-		// buildPreferenceScreen checks whether obdTransport is a BluetoothConnector2 to choose
+		// buildPreferenceScreen checks whether obdTransport is a ClassicBluetoothConnector to choose
 		// between the device list and the scan entry. refreshBluetoothDevices also reads
 		// pairedDevices.
 		loadObdTransport();
@@ -1217,10 +1217,10 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 				bluetoothDevicePref.setTitle(Translator.translate("Choose Bluetooth Device"));
 				bluetoothDevicePref.setSummary(Translator.translate("Select the already paired device to connect to"));
 
-				// Only a BluetoothConnector2 transport gets the device list; any other transport,
+				// Only a ClassicBluetoothConnector transport gets the device list; any other transport,
 				// or none, gets the scan entry. The device preference is created either way,
 				// because savePreferences and setBluetoothControlsEnabled use it.
-				if (!(obdTransport instanceof BluetoothConnector2)) {
+				if (!(obdTransport instanceof ClassicBluetoothConnector)) {
 
 					SettingsPreference scanPref = new SettingsPreference(this, this, 13);
 					scanPref.setTitle(Translator.translate("Device"));

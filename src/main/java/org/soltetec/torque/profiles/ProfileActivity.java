@@ -47,7 +47,7 @@ import unnamed.AndroidUtils;
 import unnamed.BackgroundThread;
 import unnamed.AppState;
 import unnamed.ErrorReporter;
-import unnamed.BluetoothConnector2;
+import unnamed.ClassicBluetoothConnector;
 import unnamed.ActionRunnable;
 import unnamed.ProfileClickListener;
 import unnamed.ProfileSeekBarListener;
@@ -430,7 +430,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
         // Bluetooth adapter or no paired devices.
         deviceAddresses = new String[1];
         deviceLabels = new String[1];
-        if (obdAdapter instanceof BluetoothConnector2) {
+        if (obdAdapter instanceof ClassicBluetoothConnector) {
 
             if (bluetoothDevices != null) {
                 // One extra slot because paired devices are listed from index 1. Index 0 is
@@ -457,7 +457,7 @@ public class ProfileActivity extends Activity implements AdapterView.OnItemSelec
                 showToast(Translator.translate("No devices paired, please pair one in your phones bluetooth settings"));
             }
         } else {
-            // Only a BluetoothConnector2 adapter lists devices. For any other adapter the picker
+            // Only a ClassicBluetoothConnector adapter lists devices. For any other adapter the picker
             // is hidden, and only slot 0 exists.
             adapterSpinner.setVisibility(View.GONE);
             TextView tv = (TextView) findViewById(R.id.badaptertext);

@@ -20,7 +20,7 @@ import org.soltetec.torque.landing.FrontPage;
 /**
  * Connect to the bluetooth port
  */
-public final class BluetoothConnector2 implements BluetoothAdapterApi {
+public final class ClassicBluetoothConnector implements BluetoothAdapterApi {
 
     // Last address we connected to
     public String lastAddress;
