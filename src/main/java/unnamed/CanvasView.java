@@ -83,7 +83,7 @@ public class CanvasView extends ViewGroup {
      */
     public final void setTilesScaledToDpi(boolean scaled) {
         this.tilesScaledToDpi = scaled;
-        int size = tileSource instanceof TileSource2 ? ((TileSource2) tileSource).tileSizePixels : 256;
+        int size = tileSource instanceof BaseTileSource ? ((BaseTileSource) tileSource).tileSizePixels : 256;
         TileMath.TILE_SIZE = scaled ? Math.round(size * getResources().getDisplayMetrics().density) : size;
         invalidate();
     }
@@ -120,7 +120,7 @@ public class CanvasView extends ViewGroup {
         if (tilesOverlay != null && tilesOverlay.drawer.scalingEnabled && oldLevel != newLevel && getWidth() > 0) {
             ScaledTileCache scaler = new ScaledTileCache(tileProvider, newLevel > oldLevel ? 0 : 1);
             scaler.sourceZoom = oldLevel;
-            scaler.tileSize = tileSource instanceof TileSource2 ? ((TileSource2) tileSource).tileSizePixels : 256;
+            scaler.tileSize = tileSource instanceof BaseTileSource ? ((BaseTileSource) tileSource).tileSizePixels : 256;
             scaler.destRect = new Rect();
             MapProjection projection = getProjection();
             tilesOverlay.computeTileBounds(projection);

@@ -7,7 +7,7 @@ import org.soltetec.torque.landing.FrontPage;
  * the "mapTileServer" setting holds (this machine's port 8088 when unset), e.g.
  * http://127.0.0.1:8088/15/17600/10745.png. Tiles are cached under the name "osm".
  */
-public final class DefaultTileSource extends TileSource2 {
+public final class DefaultTileSource extends BaseTileSource {
     public static final String SERVER_SETTING = "mapTileServer";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8088";
 

@@ -92,7 +92,7 @@ public final class FileTileCache {
      * TileLoadException.
      */
     public final BitmapTile loadTile(TileSource src, long tileID) throws TileLoadException {
-        TileSource2 mapSrc = (TileSource2) src;
+        BaseTileSource mapSrc = (BaseTileSource) src;
         MapCacheConfig shared = AndroidUtils.getSharedState();
         File file = new File(shared.getTileDir(null), mapSrc.tileUrl(tileID) + ".tile");
         if (!file.exists()) return null;

@@ -35,10 +35,10 @@ public final class LocalTileLayer extends TileLayer {
 
     @Override
     public final Drawable getTile(long tileKey) throws WrapperException {
-        if (!(source instanceof TileSource2)) {
+        if (!(source instanceof BaseTileSource)) {
             return null;
         }
-        TileSource2 tileSource = (TileSource2) source;
+        BaseTileSource tileSource = (BaseTileSource) source;
         try {
             if (mode == 2) {
                 FileTileCache files = fileSource.handle;

@@ -49,10 +49,10 @@ public final class NetworkTileLayer extends TileLayer {
     @Override
     public final Drawable getTile(long tileKey) throws WrapperException {
         TileSource source = sourceRef.get();
-        if (!(source instanceof TileSource2) || (networkMonitor != null && !networkMonitor.isConnected())) {
+        if (!(source instanceof BaseTileSource) || (networkMonitor != null && !networkMonitor.isConnected())) {
             return null;
         }
-        TileSource2 tileSource = (TileSource2) source;
+        BaseTileSource tileSource = (BaseTileSource) source;
         MapCacheConfig config = AndroidUtils.getSharedState();
         HttpURLConnection connection = null;
         boolean acquired = false;
@@ -100,7 +100,7 @@ public final class NetworkTileLayer extends TileLayer {
      * Writes the tile where FileTileCache.loadTile reads it: the tile folder, the source's tile
      * path, ".tile". The file's size is added to FileTileCache.totalBytes.
      */
-    public static void saveTile(TileSource2 source, long tileKey, byte[] bytes) throws java.io.IOException {
+    public static void saveTile(BaseTileSource source, long tileKey, byte[] bytes) throws java.io.IOException {
         File file = new File(AndroidUtils.getSharedState().getTileDir(null), source.tileUrl(tileKey) + ".tile");
         file.getParentFile().mkdirs();
         File temp = new File(file.getPath() + ".part");

@@ -24,10 +24,10 @@ public final class RemoteTileLayer extends TileLayer {
 
     @Override
     public final Drawable getTile(long tileKey) throws WrapperException {
-        if (!(source instanceof TileSource2)) {
+        if (!(source instanceof BaseTileSource)) {
             return null;
         }
-        TileSource2 tileSource = (TileSource2) source;
+        BaseTileSource tileSource = (BaseTileSource) source;
         File[] archives = AndroidUtils.getSharedState().getTileDir(null).listFiles((d, name) -> name.endsWith(".zip"));
         if (archives == null) {
             return null;

@@ -834,7 +834,7 @@ public final class TaskRunnable2 implements Runnable
 							TileSource source = (TileSource)((NetworkTileLayer)layer).sourceRef.get();
 							// A network layer whose source limits have bit 2 set is skipped for
 							// this tile.
-							if(source instanceof TileSource2 && (((TileSource2)source).limits.flags & 2) != 0)
+							if(source instanceof BaseTileSource && (((BaseTileSource)source).limits.flags & 2) != 0)
 							{
 								continue;
 							}

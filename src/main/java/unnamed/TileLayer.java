@@ -79,13 +79,13 @@ public abstract class TileLayer {
     }
 
     /**
-     * The zoom range of a TileSource2, or the whole range for other sources.
+     * The zoom range of a BaseTileSource, or the whole range for other sources.
      */
     public static int minZoomOf(TileSource source) {
-        return source instanceof TileSource2 ? ((TileSource2) source).minZoom : 0;
+        return source instanceof BaseTileSource ? ((BaseTileSource) source).minZoom : 0;
     }
 
     public static int maxZoomOf(TileSource source) {
-        return source instanceof TileSource2 ? ((TileSource2) source).maxZoom : TileMath.MAX_ZOOM;
+        return source instanceof BaseTileSource ? ((BaseTileSource) source).maxZoom : TileMath.MAX_ZOOM;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A source of map tiles: its name, zoom range, tile size and where its tiles come from
- * (TileSource2 holds them).
+ * (BaseTileSource holds them).
  */
 public interface TileSource {
 }

@@ -78,7 +78,7 @@ public final class TilesOverlay extends TileConstants {
                 TileSource mapSrc = overlay.tileProvider.mapSource;
                 if (mapSrc != null) {
                     // Placeholder size follows the source's tile size, else 256 px.
-                    px = ((TileSource2) mapSrc).tileSizePixels;
+                    px = ((BaseTileSource) mapSrc).tileSizePixels;
                 } else {
                     px = 256;
                 }

@@ -12,7 +12,7 @@ import java.util.concurrent.Semaphore;
  * Abstract tile source implementation.
  *
  */
-public abstract class TileSource2 implements TileSource {
+public abstract class BaseTileSource implements TileSource {
     public final Semaphore semaphore;
     public final String baseUrl;
     public final Random random = new Random();
@@ -23,11 +23,11 @@ public abstract class TileSource2 implements TileSource {
     public final String[] servers;
     public final TileLimits limits;
 
-    public TileSource2(final int minZoom, final int maxZoom, final int tileSizePixels, final String baseUrl, final String imageExt, final String[] serverArray) {
+    public BaseTileSource(final int minZoom, final int maxZoom, final int tileSizePixels, final String baseUrl, final String imageExt, final String[] serverArray) {
         this(baseUrl, minZoom, maxZoom, tileSizePixels, imageExt, serverArray, new TileLimits(0, 0));
     }
 
-    public TileSource2(final String baseUrl, final int minZoom, final int maxZoom, final int tileSizePixels,
+    public BaseTileSource(final String baseUrl, final int minZoom, final int maxZoom, final int tileSizePixels,
                        final String imageExtension, final String[] servers, final TileLimits limits) {
         this.baseUrl = baseUrl;
         this.minZoom = minZoom;
