@@ -7,9 +7,9 @@ package unnamed;
 public class MarkerData {
     public final int iconResId;
     public String text;
-    public final GeoPoint2 geoPoint;
+    public final GeoPointE6 geoPoint;
 
-    public MarkerData(int iconResId, String text, GeoPoint2 geoPoint) {
+    public MarkerData(int iconResId, String text, GeoPointE6 geoPoint) {
         this.iconResId = iconResId;
         this.text = text;
         this.geoPoint = geoPoint;

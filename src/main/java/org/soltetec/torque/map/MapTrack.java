@@ -71,7 +71,7 @@ import unnamed.MapTrackUiTask;
 import unnamed.TrackPollTask;
 import unnamed.MapSetupClickListener;
 import unnamed.MapOverlayView;
-import unnamed.GeoPoint2;
+import unnamed.GeoPointE6;
 import unnamed.MarkerData;
 import unnamed.PaintPalette;
 import unnamed.GpsPoint;
@@ -594,12 +594,12 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 						double longitude = Double.parseDouble(tokenizer.nextToken());
 						String text2 = tokenizer.nextToken();
 						// The marker class is named in the file and must have a (String,
-						// GeoPoint2) constructor.
+						// GeoPointE6) constructor.
 						Class clazz2 = Class.forName(clazz);
-						Constructor<MarkerData> marker = clazz2.getConstructor(new Class[]{String.class, GeoPoint2.class});
+						Constructor<MarkerData> marker = clazz2.getConstructor(new Class[]{String.class, GeoPointE6.class});
 						// Coordinates are stored as integer millionths of a degree, e.g. 51.5
 						// becomes 51500000.
-						markersVector.add(marker.newInstance(text2, new GeoPoint2((int) (latitude * 1e6), (int) (longitude * 1e6))));
+						markersVector.add(marker.newInstance(text2, new GeoPointE6((int) (latitude * 1e6), (int) (longitude * 1e6))));
 					}
 				}
 			}

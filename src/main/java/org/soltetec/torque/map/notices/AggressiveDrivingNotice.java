@@ -2,7 +2,7 @@ package org.soltetec.torque.map.notices;
 
 import org.soltetec.torquf.R;
 
-import unnamed.GeoPoint2;
+import unnamed.GeoPointE6;
 import unnamed.MarkerData;
 
 @SuppressWarnings("javadoc")
@@ -10,7 +10,7 @@ public class AggressiveDrivingNotice extends MarkerData {
     /**
      * Shown on the map with the red car icon; data and location pass through unchanged.
      */
-    public AggressiveDrivingNotice(String data, GeoPoint2 location) {
+    public AggressiveDrivingNotice(String data, GeoPointE6 location) {
         super(R.drawable.red_car, data, location);
     }
 }

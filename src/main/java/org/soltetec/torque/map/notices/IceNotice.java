@@ -4,12 +4,12 @@ import java.util.StringTokenizer;
 
 import org.soltetec.torquf.R;
 
-import unnamed.GeoPoint2;
+import unnamed.GeoPointE6;
 import unnamed.MarkerData;
 
 @SuppressWarnings("javadoc")
 public class IceNotice extends MarkerData {
-    public IceNotice(String data, GeoPoint2 location) {
+    public IceNotice(String data, GeoPointE6 location) {
         super(R.drawable.blue_temperature, data, location);
 
         // Keep the text before '#', the part after it must be a number

@@ -2,7 +2,7 @@ package org.soltetec.torque.map.notices;
 
 import org.soltetec.torquf.R;
 
-import unnamed.GeoPoint2;
+import unnamed.GeoPointE6;
 import unnamed.MarkerData;
 
 @SuppressWarnings("javadoc")
@@ -10,7 +10,7 @@ public class TripNotice extends MarkerData {
     /**
      * Shown on the map with the green flag icon; data and location pass through unchanged.
      */
-    public TripNotice(String data, GeoPoint2 location) {
+    public TripNotice(String data, GeoPointE6 location) {
         super(R.drawable.green_flag, data, location);
     }
 }
