@@ -19,7 +19,7 @@ import java.nio.channels.FileChannel;
  */
 public final class ArrayUtils {
     /**
-     * Fault-code description tables for FaultCodeParser and FaultCode2, code and text in turn:
+     * Fault-code description tables for FaultCodeParser and FaultCodeEntry, code and text in turn:
      * the generic codes, and the make tables that getCodeTable picks by type. The generic table
      * holds the manufacturer-independent codes of SAE J2012 (P0 and the generic P2 powertrain
      * codes, and some B0, C0 and U0 ones). The first commit holds no data of the make tables

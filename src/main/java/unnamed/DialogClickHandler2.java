@@ -90,7 +90,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 File faultFile = new File(AndroidUtils.getFaultLogsDir(), Helpers.concatPlain(fileName, ".flg"));
                 try {
                     FaultLog faultLog = new FaultLog(faultFile);
-                    faultLog.entries = (FaultCode2[]) faultLogView.faultAdapter.items.toArray(new FaultCode2[0]);
+                    faultLog.entries = (FaultCodeEntry[]) faultLogView.faultAdapter.items.toArray(new FaultCodeEntry[0]);
                     faultLog.vin = faultLogView.vehicleVin;
                     faultLog.manufacturer = faultLogView.vehicleManufacturer;
                     faultLog.calId = faultLogView.calibrationId;

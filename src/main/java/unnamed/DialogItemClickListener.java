@@ -91,7 +91,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                     // codes of earlier logs are not kept.
                     faultListAdapter.items = new Vector<>();
                     faultListAdapter.notifyDataSetChanged();
-                    for (FaultCode2 code : faultSet.entries) {
+                    for (FaultCodeEntry code : faultSet.entries) {
                         faultLogView.faultAdapter.addItem(code);
                     }
                     faultLogView.statusView.setVisibilityAsync(true);

@@ -31,8 +31,8 @@ public final class FaultComparator implements Comparator {
 		
 		case 0:
 			// Compare by type, then by code
-			FaultCode2 fc1 = (FaultCode2)lhs;
-			FaultCode2 fc2 = (FaultCode2)rhs;
+			FaultCodeEntry fc1 = (FaultCodeEntry)lhs;
+			FaultCodeEntry fc2 = (FaultCodeEntry)rhs;
 			
 		    final int system1 = fc1.system;
 		    final int system2 = fc2.system;

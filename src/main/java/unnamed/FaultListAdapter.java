@@ -24,7 +24,7 @@ public final class FaultListAdapter extends BaseAdapter {
 	/**
 	 * The clear action in DialogClickListener replaces this list wholesale with a new Vector.
 	 */
-	public Vector<FaultCode2> items;
+	public Vector<FaultCodeEntry> items;
 	public final FaultComparator comparator;
 	public final LayoutInflater inflater;
 	public final Bitmap iconCurrent;
@@ -43,7 +43,7 @@ public final class FaultListAdapter extends BaseAdapter {
 	public FaultListAdapter(
 			FaultLogView faultLogView) {
 			
-			items = new Vector<FaultCode2>();
+			items = new Vector<FaultCodeEntry>();
 			// Row background colours
 			colorCurrent   =Color.argb(155, 106, 0, 0);
 			colorPending   =Color.argb(155, 106, 106, 0);
@@ -104,7 +104,7 @@ public final class FaultListAdapter extends BaseAdapter {
 			holder3 = (FaultItemHolder)convertView.getTag();
 		}
 		
-		final FaultCode2 faultCode = (FaultCode2)this.items.elementAt(position);
+		final FaultCodeEntry faultCode = (FaultCodeEntry)this.items.elementAt(position);
 		final String title;
         if (faultCode.code == null || faultCode.code.length() == 0) {
             title = Translator.translate("[Unnamed]");
@@ -144,10 +144,10 @@ public final class FaultListAdapter extends BaseAdapter {
         
     	// The first letter U, B, C or P selects the label, and anything else gives an empty label.
     	// For example "P0300" shows as "P0300 - Powertrain".
-    	ecuCode=(faultCode.code.startsWith("U") ? FaultCode2.labelNetwork : 
-    		(faultCode.code.startsWith("B") ? FaultCode2.labelBody :
-    			 (faultCode.code.startsWith("C") ? FaultCode2.labelChassis : 
-    				 (faultCode.code.startsWith("P") ? FaultCode2.labelPowertrain : ""))));
+    	ecuCode=(faultCode.code.startsWith("U") ? FaultCodeEntry.labelNetwork : 
+    		(faultCode.code.startsWith("B") ? FaultCodeEntry.labelBody :
+    			 (faultCode.code.startsWith("C") ? FaultCodeEntry.labelChassis : 
+    				 (faultCode.code.startsWith("P") ? FaultCodeEntry.labelPowertrain : ""))));
         
         
         holder3.firstLine.setText(String.valueOf(title) + " - " + ecuCode);
@@ -159,7 +159,7 @@ public final class FaultListAdapter extends BaseAdapter {
 	}
 
 	
-	public final void addItem(FaultCode2 item) {
+	public final void addItem(FaultCodeEntry item) {
 		// Only add if it is not a duplicate
 		if (!items.contains(item)) {
 			items.add(item);

@@ -13,7 +13,7 @@ import java.util.Vector;
  * manufacturer and calId.
  */
 public final class FaultLog {
-    public FaultCode2[] entries;
+    public FaultCodeEntry[] entries;
 
     public String manufacturer;
 
@@ -42,7 +42,7 @@ public final class FaultLog {
                 break;
             }
             final int logType = Integer.parseInt(prop.getProperty("logType" + i));
-            final FaultCode2 fcc = new FaultCode2();
+            final FaultCodeEntry fcc = new FaultCodeEntry();
             fcc.system = logType;
             fcc.loadDescription(code);
             v.add(fcc);
@@ -50,7 +50,7 @@ public final class FaultLog {
 
         final FaultLog log = new FaultLog(file);
         // A file with no codes loads as an empty array, not null.
-        log.entries = (FaultCode2[]) v.toArray(new FaultCode2[v.size()]);
+        log.entries = (FaultCodeEntry[]) v.toArray(new FaultCodeEntry[v.size()]);
         log.vin = prop.getProperty("vin");
         log.manufacturer = prop.getProperty("manufacturer");
         log.calId = prop.getProperty("calId");

@@ -68,7 +68,7 @@ public final class FaultLogTask implements Runnable {
                         HashSet seenCodes = new HashSet<>();
                         // HashSet order is unspecified, so when a code occurs in more than one
                         // group, which tagged copy is shown is not fixed.
-                        for (FaultCode2 fault : (HashSet<FaultCode2>) faults) {
+                        for (FaultCodeEntry fault : (HashSet<FaultCodeEntry>) faults) {
                             if (!seenCodes.contains(fault.code)) {
                                 faultLogView.faultAdapter.addItem(fault);
                                 seenCodes.add(fault.code);

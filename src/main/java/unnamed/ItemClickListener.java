@@ -30,7 +30,7 @@ public final class ItemClickListener implements android.widget.AdapterView.OnIte
             // A tapped fault code: its description dialog is shown through the fault log's
             // handler (TaskRunnable kind 8).
             FaultLogView faultLogView = (FaultLogView) self;
-            FaultCode2 fault = (FaultCode2) faultLogView.faultAdapter.getItem(i);
+            FaultCodeEntry fault = (FaultCodeEntry) faultLogView.faultAdapter.getItem(i);
             if (fault != null && fault.code != null)
             {
                 faultLogView.uiHandler.post(new TaskRunnable(faultLogView, fault.code, 8));

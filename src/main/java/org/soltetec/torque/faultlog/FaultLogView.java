@@ -41,7 +41,7 @@ import unnamed.ErrorReporter;
 import unnamed.FaultCodeParser;
 import unnamed.FaultLog;
 import unnamed.DialogClickListener;
-import unnamed.FaultCode2;
+import unnamed.FaultCodeEntry;
 import unnamed.FaultListAdapter;
 import unnamed.DialogItemClickListener;
 import unnamed.FaultLogTask;
@@ -83,12 +83,12 @@ public class FaultLogView extends Activity implements ReadyCheck {
 
     /**
      * Tags every code with the given group number; an empty array gives an empty set. Repeated
-     * codes within one array collapse only as far as FaultCode2's equality allows.
+     * codes within one array collapse only as far as FaultCodeEntry's equality allows.
      */
     public static HashSet faultSetFromCodes(String[] codes, int system) {
         HashSet rv = new HashSet();
         for (String s : codes) {
-            FaultCode2 faultCode = new FaultCode2();
+            FaultCodeEntry faultCode = new FaultCodeEntry();
             faultCode.loadDescription(s);
             faultCode.system = system;
             rv.add(faultCode);
@@ -321,7 +321,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             txt += "------------------\n";
             if (current.size() > 0) {
                 for (Object c : current) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
             } else {
@@ -332,7 +332,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             txt += "------------------\n";
             if (pending.size() > 0) {
                 for (Object c : pending) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
             } else {
@@ -343,7 +343,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             txt += "------------------\n";
             if (historic.size() > 0) {
                 for (Object c : historic) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
             } else {
@@ -356,7 +356,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
                 txt += Translator.translate("ECU reports no other fault codes logged\n");
             } else {
                 for (Object c : ff13) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     // Skips any code whose text already appears anywhere in the report, so a code
                     // listed under current, pending or historic is not repeated here. The match is
                     // a plain substring test, so a code that occurs inside an earlier description
@@ -365,12 +365,12 @@ public class FaultLogView extends Activity implements ReadyCheck {
                         txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
                 for (Object c : ff18) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     if (!txt.contains(fc.code))
                         txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
                 for (Object c : ff19) {
-                    FaultCode2 fc = (FaultCode2) c;
+                    FaultCodeEntry fc = (FaultCodeEntry) c;
                     if (!txt.contains(fc.code))
                         txt += fc.code + ": " + FaultCodeParser.describeFaultCode(fc.code, protocol, false) + "\n";
                 }
@@ -523,12 +523,12 @@ public class FaultLogView extends Activity implements ReadyCheck {
      * Returns all items of a specific type
      */
     public final Vector getFaultsOfGroup(int group) {
-        // Filters the adapter's items by group number; every item must be a FaultCode2 or the cast
+        // Filters the adapter's items by group number; every item must be a FaultCodeEntry or the cast
         // fails. A new Vector is returned, so callers can change it without touching the adapter.
         Vector items = faultAdapter.items;
         Vector rv = new Vector();
         for (Object o : items) {
-            FaultCode2 faultCode2 = (FaultCode2) o;
+            FaultCodeEntry faultCode2 = (FaultCodeEntry) o;
             if (faultCode2.system == group) {
                 rv.add(faultCode2);
             }
@@ -565,7 +565,7 @@ public class FaultLogView extends Activity implements ReadyCheck {
             // first.
             Iterator iter = faultSet.iterator();
             while (iter.hasNext()) {
-                FaultCode2 f = (FaultCode2) iter.next();
+                FaultCodeEntry f = (FaultCodeEntry) iter.next();
                 if (!seenCodes.contains(f.code)) {
                     // Items are appended to whatever the adapter already holds. Callers that want
                     // a fresh list replace faultAdapter.items first, as Refresh and

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppState;
 import unnamed.ConnectedAdapter;
-import unnamed.FaultCode2;
+import unnamed.FaultCodeEntry;
 
 /**
  * Fault Codes, opened from the start page: a scan lists the adapter's codes, a tap on one shows
@@ -56,7 +56,7 @@ public class FaultLogViewTest {
             view.faultListView.performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            shown.put(((FaultCode2) view.faultAdapter.items.get(i)).code, shadowOf(dialog).getMessage().toString());
+            shown.put(((FaultCodeEntry) view.faultAdapter.items.get(i)).code, shadowOf(dialog).getMessage().toString());
             dialog.dismiss();
         }
         assertEquals("{P0301=Cylinder 1 Misfire Detected, P0420=Catalyst System Efficiency Below Threshold (Bank 1)}", shown.toString());

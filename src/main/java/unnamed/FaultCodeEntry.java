@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FaultCode2 {
+public final class FaultCodeEntry {
 	
 	public static String labelNetwork;
 	public static String labelBody;
@@ -15,11 +15,11 @@ public final class FaultCode2 {
 	 * Every new instance refreshes the shared static labels, so they follow the current
 	 * translation.
 	 */
-	public FaultCode2() {
-		FaultCode2.labelPowertrain = Translator.translate("Powertrain");
-		FaultCode2.labelChassis = Translator.translate("Chassis");
-		FaultCode2.labelBody = Translator.translate("Body");
-		FaultCode2.labelNetwork = Translator.translate("Network");
+	public FaultCodeEntry() {
+		FaultCodeEntry.labelPowertrain = Translator.translate("Powertrain");
+		FaultCodeEntry.labelChassis = Translator.translate("Chassis");
+		FaultCodeEntry.labelBody = Translator.translate("Body");
+		FaultCodeEntry.labelNetwork = Translator.translate("Network");
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class FaultCode2 {
 		
 			return false;
 
-		FaultCode2 fault = (FaultCode2) obj;
+		FaultCodeEntry fault = (FaultCodeEntry) obj;
 
 		if (this.description == null) {
 			if (fault.description != null)
