@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * The lifecycle of one owner: handleLifecycleEvent moves it to the state after the event, and
- * each observer is walked there one event at a time, its Handler2 methods called on the way.
+ * each observer is walked there one event at a time, its OnLifecycleEvent methods called on the way.
  */
 public final class LifecycleRegistry extends Lifecycle {
     public final ComponentOwner owner;
@@ -25,7 +25,7 @@ public final class LifecycleRegistry extends Lifecycle {
     public final void addObserver(EventTarget observer) {
         HashMap handlers = new HashMap();
         for (Method method : observer.getClass().getDeclaredMethods()) {
-            Handler2 annotation = method.getAnnotation(Handler2.class);
+            OnLifecycleEvent annotation = method.getAnnotation(OnLifecycleEvent.class);
             if (annotation != null) {
                 handlers.put(new ObserverMethod(method.getParameterTypes().length, method), annotation.value());
             }
