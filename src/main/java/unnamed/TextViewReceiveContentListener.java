@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 /** Implements the default behavior for receiving content to an {@link TextView}. */
-public final class TextViewReceiveContentListener implements Flag {
+public final class TextViewReceiveContentListener implements ReceiveContentListener {
     @Override
-    public Tile2 onReceiveContent(View view, Tile2 tile2) {
-        if (Log.isLoggable("ReceiveContent", Log.DEBUG) && tile2 != null) {
-            tile2.toString();
+    public ReceivedContent onReceiveContent(View view, ReceivedContent payload) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG) && payload != null) {
+            payload.toString();
         }
-        if (tile2.compat.getSource() == 2) {
-            return tile2;
+        if (payload.compat.getSource() == 2) {
+            return payload;
         }
-        ContentListener contentInfo =  tile2.compat;
+        ContentDetails contentInfo =  payload.compat;
         ClipData clip =  contentInfo.getClip();
         int flags =  contentInfo.getFlags();
         TextView target = (TextView) view;

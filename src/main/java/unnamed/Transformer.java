@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Transformer {
-    Tile2 transform(Tile2 localizer);
+    ReceivedContent transform(ReceivedContent content);
 }

@@ -7,10 +7,10 @@ import android.view.ContentInfo;
  * The details of content offered to a view (a paste, a drop, a keyboard insert), read from the
  * platform's ContentInfo.
  */
-public final class ContentListener {
+public final class ContentDetails {
     public final ContentInfo info;
 
-    public ContentListener(ContentInfo info) {
+    public ContentDetails(ContentInfo info) {
         this.info = info;
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * Content handed to a view that receives content (pasted or dropped clips): wraps the content
  * details that receivers read.
  */
-public final class Tile2 {
-    public final ContentListener compat;
+public final class ReceivedContent {
+    public final ContentDetails compat;
 
-    public Tile2(ContentListener compat) {
+    public ReceivedContent(ContentDetails compat) {
         this.compat = compat;
     }
 }

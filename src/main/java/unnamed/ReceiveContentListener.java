@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReceiveContentListener {
+    ReceivedContent onReceiveContent(android.view.View view, ReceivedContent payload);
+}
