@@ -5,11 +5,11 @@ import android.app.ProgressDialog;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torquf.R;
 
-public final class DialogTask2 implements Runnable {
+public final class StorageWaitDialogTask implements Runnable {
 
     final public int action;
     final public ViewTask holder;
-    public DialogTask2(final ViewTask holder, final int action) {
+    public StorageWaitDialogTask(final ViewTask holder, final int action) {
         this.action = action;
         this.holder = holder;
     }
