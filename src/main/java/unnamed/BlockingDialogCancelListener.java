@@ -8,12 +8,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A cancel records 0, which keeps it apart from the button results 1 and 2.
  */
-public final class DialogCancelListener3 implements DialogInterface.OnCancelListener {
+public final class BlockingDialogCancelListener implements DialogInterface.OnCancelListener {
 
     public final AtomicInteger result;
     public final AtomicBoolean running;
 
-    public DialogCancelListener3(AtomicInteger atomicInteger, AtomicBoolean atomicBoolean) {
+    public BlockingDialogCancelListener(AtomicInteger atomicInteger, AtomicBoolean atomicBoolean) {
         this.result = atomicInteger;
         this.running = atomicBoolean;
     }
