@@ -18,7 +18,7 @@ import java.util.List;
  * fonts; 17 is the shared instance kept for the accessibility tags.
  */
 public class ConnectionManager {
-    /** Shared instance that AccessibilityDelegateCompat2 creates on first use. */
+    /** Shared instance that AccessibilityViewProperty creates on first use. */
     public static ConnectionManager instance;
     public final int kind;
 

@@ -9,19 +9,19 @@ import java.nio.ByteBuffer;
  * Delegate that uses the most efficient method of getting and setting information to and from
  * AccessibilityDelegate, depending on the API level.
  */
-public abstract class AccessibilityDelegateCompat2 {
+public abstract class AccessibilityViewProperty {
     public int tagKey;
     public Object tagClass;
     public int tagLength;
     public int tagOffset;
 
-    public AccessibilityDelegateCompat2() {
+    public AccessibilityViewProperty() {
         if (ConnectionManager.instance == null) {
             ConnectionManager.instance = new ConnectionManager(17);
         }
     }
 
-    public AccessibilityDelegateCompat2(int tagKey, Class<?> tagType, int minApi, int maxApi) {
+    public AccessibilityViewProperty(int tagKey, Class<?> tagType, int minApi, int maxApi) {
         this.tagKey = tagKey;
         this.tagClass = tagType;
         this.tagLength = minApi;
