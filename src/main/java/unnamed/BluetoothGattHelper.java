@@ -51,8 +51,8 @@ public abstract class BluetoothGattHelper {
     public static void readServiceUuid(BluetoothGattService bluetoothGattService){
         bluetoothGattService.getUuid();
     }
-    public static void readCharacteristicValue(BluetoothGattCharacteristic bluetoothGattCharateristic){
-        bluetoothGattCharateristic.getValue();
+    public static void readCharacteristicValue(BluetoothGattCharacteristic bluetoothGattCharacteristic){
+        bluetoothGattCharacteristic.getValue();
     }
 
 }

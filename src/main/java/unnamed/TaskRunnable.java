@@ -730,16 +730,16 @@ public final class TaskRunnable implements Runnable {
                 l.textColor = 0xffffffff;
 
                 List<Integer> colors2 = new ArrayList<>();
-                List<String> lablels = new ArrayList<>();
+                List<String> labels = new ArrayList<>();
 
                 colors2.add(Color.argb(192, 64, 64, 255));
-                lablels.add("Adapter speed in PIDs/sec");
+                labels.add("Adapter speed in PIDs/sec");
                 colors2.add(Color.argb(192, 140, 140, 140));
-                lablels.add("Difference in speed dependant on handset");
+                labels.add("Difference in speed dependant on handset");
 
                 // The colour and label lists are filled in pairs just above, so this check passes
                 // as written. It guards against later edits adding to only one list.
-                if(colors2.size() != lablels.size())
+                if(colors2.size() != labels.size())
                     throw new IllegalArgumentException("colors array and labels array need to be of same size");
                         DisplayMetrics metrics = Utils.metrics;
                         int[] colors3 = new int[colors2.size()];
@@ -747,9 +747,9 @@ public final class TaskRunnable implements Runnable {
                             colors3[i] = colors2.get(i);
                         }
                         l.colors = colors3;
-                        String[] labels2 = new String[lablels.size()];
+                        String[] labels2 = new String[labels.size()];
                         for (int i = 0; i < labels2.length; i++) {
-                            labels2[i] = lablels.get(i);
+                            labels2[i] = labels.get(i);
                         }
                         l.labels = labels2;
                         l.custom = true;

@@ -53,22 +53,22 @@ public final class TextLayoutParams {
             return true;
         if (!(other instanceof TextLayoutParams))
             return false;
-        TextLayoutParams otherParamas = (TextLayoutParams) other;
+        TextLayoutParams otherParams = (TextLayoutParams) other;
         int SdkLevel = Build.VERSION.SDK_INT;
-        if (SdkLevel >= 23 && ((breakStrategy != otherParamas.breakStrategy) || (hyphenationFrequency != otherParamas.hyphenationFrequency))) {
+        if (SdkLevel >= 23 && ((breakStrategy != otherParams.breakStrategy) || (hyphenationFrequency != otherParams.hyphenationFrequency))) {
             areEqual = false;
         } else {
-            areEqual = paint.getTextSize() == otherParamas.paint.getTextSize() && paint.getTextScaleX() == otherParamas.paint.getTextScaleX() && paint.getTextSkewX() == otherParamas.paint.getTextSkewX() && (
-                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParamas.paint.getLetterSpacing()) && (paint.isElegantTextHeight() == otherParamas.paint.isElegantTextHeight()) &&
-                            TextUtils.equals(paint.getFontFeatureSettings(), otherParamas.paint.getFontFeatureSettings())) : true) && paint
-                    .getFlags() == otherParamas.paint.getFlags()
-                    && ((SdkLevel >= 24) ? (paint.getTextLocales().equals(otherParamas.paint.getTextLocales())) :
-                    ((SdkLevel >= 17) ? paint.getTextLocale().equals(otherParamas.paint.getTextLocale()) : true))
-                    && (paint.getTypeface() == null ? otherParamas.paint.getTypeface() == null
-                    : paint.getTypeface().equals(otherParamas.paint.getTypeface()));
+            areEqual = paint.getTextSize() == otherParams.paint.getTextSize() && paint.getTextScaleX() == otherParams.paint.getTextScaleX() && paint.getTextSkewX() == otherParams.paint.getTextSkewX() && (
+                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParams.paint.getLetterSpacing()) && (paint.isElegantTextHeight() == otherParams.paint.isElegantTextHeight()) &&
+                            TextUtils.equals(paint.getFontFeatureSettings(), otherParams.paint.getFontFeatureSettings())) : true) && paint
+                    .getFlags() == otherParams.paint.getFlags()
+                    && ((SdkLevel >= 24) ? (paint.getTextLocales().equals(otherParams.paint.getTextLocales())) :
+                    ((SdkLevel >= 17) ? paint.getTextLocale().equals(otherParams.paint.getTextLocale()) : true))
+                    && (paint.getTypeface() == null ? otherParams.paint.getTypeface() == null
+                    : paint.getTypeface().equals(otherParams.paint.getTypeface()));
         }
         if (areEqual)
-            return (SdkLevel < 18 || textDirection == otherParamas.textDirection);
+            return (SdkLevel < 18 || textDirection == otherParams.textDirection);
         return false;
     }
 

@@ -37,8 +37,8 @@ public final class TransformationWrapper implements TransformationMethod{
 			// unchanged.
 			final int trans = TextTransformer.getInstance().getState();
 			if(trans == 1){
-				final TextTransformer trnsf = TextTransformer.getInstance();
-				return trnsf.transform(localCS, 0, localCS.length());
+				final TextTransformer transformer = TextTransformer.getInstance();
+				return transformer.transform(localCS, 0, localCS.length());
 			}
 		}
 		return localCS;

@@ -640,9 +640,9 @@ public NChartBrush getBackground()
 /** Use this method to fit the chart to the screen
 */
 
-public void fitToScreen(float fitCooficient)
+public void fitToScreen(float fitCoefficient)
 	{
-	chart3D.fitToScreen(fitCooficient);
+	chart3D.fitToScreen(fitCoefficient);
 	}
 
 public PointF getPivot()

@@ -119,7 +119,7 @@ public class NChartTextureView extends NGLTextureView {
 
 		int mode = chart.getUserInteractionMode();
 		// Allowed zoom axes come from mode bits 0x40, 0x20 and 0x10.
-		boolean horisontalAllowed = ((mode & 0x40) != 0);
+		boolean horizontalAllowed = ((mode & 0x40) != 0);
 		boolean verticalAllowed = ((mode & 0x20) != 0);
 		boolean diagonalAllowed = ((mode & 0x10) != 0);
 
@@ -131,14 +131,14 @@ public class NChartTextureView extends NGLTextureView {
 				// With exactly one axis allowed, the angle is forced (horizontal 1.0, vertical 0,
 				// diagonal 2.0). With none allowed the pinch is dropped. With several, the
 				// gesture's own angle is kept.
-				if (horisontalAllowed || verticalAllowed || diagonalAllowed) {
-					if (horisontalAllowed && !verticalAllowed && !diagonalAllowed) {
+				if (horizontalAllowed || verticalAllowed || diagonalAllowed) {
+					if (horizontalAllowed && !verticalAllowed && !diagonalAllowed) {
 						_angle = 1.0f;
 						freeZoom = false;
 					}
-					else if (!horisontalAllowed && verticalAllowed && !diagonalAllowed)
+					else if (!horizontalAllowed && verticalAllowed && !diagonalAllowed)
 						freeZoom = false;
-					else if (!horisontalAllowed && !verticalAllowed && diagonalAllowed) {
+					else if (!horizontalAllowed && !verticalAllowed && diagonalAllowed) {
 						_angle = 2.0f;
 						freeZoom = false;
 					}
@@ -157,7 +157,7 @@ public class NChartTextureView extends NGLTextureView {
 		switch (direction) {
 			case 1:
 			case 4:
-				if (!horisontalAllowed)
+				if (!horizontalAllowed)
 					return;
 				break;
 			case 2:

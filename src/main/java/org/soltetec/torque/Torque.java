@@ -765,8 +765,8 @@ public final class Torque
               String oldScript = currentWidget.getScriptName();
               // The new name is the current time in milliseconds, so 1234567890123 gives
               // "1234567890123.script".
-              String newScriptNeame = System.currentTimeMillis() + ".script";
-              File newFile = new File(AndroidUtils.getButtonScriptsDir(), newScriptNeame);
+              String newScriptName = System.currentTimeMillis() + ".script";
+              File newFile = new File(AndroidUtils.getButtonScriptsDir(), newScriptName);
               newFile.delete();
               FileOutputStream fos = new FileOutputStream(newFile);
               boolean copied = false;
@@ -782,7 +782,7 @@ public final class Torque
                   newFile.delete();
               }
               in.close();
-              currentWidget.setScriptName(newScriptNeame);
+              currentWidget.setScriptName(newScriptName);
               // The old file is deleted only when its name ends in ".script".
               if (oldScript != null && oldScript.length() > 0 && oldScript.endsWith(".script"))
               {

@@ -2669,154 +2669,154 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		if (!prefsReady) {
 			return;
 		}
-		SharedPreferences.Editor prefsEditer;
+		SharedPreferences.Editor prefsEditor;
 		try {
-			prefsEditer = prefs.edit();
+			prefsEditor = prefs.edit();
 		} catch (Throwable e) {
 			ErrorReporter.logThrowable(e);
 			return;
 		}
 		try {
-			prefsEditer.putString("ip", ipAddressPref.getText());
-			prefsEditer.putString("portb", portPref.getText());
+			prefsEditor.putString("ip", ipAddressPref.getText());
+			prefsEditor.putString("portb", portPref.getText());
 			// List values are written only when non-null, so a list with no selection keeps the
 			// stored value rather than writing null.
 			if (bluetoothDevicePref.getValue() != null) {
-				prefsEditer.putString("bluetoothAddress", bluetoothDevicePref.getValue());
+				prefsEditor.putString("bluetoothAddress", bluetoothDevicePref.getValue());
 			}
 			if (bluetoothDevicePref.getEntry() != null) {
 				// btobdName holds the visible label of the chosen device. refreshBluetoothDevices
 				// compares it with bluetoothAddress and uses it as the name when rebuilding BLE
 				// and CNT entries.
-				prefsEditer.putString("btobdName", String.valueOf(bluetoothDevicePref.getEntry()));
+				prefsEditor.putString("btobdName", String.valueOf(bluetoothDevicePref.getEntry()));
 			}
 			if (fileLogFreqPref.getValue() != null) {
-				prefsEditer.putString("fileLogFreq", fileLogFreqPref.getValue());
+				prefsEditor.putString("fileLogFreq", fileLogFreqPref.getValue());
 			}
 			if (gpsBluetoothPref.getValue() != null) {
-				prefsEditer.putString("gpsBluetoothAddress", gpsBluetoothPref.getValue());
+				prefsEditor.putString("gpsBluetoothAddress", gpsBluetoothPref.getValue());
 			}
 			if (usbDevicePref.getValue() != null) {
-				prefsEditer.putString("usbDeviceId", usbDevicePref.getValue());
+				prefsEditor.putString("usbDeviceId", usbDevicePref.getValue());
 			}
 			if (dashboardStartPref.getValue() != null) {
-				prefsEditer.putString("dashboardchoice", dashboardStartPref.getValue());
+				prefsEditor.putString("dashboardchoice", dashboardStartPref.getValue());
 			}
 			if (boostCalcPref.getValue() != null) {
-				prefsEditer.putString("boostCalc", boostCalcPref.getValue());
+				prefsEditor.putString("boostCalc", boostCalcPref.getValue());
 			}
 			if (dashScreensPref.getValue() != null) {
-				prefsEditer.putString("numDashScreens", dashScreensPref.getValue());
+				prefsEditor.putString("numDashScreens", dashScreensPref.getValue());
 			}
 			if (forceConnectionPref.getValue() != null) {
-				prefsEditer.putString("forceConnection", forceConnectionPref.getValue());
+				prefsEditor.putString("forceConnection", forceConnectionPref.getValue());
 			}
 			if (snapToGridPref.getValue() != null) {
-				prefsEditer.putString("snapToGrid2", snapToGridPref.getValue());
+				prefsEditor.putString("snapToGrid2", snapToGridPref.getValue());
 			}
 			if (silencePeriodPref.getValue() != null) {
-				prefsEditer.putString("alarmReset", silencePeriodPref.getValue());
+				prefsEditor.putString("alarmReset", silencePeriodPref.getValue());
 			}
 			if (alarmSoundPref.getValue() != null) {
-				prefsEditer.putString("alarmSoundSelect", alarmSoundPref.getValue());
+				prefsEditor.putString("alarmSoundSelect", alarmSoundPref.getValue());
 			}
 			if (nightSwitchPref.getValue() != null) {
-				prefsEditer.putString("nightSwitchType", nightSwitchPref.getValue());
+				prefsEditor.putString("nightSwitchType", nightSwitchPref.getValue());
 			}
-			prefsEditer.putBoolean("nightThemes", nightThemesPref.isChecked());
+			prefsEditor.putBoolean("nightThemes", nightThemesPref.isChecked());
 
-			prefsEditer.putString("maxRpm", maxRpmPref.getText());
-			prefsEditer.putString("connection", connectionTypePref.getValue());
+			prefsEditor.putString("maxRpm", maxRpmPref.getText());
+			prefsEditor.putString("connection", connectionTypePref.getValue());
 
-			prefsEditer.putBoolean("showTips", showTipsPref.isChecked());
+			prefsEditor.putBoolean("showTips", showTipsPref.isChecked());
 
-			prefsEditer.putBoolean("rotateDials", autoRotatePref.isChecked());
-			prefsEditer.putBoolean("baudRate", fasterCommPref.isChecked());
-			prefsEditer.putBoolean("mphPref", milesPref.isChecked());
-			prefsEditer.putBoolean("feetPref", feetPref.isChecked());
-			prefsEditer.putBoolean("psiSetting", psiPref.isChecked());
-			prefsEditer.putBoolean("confirmQuit", confirmQuitPref.isChecked());
-			prefsEditer.putBoolean("celsius", celsiusPref.isChecked());
-			prefsEditer.putBoolean("uploadToServer", uploadToServerPref.isChecked());
-			prefsEditer.putBoolean("autoTiming", autoTimingPref.isChecked());
-			prefsEditer.putBoolean("monitorMode", monitorModePref.isChecked());
-			prefsEditer.putString("displacement", displacementPref.getText());
-			prefsEditer.putString("vehicleWeight", vehicleWeightPref.getText());
-			prefsEditer.putString("uploadUrl", uploadUrlPref.getText());
-			prefsEditer.putBoolean("uploadToServer", uploadToServerPref.isChecked());
-			prefsEditer.putBoolean("powerSave", powerSavePref.isChecked());
-			prefsEditer.putBoolean("onlyUploadWhenConnected", onlyUploadWhenConnectedPref.isChecked());
-			prefsEditer.putString("backgroundImage", backgroundImagePath);
-			prefsEditer.putBoolean("enableSpeech", enableSpeechPref.isChecked());
+			prefsEditor.putBoolean("rotateDials", autoRotatePref.isChecked());
+			prefsEditor.putBoolean("baudRate", fasterCommPref.isChecked());
+			prefsEditor.putBoolean("mphPref", milesPref.isChecked());
+			prefsEditor.putBoolean("feetPref", feetPref.isChecked());
+			prefsEditor.putBoolean("psiSetting", psiPref.isChecked());
+			prefsEditor.putBoolean("confirmQuit", confirmQuitPref.isChecked());
+			prefsEditor.putBoolean("celsius", celsiusPref.isChecked());
+			prefsEditor.putBoolean("uploadToServer", uploadToServerPref.isChecked());
+			prefsEditor.putBoolean("autoTiming", autoTimingPref.isChecked());
+			prefsEditor.putBoolean("monitorMode", monitorModePref.isChecked());
+			prefsEditor.putString("displacement", displacementPref.getText());
+			prefsEditor.putString("vehicleWeight", vehicleWeightPref.getText());
+			prefsEditor.putString("uploadUrl", uploadUrlPref.getText());
+			prefsEditor.putBoolean("uploadToServer", uploadToServerPref.isChecked());
+			prefsEditor.putBoolean("powerSave", powerSavePref.isChecked());
+			prefsEditor.putBoolean("onlyUploadWhenConnected", onlyUploadWhenConnectedPref.isChecked());
+			prefsEditor.putString("backgroundImage", backgroundImagePath);
+			prefsEditor.putBoolean("enableSpeech", enableSpeechPref.isChecked());
 			// **** Bluetooth bug warning
-			prefsEditer.putBoolean("showBluetoothWarningb", bluetoothWarningPref.isChecked());
-			prefsEditer.putBoolean("alwaysFileLog", alwaysFileLogPref.isChecked());
-			prefsEditer.putBoolean("allowSleep", allowSleepPref.isChecked());
-			prefsEditer.putBoolean("formatLog", formatLogPref.isChecked());
-			prefsEditer.putBoolean("roadSafetySpeech", roadSafetyPref.isChecked());
-			prefsEditer.putBoolean("speechAlarms", speechAlarmsPref.isChecked());
-			prefsEditer.putBoolean("dontCalcMpgAverage", dontCalcMpgPref.isChecked());
-			prefsEditer.putString("boostTrim", boostTrimPref.getText());
-			prefsEditer.putBoolean("usGallon", usGallonPref.isChecked());
-			prefsEditer.putBoolean("noVacuum", noVacuum.isChecked());
-			prefsEditer.putBoolean("gpsOffWarning", gpsOffWarningPref.isChecked());
-			prefsEditer.putBoolean("settingHideStatus", hideStatusBarPref.isChecked());
-			prefsEditer.putBoolean("obdSleep", obdSleepPref.isChecked());
-			prefsEditer.putBoolean("rotateLogs", rotateLogsPref.isChecked());
-			prefsEditer.putBoolean("automaticBluetooth", autoBluetoothPref.isChecked());
-			prefsEditer.putBoolean("onlyConnectedFileLog", onlyConnectedLogPref.isChecked());
-			prefsEditer.putBoolean("onlyOnIfOff", onlyIfOffPref.isChecked());
-			prefsEditer.putBoolean("airplaneMode", airplanePref.isChecked());
+			prefsEditor.putBoolean("showBluetoothWarningb", bluetoothWarningPref.isChecked());
+			prefsEditor.putBoolean("alwaysFileLog", alwaysFileLogPref.isChecked());
+			prefsEditor.putBoolean("allowSleep", allowSleepPref.isChecked());
+			prefsEditor.putBoolean("formatLog", formatLogPref.isChecked());
+			prefsEditor.putBoolean("roadSafetySpeech", roadSafetyPref.isChecked());
+			prefsEditor.putBoolean("speechAlarms", speechAlarmsPref.isChecked());
+			prefsEditor.putBoolean("dontCalcMpgAverage", dontCalcMpgPref.isChecked());
+			prefsEditor.putString("boostTrim", boostTrimPref.getText());
+			prefsEditor.putBoolean("usGallon", usGallonPref.isChecked());
+			prefsEditor.putBoolean("noVacuum", noVacuum.isChecked());
+			prefsEditor.putBoolean("gpsOffWarning", gpsOffWarningPref.isChecked());
+			prefsEditor.putBoolean("settingHideStatus", hideStatusBarPref.isChecked());
+			prefsEditor.putBoolean("obdSleep", obdSleepPref.isChecked());
+			prefsEditor.putBoolean("rotateLogs", rotateLogsPref.isChecked());
+			prefsEditor.putBoolean("automaticBluetooth", autoBluetoothPref.isChecked());
+			prefsEditor.putBoolean("onlyConnectedFileLog", onlyConnectedLogPref.isChecked());
+			prefsEditor.putBoolean("onlyOnIfOff", onlyIfOffPref.isChecked());
+			prefsEditor.putBoolean("airplaneMode", airplanePref.isChecked());
 
-			prefsEditer.putBoolean("showNotificationBar", notificationBarPref.isChecked());
-			prefsEditer.putBoolean("allowPluginAccess", pluginAccessPref.isChecked());
-			prefsEditer.putBoolean("logGps", logGpsPref.isChecked());
-			prefsEditer.putBoolean("quieterAlarm", quieterAlarmPref.isChecked());
-			prefsEditer.putBoolean("autoClear", autoClearAlarmsPref.isChecked());
-			prefsEditer.putBoolean("onlyAdvertisedSnsrs", alternatePollingPref.isChecked());
-			prefsEditer.putBoolean("useNM", newtonMetersPref.isChecked());
-			prefsEditer.putBoolean("enhancedMPG", enhancedMpgPref.isChecked());
-			prefsEditer.putBoolean("gallonsunit", gallonsPref.isChecked());
-			prefsEditer.putBoolean("useKw", kwPref.isChecked());
-			prefsEditer.putBoolean("debugging", debuggingPref.isChecked());
-			prefsEditer.putBoolean("tripRecording", tripRecordingPref.isChecked());
-			prefsEditer.putBoolean("tripIgnoreMile", discardShortTripsPref.isChecked());
-			prefsEditer.putBoolean("tripLogEntries", logSelectedSensorsPref.isChecked());
-			prefsEditer.putBoolean("synchronousLog", synchronousLogPref.isChecked());
-			prefsEditer.putBoolean("tripFuelUsed", tripFuelPref.isChecked());
-			prefsEditer.putBoolean("intelligentTrip", intelligentTripPref.isChecked());
-			prefsEditer.putBoolean("useExternalGPS", externalGpsPref.isChecked());
-			prefsEditer.putBoolean("coldEngine", coldEnginePref.isChecked());
-			prefsEditer.putBoolean("operatingTemperature", operatingTempPref.isChecked());
+			prefsEditor.putBoolean("showNotificationBar", notificationBarPref.isChecked());
+			prefsEditor.putBoolean("allowPluginAccess", pluginAccessPref.isChecked());
+			prefsEditor.putBoolean("logGps", logGpsPref.isChecked());
+			prefsEditor.putBoolean("quieterAlarm", quieterAlarmPref.isChecked());
+			prefsEditor.putBoolean("autoClear", autoClearAlarmsPref.isChecked());
+			prefsEditor.putBoolean("onlyAdvertisedSnsrs", alternatePollingPref.isChecked());
+			prefsEditor.putBoolean("useNM", newtonMetersPref.isChecked());
+			prefsEditor.putBoolean("enhancedMPG", enhancedMpgPref.isChecked());
+			prefsEditor.putBoolean("gallonsunit", gallonsPref.isChecked());
+			prefsEditor.putBoolean("useKw", kwPref.isChecked());
+			prefsEditor.putBoolean("debugging", debuggingPref.isChecked());
+			prefsEditor.putBoolean("tripRecording", tripRecordingPref.isChecked());
+			prefsEditor.putBoolean("tripIgnoreMile", discardShortTripsPref.isChecked());
+			prefsEditor.putBoolean("tripLogEntries", logSelectedSensorsPref.isChecked());
+			prefsEditor.putBoolean("synchronousLog", synchronousLogPref.isChecked());
+			prefsEditor.putBoolean("tripFuelUsed", tripFuelPref.isChecked());
+			prefsEditor.putBoolean("intelligentTrip", intelligentTripPref.isChecked());
+			prefsEditor.putBoolean("useExternalGPS", externalGpsPref.isChecked());
+			prefsEditor.putBoolean("coldEngine", coldEnginePref.isChecked());
+			prefsEditor.putBoolean("operatingTemperature", operatingTempPref.isChecked());
 
-			prefsEditer.putBoolean("scanFaults", faultScanPref.isChecked());
-			prefsEditer.putString("loggingEmail", loggingEmailPref.getText());
-			prefsEditer.putBoolean("gtoCFM", cfmPref.isChecked());
-			prefsEditer.putBoolean("clearFaults", clearFaultsPref.isChecked());
-			prefsEditer.putBoolean("showOtherUserThemes", showUserThemesPref.isChecked());
-			prefsEditer.putBoolean("syncPref", syncPref.isChecked());
-			prefsEditer.putBoolean("useKg", useKgPref.isChecked());
-			prefsEditer.putBoolean("useFuel", useFuelPref.isChecked());
-			prefsEditer.putBoolean("removeAdapterPref", removeAdapterPref.isChecked());
-			prefsEditer.putBoolean("startOnBootPref", startOnBootPref.isChecked());
-			prefsEditer.putBoolean("defaultEnglish", defaultEnglishPref.isChecked());
-			prefsEditer.putBoolean("updateTripWhenConnected", updateTripPref.isChecked());
-			prefsEditer.putBoolean("hideMode1sensors", hideMode1Pref.isChecked());
-			prefsEditer.putBoolean("startupHudMode", hudModePref.isChecked());
-			prefsEditer.putBoolean("renaultRPMFix", renaultFixPref.isChecked());
-			prefsEditer.putBoolean("ignoreGPSDistance", gpsDistancePref.isChecked());
-			prefsEditer.putBoolean("f150EcuWorkaround", f150Pref.isChecked());
-			prefsEditer.putBoolean("delayedStart", delayedStartPref.isChecked());
-			prefsEditer.putBoolean("logGSesnsors", logGsensorsPref.isChecked());
-			prefsEditer.putBoolean("rememberDashboard", rememberDashPref.isChecked());
-			prefsEditer.putBoolean("soundWhenConnected", connectSoundPref.isChecked());
-			prefsEditer.putBoolean("speechWhenConnected", connectSpeechPref.isChecked());
-			prefsEditer.putBoolean("disableDynamicRefresh", disableDynamicRefreshPref.isChecked());
-			prefsEditer.putBoolean("forceUseHeader", obdHeaderPref.isChecked());
-			prefsEditer.putInt("speechPitch", speechPitchPref.value);
-			prefsEditer.putBoolean("httpsBearerEnabled", bearerTokenEnabledPref.isChecked());
-			prefsEditer.putString("httpsBearerToken", bearerTokenPref.getText());
-			prefsEditer.putBoolean("enableCANHybridMode", hybridMonitorPref.isChecked());
+			prefsEditor.putBoolean("scanFaults", faultScanPref.isChecked());
+			prefsEditor.putString("loggingEmail", loggingEmailPref.getText());
+			prefsEditor.putBoolean("gtoCFM", cfmPref.isChecked());
+			prefsEditor.putBoolean("clearFaults", clearFaultsPref.isChecked());
+			prefsEditor.putBoolean("showOtherUserThemes", showUserThemesPref.isChecked());
+			prefsEditor.putBoolean("syncPref", syncPref.isChecked());
+			prefsEditor.putBoolean("useKg", useKgPref.isChecked());
+			prefsEditor.putBoolean("useFuel", useFuelPref.isChecked());
+			prefsEditor.putBoolean("removeAdapterPref", removeAdapterPref.isChecked());
+			prefsEditor.putBoolean("startOnBootPref", startOnBootPref.isChecked());
+			prefsEditor.putBoolean("defaultEnglish", defaultEnglishPref.isChecked());
+			prefsEditor.putBoolean("updateTripWhenConnected", updateTripPref.isChecked());
+			prefsEditor.putBoolean("hideMode1sensors", hideMode1Pref.isChecked());
+			prefsEditor.putBoolean("startupHudMode", hudModePref.isChecked());
+			prefsEditor.putBoolean("renaultRPMFix", renaultFixPref.isChecked());
+			prefsEditor.putBoolean("ignoreGPSDistance", gpsDistancePref.isChecked());
+			prefsEditor.putBoolean("f150EcuWorkaround", f150Pref.isChecked());
+			prefsEditor.putBoolean("delayedStart", delayedStartPref.isChecked());
+			prefsEditor.putBoolean("logGSesnsors", logGsensorsPref.isChecked());
+			prefsEditor.putBoolean("rememberDashboard", rememberDashPref.isChecked());
+			prefsEditor.putBoolean("soundWhenConnected", connectSoundPref.isChecked());
+			prefsEditor.putBoolean("speechWhenConnected", connectSpeechPref.isChecked());
+			prefsEditor.putBoolean("disableDynamicRefresh", disableDynamicRefreshPref.isChecked());
+			prefsEditor.putBoolean("forceUseHeader", obdHeaderPref.isChecked());
+			prefsEditor.putInt("speechPitch", speechPitchPref.value);
+			prefsEditor.putBoolean("httpsBearerEnabled", bearerTokenEnabledPref.isChecked());
+			prefsEditor.putString("httpsBearerToken", bearerTokenPref.getText());
+			prefsEditor.putBoolean("enableCANHybridMode", hybridMonitorPref.isChecked());
 
 			// The slider works in the display unit, so its value is converted back to Fahrenheit
 			// before storing. For example, 75 on a Celsius slider is stored as 167. The unit comes
@@ -2824,36 +2824,36 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 			String str = FrontPage.getBooleanPref("celsius", true) ? "\u00b0C" : "\u00b0F";
 
 			// The operating temperature is always stored in Fahrenheit
-			prefsEditer.putInt("engineReachTemperature", (int) UnitConverter.convert(str, "\u00b0F", engineTempPref.value));
+			prefsEditor.putInt("engineReachTemperature", (int) UnitConverter.convert(str, "\u00b0F", engineTempPref.value));
 
 			if (webUploadIntervalPref.getValue() != null) {
-				prefsEditer.putString("webUploadSpeed", webUploadIntervalPref.getValue());
+				prefsEditor.putString("webUploadSpeed", webUploadIntervalPref.getValue());
 			}
 
 			if (baudRatePref.getValue() != null) {
-				prefsEditer.putString("baudRatePref", baudRatePref.getValue());
+				prefsEditor.putString("baudRatePref", baudRatePref.getValue());
 			}
-			prefsEditer.putString("fuelType", fuelTypePref.getValue());
+			prefsEditor.putString("fuelType", fuelTypePref.getValue());
 			// These two writes each have their own try, so a failure in one does not skip the keys
 			// that follow.
 			try {
-				prefsEditer.putString("bluetoothBugWorkaroundb", bluetoothBugFixPref.getValue());
+				prefsEditor.putString("bluetoothBugWorkaroundb", bluetoothBugFixPref.getValue());
 			} catch (Throwable t) {
 			}
 			try {
-				prefsEditer.putString("notificationIcon", notificationIconPref.getValue());
+				prefsEditor.putString("notificationIcon", notificationIconPref.getValue());
 			} catch (Throwable t) {
 
 			}
-			prefsEditer.putBoolean("clockAMPM", clock12hPref.isChecked());
-			prefsEditer.putBoolean("reduceAmoledBurn", amoledBurnPref.isChecked());
+			prefsEditor.putBoolean("clockAMPM", clock12hPref.isChecked());
+			prefsEditor.putBoolean("reduceAmoledBurn", amoledBurnPref.isChecked());
 		} catch (Throwable t) {
 			ErrorReporter.logThrowable(t);
 		}
 
 		// Commit whatever was stored, even if a preference failed above
 		try {
-			prefsEditer.commit();
+			prefsEditor.commit();
 		} catch (Throwable e) {
 			ErrorReporter.logThrowable(e);
 		}

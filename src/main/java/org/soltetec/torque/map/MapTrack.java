@@ -576,8 +576,8 @@ public class MapTrack extends ComponentHost implements OnMapReadyCallback {
 			File file = new File(logFileInfo.file, "notices.csv");
 			if (file.exists()) {
 				fileInputStream = new FileInputStream(file);
-				InputStreamReader inputStreamReaderr = new InputStreamReader(fileInputStream, "utf-8");
-				BufferedReader reader = new BufferedReader(inputStreamReaderr);
+				InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "utf-8");
+				BufferedReader reader = new BufferedReader(inputStreamReader);
 
 				// Each line holds a timestamp, the marker class, latitude, longitude and the marker text
 				String text;

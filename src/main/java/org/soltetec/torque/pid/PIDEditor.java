@@ -441,9 +441,9 @@ public class PIDEditor extends Activity implements ReadyCheck{
             pidNo = 2147483646;
         }
         PID pid = new PID(pidNo);
-        String modifer = pidstr.trim();
-        if (modifer.length() > 6) {
-            pid.modifier = modifer;
+        String modifier = pidstr.trim();
+        if (modifier.length() > 6) {
+            pid.modifier = modifier;
         }else{
             pid.modifier="";
         }

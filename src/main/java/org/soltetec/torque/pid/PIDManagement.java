@@ -78,7 +78,7 @@ public class PIDManagement extends ListActivity
 	public static boolean editorNoticeShown = false;
 	public CustomPidListAdapter mAdapter;
 	public static final String clearListLabel = Translator.translate("Clear list");
-	public Handler hander;
+	public Handler handler;
 	
 
 
@@ -510,7 +510,7 @@ public class PIDManagement extends ListActivity
 		}
 
 		
-		hander = new Handler();
+		handler = new Handler();
 		
 		handleLoadCsvIntent(getIntent());
 	}
@@ -572,7 +572,7 @@ public class PIDManagement extends ListActivity
 			// only.
 			if (!editorNoticeShown) {
 				editorNoticeShown = true;
-				hander.post(new PredefinedPidsDialogTask(this,0));
+				handler.post(new PredefinedPidsDialogTask(this,0));
 			} else {
 				startActivityForResult(new Intent(this, PIDEditor.class), 183721);
 			}
@@ -583,7 +583,7 @@ public class PIDManagement extends ListActivity
 			// The cache is flushed as soon as the dialog opens, before the user confirms.
 			Sensor.flushCache();
 		} else if (addPredefinedSetLabel.equals(item.getTitle())) {
-			hander.post(new PredefinedPidsDialogTask(this,1));
+			handler.post(new PredefinedPidsDialogTask(this,1));
 		} else if (exportCsvLabel.equals(item.getTitle())) {
 			DialogUtils.startCreateDocument("text/comma-separated-values", "exportedPIDs.csv",this,73233);
 		} else if (exportDbcLabel.equals(item.getTitle())) {
@@ -848,7 +848,7 @@ public class PIDManagement extends ListActivity
 					}
 				}
 			} else {
-				hander.post(new BackgroundTask2(this,newPids,5));
+				handler.post(new BackgroundTask2(this,newPids,5));
 			}
 			
 			return true;

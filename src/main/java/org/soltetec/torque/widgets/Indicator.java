@@ -117,9 +117,9 @@ public final class Indicator extends Widget {
             bounds.right = bounds.left + width;
             bounds.top = y;
             bounds.bottom = bounds.top + height;
-            float rouding = 4.0F;
-            canvas.drawRoundRect(bounds, rouding, rouding, PaintPalette.navyFillPaint);
-            canvas.drawRoundRect(bounds, rouding, rouding, PaintPalette.orangeStrokePaint);
+            float rounding = 4.0F;
+            canvas.drawRoundRect(bounds, rounding, rounding, PaintPalette.navyFillPaint);
+            canvas.drawRoundRect(bounds, rounding, rounding, PaintPalette.orangeStrokePaint);
         }
 
 
