@@ -121,7 +121,7 @@ public final class BackgroundTask3 extends Thread {
                 return;
             case 5:
                 try {
-                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.onPause2();
+                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.publishDisplays();
                     return;
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);

@@ -612,13 +612,13 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
     }
 
     @Override // unnamed.DisplayHost
-    public final void onResume2() {
+    public final void clearDisplays() {
         // Clears every widget and releases its bitmap.
         resetWidgets();
     }
 
     @Override // unnamed.DisplayHost
-    public final void onPause2() {
+    public final void publishDisplays() {
         synchronized (listLock) {
             // Publishes a snapshot of widgets. Drawing and hit tests read only widgetArray, so
             // list changes appear only after this call.
@@ -699,7 +699,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             ErrorReporter.logThrowable(th);
         }
         // Publishes the new list to widgetArray, which drawing and hit tests read.
-        onPause2();
+        publishDisplays();
     }
 
     public final void placeWidget(Widget widget, boolean z) {
@@ -711,9 +711,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         }
         this.widgets.add(widget);
         // z publishes right away. Without it the widget is not drawn or hit until the next
-        // onPause2.
+        // publishDisplays.
         if (z) {
-            onPause2();
+            publishDisplays();
         }
     }
 
@@ -1505,7 +1505,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         }
         // The old widget must be in the list: indexOf gives -1 otherwise, and set throws.
         this.widgets.set(this.widgets.indexOf(widget), widget2);
-        onPause2();
+        publishDisplays();
     }
 
     public final void resume() {

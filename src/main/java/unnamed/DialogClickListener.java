@@ -129,7 +129,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			// Reset and refresh come before reapplying the current orientation, so the layout is
 			// rebuilt for the present screen.
 			instance2.dashboard.buildDefaultLayout();
-			instance2.dashboard.onPause2();
+			instance2.dashboard.publishDisplays();
 			instance2.applyOrientation(instance2.getResources().getConfiguration().orientation, true);
 			DialogUtils.dismissDialog((AlertDialog)this.arg);
 			return;

@@ -165,7 +165,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                     } else if (DashboardScreen.deleteDisplayLabel.equals(item)) {
                         ((DashboardScreen)owner).widgets.remove((Widget) target);
                         ((DashboardScreen)owner).pressedWidget = null;
-                        ((DashboardScreen)owner).onPause2();
+                        ((DashboardScreen)owner).publishDisplays();
                         ((Widget) target).releaseBitmap();
                     } else if (DashboardScreen.moveDisplayLabel.equals(item)) {
                         ((DashboardScreen)owner).selectedWidget = (Widget) target;
@@ -490,7 +490,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         synchronized (((DashboardScreen)owner).widgets) {
                             ((DashboardScreen)owner).widgets.remove((Widget) target);
                             ((DashboardScreen)owner).widgets.add(((DashboardScreen)owner).widgets.size(), (Widget) target);
-                            ((DashboardScreen)owner).onPause2();
+                            ((DashboardScreen)owner).publishDisplays();
                         }
                     } else if (DashboardScreen.sendToBackLabel.equals(item)) {
                         // Re-adding at index 0 places the widget first in the list, the opposite
@@ -498,7 +498,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                         synchronized (((DashboardScreen)owner).widgets) {
                             ((DashboardScreen)owner).widgets.remove((Widget) target);
                             ((DashboardScreen)owner).widgets.add(0, (Widget) target);
-                            ((DashboardScreen)owner).onPause2();
+                            ((DashboardScreen)owner).publishDisplays();
                         }
                     } else if (DashboardScreen.changeTitleLabel.equals(item)) {
                         EditText titleEdit = new EditText(((DashboardScreen)owner).torque);

@@ -16,7 +16,7 @@ public interface DisplayHost {
 
    Widget[] getDisplays();
 
-   void onResume2();
+   void clearDisplays();
 
-   void onPause2();
+   void publishDisplays();
 }

@@ -382,11 +382,11 @@ public final class FloatingDisplayManager implements DisplayHost {
    }
 
    @Override
-   public final void onResume2() {
+   public final void clearDisplays() {
    }
 
    @Override
-   public final void onPause2() {
+   public final void publishDisplays() {
    }
 
    /**

@@ -383,7 +383,7 @@ public final class SettingsManager {
 					f = new File(f.getAbsolutePath()+"."+vehicle.name);
 				}
 
-				display.onResume2();
+				display.clearDisplays();
 				if (!f.exists() && !vehicle.perVehicle) {
 					f = DIAL_LAYOUT_FILE;
 				}
@@ -551,7 +551,7 @@ public final class SettingsManager {
 					} catch (Throwable e) {
 						e.getMessage();
 					}
-					display.onPause2();
+					display.publishDisplays();
 				}
 			} catch (Throwable e) {
 				e.getMessage();

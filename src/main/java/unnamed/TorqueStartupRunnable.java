@@ -34,7 +34,7 @@ public final class TorqueStartupRunnable implements Runnable {
 
           BitmapUtils.clearCache();
           if (!startFresh) {
-            Torque.instance.dashboard.onPause2();
+            Torque.instance.dashboard.publishDisplays();
           }
         } else {
           activity.dashboard.buildDefaultLayout();

@@ -437,15 +437,15 @@ public final class Torque
   }
 
   @Override
-  public final void onResume2()
+  public final void clearDisplays()
   {
     dashboard.resetWidgets();
   }
 
   @Override
-  public final void onPause2()
+  public final void publishDisplays()
   {
-    dashboard.onPause2();
+    dashboard.publishDisplays();
   }
 
   @Override
