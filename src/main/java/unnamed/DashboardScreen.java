@@ -117,10 +117,10 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
     public Timer readoutTimer;
     public String lastBackgroundUri;
     public String backgroundUri;
-    public Bitmap statusIcon1;
-    public Bitmap statusIcon2;
-    public Bitmap statusIcon3;
-    public Bitmap statusIcon4;
+    public Bitmap gpsStatusIcon;
+    public Bitmap phoneStatusIcon;
+    public Bitmap adapterStatusIcon;
+    public Bitmap ecuStatusIcon;
     public int topInset;
     public Canvas canvas;
     public SurfaceHolder holder;
@@ -1205,17 +1205,17 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 canvas.drawRect(0.0f, 0.0f, this.canvasHeight - 95, this.density * 24.0f, PaintPalette.blackDashedPaint);
                 canvas.drawText(FrontPage.statusMessage, 10.0f, this.density * 18.0f, PaintPalette.grayTextSmallPaint);
                 canvas.drawRect(this.canvasHeight - 95, 0.0f, this.canvasHeight, this.density * 24.0f, PaintPalette.blackDashedPaint);
-                if (this.statusIcon1 != null) {
-                    canvas.drawBitmap(this.statusIcon1, (this.canvasHeight + iconX) - (this.density * 90.0f), 2.0f, (Paint) null);
+                if (this.gpsStatusIcon != null) {
+                    canvas.drawBitmap(this.gpsStatusIcon, (this.canvasHeight + iconX) - (this.density * 90.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon2 != null) {
-                    canvas.drawBitmap(this.statusIcon2, (this.canvasHeight + iconX) - (this.density * 70.0f), 2.0f, (Paint) null);
+                if (this.phoneStatusIcon != null) {
+                    canvas.drawBitmap(this.phoneStatusIcon, (this.canvasHeight + iconX) - (this.density * 70.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon3 != null) {
-                    canvas.drawBitmap(this.statusIcon3, (this.canvasHeight + iconX) - (this.density * 50.0f), 2.0f, (Paint) null);
+                if (this.adapterStatusIcon != null) {
+                    canvas.drawBitmap(this.adapterStatusIcon, (this.canvasHeight + iconX) - (this.density * 50.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon4 != null) {
-                    canvas.drawBitmap(this.statusIcon4, (iconX + this.canvasHeight) - (this.density * 25.0f), this.statusIcon4.getHeight() / 2.0f, (Paint) null);
+                if (this.ecuStatusIcon != null) {
+                    canvas.drawBitmap(this.ecuStatusIcon, (iconX + this.canvasHeight) - (this.density * 25.0f), this.ecuStatusIcon.getHeight() / 2.0f, (Paint) null);
                 }
                 canvas.restore();
             } else {
@@ -1228,17 +1228,17 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 // A display cutout on the right reduces the usable width for the icons, measured
                 // from the right edge at 90, 70, 50 and 25 dp.
                 int iconX = iconShift - this.cutoutWidth;
-                if (this.statusIcon1 != null) {
-                    canvas.drawBitmap(this.statusIcon1, (this.canvasWidth + iconX) - (this.density * 90.0f), 2.0f, (Paint) null);
+                if (this.gpsStatusIcon != null) {
+                    canvas.drawBitmap(this.gpsStatusIcon, (this.canvasWidth + iconX) - (this.density * 90.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon2 != null) {
-                    canvas.drawBitmap(this.statusIcon2, (this.canvasWidth + iconX) - (this.density * 70.0f), 2.0f, (Paint) null);
+                if (this.phoneStatusIcon != null) {
+                    canvas.drawBitmap(this.phoneStatusIcon, (this.canvasWidth + iconX) - (this.density * 70.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon3 != null) {
-                    canvas.drawBitmap(this.statusIcon3, (this.canvasWidth + iconX) - (this.density * 50.0f), 2.0f, (Paint) null);
+                if (this.adapterStatusIcon != null) {
+                    canvas.drawBitmap(this.adapterStatusIcon, (this.canvasWidth + iconX) - (this.density * 50.0f), 2.0f, (Paint) null);
                 }
-                if (this.statusIcon4 != null) {
-                    canvas.drawBitmap(this.statusIcon4, (iconX + this.canvasWidth) - (this.density * 25.0f), this.statusIcon4.getHeight() / 2.0f, (Paint) null);
+                if (this.ecuStatusIcon != null) {
+                    canvas.drawBitmap(this.ecuStatusIcon, (iconX + this.canvasWidth) - (this.density * 25.0f), this.ecuStatusIcon.getHeight() / 2.0f, (Paint) null);
                 }
             }
         }
@@ -1727,43 +1727,43 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             this.pendingIconFlags = 0;
             this.blinkCounter++;
             if (ConnectionState.isPhoneLinked()) {
-                this.statusIcon2 = this.phoneOnIcon;
+                this.phoneStatusIcon = this.phoneOnIcon;
                 this.pendingIconFlags += 2;
             } else {
-                this.statusIcon2 = null;
+                this.phoneStatusIcon = null;
             }
             GpsTracker gpsTracker = AppState.gpsTracker;
             if (gpsTracker != null && gpsTracker.externalGps) {
                 if (gpsTracker.hasRecentFix()) {
-                    this.statusIcon1 = this.gpsOnIcon;
+                    this.gpsStatusIcon = this.gpsOnIcon;
                 } else if (gpsTracker.vboxMode) {
                     this.pendingIconFlags += 4;
                     if (this.blinkCounter % 2 == 1) {
-                        this.statusIcon1 = this.gpsOnExtIcon;
+                        this.gpsStatusIcon = this.gpsOnExtIcon;
                     } else {
-                        this.statusIcon1 = this.gpsOnExtNotConIcon;
+                        this.gpsStatusIcon = this.gpsOnExtNotConIcon;
                     }
                 } else if (gpsTracker.streamOpen) {
                     this.pendingIconFlags += 4;
                     if (this.blinkCounter % 2 == 1) {
-                        this.statusIcon1 = this.gpsOnExtIcon;
+                        this.gpsStatusIcon = this.gpsOnExtIcon;
                     } else {
-                        this.statusIcon1 = null;
+                        this.gpsStatusIcon = null;
                     }
                 } else {
-                    this.statusIcon1 = this.gpsOffIcon;
+                    this.gpsStatusIcon = this.gpsOffIcon;
                 }
             } else if (gpsTracker != null && gpsTracker.hasRecentFix()) {
-                this.statusIcon1 = this.gpsOnIcon;
+                this.gpsStatusIcon = this.gpsOnIcon;
             } else if (gpsTracker != null && gpsTracker.connected) {
                 this.pendingIconFlags += 4;
                 if (this.blinkCounter % 2 == 1) {
-                    this.statusIcon1 = this.gpsOnIcon;
+                    this.gpsStatusIcon = this.gpsOnIcon;
                 } else {
-                    this.statusIcon1 = null;
+                    this.gpsStatusIcon = null;
                 }
             } else {
-                this.statusIcon1 = this.gpsOffIcon;
+                this.gpsStatusIcon = this.gpsOffIcon;
             }
             ConnectionState connection = AppState.connection;
             if (connection != null && connection.isConnected()) {
@@ -1771,11 +1771,11 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 // Dongle icon: more than 5 errors shows the error icon, 2 or fewer with no warning
                 // shows on, and anything else (3 to 5, or a warning) shows the warning icon.
                 if (errors > 5) {
-                    this.statusIcon3 = this.dongleErrIcon;
+                    this.adapterStatusIcon = this.dongleErrIcon;
                 } else if (errors <= 2 && !connection.hasWarning) {
-                    this.statusIcon3 = this.dongleOnIcon;
+                    this.adapterStatusIcon = this.dongleOnIcon;
                 } else {
-                    this.statusIcon3 = this.dongleWarnIcon;
+                    this.adapterStatusIcon = this.dongleWarnIcon;
                 }
             } else {
                 Thread connectThread = connection != null ? connection.connectThread : null;
@@ -1783,14 +1783,14 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 if (connecting) {
                     this.pendingIconFlags += 8;
                     if (this.blinkCounter % 2 == 1) {
-                        this.statusIcon3 = this.dongleOnIcon;
+                        this.adapterStatusIcon = this.dongleOnIcon;
                     } else {
-                        this.statusIcon3 = this.dongleOffIcon;
+                        this.adapterStatusIcon = this.dongleOffIcon;
                     }
-                    this.statusIcon4 = this.carMicroOffIcon;
+                    this.ecuStatusIcon = this.carMicroOffIcon;
                 } else {
-                    this.statusIcon3 = this.dongleOffIcon;
-                    this.statusIcon4 = this.carMicroOffIcon;
+                    this.adapterStatusIcon = this.dongleOffIcon;
+                    this.ecuStatusIcon = this.carMicroOffIcon;
                 }
             }
             // This step sets the final car icon. It solid when the ECU answers, blinks while only
@@ -1798,14 +1798,14 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
             if (connection != null && connection.isConnected()) {
                 if (connection.isActive()) {
                     this.pendingIconFlags += 16;
-                    this.statusIcon4 = this.carMicroIcon;
+                    this.ecuStatusIcon = this.carMicroIcon;
                 } else if (this.blinkCounter % 2 == 1) {
-                    this.statusIcon4 = this.carMicroIcon;
+                    this.ecuStatusIcon = this.carMicroIcon;
                 } else {
-                    this.statusIcon4 = this.carMicroOffIcon;
+                    this.ecuStatusIcon = this.carMicroOffIcon;
                 }
             } else {
-                this.statusIcon4 = this.carMicroOffIcon;
+                this.ecuStatusIcon = this.carMicroOffIcon;
             }
             this.iconFlags = this.pendingIconFlags;
         }
