@@ -43,7 +43,7 @@ public abstract class ThemeManager {
      * (PaintPalette.initPaints) before each apply. Otherwise a scale of 1.5 applied twice gives
      * 2.25x. Both loadTheme and clearTheme reset before this runs.
      */
-    public static final void applyTheme(MeterTheme theme, String theme2) {
+    public static final void applyTheme(MeterTheme theme, String themeName) {
         Paint paint = defaultPaint;
         // Cleared first so bitmaps cached for a previous theme are not drawn with the new one.
         BitmapUtils.cache.clear();
@@ -65,10 +65,10 @@ public abstract class ThemeManager {
             try {
                 // font.ttf sits beside display_background.png, which is the theme directory
                 // itself. When present it overrides the named "font" property.
-                if (new File(new File(getThemeDir(theme2), "display_background.png").getParent(), "font.ttf").exists()) {
+                if (new File(new File(getThemeDir(themeName), "display_background.png").getParent(), "font.ttf").exists()) {
                     try {
                         Method method = Typeface.class.getMethod("createFromFile", File.class);
-                        File file = new File(new File(getThemeDir(theme2), "display_background.png").getParent(), "font.ttf");
+                        File file = new File(new File(getThemeDir(themeName), "display_background.png").getParent(), "font.ttf");
                         Object invoke = method.invoke(null, file);
                         typeface = (Typeface) invoke;
                     } catch (Throwable th2) {
@@ -87,11 +87,11 @@ public abstract class ThemeManager {
         // Stays null unless valueFont.ttf exists. Null leaves textPaintGroup fonts unchanged.
         Typeface typeface2 = null;
         try {
-            if (new File(new File(getThemeDir(theme2), "display_background.png").getParent(), "valueFont.ttf").exists()) {
+            if (new File(new File(getThemeDir(themeName), "display_background.png").getParent(), "valueFont.ttf").exists()) {
                 Typeface fallback = paint.getTypeface();
                 try {
                     Method method2 = Typeface.class.getMethod("createFromFile", File.class);
-                    File file2 = new File(new File(getThemeDir(theme2), "display_background.png").getParent(), "valueFont.ttf");
+                    File file2 = new File(new File(getThemeDir(themeName), "display_background.png").getParent(), "valueFont.ttf");
                     Object invoke2 = method2.invoke(null, file2);
                     typeface2 = (Typeface) invoke2;
                 } catch (Throwable th5) {
@@ -157,8 +157,8 @@ public abstract class ThemeManager {
      * Any name other than exactly "night" maps to themeDir. A null name throws only when
      * nightThemes is on, because of short-circuit evaluation.
      */
-    public static final File getThemeDir(String theme2) {
-        if (FrontPage.getBooleanPref("nightThemes", false) && theme2.equals("night")) {
+    public static final File getThemeDir(String themeName) {
+        if (FrontPage.getBooleanPref("nightThemes", false) && themeName.equals("night")) {
             return themeDirNight;
         }
         return themeDir;
@@ -169,12 +169,12 @@ public abstract class ThemeManager {
      * missing key takes the default given here. A present but malformed value is ignored, and the
      * field keeps its MeterTheme default rather than the default shown here.
      */
-    public static final MeterTheme loadTheme(String theme2) throws IOException {
-        if (new File(getThemeDir(theme2), "properties.txt").exists()) {
+    public static final MeterTheme loadTheme(String themeName) throws IOException {
+        if (new File(getThemeDir(themeName), "properties.txt").exists()) {
             // Paints are reset here so the later applyTheme scales text sizes from fresh values.
             PaintPalette.initPaints();
             MeterTheme theme = new MeterTheme();
-            File file = new File(getThemeDir(theme2), "properties.txt");
+            File file = new File(getThemeDir(themeName), "properties.txt");
             // A read failure propagates to the caller as IOException.
             FileInputStream stream = new FileInputStream(file);
             try {
@@ -374,25 +374,25 @@ public abstract class ThemeManager {
             theme.renameTitleFont = theme.properties.getProperty("font", "sans-serif");
 
             // Theme image files
-            if (new File(getThemeDir(theme2), "dial_background.png").exists()) {
+            if (new File(getThemeDir(themeName), "dial_background.png").exists()) {
                 // Image fields are set only when the file exists; otherwise they keep MeterTheme's
                 // defaults.
-                theme.dialBackgroundFile = new File(getThemeDir(theme2), "dial_background.png");
+                theme.dialBackgroundFile = new File(getThemeDir(themeName), "dial_background.png");
             }
-            if (new File(getThemeDir(theme2), "display_background.png").exists()) {
-                theme.displayBackgroundFile = new File(getThemeDir(theme2), "display_background.png");
+            if (new File(getThemeDir(themeName), "display_background.png").exists()) {
+                theme.displayBackgroundFile = new File(getThemeDir(themeName), "display_background.png");
             }
-            if (new File(getThemeDir(theme2), "background.jpg").exists()) {
-                theme.faceFile = new File(getThemeDir(theme2), "background.jpg");
+            if (new File(getThemeDir(themeName), "background.jpg").exists()) {
+                theme.faceFile = new File(getThemeDir(themeName), "background.jpg");
             }
-            if (new File(getThemeDir(theme2), "logo.png").exists()) {
+            if (new File(getThemeDir(themeName), "logo.png").exists()) {
                 // logo.png is stored in needleFile too; needle.png, set below, replaces it.
-                theme.needleFile = new File(getThemeDir(theme2), "logo.png");
+                theme.needleFile = new File(getThemeDir(themeName), "logo.png");
             }
-            if (new File(getThemeDir(theme2), "needle.png").exists()) {
-                theme.needleFile = new File(getThemeDir(theme2), "needle.png");
+            if (new File(getThemeDir(themeName), "needle.png").exists()) {
+                theme.needleFile = new File(getThemeDir(themeName), "needle.png");
             }
-            theme.themeName = theme2;
+            theme.themeName = themeName;
             return theme;
         }
         return null;
@@ -402,10 +402,10 @@ public abstract class ThemeManager {
      * Deletes every file directly inside the theme directory, then resets paints and applies the
      * default theme. Subdirectories are left. Errors are logged, not thrown.
      */
-    public static final void clearTheme(String theme2) {
+    public static final void clearTheme(String themeName) {
         try {
             // The parent of properties.txt is the theme directory itself.
-            File parent = new File(getThemeDir(theme2), "properties.txt").getParentFile();
+            File parent = new File(getThemeDir(themeName), "properties.txt").getParentFile();
             File[] list = parent.listFiles();
             // listFiles returns null when the directory does not exist, so nothing is deleted in
             // that case.
@@ -416,17 +416,17 @@ public abstract class ThemeManager {
             }
             // Reset before applyTheme so the font scale starts from fresh sizes.
             PaintPalette.initPaints();
-            new File(getThemeDir(theme2), "font.ttf").delete();
-            new File(getThemeDir(theme2), "properties.txt").delete();
-            new File(getThemeDir(theme2), "dial_background.png").delete();
-            new File(getThemeDir(theme2), "display_background.png").delete();
-            new File(getThemeDir(theme2), "background.jpg").delete();
-            new File(getThemeDir(theme2), "backgroundold.jpg").delete();
-            new File(getThemeDir(theme2), "logo.png").delete();
+            new File(getThemeDir(themeName), "font.ttf").delete();
+            new File(getThemeDir(themeName), "properties.txt").delete();
+            new File(getThemeDir(themeName), "dial_background.png").delete();
+            new File(getThemeDir(themeName), "display_background.png").delete();
+            new File(getThemeDir(themeName), "background.jpg").delete();
+            new File(getThemeDir(themeName), "backgroundold.jpg").delete();
+            new File(getThemeDir(themeName), "logo.png").delete();
             MeterTheme defaultTheme = createDefaultTheme();
             // Keeps the day/night name so the default is applied against the same directory.
-            defaultTheme.themeName = theme2;
-            applyTheme(defaultTheme, theme2);
+            defaultTheme.themeName = themeName;
+            applyTheme(defaultTheme, themeName);
         } catch (Throwable th) {
             ErrorReporter.logThrowable(th);
         }
