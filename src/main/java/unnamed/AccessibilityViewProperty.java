@@ -28,7 +28,7 @@ public abstract class AccessibilityViewProperty {
         this.tagOffset = maxApi;
     }
 
-    public int getShort2(int offset) {
+    public int getShort(int offset) {
         return (offset < tagLength) ? ((ByteBuffer) tagClass).getShort(offset + tagOffset) : 0;
     }
 

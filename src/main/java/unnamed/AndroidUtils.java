@@ -801,21 +801,21 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * Below API 21 only Tintable drawables are tinted; others are left unchanged without notice.
      * The same applies to the two methods that follow.
      */
-    public static void setTint2(Drawable drawable, int tintColor) {
+    public static void setTint(Drawable drawable, int tintColor) {
         if (Build.VERSION.SDK_INT >= 21)
             drawable.setTint(tintColor);
         else if (drawable instanceof Tintable)
             ((Tintable) drawable).setTint(tintColor);
     }
 
-    public static void setTintList2(Drawable drawable, ColorStateList tint) {
+    public static void setTintList(Drawable drawable, ColorStateList tint) {
         if (Build.VERSION.SDK_INT >= 21)
             drawable.setTintList(tint);
         else if (drawable instanceof Tintable)
             ((Tintable) drawable).setTintList(tint);
     }
 
-    public static void setTintMode2(Drawable drawable, PorterDuff.Mode tintMode) {
+    public static void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
         if (Build.VERSION.SDK_INT >= 21)
             drawable.setTintMode(tintMode);
         else if (drawable instanceof Tintable)

@@ -37,13 +37,13 @@ public final class ButtonOverlay {
         this.sizeFraction = 0.5f;
         this.marginFraction = 0.5f;
 
-        // bitmapSize is still 0 at this point, so all four margins start at 0 until getBitmap2
+        // bitmapSize is still 0 at this point, so all four margins start at 0 until getBitmap
         // first runs.
         resetPositions();
     }
 
     // --- Bitmap Creation ---
-    public final Bitmap getBitmap2(boolean isAdd, boolean isHighlighted) {
+    public final Bitmap getBitmap(boolean isAdd, boolean isHighlighted) {
         // All four bitmaps are built together, so checking one field is enough to know whether
         // they exist.
         if (addEnabledBitmap == null) {

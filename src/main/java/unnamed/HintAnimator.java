@@ -113,12 +113,12 @@ public final class HintAnimator {
                 paint = currentButtons.fadePaint;
             }
             // Draw the add button (+)
-            canvas.drawBitmap(currentButtons.getBitmap2(true, addActive),
+            canvas.drawBitmap(currentButtons.getBitmap(true, addActive),
                     currentButtons.getCoordinate(true, true),
                     currentButtons.getCoordinate(true, false),
                     paint);
             // Draw the remove button (-)
-            canvas.drawBitmap(currentButtons.getBitmap2(false, removeActive),
+            canvas.drawBitmap(currentButtons.getBitmap(false, removeActive),
                     currentButtons.getCoordinate(false, true),
                     currentButtons.getCoordinate(false, false),
                     paint);
