@@ -22,8 +22,8 @@ public final class ArrayUtils {
      * Fault-code description tables for FaultCodeParser and FaultCodeEntry, code and text in turn:
      * the generic codes, and the make tables that getCodeTable picks by type. The generic table
      * holds the manufacturer-independent codes of SAE J2012 (P0 and the generic P2 powertrain
-     * codes, and some B0, C0 and U0 ones). The first commit holds no data of the make tables
-     * (only TorqueUtils.DTC_TABLE), so they are empty and a code missing from the generic table
+     * codes, and some B0, C0 and U0 ones). The make tables here are empty (of the
+     * make tables only TorqueUtils.DTC_TABLE holds codes), so a code missing from the generic table
      * leads to the "unknown code" text.
      */
     public static final String[] GENERIC_CODES = {
