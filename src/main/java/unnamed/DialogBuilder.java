@@ -77,7 +77,7 @@ public final class DialogBuilder
                 alertcontroller.icon = drawable;
                 if (alertcontroller.iconView != null)
                 {
-                    alertcontroller.iconView.setVisibility(0);
+                    alertcontroller.iconView.setVisibility(View.VISIBLE);
                     alertcontroller.iconView.setImageDrawable(drawable);
                 }
             }

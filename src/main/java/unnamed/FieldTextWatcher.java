@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import androidx.appcompat.widget.SearchView;
 
 import org.soltetec.torque.pid.PIDEditor;
+import android.view.View;
 
 /**
  * Shared <code>TextWatcher</code> whose behaviour is selected by <code>kind</code>:
@@ -75,7 +76,7 @@ public final class FieldTextWatcher implements TextWatcher {
                 boolean buttonEnabled = searchView.mVoiceButtonEnabled;
                 int visibility = 8;
                 if (buttonEnabled && !searchView.mIconified && empty) {
-                    searchView.mGoButton.setVisibility(8);
+                    searchView.mGoButton.setVisibility(View.GONE);
                     visibility = 0;
                 }
                 searchView.mVoiceButton.setVisibility(visibility);

@@ -165,12 +165,12 @@ public final class ListAdapter2 extends BaseAdapter {
                             str = str + " " + str2;
                         }
                         pluginViewHolder.text.setText(str);
-                        pluginViewHolder.icon.setVisibility(0);
+                        pluginViewHolder.icon.setVisibility(View.VISIBLE);
                         pluginViewHolder.icon.setImageBitmap(pageEntry.icon);
                     } else {
                         pluginViewHolder.text.setText(Translator.translate("Get more plugins..."));
                         // Visibility 8 is View.GONE and 0 is View.VISIBLE.
-                        pluginViewHolder.icon.setVisibility(8);
+                        pluginViewHolder.icon.setVisibility(View.GONE);
                     }
                 } catch (Throwable th) {
                     ErrorReporter.logThrowable(th);
