@@ -367,7 +367,7 @@ public final class DialogTask implements Runnable
             catch (IOException ioexception)
             {
                 ErrorReporter.logThrowable(ioexception);
-                Toast.makeText(torque2, Translator.translate("Unable to grab image for sharing. Please make sure your SD/Memory expansion card is ok"), 1).show();
+                Toast.makeText(torque2, Translator.translate("Unable to grab image for sharing. Please make sure your SD/Memory expansion card is ok"), Toast.LENGTH_LONG).show();
                 return;
             }
             // Sharing is attempted only when writing the image succeeded.

@@ -76,7 +76,7 @@ public final class PidEditorClickListener implements View.OnClickListener {
                         ErrorReporter.logThrowable(e);
                         String message = Translator.translate("Unknown problem with PID, check data");
                         try {
-                            Toast.makeText(pidEditor, message, 1).show();
+                            Toast.makeText(pidEditor, message, Toast.LENGTH_LONG).show();
                             return;
                         } catch (Throwable ignored) {
                             return;
@@ -84,7 +84,7 @@ public final class PidEditorClickListener implements View.OnClickListener {
                     }
                 } else {
                     try {
-                        Toast.makeText(pidEditor, errorMessage, 1).show();
+                        Toast.makeText(pidEditor, errorMessage, Toast.LENGTH_LONG).show();
                         return;
                     } catch (Throwable ignored) {
                         return;
@@ -103,7 +103,7 @@ public final class PidEditorClickListener implements View.OnClickListener {
                 String validationError = activeEditor.validateForm();
                 if (validationError != null) {
                     try {
-                        Toast.makeText(activeEditor, validationError, 1).show();
+                        Toast.makeText(activeEditor, validationError, Toast.LENGTH_LONG).show();
                         return;
                     } catch (Throwable ignored) {
                         return;
@@ -111,7 +111,7 @@ public final class PidEditorClickListener implements View.OnClickListener {
                 }
                 if (!AppState.connection.isConnected() && activeEditor.pidField.getText().toString().trim().length() > 0) {
                     try {
-                        Toast.makeText(activeEditor, "Not connected to ECU", 1).show();
+                        Toast.makeText(activeEditor, "Not connected to ECU", Toast.LENGTH_LONG).show();
                         return;
                     } catch (Throwable ignored) {
                         return;

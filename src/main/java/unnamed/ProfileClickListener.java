@@ -81,7 +81,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 } catch (Throwable e) {
                     // Starting the chooser can throw when no app handles the pick, so the failure
                     // becomes a long toast instead of a crash.
-                    Toast.makeText(pickerActivity, Translator.translate("Unable to start image gallery app - is there one installed?"), 1).show();
+                    Toast.makeText(pickerActivity, Translator.translate("Unable to start image gallery app - is there one installed?"), Toast.LENGTH_LONG).show();
                 }
             }
         }

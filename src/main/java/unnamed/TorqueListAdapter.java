@@ -141,7 +141,7 @@ public final class TorqueListAdapter extends BaseAdapter {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                 }
-                Toast.makeText((AlarmManagement) this.source, translate, 1).show();
+                Toast.makeText((AlarmManagement) this.source, translate, Toast.LENGTH_LONG).show();
                 return;
             } catch (Throwable unused) {
                 return;
@@ -153,7 +153,7 @@ public final class TorqueListAdapter extends BaseAdapter {
                 Thread.sleep(300);
             } catch (InterruptedException e2) {
             }
-            Toast.makeText((AlarmManagement) this.source, translate2, 1).show();
+            Toast.makeText((AlarmManagement) this.source, translate2, Toast.LENGTH_LONG).show();
         } catch (Throwable unused2) {
         }
     }
