@@ -46,6 +46,7 @@ import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
 
 import wei.mark.standout.StandOutWindow;
+import android.view.ViewGroup;
 
 /**
  * The dashboard surface. It pans widgets across horizontally scrolled pages, handles taps, flings
@@ -485,7 +486,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 dialog.requestWindowFeature(1);
                 ListView listView = new ListView(activity);
                 listView.setChoiceMode(1);
-                listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ContextHolder contextHolder = new ContextHolder(torque, vector);
                 listView.setAdapter(contextHolder);
                 listView.setOnItemClickListener(new DialogItemClickListener(torque, contextHolder, dialog, 8));
@@ -1624,7 +1625,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         Dialog dialog = new Dialog(activity);
         dialog.setTitle(Translator.translate("Item options"));
         ListView listView = new ListView(activity);
-        listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+        listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listView.setChoiceMode(1);
         Vector vector = new Vector();
         if (widget != null && widget.getLabel() != null) {

@@ -34,6 +34,7 @@ import org.soltetec.torque.widgets.PushButton;
 import org.soltetec.torque.widgets.Widget;
 
 import wei.mark.standout.StandOutWindow;
+import android.view.ViewGroup;
 
 /**
  * Handles a click in one of several pick lists. `kind` selects the branch, and each branch casts
@@ -421,7 +422,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                             Dialog layoutDialog = new Dialog(activity);
                             layoutDialog.setTitle(Translator.translate("Select dashboard layout"));
                             ListView listView = new ListView(activity);
-                            listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                            listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             // Choice mode 1 is single choice. The layout params -1 mean
                             // MATCH_PARENT.
                             listView.setChoiceMode(1);

@@ -42,6 +42,7 @@ import org.soltetec.torque.widgets.Readout;
 import org.soltetec.torque.widgets.ReadoutGraph;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torque.zoomeddial.ZoomedDialActivity;
+import android.view.ViewGroup;
 
 /**
  * Each instance serves one popup menu, chosen by kind. 0 is the display-type picker, with owner a
@@ -220,7 +221,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                             // 1 is ListView.CHOICE_MODE_SINGLE. -1 in the layout params is
                             // MATCH_PARENT for both width and height.
                             historyList.setChoiceMode(1);
-                            historyList.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                            historyList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             history = PidHistory.loadHistory(widgetId, pidKey);
                             Vector entries = new Vector();
 
@@ -326,7 +327,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 Dialog configDialog = new Dialog(screen.torque);
                                 configDialog.setTitle(Translator.translate("Display configuration"));
                                 ListView optionList = new ListView(screen.torque);
-                                optionList.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                                optionList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                 optionList.setChoiceMode(1);
                                 Vector options = new Vector();
                                 // Cancelling the configuration dialog is handled by its own

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.soltetec.torque.map.MapTrack;
+import android.view.ViewGroup;
 
 /**
  * Uses the DialogTask's data as the ProgressDialog and, for the trip picker, its source as the
@@ -50,7 +51,7 @@ public final class DialogRunnable implements Runnable {
                         dialog.setTitle(Translator.translate("Select a trip to load"));
                         mapTrack.tripList = new ListView(mapTrack);
                         // -1 is MATCH_PARENT in both directions.
-                        mapTrack.tripList.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                        mapTrack.tripList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         mapTrack.tripList.setChoiceMode(1);
                         // A transparent cache hint keeps list rows from flashing a solid colour
                         // while scrolling.

@@ -26,6 +26,7 @@ import org.soltetec.torquf.R;
 import org.soltetec.torque.widgets.Widget;
 
 import wei.mark.standout.StandOutWindow;
+import android.view.ViewGroup;
 
 /**
  * Host for floating overlay windows. entries is the shared list of open displays. Every change is
@@ -49,7 +50,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setCanceledOnTouchOutside(false);
       dialog.setTitle(Translator.translate("Select sensor"));
       ListView list = new ListView(context);
-      list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+      list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       // 1 is single-choice mode, and -1 layout sizes are MATCH_PARENT.
       list.setChoiceMode(1);
       PidListAdapter adapter = new PidListAdapter(context, null, false, list);
@@ -138,7 +139,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setTitle(Translator.translate("Select size of display"));
       dialog.setOnCancelListener(new SizeCancelListener(dialog, host, context, index, 0));
       ListView list = new ListView(context);
-      list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+      list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       list.setChoiceMode(1);
       ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
             new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});
@@ -242,7 +243,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setTitle(Translator.translate("Select type of display"));
       dialog.setOnCancelListener(new TypeCancelListener(dialog, index, host));
       ListView list = new ListView(context);
-      list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+      list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       list.setChoiceMode(1);
       TorqueListAdapter adapter = new TorqueListAdapter(context,
             new String[]{Torque.DIAL_NEEDLE_LABEL, Torque.DIAL_METER_LABEL, Torque.HALF_DIAL_METER_LABEL, Torque.HALF_DIAL_NEEDLE_LABEL,

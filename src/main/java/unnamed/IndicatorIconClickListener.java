@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.view.ViewGroup;
 
 /**
  * Click listener attached to the "Change icon" button in the indicator
@@ -42,7 +43,7 @@ public final class IndicatorIconClickListener implements View.OnClickListener {
             // 1 is CHOICE_MODE_SINGLE, so at most one icon is checked.
             grid.setChoiceMode(1);
             // -1 is MATCH_PARENT in both directions.
-            grid.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+            grid.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             grid.setAdapter(iconAdapter);
             grid.setOnItemClickListener(new IconItemClickListener(setup, iconDialog, anchor));
 
@@ -50,7 +51,7 @@ public final class IndicatorIconClickListener implements View.OnClickListener {
             iconDialog.getWindow().setFlags(1024, 1024);
 
             LinearLayout container = new LinearLayout(context);
-            container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(grid);
             iconDialog.setContentView(container);
             iconDialog.show();

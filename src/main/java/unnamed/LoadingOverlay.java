@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 public final class LoadingOverlay extends FrameLayout implements View.OnClickListener {
     public final Handler handler;
@@ -69,7 +70,7 @@ public final class LoadingOverlay extends FrameLayout implements View.OnClickLis
 
     public final void rebuildLayout() {
         removeAllViews();
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // contentView goes at index 0 and loadingView after it, so the loading view draws on top.
         int i = 0;
         if (this.contentView != null) {

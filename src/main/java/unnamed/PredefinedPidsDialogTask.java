@@ -20,6 +20,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.soltetec.torque.pid.PIDManagement;
+import android.view.ViewGroup;
 
 /**
  * On run, mode 0 shows the caution notice and any other mode shows the vehicle table picker.
@@ -70,7 +71,7 @@ public final class PredefinedPidsDialogTask implements Runnable {
                 localDialog.setTitle(Translator.translate("Select vehicle manufacturer/model"));
                 ListView localListView = new ListView(localPIDManagement);
                 // -1 is MATCH_PARENT, and choice mode 1 allows a single selection.
-                localListView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                localListView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 localListView.setChoiceMode(1);
                 Vector localVector = new Vector();
                 try {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.pid.PID;
+import android.view.ViewGroup;
 
 /**
  * A pick in a floating display's sensor list (FloatingDisplayManager.showSensorDialog): the
@@ -48,7 +49,7 @@ public final class SensorListClickListener implements AdapterView.OnItemClickLis
         FloatingDisplayManager.applyOverlayType(host, sizeDialog);
         sizeDialog.setTitle(Translator.translate("Select size of display"));
         ListView sizeList = new ListView(context);
-        sizeList.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        sizeList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sizeList.setChoiceMode(1);
         ArrayAdapter sizeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
                 new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});

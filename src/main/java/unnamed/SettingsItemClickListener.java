@@ -25,6 +25,7 @@ import org.soltetec.torque.scripting.management.ButtonScriptEditor;
 import org.soltetec.torque.widgets.PushButton;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
+import android.view.ViewGroup;
 
 /**
  * Handles a tap in a settings list and works in two modes chosen by the constructor. The same
@@ -156,7 +157,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         final Dialog infoDialog = new Dialog(torque);
                         infoDialog.setTitle(Translator.translate("Select type of display"));
                         ListView listView = new ListView(torque);
-                        listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                        listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         // 1 is ListView.CHOICE_MODE_SINGLE, and -1 in the layout params is
                         // MATCH_PARENT.
                         listView.setChoiceMode(1);
@@ -177,7 +178,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Dialog sizeDialog = new Dialog(torque);
                         sizeDialog.setTitle(Translator.translate("Choose display size"));
                         ListView listView = new ListView(torque);
-                        listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                        listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         listView.setChoiceMode(1);
                         // 17367043 is android.R.layout.simple_list_item_1, a single line of text
                         // per row.
@@ -194,7 +195,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Dialog infoDialog = new Dialog(torque);
                         infoDialog.setTitle(Translator.translate("Select On/Off text"));
                         ListView listView = new ListView(torque);
-                        listView.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                        listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         listView.setChoiceMode(1);
                         ArrayAdapter onOffAdapter = new ArrayAdapter(torque, 17367043, new String[]{Translator.translate("On/Off"), Translator.translate("Yes/No"), Translator.translate("Active/Inactive"), Translator.translate("Started/Stopped"), Translator.translate("Busy/Idle"), Translator.translate("Complete/Incomplete")});
                         listView.setAdapter(onOffAdapter);
@@ -277,7 +278,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Dialog tempdialog = new Dialog(torque);
                         tempdialog.setTitle(Translator.translate("Graph update settings"));
                         ListView tempList = new ListView(torque);
-                        tempList.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+                        tempList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         tempList.setChoiceMode(1);
                         // Periods are matched to the labels below by position. For example,
                         // position 1 (every100msLabel) gives 100 and position 4 (everySecondLabel)

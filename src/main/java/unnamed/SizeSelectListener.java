@@ -27,6 +27,7 @@ import org.soltetec.torque.widgets.Readyness;
 import org.soltetec.torque.widgets.ReadynessSinceDTC;
 import org.soltetec.torque.widgets.RollMeter;
 import org.soltetec.torque.widgets.Widget;
+import android.view.ViewGroup;
 
 /**
  * A pick in the size list of a floating display that shows no sensor
@@ -118,7 +119,7 @@ public final class SizeSelectListener implements AdapterView.OnItemClickListener
         FloatingDisplayManager.applyOverlayType(host, actionDialog);
         actionDialog.setTitle(Translator.translate("Select button action"));
         ListView list = new ListView(context);
-        list.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         list.setChoiceMode(1);
         ArrayAdapter actions = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[]{
                 PushButton.tripResetLabel, PushButton.mpgResetLabel, PushButton.odometerResetLabel,

@@ -647,7 +647,7 @@ public final class Torque
           ListView settingsList = new ListView(context);
           // 1 is CHOICE_MODE_SINGLE, and -1 is MATCH_PARENT for both dimensions.
           settingsList.setChoiceMode(1);
-          settingsList.setLayoutParams(new TableRow.LayoutParams(-1, -1));
+          settingsList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           String[] options = new String[] { MENU_TOGGLE_EDIT_LAYOUT, MENU_IMPORT_LAYOUT, MENU_EXPORT_LAYOUT, MENU_RESET_DIALS };
           ArrayAdapter layoutSettingsAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, options);
           settingsList.setAdapter(layoutSettingsAdapter);
