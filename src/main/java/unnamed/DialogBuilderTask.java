@@ -5,6 +5,7 @@ import android.view.ContextThemeWrapper;
 
 import org.apache.commons.jexl3.internal.Closure;
 import org.soltetec.torque.scripting.functions.ScriptDialog;
+import android.content.DialogInterface;
 
 /**
  * Builds the alert on the current activity but does not show it.
@@ -53,10 +54,10 @@ public final class DialogBuilderTask implements Runnable {
         if (this.positiveLabel != null) {
             // -1 and -2 are the platform's positive and negative button ids. A null label leaves
             // that button out.
-            scriptDialog.dialog.setButton(-1, this.positiveLabel, new DialogClickDispatcher(scriptDialog, this.positiveCallback, 0));
+            scriptDialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLabel, new DialogClickDispatcher(scriptDialog, this.positiveCallback, 0));
         }
         if (this.negativeLabel != null) {
-            scriptDialog.dialog.setButton(-2, this.negativeLabel, new DialogClickDispatcher(scriptDialog, this.negativeCallback, 1));
+            scriptDialog.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeLabel, new DialogClickDispatcher(scriptDialog, this.negativeCallback, 1));
         }
         // The cancel listener is attached only when a close callback exists.
         if (scriptDialog.closeCallback != null) {

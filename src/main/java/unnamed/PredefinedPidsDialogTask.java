@@ -21,6 +21,7 @@ import java.util.Vector;
 
 import org.soltetec.torque.pid.PIDManagement;
 import android.view.ViewGroup;
+import android.content.DialogInterface;
 
 /**
  * On run, mode 0 shows the caution notice and any other mode shows the vehicle table picker.
@@ -41,8 +42,8 @@ public final class PredefinedPidsDialogTask implements Runnable {
                     PIDManagement paramPIDManagement = this.management;
                     AlertDialog localAlertDialog = new AlertDialog.Builder(paramPIDManagement).create();
                     // -1 and -2 are the positive and negative button slots.
-                    localAlertDialog.setButton(-1, Translator.translate("OK"), new DialogClickListener(this, localAlertDialog, 6));
-                    localAlertDialog.setButton(-2, Translator.translate("Cancel"), new DialogClickHandler(localAlertDialog, 9));
+                    localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, Translator.translate("OK"), new DialogClickListener(this, localAlertDialog, 6));
+                    localAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, Translator.translate("Cancel"), new DialogClickHandler(localAlertDialog, 9));
                     ScrollView localScrollView = new ScrollView(paramPIDManagement);
                     TextView localTextView = new TextView(paramPIDManagement);
                     SpannableString localSpannableString = new SpannableString(Translator.translate("Caution: Only use this function if you know what you are doing.\n\nAdding the wrong PIDs for your ECU could cause unintented operation of devices in your vehicle.\n\nIn short, if you do not know what this function is for, then you should not use it and should press 'Cancel' or the 'Back' button now.\n\nBy continuing you accept that you will not hold the author responsible for any damage(s) arising from the use of this function.\n\nClick 'OK' to continue or 'Cancel' to abort"));
