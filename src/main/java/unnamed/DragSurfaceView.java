@@ -32,7 +32,7 @@ public final class DragSurfaceView extends SurfaceView
       float dragDelta = Math.abs(hud.touchStartX - event.getX()) + Math.abs(hud.touchStartY - event.getY());
 
       try {
-         if (hud.selectedWidget == null && event.getAction() == 0) {
+         if (hud.selectedWidget == null && event.getAction() == MotionEvent.ACTION_DOWN) {
             // A down with nothing selected schedules delayedTask for 1 second later, acting as a
             // long press.
             hud.torque.handler.postDelayed(hud.actionRunnable, 1000L);
@@ -41,7 +41,7 @@ public final class DragSurfaceView extends SurfaceView
          }
          // The pending task is cancelled on lift or once a move exceeds 30 dp in Manhattan
          // distance, e.g. 60 px at density 2.
-         if ((event.getAction() == 2 && dragDelta > hud.density * 30.0f) || event.getAction() == 1) {
+         if ((event.getAction() == MotionEvent.ACTION_MOVE && dragDelta > hud.density * 30.0f) || event.getAction() == MotionEvent.ACTION_UP) {
             hud.torque.handler.removeCallbacks(hud.actionRunnable);
          }
       } catch (Throwable t) {
@@ -49,7 +49,7 @@ public final class DragSurfaceView extends SurfaceView
       }
 
       // Remember the page under the centre of the screen while touching.
-      if (event.getAction() != 1 && hud.snapPage == null) {
+      if (event.getAction() != MotionEvent.ACTION_UP && hud.snapPage == null) {
          if (DashboardScreen.scrollOffset >= 0.0f) {
             // E.g. width 1000 and scrollOffset 1600 give floor(2100 / 1000) = page 2.
             hud.snapPage = (int) Math.floor((hud.screenWidth / 2.0f + DashboardScreen.scrollOffset)
@@ -61,7 +61,7 @@ public final class DragSurfaceView extends SurfaceView
       }
 
       // Finger up: release selected widget.
-      if (event.getAction() == 1 && hud.selectedWidget != null) {
+      if (event.getAction() == MotionEvent.ACTION_UP && hud.selectedWidget != null) {
          hud.selectedWidget.setHighlighted(false);
          hud.lastLongPressTime = System.currentTimeMillis();
          hud.selectedWidget = null;
@@ -144,7 +144,7 @@ public final class DragSurfaceView extends SurfaceView
       boolean consumed = hud.gestureDetector.onTouchEvent(event);
 
       // Finger up: forget the page and snap once any fling has finished.
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
          hud.snapPage = null;
 
          Scroller scroller = hud.scroller;

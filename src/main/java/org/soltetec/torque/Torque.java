@@ -454,8 +454,8 @@ public final class Torque
     DashboardScreen dashboard = this.dashboard;
     Widget.redrawNeeded = true;
     dashboard.frameBoost = -70;
-    // 1 is MotionEvent.ACTION_UP. Returning false leaves the event unconsumed.
-    if (event.getAction() == 1)
+    // Returning false leaves the event unconsumed.
+    if (event.getAction() == MotionEvent.ACTION_UP)
       dashboard.scrollingHorizontally = false;
     return false;
   }

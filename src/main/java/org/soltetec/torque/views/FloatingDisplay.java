@@ -274,7 +274,7 @@ public class FloatingDisplay extends StandOutWindow implements GestureDetector.O
     public final void onTouchBody(MotionEvent event, int id) {
         // ACTION_UP (1) and ACTION_OUTSIDE (4) leave pointerId unchanged; every other action
         // records this window id.
-        if (event.getAction() != 4 && event.getAction() != 1) {
+        if (event.getAction() != MotionEvent.ACTION_OUTSIDE && event.getAction() != MotionEvent.ACTION_UP) {
             this.pointerId = id;
         }
 
