@@ -59,8 +59,8 @@ public abstract class ColorStateListInflater {
         Resources.Theme theme
     ) {
         int colorRes = typedArray.getResourceId(0, -1);
-        // -1 from getResourceId means the attribute holds no resource reference. -65281 is the
-        // fallback colour when no colour is set.
+        // -1 from getResourceId means the attribute holds no resource reference.
+        // Color.MAGENTA is the fallback colour when no colour is set.
         int color = -1;
 
         if (colorRes != -1) {
@@ -77,7 +77,7 @@ public abstract class ColorStateListInflater {
 
             // Types 28 to 31 are the TypedValue colour integer types.
             if (value.type >= 28 && value.type <= 31) {
-                color = typedArray.getColor(0, -65281);
+                color = typedArray.getColor(0, Color.MAGENTA);
             } else {
                 XmlResourceParser nestedParser = null;
                 try {
@@ -88,7 +88,7 @@ public abstract class ColorStateListInflater {
                         theme
                     ).getDefaultColor();
                 } catch (Exception e) {
-                    color = typedArray.getColor(0, -65281);
+                    color = typedArray.getColor(0, Color.MAGENTA);
                 } finally {
                     if (nestedParser != null) {
                         nestedParser.close();
@@ -96,7 +96,7 @@ public abstract class ColorStateListInflater {
                 }
             }
         } else {
-            color = typedArray.getColor(0, -65281);
+            color = typedArray.getColor(0, Color.MAGENTA);
         }
 
         return color;
@@ -179,7 +179,7 @@ public abstract class ColorStateListInflater {
                     String tag = xmlResourceParser.getName();
                     if (tag.equals("item")) {
                         TypedArray typedArray = null;
-                        int currentColor = -65281;
+                        int currentColor = Color.MAGENTA;
                         float alpha = 1.0F;
                         float lStar = -1.0F;
                         // With no theme, attributes are read without theme resolution.

@@ -19,6 +19,7 @@ import org.soltetec.torque.comms.utils.canmonitor.CANPID;
 import org.soltetec.torque.pid.PID;
 import org.soltetec.torque.pid.PIDManagement;
 import org.soltetec.torquf.R;
+import android.graphics.Color;
 
 /**
  * Adapter for the PID list screen: one row per PID, with a name, two detail lines and an icon for
@@ -142,7 +143,7 @@ public final class CustomPidListAdapter extends BaseAdapter {
             str2 = localPID.modifier.substring(0, 6) + "...";
         }
         localPidListAdapter3ViewHolder.nameView.setText(Translator.translate(str1));
-        localPidListAdapter3ViewHolder.nameView.setTextColor(-3355444);
+        localPidListAdapter3ViewHolder.nameView.setTextColor(Color.LTGRAY);
         // Positive, non-inverted PIDs show code, unit, range and equation. Anything else is
         // described as a CAN signal or as plugin-added.
         if ((localPID.pid > 0) && (!localPID.isInverted())) {

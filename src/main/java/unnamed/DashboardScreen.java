@@ -47,6 +47,7 @@ import org.soltetec.torquf.R;
 
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
+import android.graphics.Color;
 
 /**
  * The dashboard surface. It pans widgets across horizontally scrolled pages, handles taps, flings
@@ -928,7 +929,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 if (canvas.getWidth() > 0) {
                     float height = canvas.getHeight();
                     float width = canvas.getWidth();
-                    canvas.drawColor(-16777216);
+                    canvas.drawColor(Color.BLACK);
                     canvas.drawText(sleepLabel, ((width / 2.0f) + this.sleepTextOffsetX) - (this.sleepTextRect.width() / 2), (height / 2.0f) + this.sleepTextOffsetY, PaintPalette.whiteTextBigPaint);
                     // Redraws are requested for roughly 200 frames after sleep begins, then stop,
                     // so an idle sleep screen stops producing frames.
@@ -947,7 +948,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 FrontPage.acquireWakeLock();
             }
         } else {
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
         }
         this.canvasWidth = canvas.getWidth();
         this.canvasHeight = canvas.getHeight();

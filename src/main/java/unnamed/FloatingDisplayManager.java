@@ -27,6 +27,7 @@ import org.soltetec.torque.widgets.Widget;
 
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
+import android.graphics.Color;
 
 /**
  * Host for floating overlay windows. entries is the shared list of open displays. Every change is
@@ -56,11 +57,10 @@ public final class FloatingDisplayManager implements DisplayHost {
       PidListAdapter adapter = new PidListAdapter(context, null, false, list);
       adapter.ready = true;
       list.setAdapter(adapter);
-      // Divider -1 is opaque white and background -16777216 is opaque black. The divider is one
-      // density-independent pixel tall.
-      list.setDivider(new ColorDrawable(-1));
+      // The divider is one density-independent pixel tall.
+      list.setDivider(new ColorDrawable(Color.WHITE));
       list.setDividerHeight((int)(FrontPage.displayDensity * 1.0F));
-      list.setBackgroundColor(-16777216);
+      list.setBackgroundColor(Color.BLACK);
       // Restores the last saved scroll state of the sensor list. A failure is only logged, so the
       // dialog still opens.
       Parcelable listState = AppState.sensorListState;

@@ -22,9 +22,9 @@ extends PreferenceCategory {
     this.rootView = view;
     try {
       TextView textView = (TextView)view.findViewById(android.R.id.title);
-      // 16 is Gravity.CENTER_VERTICAL. The shadow color -16777216 is opaque black (0xFF000000).
+      // 16 is Gravity.CENTER_VERTICAL.
       textView.setGravity(16);
-      textView.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+      textView.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
       // Unit 1 is dp, so the size scales with screen density.
       textView.setTextSize(1, 18.0f);
       textView.setTextColor(Color.rgb(119, 187, 255));

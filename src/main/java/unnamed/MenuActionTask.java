@@ -22,6 +22,7 @@ import java.util.Objects;
 import org.soltetec.torque.comms.utils.canmonitor.CANPID;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PIDManagement;
+import android.graphics.Color;
 
 /**
  * Runs one of four deferred actions chosen by kind. Each constructor fills the four Object slots
@@ -176,8 +177,7 @@ public final class MenuActionTask implements Runnable {
                         TextView titleText = new TextView(activity);
                         titleText.setText((String) managerRef);
                         titleText.setBackground(null);
-                        // -1 is opaque white (0xFFFFFFFF).
-                        titleText.setTextColor(-1);
+                        titleText.setTextColor(Color.WHITE);
                         titleText.setPadding(horizPad, vertPad, horizPad, 0);
                         titleText.setTextSize(1, 18);
                         dialog.setCustomTitle(titleText);

@@ -52,9 +52,9 @@ public final class RouteTileProvider implements TileProvider {
         // Gradient stops in ascending order. Ratio 0 maps to the first entry and ratio 1 to the
         // last.
         int[] iArr = new int[3];
-        iArr[0] = -16711936;
-        iArr[1] = -256;
-        iArr[2] = -65536;
+        iArr[0] = Color.GREEN;
+        iArr[1] = Color.YELLOW;
+        iArr[2] = Color.RED;
         this.gradientColors = iArr;
         this.density = context.getResources().getDisplayMetrics().density;
         // Tiles are 256 px scaled by screen density, so a 2.0 density gives 512 px tiles.

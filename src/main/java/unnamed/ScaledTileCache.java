@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
+import android.graphics.Color;
 
 /**
  * Fills tiles at the current zoom from tiles cached at sourceZoom. Results wait in bitmapCache
@@ -130,7 +131,7 @@ public final class ScaledTileCache extends BaseTileLayer {
                 scaledBitmap = Bitmap.createBitmap(this.tileSize, this.tileSize, Bitmap.Config.ARGB_8888);
               }
               canvas = new Canvas(scaledBitmap);
-              canvas.drawColor(-3355444);
+              canvas.drawColor(Color.LTGRAY);
             }
             // destRect is not created in this class and must be set before this runs. With a size
             // of 128, child x=1, y=0 fills (128,0,256,128).

@@ -122,9 +122,9 @@ public abstract class ThemeManager {
         }
         // These three are fixed opaque gray, green and red whatever the theme. They are set after
         // the group loops above, so the fixed colours win.
-        PaintPalette.grayText17Paint.setColor(-7829368);
-        PaintPalette.greenText17Paint.setColor(-16711936);
-        PaintPalette.redText17Paint.setColor(-65536);
+        PaintPalette.grayText17Paint.setColor(Color.GRAY);
+        PaintPalette.greenText17Paint.setColor(Color.GREEN);
+        PaintPalette.redText17Paint.setColor(Color.RED);
         for (Paint paint6 : PaintPalette.fillPaintGroup) {
             paint6.setColor(theme.indicatorColor);
         }

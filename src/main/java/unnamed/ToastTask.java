@@ -30,8 +30,8 @@ public final class ToastTask implements Runnable {
                 ToastBuilder.make(context, message, AndroidUtils.getDrawable(context, R.drawable.ic_info_outline_white_24dp), ThemeHelper.getColor(context, R.color.infoColor), ThemeHelper.getColor(context, R.color.defaultTextColor), duration, true).show();
             } else if (type == 2) {
                 // The warning style has no icon, uses a fixed orange background, and sets its text
-                // colour to -1, which is opaque white.
-                ToastBuilder.make(context, message, null, Color.rgb(181, 92, 0), -1, duration, false).show();
+                // colour to white.
+                ToastBuilder.make(context, message, null, Color.rgb(181, 92, 0), Color.WHITE, duration, false).show();
             } else if (type == 3) {
                 ToastBuilder.make(context, message, AndroidUtils.getDrawable(context, R.drawable.ic_clear_white_24dp), ThemeHelper.getColor(context, R.color.errorColor), ThemeHelper.getColor(context, R.color.defaultTextColor), duration, true).show();
             } else if (type == 4) {
