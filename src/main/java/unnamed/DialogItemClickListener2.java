@@ -448,7 +448,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 // maxSeen has moved off Float.MIN_VALUE.
                                 if (widget.minSeen != 3.4028234663852886E38) {
                                     double maxSeen = widget.maxSeen;
-                                    if (maxSeen != 1.401298464324817e-45) {
+                                    if (maxSeen != Float.MIN_VALUE) {
                                         detail = Translator.translate("Maximum value seen: %1<center></center> Minimum value seen: %2", format.format(maxSeen), format.format(widget.minSeen));
                                     }
                                 }

@@ -92,7 +92,7 @@ public class FloatingDash extends StandOutWindow {
       float scale = this.density;
       // Size is 220 by 42 in density-independent units, so a density of 2.0 gives 440 by 84
       // pixels.
-      return new WindowParams(this, id, (int)(220.0F * scale), (int)(scale * 42.0F), -2147483647, -2147483647);
+      return new WindowParams(this, id, (int)(220.0F * scale), (int)(scale * 42.0F), WindowParams.AUTO_POSITION, WindowParams.AUTO_POSITION);
    }
 
    // Uses the next id above all ids currently in use.

@@ -58,7 +58,7 @@ public class HalfMeter extends Widget {
     /**
      * Float.MIN_VALUE until the first timestamped value arrives.
      */
-    public double currentValue = 1.401298464324817e-45;
+    public double currentValue = Float.MIN_VALUE;
     /**
      * Float.MAX_VALUE means no redline, and animate() then leaves animatedMax alone.
      */
@@ -317,10 +317,10 @@ public class HalfMeter extends Widget {
             String lowLabel = this.lowestLabel + " " + this.numberFormat.format(this.lowestValue);
             // A lowest value still at Integer.MAX_VALUE, or a highest still at Integer.MIN_VALUE,
             // prints as a dash.
-            if (this.lowestValue == 2147483647) {
+            if (this.lowestValue == Integer.MAX_VALUE) {
                 lowLabel = this.lowestLabel + " -";
             }
-            if (this.highestValue == -2147483648) {
+            if (this.highestValue == Integer.MIN_VALUE) {
                 highLabel = this.highestLabel + " -";
             }
 
@@ -811,7 +811,7 @@ public class HalfMeter extends Widget {
             // The needle target is in scaled units; animate() moves animatedValue toward it.
             this.currentValue = displayValue / (double) this.scale;
             // Float.MIN_VALUE and Float.MAX_VALUE mark the peak and trough as not yet set.
-            if (this.currentValue > this.peakValue || this.peakValue == 1.401298464324817E-45D) {
+            if (this.currentValue > this.peakValue || this.peakValue == Float.MIN_VALUE) {
                 this.peakValue = this.currentValue;
             }
             if (this.currentValue < this.troughValue || this.troughValue == 3.4028234663852886E38D) {
@@ -870,7 +870,7 @@ public class HalfMeter extends Widget {
                 message = noDataText;
             }
             this.valueText = message;
-            this.value = 1.401298464324817E-45D;
+            this.value = Float.MIN_VALUE;
             PaintPalette.whiteTextBigPaint.getTextBounds(this.valueText, 0, this.valueText.length(), this.valueBounds);
             PaintPalette.whiteText12Paint.getTextBounds(this.valueText, 0, this.valueText.length(), this.numberBounds);
             PaintPalette.whiteText18Paint.getTextBounds(this.valueText, 0, this.valueText.length(), this.labelBounds);
@@ -899,7 +899,7 @@ public class HalfMeter extends Widget {
 
         // Each marker moves a twentieth of the remaining gap per call and snaps once within 0.02;
         // a gap of 10 moves 0.5. Nothing moves while the peak is still unset.
-        if (this.animatedMin != this.peakValue && this.peakValue != 1.401298464324817E-45D) {
+        if (this.animatedMin != this.peakValue && this.peakValue != Float.MIN_VALUE) {
             invalidate();
             double d = Math.abs(this.animatedMin - this.peakValue);
             if (d >= 0.019999999552965164D) {
@@ -1537,7 +1537,7 @@ public class HalfMeter extends Widget {
         this.animatedMax = 0.0D;
         // Starts at Float.MIN_VALUE so the first zero reading without a timestamp differs and
         // shows the status text.
-        this.lastDisplayed = 1.401298464324817E-45D;
+        this.lastDisplayed = Float.MIN_VALUE;
         this.animatedMin = 0.0D;
         this.animatedLimit = 0.0D;
         this.uiScale = 1.0F;
