@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.content.Context;
 
 public final class DialogParams
 {
@@ -20,7 +21,7 @@ public final class DialogParams
         checkedItem = -1;
         context = ctwrapper;
         // "layout_inflater" is the key behind Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater)ctwrapper.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)ctwrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public CharSequence message;

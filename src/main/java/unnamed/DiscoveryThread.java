@@ -15,6 +15,7 @@ import java.net.UnknownHostException;
 import java.nio.ByteOrder;
 
 import org.soltetec.torque.landing.FrontPage;
+import android.content.Context;
 
 /**
  * Runs sync discovery on port 23123. Kind 0 broadcasts over UDP and owns a kind 1 listener, while
@@ -54,7 +55,7 @@ public final class DiscoveryThread extends Thread {
                 listener.start();
                 DatagramSocket datagramSocket = null;
                 try {
-                    WifiManager AppContext_WifiManager = (WifiManager) AndroidUtils.appContext.getSystemService("wifi");
+                    WifiManager AppContext_WifiManager = (WifiManager) AndroidUtils.appContext.getSystemService(Context.WIFI_SERVICE);
                     String message = FrontPage.getDiscoveryMessage();
                     datagramSocket = new DatagramSocket(23123);
                     InetAddress globalBroadcast = null;
@@ -65,7 +66,7 @@ public final class DiscoveryThread extends Thread {
                     // Directed broadcast address of the current Wi-Fi subnet
                     InetAddress ppp;
                     try {
-                        DhcpInfo dhcpInfo = ((WifiManager) AndroidUtils.appContext.getSystemService("wifi")).getDhcpInfo();
+                        DhcpInfo dhcpInfo = ((WifiManager) AndroidUtils.appContext.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
                         if (dhcpInfo == null) {
                             ppp = null;
                         } else {
@@ -243,7 +244,7 @@ public final class DiscoveryThread extends Thread {
     public static final InetAddress getWifiAddress() {
         InetAddress address;
         try {
-            WifiManager AppContext_WifiManager = (WifiManager) AndroidUtils.appContext.getSystemService("wifi");
+            WifiManager AppContext_WifiManager = (WifiManager) AndroidUtils.appContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = AppContext_WifiManager.getConnectionInfo();
             int j = info.getIpAddress();
             ByteOrder k = ByteOrder.nativeOrder();

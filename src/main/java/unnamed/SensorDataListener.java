@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import org.soltetec.torque.landing.FrontPage;
+import android.content.Context;
 
 public final class SensorDataListener
 implements SensorEventListener {
@@ -158,7 +159,7 @@ implements SensorEventListener {
                             try {
                                 Display display = tracker.display;
                                 if (display == null) {
-                                    display = ((WindowManager)AndroidUtils.appContext.getSystemService("window")).getDefaultDisplay();
+                                    display = ((WindowManager)AndroidUtils.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                                     tracker.display = display;
                                 }
                                 r = display.getRotation();

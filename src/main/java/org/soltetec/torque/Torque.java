@@ -180,7 +180,7 @@ public final class Torque
     else
       getWindow().setFlags(1024, 1024);
     ThemeHelper.applyTheme(this);
-    KeyguardManager keyguardManager = (KeyguardManager)getSystemService("keyguard");
+    KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
     if (keyguardManager != null)
       keyguardManager.newKeyguardLock("Torque");
 

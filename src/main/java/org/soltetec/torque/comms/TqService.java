@@ -69,7 +69,7 @@ public class TqService extends Service {
             if (AndroidUtils.appContext == null) {
                 AndroidUtils.appContext = getApplicationContext();
             }
-            notificationManager = (NotificationManager) getSystemService("notification");
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             try {
                 // If either lookup fails, both fields are left null. onStartCommand then falls
                 // back to setForeground plus notify, and stopService falls back to cancelAll.
