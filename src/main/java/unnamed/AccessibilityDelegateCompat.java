@@ -64,7 +64,7 @@ public class AccessibilityDelegateCompat {
         for (int i = 0; i < actions.size(); i++) {
             AccessibilityActionCompat currentAction = actions.get(i);
             int id;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 id = ((AccessibilityNodeInfo.AccessibilityAction) currentAction.action).getId();
             } else {
                 id = 0;

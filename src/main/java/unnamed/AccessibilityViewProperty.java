@@ -72,12 +72,12 @@ public abstract class AccessibilityViewProperty {
         if (Build.VERSION.SDK_INT >= tagOffset) {
             // Framework implementation
             setTagValue(view, value);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Manually store the tag ourselves on API 19 and up.
             Object oldValue = null;
             if (Build.VERSION.SDK_INT >= tagOffset) {
                 oldValue = getTagValue(view);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 oldValue = view.getTag(tagKey);
                 if (!((Class<?>) tagClass).isInstance(oldValue)) {
                     oldValue = null;

@@ -583,7 +583,7 @@ public final class ActionTask extends TimerTask {
                                 try {
                                     // From API 27 a hardware canvas is locked. Earlier versions
                                     // use the software lockCanvas.
-                                    if (Build.VERSION.SDK_INT >= 27) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                                         dash.canvas = holder.lockHardwareCanvas();
                                     } else {
                                         dash.canvas = holder.lockCanvas(null);

@@ -164,9 +164,9 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      */
     public static StorageVolume findBestStorage(Context context) {
         ArrayList<StorageVolume> storageVolumes;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             storageVolumes = context != null ? AndroidUtils.getStorageVolumes(context) : AndroidUtils.getExternalStorageVolumes();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             storageVolumes = AndroidUtils.getExternalStorageVolumes();
             if (context != null) {
                 ArrayList storageVolumes2 = AndroidUtils.getStorageVolumes(context);
@@ -255,7 +255,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
             if (colorStateList != null)
                 ColorStateListCache.put(resourceKey, id, colorStateList);
             else
-                colorStateList = Build.VERSION.SDK_INT >= 23 ?
+                colorStateList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                         resources.getColorStateList(id, theme) :
                         resources.getColorStateList(id);
         }
@@ -299,10 +299,10 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * cleared and never looked up again, so later calls return 0.
      */
     public static int getLayoutDirection(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return drawable.getLayoutDirection();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!getLayoutDirectionChecked) {
                 try {
                     getLayoutDirectionMethod = Drawable.class.getDeclaredMethod("getLayoutDirection");
@@ -325,7 +325,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
     }
 
     public static final int getPendingIntentFlags() {
-        return Build.VERSION.SDK_INT >= 30 ? 201326592 : 134217728;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 201326592 : 134217728;
     }
 
     public static final File getScriptDir() {
@@ -697,7 +697,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * Below API 31 this is always true. Otherwise both checks must return 0.
      */
     public static final boolean hasRequiredPermissions(Context context) {
-        return Build.VERSION.SDK_INT >= 31 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 (PermissionAndPowerCompat.checkBluetoothConnectPermission(context) == 0 &&
                         PermissionAndPowerCompat.checkBluetoothScanPermission(context) == 0) :
                 true;
@@ -722,7 +722,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
     }
 
     public static final boolean hasStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                 (PermissionAndPowerCompat.checkFineLocationPermission(context) == 0) : true;
     }
 
@@ -752,17 +752,17 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
     }
 
     public static void setAutoMirrored(Drawable drawable, boolean mirrored) {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             drawable.setAutoMirrored(mirrored);
     }
 
     public static void setHotspot(Drawable drawable, float x, float y) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable.setHotspot(x, y);
     }
 
     public static void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable.setHotspotBounds(left, top, right, bottom);
     }
 
@@ -771,10 +771,10 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * failure exactly as in getLayoutDirection.
      */
     public static boolean setLayoutDirection(Drawable drawable, int dir) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return drawable.setLayoutDirection(dir);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!setLayoutDirectionChecked) {
                 try {
                     setLayoutDirectionMethod = Drawable.class.getDeclaredMethod("setLayoutDirection", int.class);
@@ -802,21 +802,21 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * The same applies to the two methods that follow.
      */
     public static void setTint(Drawable drawable, int tintColor) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable.setTint(tintColor);
         else if (drawable instanceof Tintable)
             ((Tintable) drawable).setTint(tintColor);
     }
 
     public static void setTintList(Drawable drawable, ColorStateList tint) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable.setTintList(tint);
         else if (drawable instanceof Tintable)
             ((Tintable) drawable).setTintList(tint);
     }
 
     public static void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             drawable.setTintMode(tintMode);
         else if (drawable instanceof Tintable)
             ((Tintable) drawable).setTintMode(tintMode);
@@ -827,7 +827,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * listeners the caller had set on the view.
      */
     public static void setTooltipText(View view, CharSequence tooltip) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             view.setTooltipText(tooltip);
         else {
             if (TooltipHelper.sCurrent != null && TooltipHelper.sCurrent.anchor == view)
@@ -851,10 +851,10 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
      * returned object rather than the argument.
      */
     public static Drawable wrapDrawable(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return drawable;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!(drawable instanceof Tintable))
                 return new TintWrapperDrawable(drawable);
             return drawable;

@@ -1436,7 +1436,7 @@ public final class ArrayUtils {
 
     /** True from API 31, where the platform's colour state list items have their own lStar attribute. */
     public static boolean isModernAlphaSupported() {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /**

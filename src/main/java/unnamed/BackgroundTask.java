@@ -53,7 +53,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // On API 30 and later, the sensor service comes from an attribution context
                     // tagged "accelerometer", so sensor use is attributed to that tag.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         tracker.sensorManager = (SensorManager) AndroidUtils.appContext.createAttributionContext("accelerometer").getSystemService(Context.SENSOR_SERVICE);
                     } else {
                         tracker.sensorManager = (SensorManager) AndroidUtils.appContext.getSystemService(Context.SENSOR_SERVICE);
@@ -197,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                     EmojiRepo metadataRepo;
                     try {
                         // The section is opened below through android.os.Trace, as TraceSections does.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         }
                         Typeface buildTypeface = TypefaceFactory.instance.createFromFonts(emojiInitializer.context, new FontEntryUri[]{result}, 0);
@@ -208,7 +208,7 @@ public final class BackgroundTask implements Runnable {
                         // The nested finally blocks end both trace sections in reverse order, even
                         // when building the typeface or repo throws.
                         try {
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             }
                             metadataRepo = new EmojiRepo(buildTypeface, EmojiRepo.readMetadata(openFile));
@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
             case 9:
                 StartupTask startupTask = (StartupTask) this.target;
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AndroidUtils.appContext.getPackageName()));
                         // The result returns to the page's onActivityResult with request code
                         // 23842. Below API 23 nothing happens.

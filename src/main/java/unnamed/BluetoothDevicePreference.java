@@ -25,7 +25,7 @@ extends ColoredListPreference {
     super(context);
     this.settings = settings;
     // Row view recycling is turned off from API 26.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       RecycleHelper.disableRecycling(this);
     }
     this.context = context;

@@ -185,7 +185,7 @@ public final class BluetoothSerialTransport implements BluetoothAdapterApi {
             }
 
             // Now connect to the device
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 port.gatt = DeviceHelper.connectGatt(dev, port.context, port.connectWorker);
             } else {
                 port.gatt = BluetoothCompat.connectGatt(dev, port.context, port.connectWorker);

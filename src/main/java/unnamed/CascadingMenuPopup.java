@@ -141,7 +141,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
         // The presenter is detached so the removed menu no longer calls back into this popup.
         e.menu.removeMenuPresenter(this);
         if (animateTransition) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 e.popup.popupWindow.setExitTransition(null);
             }
             e.popup.popupWindow.setAnimationStyle(0);
@@ -383,7 +383,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
         // With a visible parent row the submenu is placed beside it; otherwise it is positioned
         // like a plain dropdown.
         if (child != null) {
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Method m = MenuPopupHelper.touchModalMethod;
                 if (m != null) {
                     try {
@@ -397,7 +397,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
                 WindowAndNotificationCompat.disableTouchModal(window);
             }
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 window.setEnterTransition(null);
             }
             View parentView = ((CascadeEntry) showingEntries.get(showingEntries.size() - 1)).popup.listView;
@@ -419,7 +419,7 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
             dropDirection = nextDirection;
             int offsetY;
             int offsetX;
-            if (sdkInt >= 26) {
+            if (sdkInt >= Build.VERSION_CODES.O) {
                 // From API 26 the popup is anchored on the row itself, so no offset is needed.
                 popupHelper.anchorView = child;
                 offsetY = 0;

@@ -19,7 +19,7 @@ extends SwitchPreference {
   public ColoredSwitchPreference(TorqueSettings torqueSettings) {
     super(torqueSettings);
     // Row view recycling is turned off from API 26.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       RecycleHelper.disableRecycling(this);
     }
   }

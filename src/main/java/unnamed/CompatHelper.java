@@ -82,7 +82,7 @@ public class CompatHelper implements BLECallbacks {
      * view did not take it, so the wrapped connection handles it.
      */
     public boolean onCommitContent(CompatHelper content, int flags, Bundle opts) {
-        if (content == null || !(value instanceof View) || Build.VERSION.SDK_INT < 31) {
+        if (content == null || !(value instanceof View) || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return false;
         }
         InputContentHandle info = (InputContentHandle) content.value;

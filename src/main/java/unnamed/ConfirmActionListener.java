@@ -107,7 +107,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 // From API 29 the folder is reached through an access request with request code
                 // 301. Older versions copy it in the background behind a progress dialog that
                 // cannot be cancelled.
-                if (sdkVersion >= 29) {
+                if (sdkVersion >= Build.VERSION_CODES.Q) {
                     DialogUtils.pickDirectory(".torque", pref2.settings, 301);
                 } else {
                     TorqueSettings legacySettings = pref2.settings;

@@ -1601,7 +1601,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         this.topInset = DialogUtils.statusBarHeight(this.torque);
         Torque torque = this.torque;
         // A display cutout on the right half of the screen shifts the status icons
-        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 28 && Build.VERSION.SDK_INT >= 28
+        if (org.soltetec.torque.landing.FrontPage.getApiLevel() >= 28 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && torque.getWindow().getDecorView().getRootWindowInsets() != null
                 && torque.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null) {
             List<Rect> boundingRects = torque.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout().getBoundingRects();

@@ -35,7 +35,7 @@ public final class DialRefreshTask extends TimerTask {
                             synchronized (this.activity.surfaceView) {
                                 // API 27 and up locks a hardware-accelerated canvas; older
                                 // versions lock the whole surface in software.
-                                if(Build.VERSION.SDK_INT>=27){
+                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O_MR1){
                                     this.activity.canvas = sh.lockHardwareCanvas();
                                 } else {
                                     this.activity.canvas = sh.lockCanvas(null);

@@ -118,7 +118,7 @@ public final class FloatingDisplayManager implements DisplayHost {
    public static final void applyOverlayType(DisplayHost host, Dialog dialog) {
       if(host instanceof FloatingDisplayManager) {
          // TYPE_APPLICATION_OVERLAY from Android O on, TYPE_SYSTEM_ALERT before
-         if(Build.VERSION.SDK_INT >= 26) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().getAttributes().type = 2038;
          } else {
             dialog.getWindow().getAttributes().type = 2003;

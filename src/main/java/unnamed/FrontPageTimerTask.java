@@ -98,7 +98,7 @@ public final class FrontPageTimerTask extends TimerTask {
                                         // From API 27 a hardware-accelerated canvas is requested.
                                         // Older levels use the software canvas over the whole
                                         // surface.
-                                        if (Build.VERSION.SDK_INT >= 27) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                                             page.canvas = holder.lockHardwareCanvas();
                                         } else {
                                             page.canvas = holder.lockCanvas(null);

@@ -98,7 +98,7 @@ public final class GpsTracker implements LocationListener {
         try {
             // From API 30 the location service comes from an attribution context tagged "gps";
             // createAttributionContext does not exist below that level.
-            final Context ctx = Build.VERSION.SDK_INT >= 30 ? AndroidUtils.appContext.createAttributionContext("gps") : AndroidUtils.appContext;
+            final Context ctx = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? AndroidUtils.appContext.createAttributionContext("gps") : AndroidUtils.appContext;
             locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
             externalGps = FrontPage.getBooleanPref("useExternalGPS", false);
 
@@ -113,7 +113,7 @@ public final class GpsTracker implements LocationListener {
                     // Only one status mechanism is registered: GpsStatus listener below API 30,
                     // GNSS status callback from 30 on. A missing location permission surfaces as
                     // SecurityException and is ignored.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         gpsStatusListener = new GpsStatusListener(this);
                         locationManager.addGpsStatusListener(gpsStatusListener);
                     }
@@ -123,7 +123,7 @@ public final class GpsTracker implements LocationListener {
                 }
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         LocaleLocationCompat.registerGnssStatusCallback(
                                 locationManager,
                                 new GnssStatusCallback(this),

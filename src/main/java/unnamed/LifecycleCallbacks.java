@@ -24,7 +24,7 @@ public class LifecycleCallbacks extends ActivityLifecycleAdapter {
    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
       // From API 29 onActivityPreCreated registers per-activity callbacks; below it the report
       // fragment's listener is used. The fragment must already be added, or the assignment throws.
-      if (Build.VERSION.SDK_INT < 29) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
          int flag = LifecycleReportFragment.flag;
          LifecycleReportFragment reportFragment =
                (LifecycleReportFragment) activity.getFragmentManager()

@@ -20,7 +20,7 @@ public final class NotificationBuilder {
 
     public static Notification build(Context context, String title, String text, PendingIntent intent, int icon, int flags) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Torque", NotificationManager.IMPORTANCE_LOW));

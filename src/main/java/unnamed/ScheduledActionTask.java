@@ -75,7 +75,7 @@ public final class ScheduledActionTask extends TimerTask {
                 try {
                     // Uses a hardware canvas on API 27 and up. If that lock throws, it falls back
                     // to the software lock.
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         canvas = holder.lockHardwareCanvas();
                     } else {
                         canvas = holder.lockCanvas(null);
@@ -400,7 +400,7 @@ public final class ScheduledActionTask extends TimerTask {
                 Intent intent = new Intent((Context) payload, TqService.class);
                 Context ctx = (Context) payload;
                 // API 26 and up requires a foreground start for the service.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     MenuAndTextCompat.startForegroundService(ctx, intent);
                 } else {
                     ctx.startService(intent);

@@ -23,7 +23,7 @@ public final class StorageVolume {
 
         // StatFs.getAvailableBytes() exists only from API 18; older levels fall back to
         // File.getFreeSpace().
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StatFs stats = new StatFs (path);
             freeBytes = stats.getAvailableBytes();
         } else {

@@ -99,7 +99,7 @@ public final class TaskManager {
         if (this.hasSensors) {
             final ViewParent parent = this.getNestedParent(0);
             if (parent != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         result = parent.onNestedPreFling((NestedScrollView) this.sensorExecutor, f, f2);
                     }
@@ -155,7 +155,7 @@ public final class TaskManager {
                     ((NestedScrollingParent2)parent).onNestedPreScroll(dx, dy, consumed, type);
                 }
                 else if (type == 0) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             parent.onNestedPreScroll((View)view, dx, dy, consumed);
                         }
@@ -235,7 +235,7 @@ public final class TaskManager {
                     ((NestedScrollingParent2)parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 }
                 else if (type == 0) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {
                             parent.onNestedScroll((View)view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
                         }

@@ -199,7 +199,7 @@ public final class TaskRunnable2 implements Runnable
 				{
 					// isIgnoringBatteryOptimizations exists only from API 23, so older devices are
 					// always reported as allowed to keep running.
-					if(Build.VERSION.SDK_INT >= 23)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
 						PowerManager pm = (PowerManager)PermissionAndPowerCompat.getPowerManager(host);
 						if(!pm.isIgnoringBatteryOptimizations(host.getPackageName()))
@@ -494,7 +494,7 @@ public final class TaskRunnable2 implements Runnable
 			MenuListView list = scroller.list;
 			// scrollListBy exists from API 19. Older devices instead shift the first visible child
 			// by delta, which is skipped when the list has no children.
-			if(Build.VERSION.SDK_INT >= 19)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				list.scrollListBy(delta);
 			}

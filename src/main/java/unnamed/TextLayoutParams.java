@@ -16,7 +16,7 @@ public final class TextLayoutParams {
     public final int hyphenationFrequency;
 
     public TextLayoutParams(TextPaint paint, TextDirectionHeuristic heuristic, int breakStrategy, int hyphenationFrequency) {
-        if (Build.VERSION.SDK_INT>28) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.P) {
             PrecomputedText.Params params = new PrecomputedText.Params.Builder(paint)
                     .setBreakStrategy(breakStrategy)
                     .setHyphenationFrequency(hyphenationFrequency)
@@ -55,20 +55,20 @@ public final class TextLayoutParams {
             return false;
         TextLayoutParams otherParams = (TextLayoutParams) other;
         int SdkLevel = Build.VERSION.SDK_INT;
-        if (SdkLevel >= 23 && ((breakStrategy != otherParams.breakStrategy) || (hyphenationFrequency != otherParams.hyphenationFrequency))) {
+        if (SdkLevel >= Build.VERSION_CODES.M && ((breakStrategy != otherParams.breakStrategy) || (hyphenationFrequency != otherParams.hyphenationFrequency))) {
             areEqual = false;
         } else {
             areEqual = paint.getTextSize() == otherParams.paint.getTextSize() && paint.getTextScaleX() == otherParams.paint.getTextScaleX() && paint.getTextSkewX() == otherParams.paint.getTextSkewX() && (
-                    (SdkLevel >= 21) ? ((paint.getLetterSpacing() == otherParams.paint.getLetterSpacing()) && (paint.isElegantTextHeight() == otherParams.paint.isElegantTextHeight()) &&
+                    (SdkLevel >= Build.VERSION_CODES.LOLLIPOP) ? ((paint.getLetterSpacing() == otherParams.paint.getLetterSpacing()) && (paint.isElegantTextHeight() == otherParams.paint.isElegantTextHeight()) &&
                             TextUtils.equals(paint.getFontFeatureSettings(), otherParams.paint.getFontFeatureSettings())) : true) && paint
                     .getFlags() == otherParams.paint.getFlags()
-                    && ((SdkLevel >= 24) ? (paint.getTextLocales().equals(otherParams.paint.getTextLocales())) :
-                    ((SdkLevel >= 17) ? paint.getTextLocale().equals(otherParams.paint.getTextLocale()) : true))
+                    && ((SdkLevel >= Build.VERSION_CODES.N) ? (paint.getTextLocales().equals(otherParams.paint.getTextLocales())) :
+                    ((SdkLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? paint.getTextLocale().equals(otherParams.paint.getTextLocale()) : true))
                     && (paint.getTypeface() == null ? otherParams.paint.getTypeface() == null
                     : paint.getTypeface().equals(otherParams.paint.getTypeface()));
         }
         if (areEqual)
-            return (SdkLevel < 18 || textDirection == otherParams.textDirection);
+            return (SdkLevel < Build.VERSION_CODES.JELLY_BEAN_MR2 || textDirection == otherParams.textDirection);
         return false;
     }
 
@@ -79,18 +79,18 @@ public final class TextLayoutParams {
     @Override
     public final int hashCode() {
         int SdkLevel = Build.VERSION.SDK_INT;
-        if (SdkLevel >= 24)
+        if (SdkLevel >= Build.VERSION_CODES.N)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
                     .getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, breakStrategy, hyphenationFrequency);
-        if (SdkLevel >= 21)
+        if (SdkLevel >= Build.VERSION_CODES.LOLLIPOP)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(), paint
-                    .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, SdkLevel >= 23 ? breakStrategy : 0, SdkLevel >= 23 ? hyphenationFrequency : 0);
-        if (SdkLevel >= 18)
+                    .getTextLocale(), paint.getTypeface(), paint.isElegantTextHeight(), textDirection, SdkLevel >= Build.VERSION_CODES.M ? breakStrategy : 0, SdkLevel >= Build.VERSION_CODES.M ? hyphenationFrequency : 0);
+        if (SdkLevel >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
-        if (SdkLevel >= 17)
+        if (SdkLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
                     .getTextSkewX(), paint.getFlags(), paint.getTextLocale(), paint.getTypeface(), textDirection, breakStrategy, hyphenationFrequency);
         return java.util.Objects.hash(paint.getTextSize(), paint.getTextScaleX(), paint
@@ -107,17 +107,17 @@ public final class TextLayoutParams {
         sb.append(", textScaleX=" + paint.getTextScaleX());
         sb.append(", textSkewX=" + paint.getTextSkewX());
         int SdkLevel = Build.VERSION.SDK_INT;
-        if (SdkLevel >= 21) {
+        if (SdkLevel >= Build.VERSION_CODES.LOLLIPOP) {
             sb.append(", letterSpacing=" + paint.getLetterSpacing());
             sb.append(", elegantTextHeight=" + paint.isElegantTextHeight());
         }
-        if (SdkLevel >= 24) {
+        if (SdkLevel >= Build.VERSION_CODES.N) {
             sb.append(", textLocale=" + paint.getTextLocales());
-        } else if (SdkLevel >= 17) {
+        } else if (SdkLevel >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             sb.append(", textLocale=" + paint.getTextLocale());
         }
         sb.append(", typeface=" + paint.getTypeface());
-        if (SdkLevel >= 26)
+        if (SdkLevel >= Build.VERSION_CODES.O)
             sb.append(", variationSettings=" + paint.getFontVariationSettings());
         sb.append(", textDir=" + textDirection);
         sb.append(", breakStrategy=" + breakStrategy);

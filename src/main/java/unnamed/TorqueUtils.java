@@ -1826,7 +1826,7 @@ public abstract class TorqueUtils
         // Before API 17 the relative-direction flag is cleared and the layout direction is
         // ignored, so START resolves as LEFT and END as RIGHT. Example: Gravity.START (0x00800003)
         // becomes 0x3, which is LEFT.
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             return Gravity.getAbsoluteGravity(i, j);
         else
             return i & -8388609;
@@ -1936,7 +1936,7 @@ public abstract class TorqueUtils
     {
         // From API 21 the platform loader handles everything, including the material
         // interpolators.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return AnimationUtils.loadInterpolator(context, i);
         XmlResourceParser xmlresourceparser = null;
         Interpolator interpolator;

@@ -169,7 +169,7 @@ public final class TrackLogger {
 
     public static final File getLogDirectory() {
         // From API 29 logs go to the app base directory; earlier versions use external storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return new File(AndroidUtils.getBaseDir(), "torqueLogs");
 
         } else {
@@ -777,7 +777,7 @@ public final class TrackLogger {
             + "torqueLogs" + File.separator + fileName + ".csv");
             
             int idx = 0;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     f.getParentFile().mkdirs();
                 } catch (Throwable e) {
@@ -799,7 +799,7 @@ public final class TrackLogger {
             
             // Below API 29 the file is written directly. If that fails, execution falls through to
             // the MediaStore path below.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 try {
                     return new FileOutputStream(f,true);
                 } catch (Throwable e) {

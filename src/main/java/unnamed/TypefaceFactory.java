@@ -17,7 +17,7 @@ public final class TypefaceFactory {
      * result is null.
      */
     public final Typeface createFromFonts(Context context, FontEntryUri[] fonts, int style) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null;
         }
         for (FontEntryUri font : fonts) {

@@ -16,7 +16,7 @@ public final class WindowParams extends WindowManager.LayoutParams {
     public static final int AUTO_POSITION = Integer.MIN_VALUE + 1;
 
     public WindowParams(StandOutWindow service, int id, int width, int height, int x, int y) {
-        super(width, height, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
+        super(width, height, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
                 FLAG_NOT_FOCUSABLE | FLAG_WATCH_OUTSIDE_TOUCH | FLAG_NOT_TOUCH_MODAL, android.graphics.PixelFormat.TRANSLUCENT);
         DisplayMetrics metrics = service.getResources().getDisplayMetrics();
         this.gravity = Gravity.TOP | Gravity.LEFT;

@@ -237,7 +237,7 @@ public final class Torque
    */
   public final int getBottomInset()
   {
-    if (Build.VERSION.SDK_INT < 23)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
       return 0;
     android.view.WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
     return insets == null ? 0 : insets.getSystemWindowInsetBottom();
@@ -618,7 +618,7 @@ public final class Torque
           // The dashboard lock is held while the frame is requested or drawn.
           synchronized (dashboard)
           {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
               // On API 28 and above, the copy is asynchronous, and the save task r runs later
               // through the listener on handler.

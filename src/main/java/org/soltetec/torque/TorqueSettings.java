@@ -1768,7 +1768,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 
 				// The switch is shown and listened to only below API 30. Its loaded value is still
 				// saved on every version.
-				if (Build.VERSION.SDK_INT < 30) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					airplanePref.setOnPreferenceChangeListener(this);
 					inCarCategory.addPreference(airplanePref);
 				}
@@ -3157,7 +3157,7 @@ public final class TorqueSettings extends PreferenceActivity implements Preferen
 		for (int i = 0; i < pCount; i++) {
 			try {
 				Preference p = group.getPreference(i);
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					RecycleHelper.disableRecycling(p);
 				}
 				if (p instanceof ColoredEditTextPreference) {

@@ -136,7 +136,7 @@ public final class PushButton extends Widget {
 			// API levels above 21 dispatch the key through AudioManager and return at once. Older
 			// releases fall through to the two broadcasts below, and a failure on the new path is
 			// logged and ends the call without trying them.
-			if ( Build.VERSION.SDK_INT > 21 ) {
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ) {
 				// New music control
 				AudioManager audioManager = ( AudioManager ) AndroidUtils.appContext.getSystemService( Context.AUDIO_SERVICE );
 				// Only ACTION_DOWN is sent. Any action other than next, previous, play or stop,

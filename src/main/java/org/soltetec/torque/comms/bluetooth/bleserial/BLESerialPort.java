@@ -60,7 +60,7 @@ public class BLESerialPort extends Service implements BluetoothAdapter.LeScanCal
      * either way.
      */
     public static void markConnected(BLESerialPort port) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BluetoothGattRequests.requestHighPriorityConnection(port.gatt);
             BluetoothGattRequests.requestLargeMtu(port.gatt);
         }
