@@ -80,9 +80,8 @@ public final class AlarmDialogRunnable implements Runnable {
                 try {
                     Intent intent = new Intent(message);
                     if (FrontPage.getApiLevel() > 10) {
-                        // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES. It lets receivers in stopped
-                        // apps get the broadcast.
-                        intent.setFlags(32);
+                        // Lets receivers in stopped apps get the broadcast.
+                        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     }
                     FrontPage.broadcastIntent(AndroidUtils.appContext, intent);
                 } catch (Throwable e) {

@@ -452,7 +452,7 @@ public abstract class AlarmMonitor {
                 Intent intent = new Intent("org.soltetec.torque.ALARM_TRIGGERED");
                 intent.putExtras(extras);
                 if (FrontPage.getApiLevel() > 10) {
-                    intent.setFlags(32);
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 FrontPage.broadcastIntent(AndroidUtils.appContext, intent);
             } catch (Throwable e) {

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.StringTokenizer;
 import java.util.UUID;
+import android.app.PendingIntent;
 
 /**
  * Holds process-wide static state and API-level helpers. Subclasses supply isReady and
@@ -325,7 +326,7 @@ public abstract class AndroidUtils implements ViewLifecycleCallbacks {
     }
 
     public static final int getPendingIntentFlags() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 201326592 : 134217728;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 
     public static final File getScriptDir() {

@@ -362,7 +362,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable throwable) {
                 }
                 Intent intent2 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AndroidUtils.appContext.getPackageName()));
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((ContextWrapper) this.target).startActivity(intent2);
                 return;
             case 20:

@@ -558,9 +558,8 @@ public final class Torque
           StandOutWindow.show(this, FloatingDash.class, nextId);
           Intent i = new Intent("android.intent.action.MAIN");
           i.addCategory("android.intent.category.HOME");
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK. The home screen is opened so the floating
-          // dashboard shows over it.
-          i.setFlags(268435456);
+          // The home screen is opened so the floating dashboard shows over it.
+          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(i);
         }
         else
