@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.GridView;
+import android.view.WindowManager;
 
 public final class ColorPickerDialog extends Dialog {
     public final Context context;
@@ -20,7 +21,7 @@ public final class ColorPickerDialog extends Dialog {
         float density = context.getResources().getDisplayMetrics().density;
 
         // Fullscreen window
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.setTitle(Translator.translate("Select a color"));
         GridView gridView = new GridView(context);

@@ -48,6 +48,7 @@ import org.soltetec.torquf.R;
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
 import android.graphics.Color;
+import android.view.WindowManager;
 
 /**
  * The dashboard surface. It pans widgets across horizontally scrolled pages, handles taps, flings
@@ -1682,7 +1683,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         listView.setOnItemClickListener(new DialogItemClickListener2(this, arrayAdapter, widget, dialog, 2));
         dialog.setOnDismissListener(d -> this.dialogOpen = false);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout linearLayout = new LinearLayout(activity);
         Helpers.addListToLayout(-1, -1, linearLayout, listView);
         dialog.setContentView(linearLayout);

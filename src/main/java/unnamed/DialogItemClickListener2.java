@@ -43,6 +43,7 @@ import org.soltetec.torque.widgets.ReadoutGraph;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torque.zoomeddial.ZoomedDialActivity;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Each instance serves one popup menu, chosen by kind. 0 is the display-type picker, with owner a
@@ -396,7 +397,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 optionList.setOnItemClickListener(new SettingsItemClickListener(screen, optionAdapter, widget, widgetPid, configDialog));
                                 // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as
                                 // both the flag and its mask.
-                                configDialog.getWindow().setFlags(1024, 1024);
+                                configDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 LinearLayout layout = new LinearLayout(screen.torque);
                                 Helpers.addListToLayout(-1, -1, layout, optionList);
                                 configDialog.setContentView(layout);

@@ -28,6 +28,7 @@ import org.soltetec.torque.widgets.Widget;
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
 import android.graphics.Color;
+import android.view.WindowManager;
 
 /**
  * Host for floating overlay windows. entries is the shared list of open displays. Every change is
@@ -75,7 +76,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       list.setOnItemClickListener(new SensorListClickListener(adapter, list, context, host, displayType, index, dialog));
       dialog.setOnCancelListener(new SensorDialogCancelListener(list, dialog, host, context, index));
       // FLAG_FULLSCREEN
-      dialog.getWindow().setFlags(1024, 1024);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       LinearLayout layout = new LinearLayout(context);
       Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);
@@ -146,7 +147,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       list.setAdapter(adapter);
       list.setOnItemClickListener(new SizeSelectListener(adapter, displayType, context, host, index, dialog));
       // FLAG_FULLSCREEN
-      dialog.getWindow().setFlags(1024, 1024);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       LinearLayout layout = new LinearLayout(context);
       Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);
@@ -261,7 +262,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       list.setAdapter(adapter);
       list.setOnItemClickListener(new TypeSelectListener(adapter, host, context, index, dialog));
       // FLAG_FULLSCREEN
-      dialog.getWindow().setFlags(1024, 1024);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       LinearLayout layout = new LinearLayout(context);
       Helpers.addListToLayout(-1, -1, layout, list);
       dialog.setContentView(layout);

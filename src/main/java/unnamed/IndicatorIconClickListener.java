@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Click listener attached to the "Change icon" button in the indicator
@@ -48,7 +49,7 @@ public final class IndicatorIconClickListener implements View.OnClickListener {
             grid.setOnItemClickListener(new IconItemClickListener(setup, iconDialog, anchor));
 
             // 1024 is FLAG_FULLSCREEN.
-            iconDialog.getWindow().setFlags(1024, 1024);
+            iconDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             LinearLayout container = new LinearLayout(context);
             container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.soltetec.torque.Torque;
 import org.soltetec.torque.pid.PID;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * A pick in a floating display's sensor list (FloatingDisplayManager.showSensorDialog): the
@@ -56,7 +57,7 @@ public final class SensorListClickListener implements AdapterView.OnItemClickLis
         sizeList.setAdapter(sizeAdapter);
         sizeList.setOnItemClickListener(new SensorPickListener(sizeAdapter, displayType, context, pid, host, sizeDialog));
         // FLAG_FULLSCREEN, as the other pickers.
-        sizeDialog.getWindow().setFlags(1024, 1024);
+        sizeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout layout = new LinearLayout(context);
         Helpers.addListToLayout(-1, -1, layout, sizeList);
         sizeDialog.setContentView(layout);

@@ -26,6 +26,7 @@ import org.soltetec.torque.widgets.PushButton;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * Handles a tap in a settings list and works in two modes chosen by the constructor. The same
@@ -168,7 +169,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         listView.setOnItemClickListener(new DialogItemClickListener2(torque, typeAdapter, (Widget) host, infoDialog, 0));
                         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the picker covers
                         // the status bar like the dashboard.
-                        infoDialog.getWindow().setFlags(1024, 1024);
+                        infoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         LinearLayout infoDialogLayout = new LinearLayout(torque);
                         Helpers.addListToLayout(-1, -1, infoDialogLayout, listView);
                         infoDialog.setContentView(infoDialogLayout);
@@ -185,7 +186,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         ArrayAdapter sizeAdapter = new ArrayAdapter(torque, 17367043, new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});
                         listView.setAdapter(sizeAdapter);
                         listView.setOnItemClickListener(new DialogItemClickListener3(torque, sizeAdapter, (Widget) host, sizeDialog, 0));
-                        sizeDialog.getWindow().setFlags(1024, 1024);
+                        sizeDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         LinearLayout sizeDialogLayout = new LinearLayout(torque);
                         Helpers.addListToLayout(-1, -1, sizeDialogLayout, listView);
                         sizeDialog.setContentView(sizeDialogLayout);
@@ -200,7 +201,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         ArrayAdapter onOffAdapter = new ArrayAdapter(torque, 17367043, new String[]{Translator.translate("On/Off"), Translator.translate("Yes/No"), Translator.translate("Active/Inactive"), Translator.translate("Started/Stopped"), Translator.translate("Busy/Idle"), Translator.translate("Complete/Incomplete")});
                         listView.setAdapter(onOffAdapter);
                         listView.setOnItemClickListener(new DialogItemClickListener(onOffAdapter, (Widget) host, infoDialog, 7));
-                        infoDialog.getWindow().setFlags(1024, 1024);
+                        infoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         LinearLayout infoDialogLayout = new LinearLayout(torque);
                         Helpers.addListToLayout(-1, -1, infoDialogLayout, listView);
                         infoDialog.setContentView(infoDialogLayout);
@@ -286,7 +287,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         final long[] updatePeriods = {10, 100, 250, 500, 1000, 5000, 10000, 60000};
                         tempList.setAdapter(new ArrayAdapter(torque, 17367043, new String[]{DashboardScreen.fastestLabel, DashboardScreen.every100msLabel, DashboardScreen.every250msLabel, DashboardScreen.every500msLabel, DashboardScreen.everySecondLabel, DashboardScreen.every5sLabel, DashboardScreen.every10sLabel, DashboardScreen.oncePerMinuteLabel}));
                         tempList.setOnItemClickListener(new DialogItemClickListener((Widget) host, updatePeriods, tempdialog, 3));
-                        tempdialog.getWindow().setFlags(1024, 1024);
+                        tempdialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         LinearLayout tempLayout = new LinearLayout(torque);
                         Helpers.addListToLayout(-1, -1, tempLayout, tempList);
                         tempdialog.setContentView(tempLayout);

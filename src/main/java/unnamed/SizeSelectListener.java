@@ -28,6 +28,7 @@ import org.soltetec.torque.widgets.ReadynessSinceDTC;
 import org.soltetec.torque.widgets.RollMeter;
 import org.soltetec.torque.widgets.Widget;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 /**
  * A pick in the size list of a floating display that shows no sensor
@@ -131,7 +132,7 @@ public final class SizeSelectListener implements AdapterView.OnItemClickListener
         list.setAdapter(actions);
         list.setOnItemClickListener(new SettingsItemClickListener(actions, context, host, sizeLabel, actionDialog));
         // FLAG_FULLSCREEN, as the other pickers.
-        actionDialog.getWindow().setFlags(1024, 1024);
+        actionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout layout = new LinearLayout(context);
         Helpers.addListToLayout(-1, -1, layout, list);
         actionDialog.setContentView(layout);

@@ -178,7 +178,7 @@ public final class Torque
     if (FrontPage.getBooleanPref("showNotificationBar", false))
       getWindow().clearFlags(1024);
     else
-      getWindow().setFlags(1024, 1024);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     ThemeHelper.applyTheme(this);
     KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
     if (keyguardManager != null)
