@@ -98,8 +98,7 @@ public final class RouteTileProvider implements TileProvider {
             gradientPaint.setStrokeWidth(3.0f * f);
             gradientPaint.setStrokeCap(Paint.Cap.BUTT);
             gradientPaint.setStrokeJoin(Paint.Join.ROUND);
-            // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-            gradientPaint.setFlags(1);
+            gradientPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             // The unit-length shader spans x 0..1. drawSegment moves it with a local matrix for
             // each segment.
             gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, 1.0f, 0.0f, this.gradientColors, null, Shader.TileMode.CLAMP));
@@ -109,7 +108,7 @@ public final class RouteTileProvider implements TileProvider {
             fillPaint.setStrokeWidth(3.0f * f);
             fillPaint.setStrokeCap(Paint.Cap.BUTT);
             fillPaint.setStrokeJoin(Paint.Join.ROUND);
-            fillPaint.setFlags(1);
+            fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             double d = f;
             // World scale for this zoom: 2^zoom times density.
             drawRoute(canvas, matrix, gradientPaint, fillPaint, (float) (Math.pow(2.0d, zoom) * d), x, y, zoom);
