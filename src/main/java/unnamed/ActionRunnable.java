@@ -22,6 +22,7 @@ import org.soltetec.torque.speech.SpeechProxy;
 import org.soltetec.torque.speech.SpeechUtils;
 
 import wei.mark.standout.StandOutWindow;
+import android.content.pm.ActivityInfo;
 
 /**
  * Runs one of several small actions chosen by kind; target must be the type that kind casts it to,
@@ -253,11 +254,10 @@ public final class ActionRunnable implements Runnable {
          case 12: {
             boolean rotateDials = FrontPage.getBooleanPref("rotateDials", true);
             ScheduledActionTask task = (ScheduledActionTask) subject;
-            // 1 is portrait and 4 follows the sensor, the Android screen orientation constants.
             if (!rotateDials) {
-               ((Torque) task.payload).setRequestedOrientation(1);
+               ((Torque) task.payload).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-               ((Torque) task.payload).setRequestedOrientation(4);
+               ((Torque) task.payload).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             ((Torque) task.payload).applyOrientation(((Torque) task.payload).getResources().getConfiguration().orientation, true);

@@ -432,7 +432,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                             // `layoutDialog`.
                             listView.setOnItemClickListener(new DialogItemClickListener(torque, listAdapter, layoutDialog, 6));
                             LinearLayout layout = new LinearLayout(activity);
-                            layout.setOrientation(1);
+                            layout.setOrientation(LinearLayout.VERTICAL);
                             layout.addView(listView);
                             layoutDialog.setContentView(layout);
                             layoutDialog.show();

@@ -60,7 +60,7 @@ public final class DialogRunnable implements Runnable {
                         mapTrack.tripList.setAdapter(mapTrack.tileSource);
                         mapTrack.tripList.setOnItemClickListener(new ItemClickListener(this, dialog, 2));
                         LinearLayout linearLayout = new LinearLayout(mapTrack);
-                        linearLayout.setOrientation(1);
+                        linearLayout.setOrientation(LinearLayout.VERTICAL);
                         linearLayout.addView(mapTrack.tripList);
                         dialog.setContentView(linearLayout);
                         dialog.show();

@@ -232,7 +232,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         // it is saved with Ok.
                         button.setOnClickListener(new CommandClickListener(mainDashboard, editText, textView2, 0));
                         LinearLayout linearLayout = new LinearLayout(torque);
-                        linearLayout.setOrientation(1);
+                        linearLayout.setOrientation(LinearLayout.VERTICAL);
                         linearLayout.addView(editText);
                         linearLayout.addView(button);
                         linearLayout.addView(textView2);
@@ -268,7 +268,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             editText.setText(str16);
                         }
                         LinearLayout linearLayout2 = new LinearLayout(torque);
-                        linearLayout2.setOrientation(1);
+                        linearLayout2.setOrientation(LinearLayout.VERTICAL);
                         linearLayout2.addView(editText);
                         scrollView.addView(linearLayout2);
                         new AlertDialog.Builder(torque).setTitle(Translator.translate("Enter android intent to send")).setView(scrollView).setPositiveButton(Translator.translate("Ok"), new TextInputConfirmListener((Widget) host, editText, 1)).setNegativeButton(Translator.translate("Cancel"), new ConfirmListener(8)).show();
@@ -318,7 +318,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if (DashboardScreen.decimalPlacesLabel.equals(item1)) {
                         Torque torque = ((DashboardScreen) value).torque;
                         LinearLayout linearLayout3 = new LinearLayout(torque);
-                        linearLayout3.setOrientation(1);
+                        linearLayout3.setOrientation(LinearLayout.VERTICAL);
                         EditText editText = new EditText(((DashboardScreen) value).torque);
                         // -1 means "use display default". The field is left empty and the box is
                         // checked for that value.
@@ -352,7 +352,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if (DashboardScreen.setMinLabel.equals(item1)) {
                         Torque torque = ((DashboardScreen) value).torque;
                         LinearLayout linearLayout4 = new LinearLayout(torque);
-                        linearLayout4.setOrientation(1);
+                        linearLayout4.setOrientation(LinearLayout.VERTICAL);
                         EditText editText = new EditText(((DashboardScreen) value).torque);
                         // Float.MAX_VALUE marks "no minimum set". The field then shows "-0".
                         String min = ((Widget) host).minValue != Float.MAX_VALUE ? Float.toString((float) ((Widget) host).minValue) : "-0";
@@ -382,7 +382,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Torque torque = ((DashboardScreen) value).torque;
 
                         LinearLayout linearLayout5 = new LinearLayout(torque);
-                        linearLayout5.setOrientation(1);
+                        linearLayout5.setOrientation(LinearLayout.VERTICAL);
                         EditText valueEditText2 = new EditText(((DashboardScreen) value).torque);
                         // Float.MAX_VALUE marks "no high warning", shown as "0". Any other
                         // threshold is converted with the widget's PID and text before display, so
@@ -403,7 +403,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                     } else if (DashboardScreen.setLowWarningLabel.equals(item1)) {
                         Torque torque = ((DashboardScreen) value).torque;
                         LinearLayout linearLayout6 = new LinearLayout(torque);
-                        linearLayout6.setOrientation(1);
+                        linearLayout6.setOrientation(LinearLayout.VERTICAL);
                         EditText valueEditText3 = new EditText(((DashboardScreen) value).torque);
                         // Float.MIN_VALUE is the smallest positive float, not the most negative
                         // one. Here it marks "no low warning", shown as "0". Other values are

@@ -38,6 +38,7 @@ import org.soltetec.torque.pluginlist.PluginView;
 import org.soltetec.torque.scripting.management.ButtonScriptEditor;
 import org.soltetec.torque.views.FloatingDisplay;
 import org.soltetec.torque.widgets.MapWidget;
+import android.content.pm.ActivityInfo;
 
 /**
  * Runs one of several UI or background jobs chosen by taskType; the class of target depends on
@@ -688,14 +689,14 @@ public final class TaskRunnable2 implements Runnable
 				if(FrontPage.getBooleanPref("rotateDials", true))
 				{
 					// Orientation is set only when it differs, which avoids a redundant request.
-					if(((FrontPage)((ScheduledActionTask)target).payload).getRequestedOrientation() != 4)
+					if(((FrontPage)((ScheduledActionTask)target).payload).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 					{
-						((FrontPage)((ScheduledActionTask)target).payload).setRequestedOrientation(4);
+						((FrontPage)((ScheduledActionTask)target).payload).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					}
 				}
-				else if(((FrontPage)((ScheduledActionTask)target).payload).getRequestedOrientation() != 1)
+				else if(((FrontPage)((ScheduledActionTask)target).payload).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				{
-					((FrontPage)((ScheduledActionTask)target).payload).setRequestedOrientation(1);
+					((FrontPage)((ScheduledActionTask)target).payload).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
 				FrontPage.applyDialSettings();
 
