@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.soltetec.torque.TorqueSettings;
+import android.view.Gravity;
 
 public final class HeaderCategory
 extends PreferenceCategory {
@@ -22,8 +23,7 @@ extends PreferenceCategory {
     this.rootView = view;
     try {
       TextView textView = (TextView)view.findViewById(android.R.id.title);
-      // 16 is Gravity.CENTER_VERTICAL.
-      textView.setGravity(16);
+      textView.setGravity(Gravity.CENTER_VERTICAL);
       textView.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
       // Unit 1 is dp, so the size scales with screen density.
       textView.setTextSize(1, 18.0f);

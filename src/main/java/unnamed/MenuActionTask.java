@@ -23,6 +23,7 @@ import org.soltetec.torque.comms.utils.canmonitor.CANPID;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PIDManagement;
 import android.graphics.Color;
+import android.view.Gravity;
 
 /**
  * Runs one of four deferred actions chosen by kind. Each constructor fills the four Object slots
@@ -182,8 +183,8 @@ public final class MenuActionTask implements Runnable {
                         titleText.setTextSize(1, 18);
                         dialog.setCustomTitle(titleText);
                         dialog.setView(scrollView);
-                        // 17 is Gravity.CENTER, so the dialog is centred on screen.
-                        dialog.getWindow().getAttributes().gravity = 17;
+                        // The dialog is centred on screen.
+                        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
                         // isFinishing is checked again right before show, so no dialog is shown on
                         // an activity that began finishing.
                         if (!activity.isFinishing())

@@ -27,6 +27,7 @@ import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.Gravity;
 
 /**
  * Handles a tap in a settings list and works in two modes chosen by the constructor. The same
@@ -213,9 +214,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Torque torque = mainDashboard.torque;
                         final EditText editText = new EditText(torque);
                         editText.setMinLines(4);
-                        // 48 is Gravity.TOP, so text starts at the top of the four-line box rather
-                        // than in its middle.
-                        editText.setGravity(48);
+                        // Text starts at the top of the four-line box rather than in its middle.
+                        editText.setGravity(Gravity.TOP);
                         ScrollView scrollView = new ScrollView(torque);
                         String text = ((Widget) host).getText();
                         if (text != null) {
@@ -223,7 +223,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         }
                         final TextView textView2 = new TextView(torque);
                         textView2.setMinLines(4);
-                        textView2.setGravity(48);
+                        textView2.setGravity(Gravity.TOP);
                         textView2.setText("Response(s):");
                         Button button = new Button(torque);
                         button.setText("Test command");
@@ -261,7 +261,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         Torque torque = mainDashboard2.torque;
                         final EditText editText = new EditText(torque);
                         editText.setMinLines(4);
-                        editText.setGravity(48);
+                        editText.setGravity(Gravity.TOP);
                         ScrollView scrollView = new ScrollView(torque);
                         String str16 = ((Widget) host).getText();
                         if (str16 != null) {
