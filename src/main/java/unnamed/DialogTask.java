@@ -30,6 +30,7 @@ import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.map.MapTrack;
 import org.soltetec.torque.pid.PIDManagement;
 import org.soltetec.torque.profiles.ProfileActivity;
+import android.util.TypedValue;
 
 /**
  * One Runnable whose work is chosen by kind. The source, data and extra slots mean different
@@ -172,8 +173,7 @@ public final class DialogTask implements Runnable
                 // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
                 Linkify.addLinks(spannablestring1, 15);
                 textview1.setText(spannablestring1);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 16dp.
-                textview1.setTextSize(1, 16F);
+                textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
                 textview1.setMovementMethod(LinkMovementMethod.getInstance());
                 // Padding values are in raw pixels, not dp.
                 scrollview1.setPadding(14, 2, 10, 12);
@@ -201,7 +201,7 @@ public final class DialogTask implements Runnable
                 SpannableString spannablestring5 = new SpannableString((String)data);
                 Linkify.addLinks(spannablestring5, 15);
                 textview5.setText(spannablestring5);
-                textview5.setTextSize(1, 16F);
+                textview5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
                 textview5.setMovementMethod(LinkMovementMethod.getInstance());
                 scrollview5.setPadding(14, 2, 10, 12);
                 scrollview5.addView(textview5);
@@ -227,7 +227,7 @@ public final class DialogTask implements Runnable
                 SpannableString spannablestring4 = new SpannableString((String)extra);
                 Linkify.addLinks(spannablestring4, 15);
                 textview4.setText(spannablestring4);
-                textview4.setTextSize(1, 16F);
+                textview4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
                 textview4.setMovementMethod(LinkMovementMethod.getInstance());
                 scrollview4.setPadding(14, 2, 10, 12);
                 scrollview4.addView(textview4);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.soltetec.torque.TorqueSettings;
 import android.view.Gravity;
+import android.util.TypedValue;
 
 public final class HeaderCategory
 extends PreferenceCategory {
@@ -25,8 +26,8 @@ extends PreferenceCategory {
       TextView textView = (TextView)view.findViewById(android.R.id.title);
       textView.setGravity(Gravity.CENTER_VERTICAL);
       textView.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
-      // Unit 1 is dp, so the size scales with screen density.
-      textView.setTextSize(1, 18.0f);
+      // The size is in dp, so it scales with screen density.
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
       textView.setTextColor(Color.rgb(119, 187, 255));
       return;
     }

@@ -24,6 +24,7 @@ import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PIDManagement;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.util.TypedValue;
 
 /**
  * Runs one of four deferred actions chosen by kind. Each constructor fills the four Object slots
@@ -167,7 +168,7 @@ public final class MenuActionTask implements Runnable {
                         // LinkMovementMethod below makes those links clickable.
                         Linkify.addLinks(spannableString, 15);
                         textView.setText(spannableString);
-                        textView.setTextSize(1, 16);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                         // Padding is 14 by 10 dp converted to pixels and truncated. At density 2.0
                         // that is 28 and 20 px.
@@ -180,7 +181,7 @@ public final class MenuActionTask implements Runnable {
                         titleText.setBackground(null);
                         titleText.setTextColor(Color.WHITE);
                         titleText.setPadding(horizPad, vertPad, horizPad, 0);
-                        titleText.setTextSize(1, 18);
+                        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                         dialog.setCustomTitle(titleText);
                         dialog.setView(scrollView);
                         // The dialog is centred on screen.

@@ -22,6 +22,7 @@ import java.util.Vector;
 import org.soltetec.torque.pid.PIDManagement;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 
 /**
  * On run, mode 0 shows the caution notice and any other mode shows the vehicle table picker.
@@ -51,9 +52,9 @@ public final class PredefinedPidsDialogTask implements Runnable {
                     // movement method below makes them clickable.
                     Linkify.addLinks(localSpannableString, 15);
                     localTextView.setText(localSpannableString);
-                    // Size unit 1 is dip, so 16 scales with density. The padding below is in raw
+                    // The size is in dip, so 16 scales with density. The padding below is in raw
                     // pixels.
-                    localTextView.setTextSize(1, 16.0F);
+                    localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
                     localTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     localScrollView.setPadding(14, 2, 10, 12);
                     localScrollView.addView(localTextView);
