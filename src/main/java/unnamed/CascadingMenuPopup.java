@@ -112,9 +112,9 @@ public final class CascadingMenuPopup extends BaseMenuPopup implements View.OnKe
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent event) {
-        // Only key-up (action 1) of the Menu key (82) dismisses the whole cascade and consumes the
+        // Only key-up of the Menu key dismisses the whole cascade and consumes the
         // event.
-        if (event.getAction() != 1 || i != 82) return false;
+        if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_MENU) return false;
         dismiss();
         return true;
     }

@@ -312,9 +312,9 @@ public final class Torque
   {
     try
     {
-      // 21 is KEYCODE_DPAD_LEFT. Left scrolls toward currentPage + 1. With width 1000, currentPage
+      // Left scrolls toward currentPage + 1. With width 1000, currentPage
       // 1, pageCount 4 and offset 0, the target is 2000 - 2000 - 0 = 0.
-      if (keyCode == 21)
+      if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
       {
         DashboardScreen dashboard = this.dashboard;
         dashboard.frameBoost = -60;
@@ -324,9 +324,9 @@ public final class Torque
         dashboard.startSnapScroll(targetX, 2000.0F);
         return true;
       }
-      // 22 is KEYCODE_DPAD_RIGHT, toward currentPage - 1. With the same numbers, the target is 0 -
+      // Right scrolls toward currentPage - 1. With the same numbers, the target is 0 -
       // 2000 = -2000.
-      if (keyCode == 22)
+      if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
       {
         DashboardScreen dashboard = this.dashboard;
         dashboard.frameBoost = -60;
