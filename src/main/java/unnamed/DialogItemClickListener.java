@@ -35,6 +35,7 @@ import org.soltetec.torque.widgets.Widget;
 
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
+import android.text.InputType;
 
 /**
  * Handles a click in one of several pick lists. `kind` selects the branch, and each branch casts
@@ -395,8 +396,8 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                         TextView editText = new EditText(Torque.instance);
                         editText.setText("");
                         editText.setSingleLine();
-                        // Input type 1 is InputType.TYPE_CLASS_TEXT, plain text for the file name.
-                        editText.setInputType(1);
+                        // Plain text for the file name.
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT);
                         new AlertDialog.Builder(Torque.instance).setTitle(Translator.translate("Enter filename to save as"))
                                 .setView(editText).setPositiveButton(Translator.translate("Ok"), new DialogClickListener(torque, editText, 9))
                                 .setNegativeButton(Translator.translate("Cancel"), new ConfirmListener(17)).show();

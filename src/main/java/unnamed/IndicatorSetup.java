@@ -21,6 +21,7 @@ import org.soltetec.torque.views.config.WidgetProxy;
 import org.soltetec.torque.widgets.Indicator;
 import org.soltetec.torque.widgets.Widget;
 import org.soltetec.torquf.R;
+import android.text.InputType;
 
 /**
  * Manages the widget-configuration dialog for Torque's indicator widget.
@@ -117,7 +118,7 @@ public final class IndicatorSetup {
             // threshold comparison type spinner
             this.thresholdTypeSpinner = (Spinner) layout.findViewById(R.id.thresholdtype);
             this.thresholdEdit = (EditText) layout.findViewById(R.id.thresholdvalue);
-            this.thresholdEdit.setInputType(8194);  // TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL
+            this.thresholdEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // The text is set before the watcher is attached. The watcher writes to indicator,
             // which is still null at this point.
             this.thresholdEdit.setText("0");

@@ -28,6 +28,7 @@ import org.soltetec.torquf.R;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.Gravity;
+import android.text.InputType;
 
 /**
  * Handles a tap in a settings list and works in two modes chosen by the constructor. The same
@@ -326,9 +327,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             editText.setText(Integer.toString(((Widget) host).decimalPlaces.intValue()));
                         }
                         editText.setSingleLine();
-                        // 2 is InputType.TYPE_CLASS_NUMBER, which allows digits only, with no sign
-                        // or decimal point.
-                        editText.setInputType(2);
+                        // Digits only, with no sign or decimal point.
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         CheckBox checkBox3 = new CheckBox(torque);
                         checkBox3.setChecked(((Widget) host).decimalPlaces.intValue() == -1);
                         checkBox3.setText(Translator.translate("Use display default"));
@@ -344,10 +344,9 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             editText.setText(max);
                         }
                         editText.setSingleLine();
-                        // 8194 is TYPE_CLASS_NUMBER with NUMBER_FLAG_DECIMAL, so a fraction is
-                        // allowed but not a minus sign. A value of 0 means auto scale, as the
-                        // title says.
-                        editText.setInputType(8194);
+                        // A fraction is allowed but not a minus sign.
+                        // A value of 0 means auto scale, as the title says.
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         new AlertDialog.Builder(((DashboardScreen) value).torque).setTitle(Translator.translate("Enter Max allowed value (0 to auto scale)")).setView(editText).setPositiveButton(Translator.translate("Ok"), new ValueInputListener(this, editText, 1)).setNegativeButton(Translator.translate("Cancel"), new ConfirmListener(13)).show();
                     } else if (DashboardScreen.setMinLabel.equals(item1)) {
                         Torque torque = ((DashboardScreen) value).torque;
@@ -366,9 +365,8 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             }
                         }
                         editText.setSingleLine();
-                        // 12290 is TYPE_CLASS_NUMBER with NUMBER_FLAG_SIGNED and
-                        // NUMBER_FLAG_DECIMAL, so negative and fractional values can be typed.
-                        editText.setInputType(12290);
+                        // Negative and fractional values can be typed.
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         CheckBox leftCheckbox2 = new CheckBox(torque);
                         leftCheckbox2.setText(Translator.translate("Use display default"));
                         // The listener is attached before setChecked. Checking the box for the
@@ -392,7 +390,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             valueEditText2.setText(highWarning);
                         }
                         valueEditText2.setSingleLine();
-                        valueEditText2.setInputType(12290);
+                        valueEditText2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         CheckBox checkBox5 = new CheckBox(torque);
                         checkBox5.setText(Translator.translate("Do not flash dial"));
                         checkBox5.setOnCheckedChangeListener(new EnabledToggleListener(0, valueEditText2));
@@ -413,7 +411,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                             valueEditText3.setText(lowWarning);
                         }
                         valueEditText3.setSingleLine();
-                        valueEditText3.setInputType(12290);
+                        valueEditText3.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         CheckBox checkBox6 = new CheckBox(torque);
                         checkBox6.setText(Translator.translate("Do not flash dial"));
                         checkBox6.setOnCheckedChangeListener(new EnabledToggleListener(1, valueEditText3));
