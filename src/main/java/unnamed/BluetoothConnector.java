@@ -11,6 +11,7 @@ import java.util.Set;
 
 import org.soltetec.torque.TorqueSettings;
 import org.soltetec.torque.comms.bluetooth.blecentral.CentralBLESerialPort;
+import android.content.Context;
 
 // Bluetooth LE connector that binds to the CentralBLESerialPort service
 public final class BluetoothConnector implements BluetoothAdapterApi {
@@ -62,8 +63,8 @@ public final class BluetoothConnector implements BluetoothAdapterApi {
         // Created before binding so the object exists by the time connect hands it out.
         streams = new BluetoothStreams();
         Intent intent = new Intent(AndroidUtils.appContext, CentralBLESerialPort.class);
-        // Flag 1 is BIND_AUTO_CREATE, which starts the service if it is not running.
-        AndroidUtils.appContext.bindService(intent, serviceConnection, 1);
+        // BIND_AUTO_CREATE starts the service if it is not running.
+        AndroidUtils.appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         lastBindTime = SystemClock.elapsedRealtime();
     }
 

@@ -684,7 +684,7 @@ public final class TaskRunnable2 implements Runnable
 			}
 			try
 			{
-				AppState.preferences = ((FrontPage)((ScheduledActionTask)target).payload).getSharedPreferences("org.soltetec.torque.Torque", 0);
+				AppState.preferences = ((FrontPage)((ScheduledActionTask)target).payload).getSharedPreferences("org.soltetec.torque.Torque", Context.MODE_PRIVATE);
 
 				if(FrontPage.getBooleanPref("rotateDials", true))
 				{

@@ -56,7 +56,7 @@ public abstract class Translator {
             return;
         }
         try {
-            AppState.preferences = context.getSharedPreferences("org.soltetec.torque.Torque", 0);
+            AppState.preferences = context.getSharedPreferences("org.soltetec.torque.Torque", Context.MODE_PRIVATE);
             // The defaultEnglish preference switches the file names to the "en" ones. For "de" the
             // names are language_de_utf8.txt and translation_de_override.txt.
             if (AppState.preferences.getBoolean("defaultEnglish", false)) {
