@@ -66,7 +66,7 @@ public final class CustomPidListAdapter extends BaseAdapter {
                 try {
                     // Blocks this thread for 300 ms before the hint appears. An interrupt only
                     // cuts the wait short, and the toast still shows.
-                    Thread.sleep((long) 300);
+                    Thread.sleep(300);
                 } catch (InterruptedException ie) {
 
                 }
@@ -78,7 +78,7 @@ public final class CustomPidListAdapter extends BaseAdapter {
             String txt = Translator.translate("Click on an item to edit it or press 'Menu' to add / remove extra OBD PIDs");
             try {
                 try {
-                    Thread.sleep((long) 300);
+                    Thread.sleep(300);
                 } catch (InterruptedException ie) {
 
                 }

@@ -96,15 +96,15 @@ public final class DialogItemClickListener3 implements AdapterView.OnItemClickLi
                     widget.displayScale = 1;
 
                     if (itemContent.equals(Torque.SIZE_TINY_LABEL)) {
-                        widget.displayScale = (float) 0.5;
+                        widget.displayScale = 0.5f;
                     }
 
                     if (itemContent.equals(Torque.SIZE_LARGER_LABEL)) {
-                        widget.displayScale = (float) 1.5;
+                        widget.displayScale = 1.5f;
                     }
 
                     if (itemContent.equals(Torque.SIZE_EXTRA_LARGE_LABEL)) {
-                        widget.displayScale = (float) 2.0;
+                        widget.displayScale = 2.0f;
                     }
 
                     activity.dashboard.replaceWidget(original, widget);

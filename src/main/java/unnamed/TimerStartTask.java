@@ -40,7 +40,7 @@ public final class TimerStartTask implements Runnable {
                 page.refreshViews();
 
                 // Fixed-rate ticks every 20 ms after a 20 ms delay, about 50 per second.
-                page.animTimer.scheduleAtFixedRate(new FrontPageTimerTask(page, 1), (long) 20, (long) 20);
+                page.animTimer.scheduleAtFixedRate(new FrontPageTimerTask(page, 1), 20, 20);
                 return;
             }
             case 1: {

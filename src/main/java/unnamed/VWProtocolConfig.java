@@ -55,12 +55,12 @@ public final class VWProtocolConfig {
                 pid.setName((String) row[1]);
                 pid.setUnits((String) row[2]);
 
-                pid.setScale((float) 1);
-                pid.setEnabled((boolean) true);
+                pid.setScale(1);
+                pid.setEnabled(true);
                 pid.setPidClass(Float.class);
-                pid.tracked = (boolean) false;
+                pid.tracked = false;
                 pid.setFormula((String) row[0]);
-                pid.setShortName((String) "");
+                pid.setShortName("");
                 pid.category = (String) row[3];
                 try {
                     // The variant is read as hex, so "1A" gives 26. A null variant leaves

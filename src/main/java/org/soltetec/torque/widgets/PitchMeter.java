@@ -320,9 +320,9 @@ extends Widget {
             double diff = Math.abs(currentAngle - targetRotation);
             if (diff>=0.02f) {
             	if (currentAngle < targetRotation) {
-            		currentAngle = currentAngle + (diff/(double)20);
+            		currentAngle = currentAngle + (diff/20);
             	} else {
-            		currentAngle = currentAngle - (diff/(double)20);
+            		currentAngle = currentAngle - (diff/20);
             	} 
             } else {
             	currentAngle = targetRotation;

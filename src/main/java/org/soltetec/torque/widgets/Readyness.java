@@ -228,7 +228,7 @@ public final class Readyness extends Widget
             paint.getTextBounds(text, 0, length, rect);
             canvas = c;
             textX = Helpers.rectWidthOffset(rect, 2, centerOffsetX);
-            textBaseline = (float) 156f * scale;
+            textBaseline = 156f * scale;
             canvas.drawText(text, textX, textBaseline, paint);
 
         } else {
