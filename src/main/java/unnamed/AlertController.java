@@ -124,6 +124,6 @@ public final class AlertController
         typedarray.recycle();
         // Feature 1 is Window.FEATURE_NO_TITLE. Window features have to be requested before
         // content is set.
-        appdialog.requestWindowFeature(1);
+        appdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

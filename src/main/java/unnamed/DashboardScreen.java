@@ -49,6 +49,8 @@ import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
 import android.graphics.Color;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.view.Window;
 
 /**
  * The dashboard surface. It pans widgets across horizontally scrolled pages, handles taps, flings
@@ -483,11 +485,9 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
                 vector.add(new NameIdPair(Torque.MENU_SETTINGS, android.R.drawable.ic_menu_preferences));
                 Activity activity = AlarmMonitor.activity;
                 Dialog dialog = new Dialog(activity);
-                // 1 is Window.FEATURE_NO_TITLE here and ListView.CHOICE_MODE_SINGLE below. -1 in
-                // the layout params is MATCH_PARENT.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ListView listView = new ListView(activity);
-                listView.setChoiceMode(1);
+                listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                 listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ContextHolder contextHolder = new ContextHolder(torque, vector);
                 listView.setAdapter(contextHolder);
@@ -1628,7 +1628,7 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         dialog.setTitle(Translator.translate("Item options"));
         ListView listView = new ListView(activity);
         listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        listView.setChoiceMode(1);
+        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         Vector vector = new Vector();
         if (widget != null && widget.getLabel() != null) {
             String label = widget.getLabel();
@@ -1682,7 +1682,6 @@ public final class DashboardScreen implements GestureDetector.OnGestureListener,
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new DialogItemClickListener2(this, arrayAdapter, widget, dialog, 2));
         dialog.setOnDismissListener(d -> this.dialogOpen = false);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LinearLayout linearLayout = new LinearLayout(activity);
         Helpers.addListToLayout(-1, -1, linearLayout, listView);

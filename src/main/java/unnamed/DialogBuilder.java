@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertController.RecycleListView;
 
 import java.io.Serializable;
+import android.widget.AbsListView;
 
 public final class DialogBuilder
 {
@@ -103,8 +104,7 @@ public final class DialogBuilder
             }
             if (r.singleChoice)
             {
-                // Choice mode 1 is ListView.CHOICE_MODE_SINGLE.
-                recyclelistview.setChoiceMode(1);
+                recyclelistview.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             }
             alertcontroller.listView = recyclelistview;
         }

@@ -52,8 +52,7 @@ public final class DialogBuilderTask implements Runnable {
         createAlertDialog.setTitle(this.title);
         scriptDialog.dialog.setMessage(this.message);
         if (this.positiveLabel != null) {
-            // -1 and -2 are the platform's positive and negative button ids. A null label leaves
-            // that button out.
+            // A null label leaves that button out.
             scriptDialog.dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLabel, new DialogClickDispatcher(scriptDialog, this.positiveCallback, 0));
         }
         if (this.negativeLabel != null) {

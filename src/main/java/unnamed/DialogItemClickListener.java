@@ -36,6 +36,7 @@ import org.soltetec.torque.widgets.Widget;
 import wei.mark.standout.StandOutWindow;
 import android.view.ViewGroup;
 import android.text.InputType;
+import android.widget.AbsListView;
 
 /**
  * Handles a click in one of several pick lists. `kind` selects the branch, and each branch casts
@@ -424,9 +425,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
                             layoutDialog.setTitle(Translator.translate("Select dashboard layout"));
                             ListView listView = new ListView(activity);
                             listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                            // Choice mode 1 is single choice. The layout params -1 mean
-                            // MATCH_PARENT.
-                            listView.setChoiceMode(1);
+                            listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                             TorqueListAdapter listAdapter = new TorqueListAdapter(activity, layouts);
                             listView.setAdapter(listAdapter);
                             // Kind 6 of this same class loads the file that is picked and closes

@@ -219,9 +219,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                             Dialog historyDialog = new Dialog(torque);
                             historyDialog.setTitle(Translator.translate("Recorded History"));
                             ListView historyList = new ListView(torque);
-                            // 1 is ListView.CHOICE_MODE_SINGLE. -1 in the layout params is
-                            // MATCH_PARENT for both width and height.
-                            historyList.setChoiceMode(1);
+                            historyList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                             historyList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             history = PidHistory.loadHistory(widgetId, pidKey);
                             Vector entries = new Vector();
@@ -329,7 +327,7 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 configDialog.setTitle(Translator.translate("Display configuration"));
                                 ListView optionList = new ListView(screen.torque);
                                 optionList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                                optionList.setChoiceMode(1);
+                                optionList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                                 Vector options = new Vector();
                                 // Cancelling the configuration dialog is handled by its own
                                 // listener, separate from the dismissal at the end of this case.
@@ -395,8 +393,6 @@ public final class DialogItemClickListener2 implements AdapterView.OnItemClickLi
                                 ArrayAdapter optionAdapter = new ArrayAdapter(screen.torque, android.R.layout.simple_list_item_1, options.toArray(new String[options.size()]));
                                 optionList.setAdapter(optionAdapter);
                                 optionList.setOnItemClickListener(new SettingsItemClickListener(screen, optionAdapter, widget, widgetPid, configDialog));
-                                // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as
-                                // both the flag and its mask.
                                 configDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 LinearLayout layout = new LinearLayout(screen.torque);
                                 Helpers.addListToLayout(-1, -1, layout, optionList);

@@ -50,9 +50,8 @@ public final class DialogRunnable implements Runnable {
                         Dialog dialog = new Dialog(mapTrack);
                         dialog.setTitle(Translator.translate("Select a trip to load"));
                         mapTrack.tripList = new ListView(mapTrack);
-                        // -1 is MATCH_PARENT in both directions.
                         mapTrack.tripList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        mapTrack.tripList.setChoiceMode(1);
+                        mapTrack.tripList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         // A transparent cache hint keeps list rows from flashing a solid colour
                         // while scrolling.
                         mapTrack.tripList.setCacheColorHint(Color.argb(0, 0, 0, 0));

@@ -53,8 +53,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setTitle(Translator.translate("Select sensor"));
       ListView list = new ListView(context);
       list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-      // 1 is single-choice mode, and -1 layout sizes are MATCH_PARENT.
-      list.setChoiceMode(1);
+      list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
       PidListAdapter adapter = new PidListAdapter(context, null, false, list);
       adapter.ready = true;
       list.setAdapter(adapter);
@@ -141,7 +140,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setOnCancelListener(new SizeCancelListener(dialog, host, context, index, 0));
       ListView list = new ListView(context);
       list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-      list.setChoiceMode(1);
+      list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
       ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
             new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});
       list.setAdapter(adapter);
@@ -245,7 +244,7 @@ public final class FloatingDisplayManager implements DisplayHost {
       dialog.setOnCancelListener(new TypeCancelListener(dialog, index, host));
       ListView list = new ListView(context);
       list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-      list.setChoiceMode(1);
+      list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
       TorqueListAdapter adapter = new TorqueListAdapter(context,
             new String[]{Torque.DIAL_NEEDLE_LABEL, Torque.DIAL_METER_LABEL, Torque.HALF_DIAL_METER_LABEL, Torque.HALF_DIAL_NEEDLE_LABEL,
             Torque.BAR_DISPLAY_LABEL, Torque.GRAPH_LABEL, Torque.DIGITAL_DISPLAY_LABEL, Torque.DIGITAL_DISPLAY_GRAPH_LABEL,

@@ -41,14 +41,12 @@ public final class IndicatorIconClickListener implements View.OnClickListener {
             ContextHolder iconAdapter = new ContextHolder(context, setup.iconNames);
             GridView grid = new GridView(context);
             grid.setNumColumns(5);
-            // 1 is CHOICE_MODE_SINGLE, so at most one icon is checked.
-            grid.setChoiceMode(1);
-            // -1 is MATCH_PARENT in both directions.
+            // At most one icon is checked.
+            grid.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             grid.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             grid.setAdapter(iconAdapter);
             grid.setOnItemClickListener(new IconItemClickListener(setup, iconDialog, anchor));
 
-            // 1024 is FLAG_FULLSCREEN.
             iconDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             LinearLayout container = new LinearLayout(context);

@@ -169,7 +169,6 @@ public final class ListAdapter2 extends BaseAdapter {
                         pluginViewHolder.icon.setImageBitmap(pageEntry.icon);
                     } else {
                         pluginViewHolder.text.setText(Translator.translate("Get more plugins..."));
-                        // Visibility 8 is View.GONE and 0 is View.VISIBLE.
                         pluginViewHolder.icon.setVisibility(View.GONE);
                     }
                 } catch (Throwable th) {

@@ -42,7 +42,6 @@ public final class PredefinedPidsDialogTask implements Runnable {
                 try {
                     PIDManagement paramPIDManagement = this.management;
                     AlertDialog localAlertDialog = new AlertDialog.Builder(paramPIDManagement).create();
-                    // -1 and -2 are the positive and negative button slots.
                     localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, Translator.translate("OK"), new DialogClickListener(this, localAlertDialog, 6));
                     localAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, Translator.translate("Cancel"), new DialogClickHandler(localAlertDialog, 9));
                     ScrollView localScrollView = new ScrollView(paramPIDManagement);
@@ -72,9 +71,8 @@ public final class PredefinedPidsDialogTask implements Runnable {
                 Dialog localDialog = new Dialog(localPIDManagement);
                 localDialog.setTitle(Translator.translate("Select vehicle manufacturer/model"));
                 ListView localListView = new ListView(localPIDManagement);
-                // -1 is MATCH_PARENT, and choice mode 1 allows a single selection.
                 localListView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                localListView.setChoiceMode(1);
+                localListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                 Vector localVector = new Vector();
                 try {
                     Hashtable localHashtable = PidTableStore.tables;

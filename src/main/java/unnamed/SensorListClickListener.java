@@ -51,7 +51,7 @@ public final class SensorListClickListener implements AdapterView.OnItemClickLis
         sizeDialog.setTitle(Translator.translate("Select size of display"));
         ListView sizeList = new ListView(context);
         sizeList.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        sizeList.setChoiceMode(1);
+        sizeList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         ArrayAdapter sizeAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1,
                 new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});
         sizeList.setAdapter(sizeAdapter);

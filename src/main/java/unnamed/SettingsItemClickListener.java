@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.Gravity;
 import android.text.InputType;
+import android.widget.AbsListView;
 
 /**
  * Handles a tap in a settings list and works in two modes chosen by the constructor. The same
@@ -161,16 +162,13 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         infoDialog.setTitle(Translator.translate("Select type of display"));
                         ListView listView = new ListView(torque);
                         listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        // 1 is ListView.CHOICE_MODE_SINGLE, and -1 in the layout params is
-                        // MATCH_PARENT.
-                        listView.setChoiceMode(1);
+                        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         // The label and drawable arrays are matched by position, so both must keep
                         // the same length and order (8 each).
                         TorqueListAdapter typeAdapter = new TorqueListAdapter(torque, new String[]{Torque.DIAL_NEEDLE_LABEL, Torque.DIAL_METER_LABEL, Torque.HALF_DIAL_METER_LABEL, Torque.HALF_DIAL_NEEDLE_LABEL, Torque.BAR_DISPLAY_LABEL, Torque.GRAPH_LABEL, Torque.DIGITAL_DISPLAY_LABEL, Torque.DIGITAL_DISPLAY_GRAPH_LABEL}, new int[]{R.drawable.pdial1, R.drawable.pdial2, R.drawable.hdial, R.drawable.phalfneedle, R.drawable.pbar, R.drawable.pgraph, R.drawable.preadout, R.drawable.preadoutgraph});
                         listView.setAdapter(typeAdapter);
                         listView.setOnItemClickListener(new DialogItemClickListener2(torque, typeAdapter, (Widget) host, infoDialog, 0));
-                        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the picker covers
-                        // the status bar like the dashboard.
+                        // The picker covers the status bar like the dashboard.
                         infoDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         LinearLayout infoDialogLayout = new LinearLayout(torque);
                         Helpers.addListToLayout(-1, -1, infoDialogLayout, listView);
@@ -182,7 +180,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         sizeDialog.setTitle(Translator.translate("Choose display size"));
                         ListView listView = new ListView(torque);
                         listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        listView.setChoiceMode(1);
+                        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         // 17367043 is android.R.layout.simple_list_item_1, a single line of text
                         // per row.
                         ArrayAdapter sizeAdapter = new ArrayAdapter(torque, 17367043, new String[]{Torque.SIZE_TINY_LABEL, Torque.SIZE_SMALL_LABEL, Torque.SIZE_MEDIUM_LABEL, Torque.SIZE_LARGE_LABEL, Torque.SIZE_LARGER_LABEL, Torque.SIZE_EXTRA_LARGE_LABEL});
@@ -199,7 +197,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         infoDialog.setTitle(Translator.translate("Select On/Off text"));
                         ListView listView = new ListView(torque);
                         listView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        listView.setChoiceMode(1);
+                        listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         ArrayAdapter onOffAdapter = new ArrayAdapter(torque, 17367043, new String[]{Translator.translate("On/Off"), Translator.translate("Yes/No"), Translator.translate("Active/Inactive"), Translator.translate("Started/Stopped"), Translator.translate("Busy/Idle"), Translator.translate("Complete/Incomplete")});
                         listView.setAdapter(onOffAdapter);
                         listView.setOnItemClickListener(new DialogItemClickListener(onOffAdapter, (Widget) host, infoDialog, 7));
@@ -281,7 +279,7 @@ public final class SettingsItemClickListener implements AdapterView.OnItemClickL
                         tempdialog.setTitle(Translator.translate("Graph update settings"));
                         ListView tempList = new ListView(torque);
                         tempList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                        tempList.setChoiceMode(1);
+                        tempList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                         // Periods are matched to the labels below by position. For example,
                         // position 1 (every100msLabel) gives 100 and position 4 (everySecondLabel)
                         // gives 1000. Both lists must stay the same length.

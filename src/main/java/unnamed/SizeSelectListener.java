@@ -121,7 +121,7 @@ public final class SizeSelectListener implements AdapterView.OnItemClickListener
         actionDialog.setTitle(Translator.translate("Select button action"));
         ListView list = new ListView(context);
         list.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        list.setChoiceMode(1);
+        list.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         ArrayAdapter actions = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new String[]{
                 PushButton.tripResetLabel, PushButton.mpgResetLabel, PushButton.odometerResetLabel,
                 PushButton.runningTimeResetLabel, PushButton.clearFaultsLabel, PushButton.screenshotLabel,

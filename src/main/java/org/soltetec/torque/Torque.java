@@ -70,6 +70,7 @@ import unnamed.ReadyCheck;
 import unnamed.ThemeHelper;
 
 import wei.mark.standout.StandOutWindow;
+import android.widget.AbsListView;
 
 /**
  * Main dashboard activity. It owns the DashboardScreen that draws every widget, and it serves as
@@ -173,10 +174,10 @@ public final class Torque
     AppState.initialize(getApplicationContext(), this);
     handler = new Handler();
     AppState.torque = this;
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Clearing it shows the status bar, and
+    // Clearing FLAG_FULLSCREEN shows the status bar, and
     // setting it hides the status bar.
     if (FrontPage.getBooleanPref("showNotificationBar", false))
-      getWindow().clearFlags(1024);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     else
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     ThemeHelper.applyTheme(this);
@@ -644,8 +645,7 @@ public final class Torque
           Object dialog = new Dialog(context);
           ((Dialog)dialog).setTitle(Translator.translate("Dashboard Layout Options:"));
           ListView settingsList = new ListView(context);
-          // 1 is CHOICE_MODE_SINGLE, and -1 is MATCH_PARENT for both dimensions.
-          settingsList.setChoiceMode(1);
+          settingsList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
           settingsList.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           String[] options = new String[] { MENU_TOGGLE_EDIT_LAYOUT, MENU_IMPORT_LAYOUT, MENU_EXPORT_LAYOUT, MENU_RESET_DIALS };
           ArrayAdapter layoutSettingsAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, options);
