@@ -41,10 +41,10 @@ public final class CustomPidListAdapter extends BaseAdapter {
      * Must be built on a thread with a Looper, because it creates a Handler. Items start empty and
      * are filled by the queued refresher.
      */
-    public CustomPidListAdapter(PIDManagement paramPIDManagement) {
-        this.management = paramPIDManagement;
+    public CustomPidListAdapter(PIDManagement management) {
+        this.management = management;
         this.handler = new Handler();
-        this.inflater = LayoutInflater.from(paramPIDManagement);
+        this.inflater = LayoutInflater.from(management);
         this.numberFormat = NumberFormat.getInstance();
         // Whole numbers print without decimals, so a scale of 2.0 shows as "2". Grouping and the
         // decimal sign follow the default locale.
@@ -54,12 +54,12 @@ public final class CustomPidListAdapter extends BaseAdapter {
         this.handler.post(new ListRefresher(this, 0));
         // Icons are 62 dp squares scaled by density, e.g. 124 px at density 2.0. They are decoded
         // once and shared by all rows.
-        float f = paramPIDManagement.getResources().getDisplayMetrics().density;
-        this.canMonitorIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.canmonitor, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.normalIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.virtualIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.pluginIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
-        this.overrideIcon = BitmapUtils.decodeResource(paramPIDManagement.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        float f = management.getResources().getDisplayMetrics().density;
+        this.canMonitorIcon = BitmapUtils.decodeResource(management.getResources(), R.drawable.canmonitor, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.normalIcon = BitmapUtils.decodeResource(management.getResources(), R.drawable.normalpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.virtualIcon = BitmapUtils.decodeResource(management.getResources(), R.drawable.virtualpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.pluginIcon = BitmapUtils.decodeResource(management.getResources(), R.drawable.pluginpid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
+        this.overrideIcon = BitmapUtils.decodeResource(management.getResources(), R.drawable.overridepid, BitmapUtils.defaultConfig, 62.0F * f, 62.0F * f, false);
         if (this.items.size() == 0) {
             String txt = Translator.translate("Press 'Menu' to add extra OBD PIDs");
             try {
@@ -93,84 +93,84 @@ public final class CustomPidListAdapter extends BaseAdapter {
         return this.items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return this.items.elementAt(paramInt);
+    public final Object getItem(int position) {
+        return this.items.elementAt(position);
     }
 
     /**
      * Ids are positions, so an item's id changes when earlier items are inserted or removed.
      */
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * Every field of the holder is set on each call, so a recycled row keeps nothing from the item
      * it showed before.
      */
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        CustomPidViewHolder localPidListAdapter3ViewHolder;
-        if (paramView == null) {
-            paramView = this.inflater.inflate(R.layout.listlayout, null);
-            localPidListAdapter3ViewHolder = new CustomPidViewHolder();
-            localPidListAdapter3ViewHolder.nameView = ((TextView) paramView.findViewById(R.id.firstLine));
-            localPidListAdapter3ViewHolder.valueView = ((TextView) paramView.findViewById(R.id.secondLine));
-            localPidListAdapter3ViewHolder.unitView = ((TextView) paramView.findViewById(R.id.thirdLine));
-            localPidListAdapter3ViewHolder.iconView = ((ImageView) paramView.findViewById(R.id.icon));
-            paramView.setTag(localPidListAdapter3ViewHolder);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        CustomPidViewHolder holder;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.listlayout, null);
+            holder = new CustomPidViewHolder();
+            holder.nameView = ((TextView) convertView.findViewById(R.id.firstLine));
+            holder.valueView = ((TextView) convertView.findViewById(R.id.secondLine));
+            holder.unitView = ((TextView) convertView.findViewById(R.id.thirdLine));
+            holder.iconView = ((ImageView) convertView.findViewById(R.id.icon));
+            convertView.setTag(holder);
         } else {
-            localPidListAdapter3ViewHolder = (CustomPidViewHolder) paramView.getTag();
+            holder = (CustomPidViewHolder) convertView.getTag();
         }
-        PID localPID = (PID) this.items.elementAt(paramInt);
-        String str1 = localPID.name;
+        PID pid = (PID) this.items.elementAt(position);
+        String str1 = pid.name;
         if ((str1 == null) || (str1.length() == 0)) {
             str1 = Translator.translate("[Unnamed]");
         }
         // hex form of the PID, padded to an even number of digits
-        String str2 = Integer.toString(localPID.pid, 16);
+        String str2 = Integer.toString(pid.pid, 16);
         // e.g. 0x105 gives "105", which becomes "0105". Negative values such as "-15" are left
         // unpadded.
         if ((str2.length() % 2 == 1) && (!str2.startsWith("-"))) {
             str2 = "0" + str2;
         }
         // PIDs in this range show "None" instead of a hex code.
-        if ((localPID.pid >= 14680064) && (localPID.pid <= 15728639)) {
+        if ((pid.pid >= 14680064) && (pid.pid <= 15728639)) {
             str2 = Translator.translate("None");
         }
         // For this pid the modifier stands in for the code, cut to 6 characters: "ABCDEFGH" shows
         // as "ABCDEF...".
-        if ((localPID.pid == 2147483646) && (localPID.modifier.length() > 6)) {
-            str2 = localPID.modifier.substring(0, 6) + "...";
+        if ((pid.pid == 2147483646) && (pid.modifier.length() > 6)) {
+            str2 = pid.modifier.substring(0, 6) + "...";
         }
-        localPidListAdapter3ViewHolder.nameView.setText(Translator.translate(str1));
-        localPidListAdapter3ViewHolder.nameView.setTextColor(Color.LTGRAY);
+        holder.nameView.setText(Translator.translate(str1));
+        holder.nameView.setTextColor(Color.LTGRAY);
         // Positive, non-inverted PIDs show code, unit, range and equation. Anything else is
         // described as a CAN signal or as plugin-added.
-        if ((localPID.pid > 0) && (!localPID.isInverted())) {
-            localPidListAdapter3ViewHolder.valueView.setText("PID: " + str2 + "  " + Translator.translate("Unit:") + localPID.category + " " + Translator.translate("Max/Min:") + localPID.maxValue + "/" + localPID.minValue);
-            localPidListAdapter3ViewHolder.unitView.setText(Translator.translate("Equation: ") + localPID.shortName);
-        } else if ((localPID instanceof CANPID)) {
-            CANPID localCANPID = (CANPID) localPID;
+        if ((pid.pid > 0) && (!pid.isInverted())) {
+            holder.valueView.setText("PID: " + str2 + "  " + Translator.translate("Unit:") + pid.category + " " + Translator.translate("Max/Min:") + pid.maxValue + "/" + pid.minValue);
+            holder.unitView.setText(Translator.translate("Equation: ") + pid.shortName);
+        } else if ((pid instanceof CANPID)) {
+            CANPID canPid = (CANPID) pid;
             // NumberFormat keeps internal state and is not thread-safe, so formatting is
             // serialised on it.
             synchronized (this.numberFormat) {
-                CanPidHolder localCanPidHolder = localCANPID.source;
+                CanPidHolder source = canPid.source;
                 String name = null;
-                if (localCanPidHolder != null) {
-                    name = localCanPidHolder.name;
+                if (source != null) {
+                    name = source.name;
                 }
                 if ((name == null) || (name.length() == 0)) {
                     name = Translator.translate("None");
                 }
-                if (localCanPidHolder != null) {
+                if (source != null) {
                     String signed = "";
                     String str4 = "";
-                    if (localCanPidHolder.signed) {
+                    if (source.signed) {
                         signed = Translator.translate("Signed");
                     } else {
                         signed = Translator.translate("Unsigned");
                     }
-                    if (localCanPidHolder.littleEndian) {
+                    if (source.littleEndian) {
                         // The markup is rendered by Html.fromHtml on valueView below, which is why
                         // the byte order text goes there.
                         str4 = Translator.translate("<font color='#ffff00'>Little Endian</font>");
@@ -180,32 +180,32 @@ public final class CustomPidListAdapter extends BaseAdapter {
                     // Arguments fill %1 to %4 in order, so the source name lands at Units:%3 and
                     // signedness at %4. With scale 0.5, offset -40, "kPa" and Signed this gives
                     // "Scale:0.5, Offset:-40, Signed, Units:kPa".
-                    localPidListAdapter3ViewHolder.unitView.setText(Translator.translate("Scale:%1, Offset:%2, %4, Units:%3", numberFormat.format(localCanPidHolder.scale), numberFormat.format(localCanPidHolder.offset), name, signed));
-                    localPidListAdapter3ViewHolder.valueView.setText(Html.fromHtml(Translator.translate("Start:%1, Length:%2, %3", Integer.toString(localCanPidHolder.startBit), Integer.toString(localCanPidHolder.bitLength), str4)));
+                    holder.unitView.setText(Translator.translate("Scale:%1, Offset:%2, %4, Units:%3", numberFormat.format(source.scale), numberFormat.format(source.offset), name, signed));
+                    holder.valueView.setText(Html.fromHtml(Translator.translate("Start:%1, Length:%2, %3", Integer.toString(source.startBit), Integer.toString(source.bitLength), str4)));
                 } else {
-                    localPidListAdapter3ViewHolder.unitView.setText(Translator.translate("Missing signal data"));
-                    localPidListAdapter3ViewHolder.valueView.setText("");
+                    holder.unitView.setText(Translator.translate("Missing signal data"));
+                    holder.valueView.setText("");
                 }
             }
         } else {
-            localPidListAdapter3ViewHolder.valueView.setText(Translator.translate("Added by external plugin"));
-            localPidListAdapter3ViewHolder.unitView.setText("");
+            holder.valueView.setText(Translator.translate("Added by external plugin"));
+            holder.unitView.setText("");
         }
         // Order matters: an inverted CANPID gets the plugin icon, and group is checked before the
         // equation test.
-        if (localPID.isInverted()) {
-            localPidListAdapter3ViewHolder.iconView.setImageBitmap(this.pluginIcon);
-        } else if ((localPID instanceof CANPID)) {
-            localPidListAdapter3ViewHolder.iconView.setImageBitmap(this.canMonitorIcon);
-        } else if (localPID.group != 0) {
-            localPidListAdapter3ViewHolder.iconView.setImageBitmap(this.overrideIcon);
-        } else if ((localPID.shortName != null) && (str2.trim().length() > 0) && ((localPID.shortName.contains("[")) || (localPID.shortName.contains("VAL")))) {
-            localPidListAdapter3ViewHolder.iconView.setImageBitmap(this.virtualIcon);
+        if (pid.isInverted()) {
+            holder.iconView.setImageBitmap(this.pluginIcon);
+        } else if ((pid instanceof CANPID)) {
+            holder.iconView.setImageBitmap(this.canMonitorIcon);
+        } else if (pid.group != 0) {
+            holder.iconView.setImageBitmap(this.overrideIcon);
+        } else if ((pid.shortName != null) && (str2.trim().length() > 0) && ((pid.shortName.contains("[")) || (pid.shortName.contains("VAL")))) {
+            holder.iconView.setImageBitmap(this.virtualIcon);
         } else {
-            localPidListAdapter3ViewHolder.iconView.setImageBitmap(this.normalIcon);
+            holder.iconView.setImageBitmap(this.normalIcon);
         }
 
-        return paramView;
+        return convertView;
     }
 
     /**
@@ -216,13 +216,13 @@ public final class CustomPidListAdapter extends BaseAdapter {
         this.handler.post(new ListUpdater(this, pid, 0));
     }
 
-    public final boolean containsName(PID localPID) {
+    public final boolean containsName(PID pid) {
         // Holding the Vector's own lock keeps its synchronized methods from changing it
         // mid-iteration.
         synchronized (this.items) {
             Iterator j = this.items.iterator();
             while (j.hasNext()) {
-                if (((PID) j.next()).name.equals(localPID.name)) {
+                if (((PID) j.next()).name.equals(pid.name)) {
                     return true;
                 }
             }

@@ -31,58 +31,58 @@ public final class PredefinedPidsDialogTask implements Runnable {
     public final PIDManagement management;
     public final int mode;
 
-    public PredefinedPidsDialogTask(PIDManagement paramPIDManagement, int mode) {
+    public PredefinedPidsDialogTask(PIDManagement management, int mode) {
         this.mode = mode;
-        this.management = paramPIDManagement;
+        this.management = management;
     }
 
     public final void run() {
         switch (this.mode) {
             case 0:
                 try {
-                    PIDManagement paramPIDManagement = this.management;
-                    AlertDialog localAlertDialog = new AlertDialog.Builder(paramPIDManagement).create();
-                    localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, Translator.translate("OK"), new DialogClickListener(this, localAlertDialog, 6));
-                    localAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, Translator.translate("Cancel"), new DialogClickHandler(localAlertDialog, 9));
-                    ScrollView localScrollView = new ScrollView(paramPIDManagement);
-                    TextView localTextView = new TextView(paramPIDManagement);
-                    SpannableString localSpannableString = new SpannableString(Translator.translate("Caution: Only use this function if you know what you are doing.\n\nAdding the wrong PIDs for your ECU could cause unintented operation of devices in your vehicle.\n\nIn short, if you do not know what this function is for, then you should not use it and should press 'Cancel' or the 'Back' button now.\n\nBy continuing you accept that you will not hold the author responsible for any damage(s) arising from the use of this function.\n\nClick 'OK' to continue or 'Cancel' to abort"));
+                    PIDManagement management = this.management;
+                    AlertDialog dialog = new AlertDialog.Builder(management).create();
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, Translator.translate("OK"), new DialogClickListener(this, dialog, 6));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, Translator.translate("Cancel"), new DialogClickHandler(dialog, 9));
+                    ScrollView scrollView = new ScrollView(management);
+                    TextView textView = new TextView(management);
+                    SpannableString text = new SpannableString(Translator.translate("Caution: Only use this function if you know what you are doing.\n\nAdding the wrong PIDs for your ECU could cause unintented operation of devices in your vehicle.\n\nIn short, if you do not know what this function is for, then you should not use it and should press 'Cancel' or the 'Back' button now.\n\nBy continuing you accept that you will not hold the author responsible for any damage(s) arising from the use of this function.\n\nClick 'OK' to continue or 'Cancel' to abort"));
                     // 15 is Linkify.ALL, so web, email, phone and map text become links. The
                     // movement method below makes them clickable.
-                    Linkify.addLinks(localSpannableString, 15);
-                    localTextView.setText(localSpannableString);
+                    Linkify.addLinks(text, 15);
+                    textView.setText(text);
                     // The size is in dip, so 16 scales with density. The padding below is in raw
                     // pixels.
-                    localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-                    localTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                    localScrollView.setPadding(14, 2, 10, 12);
-                    localScrollView.addView(localTextView);
-                    localAlertDialog.setTitle(Translator.translate("About Predefined PIDs"));
-                    localAlertDialog.setView(localScrollView);
-                    localAlertDialog.show();
-                } catch (Throwable localThrowable) {
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+                    textView.setMovementMethod(LinkMovementMethod.getInstance());
+                    scrollView.setPadding(14, 2, 10, 12);
+                    scrollView.addView(textView);
+                    dialog.setTitle(Translator.translate("About Predefined PIDs"));
+                    dialog.setView(scrollView);
+                    dialog.show();
+                } catch (Throwable e) {
                     // Any failure while building or showing the notice is dropped, and no dialog
                     // appears.
-                    localThrowable.getMessage();
+                    e.getMessage();
                 }
                 return;
             default:
-                PIDManagement localPIDManagement = this.management;
-                Dialog localDialog = new Dialog(localPIDManagement);
-                localDialog.setTitle(Translator.translate("Select vehicle manufacturer/model"));
-                ListView localListView = new ListView(localPIDManagement);
-                localListView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                localListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-                Vector localVector = new Vector();
+                PIDManagement management = this.management;
+                Dialog dialog = new Dialog(management);
+                dialog.setTitle(Translator.translate("Select vehicle manufacturer/model"));
+                ListView listView = new ListView(management);
+                listView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+                Vector names = new Vector();
                 try {
-                    Hashtable localHashtable = PidTableStore.tables;
+                    Hashtable tables = PidTableStore.tables;
                     // Holding the table lock reads the keys as one consistent set. On failure the
                     // error is logged and the list keeps whatever was gathered.
-                    synchronized (localHashtable) {
-                        Enumeration localEnumeration = localHashtable.keys();
-                        while (localEnumeration.hasMoreElements()) {
-                            Object localObject2 = localEnumeration.nextElement();
-                            localVector.add((String) localObject2);
+                    synchronized (tables) {
+                        Enumeration tableKeys = tables.keys();
+                        while (tableKeys.hasMoreElements()) {
+                            Object key = tableKeys.nextElement();
+                            names.add((String) key);
                         }
                     }
                 } catch (Throwable ex) {
@@ -94,41 +94,41 @@ public final class PredefinedPidsDialogTask implements Runnable {
                     // touched, and a failed write is not retried once the folder exists.
                     PIDManagement.extendedPidsDir.mkdirs();
                     try {
-                        FileOutputStream localFileOutputStream = new FileOutputStream(new File(PIDManagement.extendedPidsDir, "Other.csv"));
+                        FileOutputStream out = new FileOutputStream(new File(PIDManagement.extendedPidsDir, "Other.csv"));
                         try {
                             // A header row, then one sample row. getBytes uses the platform default
                             // charset, which decides how the degree sign is stored.
-                            localFileOutputStream.write("\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\",\"scale\",\"minimumRefreshDelayMillis\"\n\"Transmission Temperature(Method 3)\", \"Trans\", \"0105\", \"A-40\", 0, 200, \"°C\", \"TCM\", \"\", \"\",1,2000\n".getBytes());
-                            localFileOutputStream.flush();
+                            out.write("\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\",\"scale\",\"minimumRefreshDelayMillis\"\n\"Transmission Temperature(Method 3)\", \"Trans\", \"0105\", \"A-40\", 0, 200, \"°C\", \"TCM\", \"\", \"\",1,2000\n".getBytes());
+                            out.flush();
                         } finally {
-                            localFileOutputStream.close();
+                            out.close();
                         }
-                    } catch (Throwable localThrowable2) {
-                        ErrorReporter.logThrowable(localThrowable2);
+                    } catch (Throwable e) {
+                        ErrorReporter.logThrowable(e);
                     }
                 }
-                localVector.add("Orion BMS");
-                localVector.add("Prius PHV");
-                localVector.add("Prius Gen 2 (2004-2009)");
-                localVector.add("Prius Gen 3 (2010+)");
-                localVector.add("Emerald M3D ECU");
+                names.add("Orion BMS");
+                names.add("Prius PHV");
+                names.add("Prius Gen 2 (2004-2009)");
+                names.add("Prius Gen 3 (2010+)");
+                names.add("Emerald M3D ECU");
                 // Adds the first three vehicles entries to the table keys and fixed names.
                 for (int i = 0; ; i++) {
                     if (i >= 3) {
                         // Natural String order is case-sensitive, and a name found both as a table
                         // key and in the fixed list appears twice.
-                        Collections.sort(localVector);
-                        String[] arrayOfString = (String[]) localVector.toArray(new String[0]);
-                        final ArrayAdapter localArrayAdapter = new ArrayAdapter(localPIDManagement, android.R.layout.simple_list_item_1, arrayOfString);
-                        localListView.setAdapter(localArrayAdapter);
-                        localListView.setOnItemClickListener(new DialogItemClickListener(localPIDManagement, localArrayAdapter, localDialog, 4));
-                        LinearLayout localLinearLayout = new LinearLayout(localPIDManagement);
-                        Helpers.addListToLayout(-1, -1, localLinearLayout, localListView);
-                        localDialog.setContentView(localLinearLayout);
-                        localDialog.show();
+                        Collections.sort(names);
+                        String[] arrayOfString = (String[]) names.toArray(new String[0]);
+                        final ArrayAdapter adapter = new ArrayAdapter(management, android.R.layout.simple_list_item_1, arrayOfString);
+                        listView.setAdapter(adapter);
+                        listView.setOnItemClickListener(new DialogItemClickListener(management, adapter, dialog, 4));
+                        LinearLayout layout = new LinearLayout(management);
+                        Helpers.addListToLayout(-1, -1, layout, listView);
+                        dialog.setContentView(layout);
+                        dialog.show();
                         return;
                     }
-                    localVector.add(PidTableStore.vehicles[i]);
+                    names.add(PidTableStore.vehicles[i]);
                 }
         }
     }
