@@ -9,27 +9,27 @@ import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.profiles.ProfileActivity;
 
 /**
- * Runs one job chosen by one. two carries that job's input and is cast to a different type in each
+ * Runs one job chosen by kind. subject carries that job's input and is cast to a different type in each
  * case, so the pair must match.
  */
 public final class BackgroundTask3 extends Thread {
 
-    public final int one;
-    public final Object two;
+    public final int kind;
+    public final Object subject;
 
     public BackgroundTask3(int i, Object obj) {
-        this.one = i;
-        this.two = obj;
+        this.kind = i;
+        this.subject = obj;
     }
 
     @Override
     public final void run() {
         int index = 0;
-        // Values 0 to 5 select a job. Any other value restarts the connection and requires two to
+        // Values 0 to 5 select a job. Any other value restarts the connection and requires subject to
         // be a TorqueSettings.
-        switch (one) {
+        switch (kind) {
             case 0:
-                VehicleProfile p = (VehicleProfile) two;
+                VehicleProfile p = (VehicleProfile) subject;
                 // A null profile does nothing.
                 if (p != null) {
                     try {
@@ -48,12 +48,12 @@ public final class BackgroundTask3 extends Thread {
                 }
                 return;
             case 1:
-                ProfileClickListener vpl = (ProfileClickListener) two;
+                ProfileClickListener vpl = (ProfileClickListener) subject;
                 vpl.activity.saveProfile();
                 vpl.activity.savePhoto();
                 return;
             case 2:
-                String savedName = ((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.fileName;
+                String savedName = ((ProfileClickListener) ((DialogClickListener) subject).target).activity.profile.fileName;
                 // The cache is cleared first, whether or not the file deletions below succeed.
                 VehicleProfile.clearCache();
                 try {
@@ -72,13 +72,13 @@ public final class BackgroundTask3 extends Thread {
                     FrontPage.showMessage(1, 3, null, Translator.translate("Unable to delete:") + savedName + ".tdv");
                 }
                 // The deleted profile was the active one: fall back to the current default.
-                if (AppState.getVehicleProfile().fileName.equals(((ProfileClickListener) ((DialogClickListener) two).target).activity.profile.fileName)) {
+                if (AppState.getVehicleProfile().fileName.equals(((ProfileClickListener) ((DialogClickListener) subject).target).activity.profile.fileName)) {
                     FrontPage.selectVehicle(VehicleProfile.getDefault(), true);
                     return;
                 }
                 return;
             case 3:
-                ExitConfirmListener listener = (ExitConfirmListener) two;
+                ExitConfirmListener listener = (ExitConfirmListener) subject;
                 ((ProfileActivity) listener.owner.target).saveProfile();
                 ((ProfileActivity) listener.owner.target).savePhoto();
                 return;
@@ -86,7 +86,7 @@ public final class BackgroundTask3 extends Thread {
                 // Measure the tile cache and trim it back to the target size when it grew too large.
                 FileTileCache.totalBytes = 0L;
                 File root = AndroidUtils.getSharedState().getTileDir(null);
-                ((FileTileCache) two).sumFileSizes(root);
+                ((FileTileCache) subject).sumFileSizes(root);
                 // Trimming starts only above maxCacheBytes but removes files down to targetBytes.
                 // With a max of 100 MB and a target of 80 MB, a 105 MB cache loses files until it
                 // holds at most 80 MB.
@@ -121,7 +121,7 @@ public final class BackgroundTask3 extends Thread {
                 return;
             case 5:
                 try {
-                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) two).target).payload).dashboard.publishDisplays();
+                    ((Torque) ((ScheduledActionTask) ((ActionRunnable) subject).target).payload).dashboard.publishDisplays();
                     return;
                 } catch (Throwable t) {
                     ErrorReporter.logThrowable(t);
@@ -145,7 +145,7 @@ public final class BackgroundTask3 extends Thread {
                 } catch (Throwable e) {
                     ErrorReporter.logThrowable(e);
                 }
-                ((TorqueSettings) two).settingsChanged = false;
+                ((TorqueSettings) subject).settingsChanged = false;
                 return;
         }
     }
