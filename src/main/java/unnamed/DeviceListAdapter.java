@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Timer;
 
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torquf.R;
@@ -34,13 +33,6 @@ public final class DeviceListAdapter extends BaseAdapter {
         public DeviceListAdapter(Context context, ArrayList items, int position) {
             super();
             this.défaultBackground = Color.argb(255, 40, 40, 40);
-            Color.argb(255, 60, 0, 0);
-            Color.argb(255, 60, 51, 0);
-            Color.argb(255, 0, 60, 0);
-            Color.argb(255, 0, 50, 0);
-            Color.argb(255, 20, 20, 132);
-            Color.argb(255, 20, 20, 60);
-            new Timer().cancel();
             this.context = context;
             this.selectedPosition = position;
             this.inflater = LayoutInflater.from(context);

@@ -319,9 +319,6 @@ public final class FrontPageTimerTask extends TimerTask {
                             page.statusIcon = page.iconOn;
                             slot2 += 4;
                         } else {
-                            if (AppState.connection != null) {
-                                AppState.connection.getClass();
-                            }
                             if (ConnectionState.isSecondaryLink()) {
                                 page.statusIcon = page.iconWarn;
                                 slot2 += 2;

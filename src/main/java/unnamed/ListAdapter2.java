@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.Vector;
 
 import org.soltetec.torque.landing.FrontPage;
@@ -45,7 +44,6 @@ public final class ListAdapter2 extends BaseAdapter {
 
     public ListAdapter2(ProfileActivity context) {
         this.type = 3;
-        new Timer().cancel();
         this.items = new ArrayList();
         this.inflater = LayoutInflater.from(context);
         // Each profile row must carry its display name at index 1 and an Integer drawable id at
@@ -65,10 +63,6 @@ public final class ListAdapter2 extends BaseAdapter {
     public ListAdapter2(PluginView context) {
         this.type = 1;
         this.items = new Vector();
-        Color.argb(255, 96, 0, 0);
-        Color.argb(255, 96, 0, 0);
-        Color.argb(255, 96, 96, 0);
-        Color.argb(255, 0, 96, 0);
         this.inflater = LayoutInflater.from(context);
         BitmapFactory.decodeResource(context.getResources(), R.drawable.currentfault);
         BitmapFactory.decodeResource(context.getResources(), R.drawable.pendingfault);

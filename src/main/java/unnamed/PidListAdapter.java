@@ -113,9 +113,6 @@ public final class PidListAdapter extends BaseAdapter {
     public final boolean dynamicList;
 
     public PidListAdapter(Context context, Vector pids, boolean multiSelect, ListView listView) {
-        Color.argb(255, 160, 84, 32);
-        Color.argb(255, 100, 200, 255);
-        Color.argb(255, 60, 0, 0);
         this.timer = new Timer();
         this.context = context;
         this.multiSelect = multiSelect;

@@ -36,7 +36,6 @@ public final class StatusAdapter extends BaseAdapter {
 
     public StatusAdapter(AdapterStatusActivity activity) {
         this.warningColor = Color.argb(150, 100, 91, 0);
-        Color.argb(100, 0, 106, 0);
         this.inflater = LayoutInflater.from(activity);
         this.notOkIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.notok);
         this.warningIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.warning);

@@ -33,8 +33,6 @@ public final class TidListAdapter extends BaseAdapter {
     public final int failColor = Color.argb(155, 106, 0, 0);
 
     public TidListAdapter(ModeFiveActivity modeFiveActivity) {
-        Color.argb(155, 106, 106, 0);
-        Color.argb(155, 40, 40, 40);
         this.inflater = LayoutInflater.from(modeFiveActivity);
         this.okIcon = BitmapFactory.decodeResource(modeFiveActivity.getResources(), R.drawable.ok);
         this.notOkIcon = BitmapFactory.decodeResource(modeFiveActivity.getResources(), R.drawable.notok);

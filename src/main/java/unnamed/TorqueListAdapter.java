@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Timer;
 import java.util.Vector;
 
 import org.soltetec.torque.alarms.setup.AlarmManagement;
@@ -48,13 +46,9 @@ public final class TorqueListAdapter extends BaseAdapter {
     public TorqueListAdapter(Activity activity, Vector vector) {
         this.adapterType = 2;
         this.extra = NumberFormat.getInstance();
-        new Timer().cancel();
         this.source = activity;
         this.items = vector;
          this.inflater = LayoutInflater.from(activity);
-        Color.argb(255, 60, 0, 0);
-        Color.argb(255, 60, 51, 0);
-        Color.argb(255, 0, 96, 0);
         ((NumberFormat) this.extra).setMaximumFractionDigits(2);
         BitmapFactory.decodeResource(activity.getResources(), R.drawable.current);
         BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_menu_car);
@@ -77,11 +71,7 @@ public final class TorqueListAdapter extends BaseAdapter {
      */
     public TorqueListAdapter(Context context, Vector vector) {
         this.adapterType = 3;
-        Color.argb(255, 60, 0, 0);
-        Color.argb(255, 60, 51, 0);
-        Color.argb(255, 0, 96, 0);
         NumberFormat numberFormat = NumberFormat.getInstance();
-        new Timer().cancel();
         this.items = context;
          this.inflater = LayoutInflater.from(context);
         this.source = vector;

@@ -50,7 +50,6 @@ public final class MapWidget extends Widget {
     public final Rect subtitleBoundsExtra = new Rect();
 
     static {
-        Color.argb(100, 162, 162, 162);
     }
 
     public String zoom;
