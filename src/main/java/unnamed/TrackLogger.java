@@ -246,13 +246,9 @@ public final class TrackLogger {
      */
     public final void startLogging() {
 
-        // Cancels any previous timer before the streams are reopened, so two timers never write to
-        // the same session.
-        synchronized (lock) {
-            if (timer != null) {
-                timer.cancel();
-            }
-        }
+        // Stops any previous session, its timer and its streams, before the streams are reopened, so
+        // two timers never write to the same session and no stream is left open.
+        stopLogging();
 
         logFrequency = Double.parseDouble(FrontPage.getStringPref("fileLogFreq", "1"));
 
@@ -268,21 +264,6 @@ public final class TrackLogger {
         // Set before the streams open, so the first tick writes the column header ahead of any
         // row.
         writeHeader = true;
-
-        try {
-            if (logStream != null) {
-                logStream.close();
-            }
-        } catch (Throwable e) {
-            ErrorReporter.logThrowable(e);
-        }
-        try {
-            if (copyStream != null) {
-                copyStream.close();
-            }
-        } catch (Throwable e) {
-            ErrorReporter.logThrowable(e);
-        }
 
         logStream = openLogFile();
 
