@@ -21,7 +21,10 @@ import org.soltetec.torque.widgets.Compass;
 
 import unnamed.ConnectedAdapter;
 
-/** Realtime Information's compass: with no GPS fix its needle follows the phone's compass. */
+/**
+ * Realtime Information's compass: with no GPS fix its needle and its text follow the phone's
+ * compass.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TorqueCompassTest {
 
@@ -33,7 +36,7 @@ public class TorqueCompassTest {
     }
 
     @Test
-    public void withNoGpsFixTheNeedleFollowsThePhonesCompass() throws Exception {
+    public void withNoGpsFixTheNeedleAndTextFollowThePhonesCompass() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
@@ -44,26 +47,10 @@ public class TorqueCompassTest {
             ConnectedAdapter.waitFor(() -> {
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
                         .setValues(new float[] {heading, 0, 0}).setTimestamp(System.nanoTime()).build());
-                texts(compass);
-                return compass.bearing == heading;
+                return texts(compass).contains("Bearing(Compass): " + heading + "°") && compass.bearing == heading;
             }, 10000);
             assertEquals(heading, compass.bearing, 0);
+            assertTrue(texts(compass).toString(), texts(compass).contains("Bearing(Compass): " + heading + "°"));
         }
-    }
-
-    @Test
-    public void withNoGpsFixTheTextShowsThePhonesHeading() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        shadowOf(sensors).addSensor(orientation);
-        adapter = new ConnectedAdapter();
-        Torque torque = adapter.open(Torque.class);
-        Compass compass = (Compass) addDisplay(torque, Torque.COMPASS_BEARING_LABEL, 0);
-        ConnectedAdapter.waitFor(() -> {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-                    .setValues(new float[] {90, 0, 0}).setTimestamp(System.nanoTime()).build());
-            return texts(compass).contains("Bearing(Compass): 90.0°");
-        }, 10000);
-        assertTrue(texts(compass).toString(), texts(compass).contains("Bearing(Compass): 90.0°"));
     }
 }

@@ -15,8 +15,8 @@ import unnamed.ConnectedAdapter;
 import unnamed.UserPath;
 
 /**
- * A custom PID imported from a CSV file lands in the list, and its editor shows each column in
- * its own field.
+ * A custom PID imported from a CSV file lands in the list, exports as it came, and its editor
+ * shows each column in its own field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PIDManagementTest {
@@ -29,34 +29,7 @@ public class PIDManagementTest {
     }
 
     @Test
-    public void csvImportFillsTheFieldsTheEditorShows() throws Exception {
-        adapter = new ConnectedAdapter();
-        PIDManagement management = UserPath.setting(adapter, "Manage extra PIDs", PIDManagement.class);
-        File csv = new File(management.getCacheDir(), "pids.csv");
-        Files.writeString(csv.toPath(), "\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\", \"scale\",\"minimumRefreshDelayMillis\"\n"
-                + "\"Boost pressure\",\"Boost\",\"0x22F40C3\",\"A*256+B\",0,300,\"kPa\",\"7E0\",\"10C0\",\"1081\",1,250\n");
-        UserPath.menu(management, PIDManagement.importCsvLabel);
-        UserPath.pick(management, csv);
-        ConnectedAdapter.waitFor(() -> management.mAdapter.getCount() > 0, 5000);
-
-        UserPath.tap(management.getListView(), "Boost pressure");
-        UserPath.tapInDialog(PIDManagement.editLabel);
-        PIDEditor editor = ConnectedAdapter.started(management, PIDEditor.class);
-        assertEquals("Boost pressure", editor.fullNameField.getText().toString());
-        assertEquals("Boost", editor.shortNameField.getText().toString());
-        // The odd last hex digit is the sub index.
-        assertEquals("22F40C3", editor.pidField.getText().toString().toUpperCase());
-        assertEquals("A*256+B", editor.equationField.getText().toString());
-        assertEquals("kPa", editor.unitField.getText().toString());
-        assertEquals("7E0", editor.headerField.getText().toString());
-        assertEquals("10C0", editor.startDiagField.getText().toString());
-        assertEquals("1081", editor.stopDiagField.getText().toString());
-        assertEquals("250", editor.minRefreshDelayField.getText().toString());
-        assertEquals(300.0, Double.parseDouble(editor.maxValField.getText().toString()), 0);
-    }
-
-    @Test
-    public void theCsvExportKeepsASubIndexOfZero() throws Exception {
+    public void csvImportExportsAsItCameAndFillsTheFieldsTheEditorShows() throws Exception {
         adapter = new ConnectedAdapter();
         PIDManagement management = UserPath.setting(adapter, "Manage extra PIDs", PIDManagement.class);
         File csv = new File(management.getCacheDir(), "pids.csv");
@@ -72,5 +45,20 @@ public class PIDManagementTest {
         String row = Files.readAllLines(exported.toPath()).stream().filter(line -> line.startsWith("\"Boost pressure\"")).findFirst().orElse("");
         // The last hex digit 0 is the sub index, so a re-import reads the same PID.
         assertTrue(row, row.contains(",\"0x22F40C0\","));
+
+        UserPath.tap(management.getListView(), "Boost pressure");
+        UserPath.tapInDialog(PIDManagement.editLabel);
+        PIDEditor editor = ConnectedAdapter.started(management, PIDEditor.class);
+        assertEquals("Boost pressure", editor.fullNameField.getText().toString());
+        assertEquals("Boost", editor.shortNameField.getText().toString());
+        // The odd last hex digit is the sub index, 0 here.
+        assertEquals("22F40C0", editor.pidField.getText().toString().toUpperCase());
+        assertEquals("A*256+B", editor.equationField.getText().toString());
+        assertEquals("kPa", editor.unitField.getText().toString());
+        assertEquals("7E0", editor.headerField.getText().toString());
+        assertEquals("10C0", editor.startDiagField.getText().toString());
+        assertEquals("1081", editor.stopDiagField.getText().toString());
+        assertEquals("250", editor.minRefreshDelayField.getText().toString());
+        assertEquals(300.0, Double.parseDouble(editor.maxValField.getText().toString()), 0);
     }
 }
