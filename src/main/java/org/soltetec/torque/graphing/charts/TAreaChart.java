@@ -13,6 +13,7 @@ import com.evnezo.NChart.NChartTexturePosition;
 import com.evnezo.NChart.NChartView;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.soltetec.torque.pid.PID;
 import org.soltetec.torquf.R;
@@ -101,7 +102,7 @@ public class TAreaChart extends BaseChart<Object, String> {
     public final void setData(ArrayList<PID> pidsChosenForGraphing, ArrayList<Object> pidValues, ArrayList<String> plotNames, long time) {
         int c = 0;
         for (PID p : pidsChosenForGraphing) {
-            double val = getPidValue(pidsChosenForGraphing.get(0));
+            double val = getPidValue(p);
 
             long timestamp = getPidTime(p);
 
@@ -111,6 +112,7 @@ public class TAreaChart extends BaseChart<Object, String> {
             // new sample, so that PID is skipped. A PID seen for the first time (null) always gets
             // its stamp recorded.
             if (previousStamp != null && timestamp == previousStamp.longValue()) {
+                c++;
                 continue;
             } else {
                 cache.put(p, timestamp);
@@ -124,7 +126,8 @@ public class TAreaChart extends BaseChart<Object, String> {
             // The modulo wraps the write position around the buffer. For example, with 100 points,
             // index 250 lands in slot 50.
             NChartPoint point = feedPoints[index % feedPoints.length];
-            feed.pointIndex = index + 2;
+            point.getCurrentState().setDateX(new Date(timestamp));
+            point.getCurrentState().setDoubleY(val);
             feed.chart.chartView.getChart().streamData();
             c++;
         }
@@ -139,11 +142,11 @@ public class TAreaChart extends BaseChart<Object, String> {
 
     @Override
     public final void onShow() {
-        chartView.onPause();
+        chartView.onResume();
     }
 
     @Override
     public final void onHide() {
-        chartView.onResume();
+        chartView.onPause();
     }
 }

@@ -154,12 +154,12 @@ public class TNScatterChart extends BaseChart<Object, String> implements NChartS
 
     @Override
     public final void onShow() {
-        chartView.onPause();
+        chartView.onResume();
     }
 
     @Override
     public final void onHide() {
-        chartView.onResume();
+        chartView.onPause();
     }
 
 
