@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.ScatterData;
 
 import java.util.ArrayList;
@@ -59,7 +61,9 @@ public class TScatterChart extends BaseChart<PID, PID> {
 
         chart.getXAxis().drawGridLines = false;
 
-        chart.setData(new ScatterData());
+        ScatterData data = new ScatterData();
+        data.addDataSet(new DataSet(YPIDs.get(0).name));
+        chart.setData(data);
 
     }
 
@@ -88,6 +92,9 @@ public class TScatterChart extends BaseChart<PID, PID> {
                 if (lastXValue != xvalue || lastYValue != yvalue) {
                     lastXValue = xvalue;
                     lastYValue = yvalue;
+                    // The X reading becomes the point's x label and the Y reading its value.
+                    d.xVals.add(Double.toString(xvalue));
+                    d.addEntry(new Entry(d.xVals.size() - 1, (float) yvalue), 0);
                 }
             }
 
