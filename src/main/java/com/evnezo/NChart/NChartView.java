@@ -41,6 +41,7 @@ public class NChartView extends NGLView {
 	@Override
 	public void onPause() {
 		super.onPause();
+		mDroidRenderer.releaseScreenshot();
 	}
 
 	@Override

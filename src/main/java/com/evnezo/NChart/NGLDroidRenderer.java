@@ -34,8 +34,9 @@ class NGLDroidRenderer implements GLSurfaceView.Renderer {
   }
   
   /**
-   * Blocks until the next onDrawFrame has built the bitmap and notified, so this must run off the
-   * GL thread. An interrupted wait returns the previous bitmap, or null.
+   * Blocks until the next onDrawFrame has built the bitmap and notified, or the view pauses, so
+   * this must run off the GL thread. An interrupted or released wait returns the previous bitmap,
+   * or null.
    */
   public Bitmap createScreenshot() {
     synchronized (locker) {
@@ -83,13 +84,18 @@ class NGLDroidRenderer implements GLSurfaceView.Renderer {
         // GL rows are bottom-up, so fill the bitmap from the last row with a negative stride
         lastScreenshot = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         lastScreenshot.setPixels(pixelsBuffer, pixelsBuffer.length - w, -w, 0, 0, w, h);
-        // Notifies only after lastScreenshot is assigned, so the waiting caller gets this frame's
-        // bitmap.
-        synchronized (locker) {
-          needScreenshot = false;
-          locker.notify();
-        }
       }
+      // Notifies only after lastScreenshot is assigned, so the waiting caller gets this frame's
+      // bitmap, or the previous one when the view is gone.
+      releaseScreenshot();
+    }
+  }
+
+  /** Wakes a caller waiting in createScreenshot, also when the surface pauses and draws no frame. */
+  void releaseScreenshot() {
+    synchronized (locker) {
+      needScreenshot = false;
+      locker.notify();
     }
   }
 
