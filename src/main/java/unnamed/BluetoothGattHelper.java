@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
+import java.util.UUID;
+
 /**
  * Static wrappers around Android GATT calls; none of them talks to the device except connect.
  */
@@ -17,8 +19,8 @@ public abstract class BluetoothGattHelper {
         // autoConnect false makes one direct attempt; results arrive on the callback.
         return device.connectGatt(context, false, bluetoothGattCallback);
     }
-    public static BluetoothGattCharacteristic getCharacteristic(BluetoothGattService bluetoothGattService){
-        return bluetoothGattService.getCharacteristic(null);
+    public static BluetoothGattCharacteristic getCharacteristic(BluetoothGattService bluetoothGattService, UUID uuid){
+        return bluetoothGattService.getCharacteristic(uuid);
     }
 
 
