@@ -52,9 +52,9 @@ public final class NotificationUpdateTask implements Runnable {
             notification.defaults = 0;
             if (ongoing) {
                 // 8 is FLAG_ONLY_ALERT_ONCE. 10 additionally sets FLAG_ONGOING_EVENT (2).
-                notification.flags = 8;
-            } else {
                 notification.flags = 10;
+            } else {
+                notification.flags = 8;
             }
             notification.ledARGB = 0;
             notification.ledOnMS = 0;

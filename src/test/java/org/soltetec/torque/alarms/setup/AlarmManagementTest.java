@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import java.util.List;
@@ -47,5 +49,9 @@ public class AlarmManagementTest {
         // With speech alarms on (the default), the alarm is spoken too.
         assertTrue(ConnectedAdapter.waitFor(() -> SpeechUtils.tts != null
                 && "Warning, Revs high".equals(shadowOf(SpeechUtils.tts).getLastSpokenText()), 5000));
+        // Its notification stays until the alarm clears.
+        NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(ConnectedAdapter.waitFor(() -> shadowOf(notices).getNotification(1) != null, 5000));
+        assertEquals(Notification.FLAG_ONGOING_EVENT, shadowOf(notices).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT);
     }
 }
