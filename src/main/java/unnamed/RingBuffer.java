@@ -157,9 +157,9 @@ public final class RingBuffer {
                             readPosition %= ((int[]) buffer).length;
                             taken = true;
                         } else {
-                            // For kind 3 an empty buffer returns -1 while done is false and -2
+                            // For kind 3 an empty buffer returns -2 while done is false and -1
                             // once done is true.
-                            if (!((ChunkSource) owner).done) {
+                            if (((ChunkSource) owner).done) {
                                 return -1;
                             } else {
                                 return -2;
