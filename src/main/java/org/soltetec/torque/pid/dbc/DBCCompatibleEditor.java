@@ -170,13 +170,13 @@ public class DBCCompatibleEditor extends Activity implements ReadyCheck {
         startBitInput.setSingleLine();
         unitInput.setSingleLine();
 
-        // Only min takes a sign; start bit and bit length take whole numbers only.
+        // Only min and offset take a sign; start bit and bit length take whole numbers only.
         minInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         maxInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         bitLengthInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         startBitInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         scalingInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        offsetInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        offsetInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // Get underlying PID
         PID[] pids = new PID[PIDEditor.overridePids.length];

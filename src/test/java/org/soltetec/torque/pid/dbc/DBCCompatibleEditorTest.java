@@ -3,6 +3,8 @@ package org.soltetec.torque.pid.dbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -49,6 +51,11 @@ public class DBCCompatibleEditorTest {
         assertEquals("16", editor.bitLengthInput.getText().toString());
         assertEquals(0.125, Double.parseDouble(editor.scalingInput.getText().toString()), 0);
         editor.scalingInput.setText("0.25");
+        editor.offsetInput.setText("");
+        for (int key : new int[] {KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_0}) {   // typed "-40"
+            editor.offsetInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            editor.offsetInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         editor.okButton.performClick();
         UserPath.leave(editor, management);
         UserPath.leave(management, null);
@@ -57,6 +64,6 @@ public class DBCCompatibleEditorTest {
         for (File f : AndroidUtils.getDbcDir().listFiles()) {
             saved += Files.readString(f.toPath());
         }
-        assertTrue(saved, saved.contains(" SG_ EngineSpeed : 24|16@1+ (0.25,0) [0|8031.875] \"rpm\""));
+        assertTrue(saved, saved.contains(" SG_ EngineSpeed : 24|16@1+ (0.25,-40) [0|8031.875] \"rpm\""));
     }
 }
