@@ -292,8 +292,7 @@ public abstract class ThemeManager {
             } catch (Throwable th28) {
             }
             try {
-                // Properties keys are case-sensitive, so the file must use exactly this spelling.
-                theme.dialMeterScaleTextOffset = Float.parseFloat(theme.properties.getProperty("dialMeterScaleTextOFfset", "0"));
+                theme.dialMeterScaleTextOffset = Float.parseFloat(theme.properties.getProperty("dialMeterScaleTextOffset", "0"));
             } catch (Throwable th29) {
             }
             try {

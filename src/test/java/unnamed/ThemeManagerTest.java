@@ -41,13 +41,14 @@ public class ThemeManagerTest {
     @Test
     public void loadsAThemeAndAppliesItsFontScaleAndTitleColour() throws IOException {
         writeTheme("globalFontScale=1.5\ndisplayTextTitleColour=red\nglobalDialStartAngle=30\n"
-                + "backgroundOrientationLock=landscape\n", "needle.png");
+                + "backgroundOrientationLock=landscape\ndialMeterScaleTextOffset=4\n", "needle.png");
         MeterTheme theme = ThemeManager.loadTheme("day");
         float size = PaintPalette.whiteText24Paint.getTextSize();
         ThemeManager.applyTheme(theme, "day");
 
         assertEquals(30f, theme.getDialStartAngle(0x0C, null), 0f);
         assertEquals(2, theme.orientation);
+        assertEquals(4f, theme.dialMeterScaleTextOffset, 0f);
         assertEquals(new File(ThemeManager.getThemeDir("day"), "needle.png"), theme.needleFile);
         assertEquals(size * 1.5f, PaintPalette.whiteText24Paint.getTextSize(), 0.01f);
         assertEquals(Color.RED, PaintPalette.whiteText24Paint.getColor());
