@@ -113,9 +113,9 @@ public abstract class TileMath {
      * @param tileSize size of a tile, in pixels.
      * @param reuse    optional value instance to be reused for output.
      */
-    public static void computeTileRect(TileBounds area, double tileSize, Rect reuse) {
+    public static Rect computeTileRect(TileBounds area, double tileSize, Rect reuse) {
 
-        // The result is written into out; callers read it through reuse.
+        // The result is written into out, which is also returned.
         Rect out = reuse != null ? reuse : new Rect();
 
         // Pixel edges are divided into tile units, e.g. 600 / 256 = 2.34 before conversion to int.
@@ -123,6 +123,7 @@ public abstract class TileMath {
         out.top = TorqueUtils.floorToInt(area.top / tileSize);
         out.right = TorqueUtils.floorToInt(area.right / tileSize);
         out.bottom = TorqueUtils.floorToInt(area.bottom / tileSize);
+        return out;
     }
 
     /**
