@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public final class CustomPidListAdapter extends BaseAdapter {
         synchronized (this.items) {
             Iterator j = this.items.iterator();
             while (j.hasNext()) {
-                if (((PID) j.next()).name.equals(pid.name)) {
+                if (TextUtils.equals(((PID) j.next()).name, pid.name)) {
                     return true;
                 }
             }

@@ -32,12 +32,14 @@ public class PIDManagementTest {
     public void csvImportExportsAsItCameAndFillsTheFieldsTheEditorShows() throws Exception {
         adapter = new ConnectedAdapter();
         PIDManagement management = UserPath.setting(adapter, "Manage extra PIDs", PIDManagement.class);
+        PID unnamed = new PID(0x22F40D0);   // listed without a name, shown as "[Unnamed]"
+        management.mAdapter.items.add(unnamed);
         File csv = new File(management.getCacheDir(), "pids.csv");
         Files.writeString(csv.toPath(), "\"Name\", \"ShortName\", \"ModeAndPID\", \"Equation\", \"Min Value\", \"Max Value\", \"Units\", \"Header\", \"startDiagnostic\", \"stopDiagnostic\", \"scale\",\"minimumRefreshDelayMillis\"\n"
                 + "\"Boost pressure\",\"Boost\",\"0x22F40C0\",\"A*256+B\",0,300,\"kPa\",\"7E0\",\"10C0\",\"1081\",1,250\n");
         UserPath.menu(management, PIDManagement.importCsvLabel);
         UserPath.pick(management, csv);
-        ConnectedAdapter.waitFor(() -> management.mAdapter.getCount() > 0, 5000);
+        ConnectedAdapter.waitFor(() -> management.mAdapter.getCount() > 1, 5000);
 
         File exported = new File(management.getCacheDir(), "exported.csv");
         UserPath.menu(management, PIDManagement.exportCsvLabel);
@@ -46,6 +48,7 @@ public class PIDManagementTest {
         // The last hex digit 0 is the sub index, so a re-import reads the same PID.
         assertTrue(row, row.contains(",\"0x22F40C0\","));
 
+        management.mAdapter.items.remove(unnamed);
         UserPath.tap(management.getListView(), "Boost pressure");
         UserPath.tapInDialog(PIDManagement.editLabel);
         PIDEditor editor = ConnectedAdapter.started(management, PIDEditor.class);
