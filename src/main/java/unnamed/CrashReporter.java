@@ -330,12 +330,15 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 			final String lastCommand = ConnectionState.lastCommand;
 			final String[] resp = ConnectionState.lastResponse;
 			
-			// If sendDebug is off, this returns before reporting is set, so later exceptions check
-			// the preference again.
+			// If sendDebug is off, the exception goes to the previous handler before reporting is
+			// set, so later exceptions check the preference again.
 			if(CrashReporter.reporting == false){
 				try{
 					final SharedPreferences prefs = AppState.preferences;
 					if(prefs != null && !prefs.getBoolean("sendDebug",true)){
+						if(CrashReporter.previousHandler != null){
+							CrashReporter.previousHandler.uncaughtException(thread, exception);
+						}
 						return;
 					}
 				}catch(Throwable t){
@@ -355,6 +358,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler{
 					FrontPage.shutdown(null);
 					return;
 				}
+			}else if(CrashReporter.previousHandler != null){
+				// A report is already under way: this exception goes to the previous handler.
+				CrashReporter.previousHandler.uncaughtException(thread, exception);
 			}
 			
 		}catch(Throwable t){
