@@ -38,6 +38,7 @@ import java.util.Properties;
 import java.util.zip.ZipOutputStream;
 
 import org.soltetec.torque.comms.utils.canmonitor.CANPID;
+import org.soltetec.torque.landing.FrontPage;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -1282,7 +1283,7 @@ public abstract class TorqueUtils
                         }
                         catch(Exception exception) { }
                     }
-                // The rethrown error goes on to the outer catch, which only logs it.
+                // The rethrown error goes on to the outer catch, which logs and shows it.
                 throw throwable1;
             }
             if(outputstream != null)
@@ -1290,9 +1291,9 @@ public abstract class TorqueUtils
         }
         catch(Throwable throwable)
         {
-            // Every failure ends here. The caller gets no error result and the progress updater is
-            // not told.
+            // Every failure ends here, is logged and is shown as a failed export.
             ErrorReporter.logThrowable(throwable);
+            FrontPage.showMessage(1, 3, activity, Translator.translate("Unable to export the file"));
         }
     }
 
@@ -1340,9 +1341,9 @@ public abstract class TorqueUtils
         }
         catch(Throwable throwable)
         {
-            // Failures are only logged. The caller cannot tell a partial archive from a complete
-            // one.
+            // Failures are logged and shown as a failed export.
             ErrorReporter.logThrowable(throwable);
+            FrontPage.showMessage(1, 3, activity, Translator.translate("Unable to export the file"));
         }
     }
 

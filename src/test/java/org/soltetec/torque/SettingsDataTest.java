@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.log.LogManagementTest;
 import org.soltetec.torque.pid.PID;
@@ -88,6 +91,11 @@ public class SettingsDataTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(torque);   // left, it keeps its layout
         logEvery(adapter.page, "5");
         File backup = new File(torque.getCacheDir(), "backup.zip");
+        // A backup that can't be written says so.
+        ShadowToast.reset();
+        document(TorqueSettingsTest.openSettings(adapter.page).get(), "Backup all settings", new File(backup, "missing.zip"));
+        ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("Unable to export the file", ((TextView) toast.getChildAt(toast.getChildCount() - 1)).getText().toString());
         document(TorqueSettingsTest.openSettings(adapter.page).get(), "Backup all settings", backup);
 
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(torque);
