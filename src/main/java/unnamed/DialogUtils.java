@@ -12,6 +12,8 @@ import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.Surface;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -427,7 +429,8 @@ public final class DialogUtils {
     public static void shareFile(Activity activity, File file, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/octet-stream");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivityForResult(Intent.createChooser(intent, file.getName()), requestCode);
     }
 

@@ -2,7 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -36,7 +37,8 @@ public final class SnapshotSaver implements GoogleMap.SnapshotReadyCallback {
         try {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(track, file));
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             track.startActivity(Intent.createChooser(share, Translator.translate("Share screenshot...")));
         } catch (Throwable t) {
             ErrorReporter.logThrowable(t);

@@ -59,7 +59,9 @@ public class LogShareTest {
 
         Intent chooser = shadowOf(torque).getNextStartedActivityForResult().intent;
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        try (ZipFile zip = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())) {
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());   // another app may not be handed a file URI
+        try (ZipFile zip = new ZipFile(shared.getPath())) {
             assertArrayEquals(rows, zip.getInputStream(zip.getEntry("data/trackLog-picked.csv")).readAllBytes());
         }
     }
