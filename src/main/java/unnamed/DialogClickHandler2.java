@@ -20,6 +20,7 @@ import org.soltetec.torque.faultlog.FaultLogView;
 import org.soltetec.torque.graphing.GraphActivity;
 import org.soltetec.torque.landing.FrontPage;
 import org.soltetec.torque.pid.PID;
+import org.soltetec.torquf.R;
 
 /**
  * Dialog click listener shared by several dialogs; {@code kind} selects the action
@@ -36,7 +37,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     // 0: send debugging information
     // 1: cancel the timer and remove the edited PID
     // 2: save the fault log under the entered file name
-    // 3: apply the selected chart type and logging interval
+    // 3: apply the selected chart type, logging interval and data point limit
     // 4: collect the checked PIDs
     // other: cancel the timer and remove the edited PID
     public final int kind;
@@ -104,7 +105,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                     return;
                 }
 
-            case 3: // Apply the selected chart type and logging interval
+            case 3: // Apply the selected chart type, logging interval and data point limit
                 String selectedChartType = (String) ((Spinner) subject).getSelectedItem();
                 String intervalText = ((Spinner) payload).getSelectedItem().toString();
 
@@ -113,6 +114,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 long loggingInterval = Long.parseLong(intervalText.equals(GraphActivity.sensorRefreshLabel) ? "15" : intervalText);
                 GraphActivity graphActivity = ((GraphActivity) host);
                 graphActivity.loggingIntervalMs = loggingInterval;
+                graphActivity.maxDataPoints = Integer.parseInt(((Spinner) ((AlertDialog) dialogInterface).findViewById(R.id.spinnermaxdp)).getSelectedItem().toString());
 
                 // The chart class is looked up by the spinner's current text, and the existing x,
                 // y and z PIDs carry over to the new chart.

@@ -104,10 +104,10 @@ public class GraphActivity extends Activity {
 	
 	
 	/**
-	 * Passed to every new chart as its data point limit. It also picks the preselected entry
-	 * ("1000") in the setup dialog.
+	 * Passed to every new chart as its data point limit. The setup dialog preselects it (at first
+	 * "1000") and sets it from the entry chosen there.
 	 */
-	public final int maxDataPoints = 1000;
+	public int maxDataPoints = 1000;
 	
 	/** A list of PIDs for the X axis */
 	public ArrayList xPids;

@@ -49,8 +49,10 @@ public class GraphActivityTest {
         setup.findViewById(R.id.xpidsadd).performClick();   // the sensor picker for the X axis
         UserPath.tapInDialog("engine rpm");
         UserPath.press(DialogInterface.BUTTON_POSITIVE);
+        ((Spinner) setup.findViewById(R.id.spinnermaxdp)).setSelection(4);   // "100" data points
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(100, ((TLineChart) graph.currentChart).refreshIntervalMs);
         UserPath.menu(graph, GraphActivity.startStopLabel);
         LineDataSet line = ((TLineChart) graph.currentChart).chart.getData().getDataSetByIndex(0);
         assertTrue(ConnectedAdapter.waitFor(() -> line.entries.size() >= 2, 5000));
