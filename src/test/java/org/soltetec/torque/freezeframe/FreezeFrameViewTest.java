@@ -3,6 +3,7 @@ package org.soltetec.torque.freezeframe;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -49,5 +50,15 @@ public class FreezeFrameViewTest {
             }
         }
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.matches("Engine RPM = [0-9.,]+ rpm")));
+
+        // Email log: the screen stays free while the report waits for the vehicle's answers.
+        RoboMenu frameMenu = new RoboMenu(view);
+        view.onCreateOptionsMenu(frameMenu);
+        long start = System.currentTimeMillis();
+        view.onMenuItemSelected(0, frameMenu.findMenuItem(FreezeFrameView.MENU_EMAIL_LOG));
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertTrue(ConnectedAdapter.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null, 5000));
+        Intent report = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).contains("Engine RPM = "));
     }
 }
