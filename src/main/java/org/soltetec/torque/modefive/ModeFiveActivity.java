@@ -159,12 +159,14 @@ public final class ModeFiveActivity extends Activity {
                 Float min = 0f;
                 Float max = 0f;
                 if (can) {
-                    // Each mode 06 record is MID, TID, unit id, value, minimum, maximum
+                    // Each mode 06 record is MID, TID, unit id, then value, minimum, maximum (two bytes
+                    // each) scaled by that unit id's factor, or by the mode 05 one for other ids
                     for (int i = 1; mid != null && i + 8 < mid.length; i += 9) {
                         if (Integer.parseInt(mid[i + 1], 16) == test) {
-                            value = Integer.parseInt(mid[i + 3] + mid[i + 4], 16) * testScales[test - 1];
-                            min = Integer.parseInt(mid[i + 5] + mid[i + 6], 16) * testScales[test - 1];
-                            max = Integer.parseInt(mid[i + 7] + mid[i + 8], 16) * testScales[test - 1];
+                            float scale = unitScale(Integer.parseInt(mid[i + 2], 16), testScales[test - 1]);
+                            value = Integer.parseInt(mid[i + 3] + mid[i + 4], 16) * scale;
+                            min = Integer.parseInt(mid[i + 5] + mid[i + 6], 16) * scale;
+                            max = Integer.parseInt(mid[i + 7] + mid[i + 8], 16) * scale;
                         }
                     }
                 } else if (connection != null && connection.isConnected()) {
@@ -200,6 +202,21 @@ public final class ModeFiveActivity extends Activity {
         handler.post(new TaskRunnable(ModeFiveActivity.this, found, 17));
         handler.post(new TaskRunnable2(27, ModeFiveActivity.this));
         loadingOverlay.setVisibilityAsync(true);
+    }
+
+    /**
+     * The V or s a bit of an SAE J1979 mode 06 unit and scaling id: voltage $0A (0.122 mV), $0B
+     * (1 mV), $0C (10 mV); time $10 (1 ms), $11 (100 ms), $12 (1 s); any other id, fallback.
+     */
+    public static float unitScale(int unitId, float fallback) {
+        switch (unitId) {
+            case 0x0A: return 0.000122f;
+            case 0x0B: case 0x10: return 0.001f;
+            case 0x0C: return 0.01f;
+            case 0x11: return 0.1f;
+            case 0x12: return 1f;
+            default: return fallback;
+        }
     }
 
     /**
