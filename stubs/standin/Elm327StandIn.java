@@ -369,28 +369,29 @@ public final class Elm327StandIn {
 
     /**
      * Mode 06: the O2 sensor monitor of sensor MID 01 to 08 (bank 1 sensor 1 to bank 2 sensor 4),
-     * one 9-byte record a test: MID, TID, unit id 01 (raw count), value, minimum, maximum. Counts
-     * are 5 mV (TIDs 01, 02, 07, 08), 4 ms (05, 06) and 40 ms (0A) a bit. A cold engine switches
-     * slowly, so the lean to rich time (06) fails until the coolant passes about 60 C.
+     * one 9-byte record a test: MID, TID, SAE J1979 unit and scaling id, value, minimum, maximum
+     * (two bytes each). Voltages (TIDs 01, 02, 07, 08) have unit id 0B (1 mV a bit), times (05, 06,
+     * 0A) unit id 10 (1 ms a bit). A cold engine switches slowly, so the lean to rich time (06)
+     * fails until the coolant passes about 60 C.
      */
     byte[] mode06(int mid) {
         if (mid < 0x01 || mid > 0x08) return null;
         double cold = (90 - coolantC()) / 70;
         double load = (rpm() - 800) / 1800;
         int[][] tests = {
-            {0x01, 90 + mid % 2, 80, 100},
-            {0x02, 80 - mid % 2, 70, 90},
-            {0x05, (int) Math.round((0.05 + 0.04 * cold + 0.01 * load) / 0.004), 0, 50},
-            {0x06, (int) Math.round((0.06 + 0.1 * cold + 0.01 * load) / 0.004), 0, 30},
-            {0x07, (int) Math.round((0.08 - 0.03 * load) / 0.005), 0, 40},
-            {0x08, (int) Math.round((0.82 + 0.05 * load) / 0.005), 140, 220},
-            {0x0A, (int) Math.round((1.2 - 0.6 * load) / 0.04), 0, 75},
+            {0x01, 0x0B, 450 + mid % 2 * 5, 400, 500},
+            {0x02, 0x0B, 400 - mid % 2 * 5, 350, 450},
+            {0x05, 0x10, (int) Math.round((0.05 + 0.04 * cold + 0.01 * load) * 1000), 0, 200},
+            {0x06, 0x10, (int) Math.round((0.06 + 0.1 * cold + 0.01 * load) * 1000), 0, 120},
+            {0x07, 0x0B, (int) Math.round((0.08 - 0.03 * load) * 1000), 0, 200},
+            {0x08, 0x0B, (int) Math.round((0.82 + 0.05 * load) * 1000), 700, 1100},
+            {0x0A, 0x10, (int) Math.round((1.2 - 0.6 * load) * 1000), 0, 3000},
         };
         byte[] out = new byte[1 + tests.length * 9];
         out[0] = 0x46;
         for (int i = 0; i < tests.length; i++) {
             int[] t = tests[i];
-            int[] r = {mid, t[0], 0x01, t[1] >> 8, t[1], t[2] >> 8, t[2], t[3] >> 8, t[3]};
+            int[] r = {mid, t[0], t[1], t[2] >> 8, t[2], t[3] >> 8, t[3], t[4] >> 8, t[4]};
             for (int j = 0; j < 9; j++) out[1 + i * 9 + j] = (byte) r[j];
         }
         return out;

@@ -47,6 +47,8 @@ public class ModeFiveActivityTest {
         // The cold engine's lean to rich switch time (TID $06) is over its maximum: a red row.
         LabelSpec slow = (LabelSpec) screen.adapter.getItem(3);
         assertEquals(6, slow.labelType);
+        // Its maximum comes in ms (unit id $10) and shows in s.
+        assertEquals(0.12f, slow.labelMax, 0.0001f);
         ColorDrawable row = (ColorDrawable) screen.adapter.getView(3, null, null).getBackground();
         assertEquals(screen.adapter.failColor, row.getColor());
 
