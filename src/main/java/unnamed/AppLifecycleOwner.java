@@ -38,6 +38,14 @@ public final class AppLifecycleOwner implements ComponentOwner {
       this.stopRunnable = new CompatHelper(18, this);
    }
 
+   /** Only the 0 to 1 step sends ON_START, and only if ON_STOP was sent before. */
+   public final void dispatchStart() {
+      if (++this.startedCount == 1 && this.needsStart) {
+         this.lifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_START);
+         this.needsStart = false;
+      }
+   }
+
    /**
     * Only the 0 to 1 step acts. If ON_PAUSE was never sent, the pending pause runnable is
     * cancelled instead, so no PAUSE/RESUME pair appears.

@@ -24,12 +24,18 @@ public final class LifecycleReportFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (listener != null) {
+            ((AppLifecycleOwner) listener.value).dispatchStart();
+        }
         dispatch(LifecycleEvent.ON_START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (listener != null) {
+            ((AppLifecycleOwner) listener.value).dispatchResume();
+        }
         dispatch(LifecycleEvent.ON_RESUME);
     }
 
